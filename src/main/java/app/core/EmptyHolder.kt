@@ -1,0 +1,6 @@
+package app.core
+
+/**
+ * Declares no state or members; instances carry no data.
+ */
+class EmptyHolder

@@ -1,0 +1,18 @@
+package app.state
+
+import androidx.lifecycle.LiveData
+import app.data.WsData
+import app.data.WsData.singleToLiveNotification
+import fr.garbelix.ico.icomanager.models.ws.pool.CoverflowItem
+import g.a.l_2
+
+class CoverflowViewModel : BaseViewModel() {
+
+    /**
+     * Every call invokes retrieveCoverflow() again, so keep the returned LiveData instead of
+     * calling this per observer.
+     */
+    fun getCoverflow(): LiveData<l_2<List<CoverflowItem>>> {
+        return singleToLiveNotification(WsData.pool().retrieveCoverflow())
+    }
+}

@@ -1,0 +1,42 @@
+package app.trends
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.graphics.drawable.Drawable
+import androidx.core.content.ContextCompat
+import app.pool.units.UnitType
+import e.d.a.a.d.d_2
+import e.d.a.a.d.h_2
+import e.d.a.a.e.i_2
+import e.d.a.a.g.c_2
+
+class GraphMarker<U>(context: Context?, layoutResource: Int, private val graphItem: TrendsGraphViewHolder<U>) :
+    h_2(context, layoutResource), d_2 where U : Enum<U>, U : UnitType<U> {
+
+    init {
+        // A null context throws here, even though the constructor accepts one.
+        setMarkerDrawable(ContextCompat.getDrawable(context!!, layoutResource))
+    }
+
+    override fun a(e: i_2, highlight: c_2) {
+        // Looks up e.f() in the graph's x-axis map; if there is no graph, map or entry, e.f()
+        // itself is converted to Long.
+        val xAxisValue = graphItem.graph?.xAxisValuesMap?.get(e.f()) ?: e.f().toLong()
+        graphItem.showHighlight(xAxisValue, e.c().toDouble())
+    }
+
+    // Sets the parent's private drawable field through reflection
+    @SuppressLint("PrivateApi")
+    private fun setMarkerDrawable(drawable: Drawable?) {
+        try {
+            // Reads mDrawable from the direct superclass only. If that field is missing or
+            // inaccessible, the exceptions are swallowed and the marker keeps its own drawable.
+            val field = this.javaClass.superclass!!.getDeclaredField("mDrawable")
+            field.isAccessible = true
+            field[this] = drawable
+        } catch (e: NoSuchFieldException) {
+        } catch (e: IllegalAccessException) {
+        }
+
+    }
+}

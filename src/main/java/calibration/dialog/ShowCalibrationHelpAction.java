@@ -1,0 +1,25 @@
+package calibration.dialog;
+
+import androidx.appcompat.app.AlertDialog;
+
+import fr.garbelix.ico.icomanager.fragments.icoSettings.calibration.common.CalibrationFragment;
+
+import i.b0.c.l_2;
+
+/**
+ * Hands the dialog builder to the fragment's save-dialog setup. The argument must be an
+ * AlertDialog.Builder, and the result is always null.
+ */
+public final class ShowCalibrationHelpAction implements l_2 {
+    public final CalibrationFragment fragment;
+
+    public ShowCalibrationHelpAction(CalibrationFragment calibrationFragment) {
+        this.fragment = calibrationFragment;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        this.fragment.createSaveDialog((AlertDialog.Builder) obj);
+        return null;
+    }
+}

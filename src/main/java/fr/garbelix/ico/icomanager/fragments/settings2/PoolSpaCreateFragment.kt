@@ -1,0 +1,200 @@
+package fr.garbelix.ico.icomanager.fragments.settings2
+
+import android.location.Address
+import android.location.Geocoder
+import android.os.Bundle
+import android.text.TextUtils
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ArrayAdapter
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatSpinner
+import androidx.navigation.fragment.NavHostFragment
+import com.google.android.material.button.MaterialButton
+import com.google.android.material.textfield.TextInputLayout
+import com.iwc.icare.R
+import app.config.ViewIds
+import app.pool.monitor.core.util.configureInputType
+import app.pool.monitor.core.util.hide
+import app.pool.monitor.core.util.navigateIfActionExists
+import app.pool.monitor.core.util.show
+import app.pool.settings.directions.CountrySpinnerAdapter
+import app.pool.settings.directions.PoolSpaCreateDirections
+import app.prefs.PreferenceStore
+import app.rx.RxTransformers
+import app.pool.units.Measurement
+import app.region.FormInputUtils
+import app.region.LocationHelper
+import app.data.AppServices
+import fr.garbelix.ico.icomanager.helpers.SnackbarHelper
+import fr.garbelix.ico.icomanager.legacy.apiModel.Pool
+import fr.garbelix.ico.icomanager.legacy.apiModel.PoolType
+import fr.garbelix.ico.icomanager.widget.disinfectionTypePicker.DisinfectionTypePicker
+
+class PoolSpaCreateFragment : SettingsHeaderBaseFragment(), SnackbarHelper.SnackbarHost, SnackbarHelper.SnackbarShownListener {
+
+    lateinit var countriesAdapter: CountrySpinnerAdapter
+
+    override fun getNavIcon(): SettingsHeaderBaseFragment.NavIcon {
+        return SettingsHeaderBaseFragment.NavIcon.CLOSE
+    }
+
+    override fun getTitle(): String {
+        return getString(R.string.createNewPoolSpa)
+    }
+
+    /**
+     * Joins house number and street name with one space, skipping whichever is empty: "12" and
+     * "Main St" gives "12 Main St", a street name alone gives "Main St", and both empty gives "".
+     */
+    fun buildStreet(address: Address): String {
+        val street = StringBuilder()
+        // house number
+        val subThoroughfare = address.subThoroughfare
+        if (!TextUtils.isEmpty(subThoroughfare)) {
+            street.append(subThoroughfare)
+        }
+
+        // street
+        val thoroughfare = address.thoroughfare
+        if (!TextUtils.isEmpty(thoroughfare)) {
+            // Add the space only after a house number, so a street name on its own has no leading
+            // space.
+            if (street.isNotEmpty())
+                street.append(" ")
+            street.append(thoroughfare)
+        }
+        return street.toString()
+    }
+
+    /**
+     * Results arrive on the main thread. On success the new pool's id becomes the selected pool
+     * before navigating to the coverflow. Errors are only logged.
+     */
+    fun savePool(pool: Pool) {
+        addDisposable(
+            AppServices.getPoolService().createPool(pool)
+                .f(RxTransformers.observeOnMainSingle())
+                .f(RxTransformers.withFragmentLoadingErrors(this, false, true))
+                .I(
+                    { createdPool ->
+                        val viewModel = getPoolsViewModel()
+                        viewModel.removePool(createdPool)
+                        PreferenceStore.setSelectedPoolId(createdPool.id.toInt())
+                        val navController = NavHostFragment.findNavController(requireParentFragment())
+                        navController.navigateIfActionExists(PoolSpaCreateDirections.actionToCoverflow())
+                    },
+                    AppServices::logError
+                )
+        )
+    }
+
+    /**
+     * Every text field must be non-empty and a disinfection type must be picked. The save
+     * handler's `!!` on the picker relies on this check.
+     */
+    fun isFormValid(): Boolean {
+        val nameValid = FormInputUtils.getString(requireView().findViewById<TextInputLayout>(ViewIds.inputLayoutName)).isNotEmpty()
+        val streetValid = FormInputUtils.getString(requireView().findViewById<TextInputLayout>(ViewIds.inputLayoutStreet)).isNotEmpty()
+        val cityValid = FormInputUtils.getString(requireView().findViewById<TextInputLayout>(ViewIds.inputLayoutCity)).isNotEmpty()
+        val zipValid = FormInputUtils.getString(requireView().findViewById<TextInputLayout>(ViewIds.inputLayoutZipCode)).isNotEmpty()
+        val volumeValid = FormInputUtils.getString(requireView().findViewById<TextInputLayout>(ViewIds.inputLayoutVolume)).isNotEmpty()
+        val typeValid = requireView().findViewById<AppCompatSpinner>(ViewIds.spinnerPoolType).selectedItemPosition >= -1
+        val countryValid = requireView().findViewById<AppCompatSpinner>(ViewIds.spinnerCountry).selectedItemPosition >= -1
+        val disinfectionValid = requireView().findViewById<DisinfectionTypePicker>(ViewIds.disinfectionTypePicker).disinfection != null
+        return nameValid && streetValid && cityValid && zipValid && volumeValid && typeValid && countryValid && disinfectionValid
+    }
+
+    /**
+     * A null address leaves every field as the user typed it. The country is matched by name
+     * through countriesAdapter, which onViewCreated sets before the location button can be tapped.
+     */
+    fun fillAddressFields(address: Address?) {
+        if (null != address) {
+            FormInputUtils.setString(requireView().findViewById<TextInputLayout>(ViewIds.inputLayoutStreet), buildStreet(address))
+            FormInputUtils.setString(requireView().findViewById<TextInputLayout>(ViewIds.inputLayoutZipCode), address.postalCode)
+            FormInputUtils.setString(requireView().findViewById<TextInputLayout>(ViewIds.inputLayoutCity), address.locality)
+            requireView().findViewById<AppCompatSpinner>(ViewIds.spinnerCountry).setSelection(countriesAdapter.indexOfCountry(address.countryName))
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        return inflater.inflate(R.layout.fragment_create_pool_spa, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        requireView().findViewById<EditText>(ViewIds.etVolume).configureInputType()
+
+        // Must be assigned before the location click listener is set, because fillAddressFields
+        // reads this lateinit adapter.
+        countriesAdapter = CountrySpinnerAdapter(requireContext())
+        requireView().findViewById<AppCompatSpinner>(ViewIds.spinnerCountry).adapter = countriesAdapter
+
+        val locationButton = requireView().findViewById<MaterialButton>(ViewIds.btnCurrentLocation)
+        // The location button is shown only when a Geocoder backend exists, since turning a
+        // location into address fields depends on it.
+        if (Geocoder.isPresent()) {
+            locationButton.show()
+            locationButton.setOnClickListener { LocationHelper.findLastLocation(this) { address -> fillAddressFields(address) } }
+        } else {
+            locationButton.hide()
+        }
+
+        // Save button: copy the form into the current pool and create it
+        val saveButton = requireView().findViewById<MaterialButton>(ViewIds.btnSave)
+        saveButton.setOnClickListener {
+            if (isFormValid()) {
+                // With no pool in the state, the click does nothing.
+                val pool = getState()?.pool ?: return@setOnClickListener
+
+                pool.name = FormInputUtils.getString(requireView().findViewById<TextInputLayout>(ViewIds.inputLayoutName))
+                pool.street = FormInputUtils.getString(requireView().findViewById<TextInputLayout>(ViewIds.inputLayoutStreet))
+                pool.city = FormInputUtils.getString(requireView().findViewById<TextInputLayout>(ViewIds.inputLayoutCity))
+                pool.zipcode = FormInputUtils.getString(requireView().findViewById<TextInputLayout>(ViewIds.inputLayoutZipCode))
+
+                // The volume is parsed with the number format of the user's volume unit and stored
+                // as the unit's base value. A null parse result leaves pool.volume unchanged.
+                val unit = getState()!!.user.units.volume
+                val numberFormat = unit.numberFormat
+
+                val volumeNumber = numberFormat.parse(FormInputUtils.getString(requireView().findViewById<TextInputLayout>(ViewIds.inputLayoutVolume)))
+                if (null != volumeNumber) {
+                    pool.volume = Measurement.of(volumeNumber, unit).toBaseValue()
+                }
+
+                // The spinner position indexes the list from PoolType.getValues. It lines up only
+                // while that list keeps the same order as PoolType.getNames, which fills the
+                // adapter, both keyed by the current pool type.
+                pool.type = PoolType.getValues(pool.type)[requireView().findViewById<AppCompatSpinner>(ViewIds.spinnerPoolType).selectedItemPosition]
+                pool.country = requireView().findViewById<AppCompatSpinner>(ViewIds.spinnerCountry).selectedItem.toString()
+
+                val disinfectionPicker = requireView().findViewById<DisinfectionTypePicker>(ViewIds.disinfectionTypePicker)
+                // Not null here because isFormValid required a picked disinfection type.
+                pool.disinfectionType = disinfectionPicker.disinfection!!.value()
+
+                savePool(pool)
+            } else {
+                SnackbarHelper.showFillAllWarning(this)
+            }
+        }
+
+        // Fill the pool type spinner and the volume unit label from the current state
+        getStateLiveData().observe(viewLifecycleOwner) { state ->
+            if (state?.pool == null) return@observe
+
+            requireView().findViewById<AppCompatSpinner>(ViewIds.spinnerPoolType).adapter =
+                ArrayAdapter(
+                    requireContext(),
+                    R.layout.item_spinner_base,
+                    R.id.text,
+                    PoolType.getNames(context, state.pool!!.type)
+                )
+
+            requireView().findViewById<TextView>(ViewIds.tvVolumeUnit).text = state.user.units.volume.label
+        }
+    }
+}
