@@ -25,6 +25,9 @@ def rewrite(path, fixes):
 def unpack(target):
     classes = os.path.join(target, "classes")
     out = os.path.join(target, "aar")
+    stamp, names = os.path.join(target, "aars.txt"), "\n".join(sorted(os.listdir(os.path.join(target, "aars"))))
+    if os.path.isdir(classes) and os.path.isfile(stamp) and open(stamp).read() == names:
+        return
     shutil.rmtree(out, ignore_errors=True)
     os.makedirs(classes, exist_ok=True)
     for name in sorted(os.listdir(os.path.join(target, "aars"))):
@@ -53,6 +56,7 @@ def unpack(target):
                 else:
                     fixes.append((r'="@id/', '="@+id/'))
                 rewrite(path, fixes)
+    open(stamp, "w").write(names)
 
 
 def aar_packages(libs_target):
@@ -96,13 +100,13 @@ def stage_res(root, app_target):
     if os.path.isdir(nav):
         os.makedirs(os.path.join(res, "xml"), exist_ok=True)
         for f in os.listdir(nav):
+            rewrite(os.path.join(nav, f), [(r'="@id/', '="@+id/')])
             shutil.move(os.path.join(nav, f), os.path.join(res, "xml", f))
         os.rmdir(nav)
     for folder, _, files in os.walk(res):
         for f in files:
             if f.endswith(".xml"):
-                rewrite(os.path.join(folder, f), [(r"@navigation/", "@xml/"),
-                                                  (r'app:startDestination="@id/', 'app:startDestination="@+id/')])
+                rewrite(os.path.join(folder, f), [(r"@navigation/", "@xml/")])
     return res
 
 

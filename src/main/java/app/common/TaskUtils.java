@@ -5,29 +5,29 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.installations.FirebaseInstallations;
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import g.a.t;
-import g.a.u;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 
 @SuppressWarnings("WeakerAccess")
 public class TaskUtils {
-    public static t<String> fetchInstallationId() {
+    public static Single<String> fetchInstallationId() {
         return toObservable(FirebaseInstallations.getInstance().getId());
     }
 
-    public static t<String> fetchFcmToken() {
+    public static Single<String> fetchFcmToken() {
         return toObservable(FirebaseMessaging.getInstance().getToken());
     }
 
     /**
      * Adapts a single Task: success delivers its result, and failure delivers its exception.
      */
-    public static <T> t<T> toObservable(Task<T> task) {
-        return t.g(emitter -> task.addOnCompleteListener(taskCompletionListener(emitter)));
+    public static <T> Single<T> toObservable(Task<T> task) {
+        return Single.create(emitter -> task.addOnCompleteListener(taskCompletionListener(emitter)));
     }
 
-    public static <T> OnCompleteListener<T> taskCompletionListener(u<T> observer) {
+    public static <T> OnCompleteListener<T> taskCompletionListener(SingleEmitter<T> observer) {
         return task -> {
-            if (!observer.b()) {
+            if (!observer.isDisposed()) {
                 if (task.isSuccessful()) {
                     observer.onSuccess(task.getResult());
                 } else {

@@ -21,7 +21,7 @@ class UserAgentInterceptor : Interceptor {
     private val model = Build.MODEL
 
     override fun intercept(chain: Interceptor.Chain): Response {
-        val appName = IcoApplication.getContext().getString(R.string.appName)
+        val appName = IcoApplication.getAppContext().getString(R.string.appName)
         // Header value example: "AppName/3.2.4 (com.example.poolmonitor; build:8; android
         // <sdk>/<release>; <maker>/<model>)".
         return chain.proceed(

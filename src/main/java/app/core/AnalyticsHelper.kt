@@ -14,7 +14,7 @@ import app.prefs.PreferenceStore
 import fr.garbelix.ico.icomanager.legacy.apiModel.User
 import fr.garbelix.ico.icomanager.models.ws.Message
 
-import g.a.t
+import io.reactivex.Single
 
 object AnalyticsHelper {
 
@@ -39,28 +39,28 @@ object AnalyticsHelper {
      * @param saveStatus Whether the result is saved in the preferences
      */
     @JvmStatic
-    fun fetchUserMessage(user: User?, enable: Boolean, saveStatus: Boolean): t<Message> {
+    fun fetchUserMessage(user: User?, enable: Boolean, saveStatus: Boolean): Single<Message> {
         // With no user, the returned stream fails with noUserError and nothing is registered.
         return if (user != null) {
             registerFcmToken(user.id, enable, saveStatus)
         } else {
-            t.p(UserRepository.noUserError())
+            Single.error(UserRepository.noUserError())
         }
     }
 
-    private fun registerFcmToken(
+    fun registerFcmToken(
         userId: Int,
         enable: Boolean,
         saveStatus: Boolean
-    ): t<Message> {
+    ): Single<Message> {
 
         // The installation id and the FCM token are paired before registerPlatform is called with
         // the user id.
-        val register = t.U(
+        val register = Single.zip(
             TaskUtils.fetchInstallationId(),
             TaskUtils.fetchFcmToken(),
             { id, token -> Pair(id, token) })
-            .s { (id, token) ->
+            .flatMap { (id, token) ->
                 AppServices.getLocationService().registerPlatform(userId, id, if (enable) token else null)
             }
 
@@ -68,8 +68,8 @@ object AnalyticsHelper {
         // the requested value instead.
         if (saveStatus) {
             return register
-                .o { message -> PreferenceStore.setFirebaseEnabledFlag(enable) }
-                .l { e -> PreferenceStore.setFirebaseNotFinished(enable) }
+                .doOnSuccess { message -> PreferenceStore.setFirebaseEnabledFlag(enable) }
+                .doOnError { e -> PreferenceStore.setFirebaseNotFinished(enable) }
         }
         return register
     }

@@ -35,36 +35,36 @@ public class SessionManager {
     /**
      * clearLocalData is chained after the remote logout request.
      */
-    public static g.a.t<Boolean> logout(final User user) {
+    public static io.reactivex.Single<Boolean> logout(final User user) {
         return SessionManager.requestLogout(user)
-                .s(success -> clearLocalData());
+                .flatMap(success -> clearLocalData());
 
     }
 
     /**
      * A null user skips the message fetch and the logout notice.
      */
-    public static g.a.t<Boolean> requestLogout(@Nullable final User user) {
+    public static io.reactivex.Single<Boolean> requestLogout(@Nullable final User user) {
         if (user != null) {
             // Each failure handler maps any throwable to a default value: an empty Message here
             // and true at the end of the chain.
             return AnalyticsHelper.fetchUserMessage(user, false, false)
-                    .M(5, TimeUnit.SECONDS)
-                    .C(throwable -> g.a.t.v(new Message()))
-                    .s(message -> AppServices.getLocationService().notifyLogout(user))
-                    .w(aBoolean -> true)
-                    .M(10, TimeUnit.SECONDS)
-                    .C(throwable -> g.a.t.v(true));
+                    .timeout(5, TimeUnit.SECONDS)
+                    .onErrorResumeNext(throwable -> io.reactivex.Single.just(new Message()))
+                    .flatMap(message -> AppServices.getLocationService().notifyLogout(user))
+                    .map(aBoolean -> true)
+                    .timeout(10, TimeUnit.SECONDS)
+                    .onErrorResumeNext(throwable -> io.reactivex.Single.just(true));
         } else {
-            return g.a.t.v(true);
+            return io.reactivex.Single.just(true);
         }
 
 
     }
 
-    public static g.a.t<Boolean> clearLocalData() {
+    public static io.reactivex.Single<Boolean> clearLocalData() {
         // The steps run in order. If one throws, the steps after it and onSuccess are not reached.
-        return g.a.t.g(emitter -> {
+        return io.reactivex.Single.create(emitter -> {
             PreferenceStore.clearSession();
             LocaleUtils.resetLanguage();
             PoolConnectionHelper.disconnect();

@@ -15,7 +15,7 @@ import androidx.core.view.GravityCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.isGone
 import androidx.drawerlayout.widget.DrawerLayout
-import app.common.dpToPx
+import app.common.ViewUtils
 import app.util.toFloat
 import app.util.toSign
 import com.google.android.material.shape.EdgeTreatment
@@ -254,7 +254,7 @@ class DrawerHandle(mDrawer: View) : DrawerLayout.DrawerListener {
         // Set border
         backgroundDrawable.strokeColor =
             ColorStateList.valueOf(ContextCompat.getColor(handle.context, R.color.handleBorder))
-        backgroundDrawable.strokeWidth = handle.context.dpToPx(1)
+        backgroundDrawable.strokeWidth = ViewUtils.dpToPx(handle.context, 1)
 
         // Apply background
         handle.background = backgroundDrawable
@@ -302,7 +302,7 @@ class DrawerHandle(mDrawer: View) : DrawerLayout.DrawerListener {
         handleIcon.isGone = slideOffset == 0f
     }
 
-    private fun updateVisibility() {
+    fun updateVisibility() {
         // The handle is hidden while the drawer is locked closed; INVISIBLE keeps its layout
         // space.
         if (drawerLayout.getDrawerLockMode(drawer) == DrawerLayout.LOCK_MODE_LOCKED_CLOSED)

@@ -1,6 +1,6 @@
 package app.resource
 
-import g.a.l_2
+import io.reactivex.Notification
 import retrofit2.HttpException
 import retrofit2.Response
 
@@ -27,21 +27,21 @@ class Resource<T> @JvmOverloads constructor(
         }
 
         @JvmStatic
-        fun <T> errorFromNotification(result: l_2<Response<T>>?, data: T?): Resource<T> {
+        fun <T> errorFromNotification(result: Notification<Response<T>>?, data: T?): Resource<T> {
             // result must not be null here, or the !! throws. When f() is false the error is built
             // from e() as an HttpException.
-            val error = if (result!!.f()) result.d()
-                        else HttpException(result.e())
+            val error = if (result!!.isOnError) result.error
+                        else HttpException(result.value)
 
             return Resource(Status.ERROR, data, error)
         }
 
         @JvmStatic
-        fun <T> fromNotification(result: l_2<Response<T>>?): Resource<T> {
+        fun <T> fromNotification(result: Notification<Response<T>>?): Resource<T> {
             // Success needs a non-null result, g() true and a successful response; every other
             // case falls through to the error path.
-            if (result != null && result.g()) {
-                val response = result.e()!!
+            if (result != null && result.isOnNext) {
+                val response = result.value!!
                 // A successful response with a null body throws here.
                 if (response.isSuccessful) return success(response.body()!!)
             }

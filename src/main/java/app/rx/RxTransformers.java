@@ -8,28 +8,28 @@ import app.ui2.ProgressDialog;
 
 import fr.garbelix.ico.icomanager.fragments.RxFragment;
 
-import g.a.c0.h_2;
-import g.a.q;
-import g.a.t;
-import g.a.y;
-import g.a.z.b.a;
+import io.reactivex.functions.Function;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.Single;
+import io.reactivex.SingleTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class RxTransformers {
 
     //region Schedulers
     public static <Upstream>
-    q<Upstream, Upstream> observeOnMainObservable() {
-        return upstream -> upstream.e0(a.a());
+    ObservableTransformer<Upstream, Upstream> observeOnMainObservable() {
+        return upstream -> upstream.observeOn(AndroidSchedulers.mainThread());
     }
 
     public static <Upstream>
-    y<Upstream, Upstream> observeOnMainSingle() {
-        return upstream -> upstream.B(a.a());
+    SingleTransformer<Upstream, Upstream> observeOnMainSingle() {
+        return upstream -> upstream.observeOn(AndroidSchedulers.mainThread());
     }
     //endregion
 
     public static <Upstream>
-    y<Upstream, Upstream> withLoadingErrors(Context context, boolean showProgress, boolean showError) {
+    SingleTransformer<Upstream, Upstream> withLoadingErrors(Context context, boolean showProgress, boolean showError) {
         // One dialog per call, shared by every upstream this transformer is applied to.
         final ProgressDialog progress = new ProgressDialog(context, showProgress, showError);
         return upstream -> progress.withProgress(upstream, showProgress);
@@ -38,18 +38,18 @@ public class RxTransformers {
     /**
      * getContext() returns null while the fragment is detached.
      */
-    public static <Upstream> y<Upstream, Upstream> withFragmentErrors(RxFragment fragment) {
+    public static <Upstream> SingleTransformer<Upstream, Upstream> withFragmentErrors(RxFragment fragment) {
         // Always shows progress and passes showError as false.
         return withLoadingErrors(fragment.getContext(), true, false);
     }
 
     public static <Upstream>
-    y<Upstream, Upstream> withFragmentLoadingErrors(RxFragment fragment, boolean showProgress, boolean showError) {
+    SingleTransformer<Upstream, Upstream> withFragmentLoadingErrors(RxFragment fragment, boolean showProgress, boolean showError) {
         return withLoadingErrors(fragment.getContext(), showProgress, showError);
     }
 
     // Returns the source unchanged
-    public static <T> t<T> passThrough(t<T> source, h_2<T, Pair<String, String>> onError) {
+    public static <T> Single<T> passThrough(Single<T> source, Function<T, Pair<String, String>> onError) {
         return source;
     }
 }

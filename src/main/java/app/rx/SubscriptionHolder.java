@@ -1,11 +1,11 @@
 package app.rx;
 
-import g.a.a0.b_2;
-import g.a.a0.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 public class SubscriptionHolder {
 
-    public b_2 subscriptions;
+    public CompositeDisposable subscriptions;
 
     public void dispose() {
         // Nulled after disposal so the next subscribe creates a fresh b_2.
@@ -20,11 +20,11 @@ public class SubscriptionHolder {
      */
     public final synchronized void ensureSubscriptions() {
         if (subscriptions == null)
-            subscriptions = new b_2();
+            subscriptions = new CompositeDisposable();
     }
 
-    public void subscribe(c_2 disposable) {
+    public void subscribe(Disposable disposable) {
         ensureSubscriptions();
-        subscriptions.c(disposable);
+        subscriptions.add(disposable);
     }
 }

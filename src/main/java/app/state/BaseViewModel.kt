@@ -1,16 +1,16 @@
 package app.state
 
 import androidx.lifecycle.ViewModel
-import g.a.a0.b_2
-import g.a.a0.c_2
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
 open class BaseViewModel : ViewModel() {
-    private val disposables = b_2()
+    private val disposables = CompositeDisposable()
 
-    fun addDisposable(disposable: c_2?) {
+    fun addDisposable(disposable: Disposable?) {
         // Passing null throws here because of !!. Subclasses overriding onCleared must call super,
         // or nothing added here is disposed.
-        disposables.c(disposable!!)
+        disposables.add(disposable!!)
     }
 
     override fun onCleared() {

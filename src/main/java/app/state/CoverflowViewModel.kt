@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import app.data.WsData
 import app.data.WsData.singleToLiveNotification
 import fr.garbelix.ico.icomanager.models.ws.pool.CoverflowItem
-import g.a.l_2
+import io.reactivex.Notification
 
 class CoverflowViewModel : BaseViewModel() {
 
@@ -12,7 +12,7 @@ class CoverflowViewModel : BaseViewModel() {
      * Every call invokes retrieveCoverflow() again, so keep the returned LiveData instead of
      * calling this per observer.
      */
-    fun getCoverflow(): LiveData<l_2<List<CoverflowItem>>> {
+    fun getCoverflow(): LiveData<Notification<List<CoverflowItem>>> {
         return singleToLiveNotification(WsData.pool().retrieveCoverflow())
     }
 }

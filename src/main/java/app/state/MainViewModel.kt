@@ -10,9 +10,9 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.SavedStateHandle
 import androidx.navigation.NavController
 import app.common.NetworkModule
-import app.data.WsData
 import app.core.ConnectivityObserver
 import app.data.AppServices
+import app.prefs.PreferenceStore
 import app.resource.Resource
 import app.resource.Status
 import app.state.viewmodel.AppVersionViewModel
@@ -40,9 +40,9 @@ class MainViewModel(state: SavedStateHandle) : BaseViewModel() {
     private lateinit var activityRef: WeakReference<MainActivity>
     private var disposable: c_2? = null
 
-    private val state = MutableLiveData(AppState.AppNotChecked)
+    val state = MutableLiveData(AppState.AppNotChecked)
 
-    fun setState(newState: AppState) {
+    fun updateState(newState: AppState) {
         state.value = newState
     }
 
@@ -59,7 +59,7 @@ class MainViewModel(state: SavedStateHandle) : BaseViewModel() {
         when (it) {
             AppState.AppNotChecked -> connectionHandler.checkAppConfiguration(::onInternetConnectionError)
 
-            AppState.ShowCheckApp -> connectionHandler.showAppCheck(activityRef.get())
+            AppState.ShowCheckApp -> connectionHandler.showUpdateDialogIfNeeded(activityRef.get())
 
             AppState.AppFinish -> activityRef.get()?.finish()
 
@@ -75,9 +75,9 @@ class MainViewModel(state: SavedStateHandle) : BaseViewModel() {
             AppState.Authenticated -> {
                 // userObserver is attached on each Authenticated emission. handleUserResult
                 // removes it after the first result that is not loading.
-                poolHandler.setUserId(AppServices.LOCATION_SERVICE_ID)
+                poolHandler.setUserId(PreferenceStore.getUserId())
                 activityRef.get()?.let {
-                    poolHandler.getUserResource().observe(it, userObserver)
+                    poolHandler.userResource.observe(it, userObserver)
                 }
             }
 
@@ -116,7 +116,7 @@ class MainViewModel(state: SavedStateHandle) : BaseViewModel() {
     }
 
     fun getUserLiveData(): LiveData<Resource<User>> {
-        return poolHandler.getUserResource()
+        return poolHandler.userResource
     }
 
     fun removePool(pool: Pool) {
@@ -132,16 +132,14 @@ class MainViewModel(state: SavedStateHandle) : BaseViewModel() {
     }
 
     fun markAccepted() {
-        settingsHandler.getDialogAccepted().value = true
+        settingsHandler.splashFinished.value = true
     }
 
-    fun getSettingsBuilder(): SplashIntentViewModel.IntentStateLiveData = settingsHandler.getIntentState()
+    fun getSettingsBuilder(): SplashIntentViewModel.IntentStateLiveData = settingsHandler.intentState
 
     fun clearAuth() {
-        loginHandler.clearLoginState()
+        PreferenceStore.clearLogin()
     }
-
-    fun getState(): MutableLiveData<AppState> = state
 
     fun getPoolInfo(id: Int): LiveData<UserPoolState> {
         return poolHandler.getPoolState(id)
@@ -167,7 +165,7 @@ class MainViewModel(state: SavedStateHandle) : BaseViewModel() {
         // The activity keeps a copy without extras, so the extras reach the app only through the
         // emitter.
         activity.intent = Intent(intent).replaceExtras(null as Bundle?)
-        settingsHandler.getIntentEmitter().value = intent
+        settingsHandler.intentEmitter.value = intent
     }
 
     override fun onCleared() {
@@ -195,7 +193,7 @@ class MainViewModel(state: SavedStateHandle) : BaseViewModel() {
             activityRef.get()?.showNetworkAlert()
             disposable = ConnectivityObserver.observeConnectivity().A0({ isConnected ->
                 if (isConnected) refreshState()
-            }, WsData::logError)
+            }, AppServices::logError)
         } else {
             state.postValue(state.value)
         }
@@ -208,7 +206,7 @@ class MainViewModel(state: SavedStateHandle) : BaseViewModel() {
             } else if (NetworkModule.isNetworkError(e)) {
                 onInternetConnectionError(e)
             } else {
-                setState(AppState.Authenticated)
+                updateState(AppState.Authenticated)
             }
         }
     }
@@ -217,10 +215,10 @@ class MainViewModel(state: SavedStateHandle) : BaseViewModel() {
         // Null and LOADING are ignored, so the one-shot observer stays attached until a final
         // result arrives.
         if (resource != null && resource.status != Status.LOADING) {
-            poolHandler.getUserResource().removeObserver(userObserver)
+            poolHandler.userResource.removeObserver(userObserver)
             when (resource.status) {
                 Status.ERROR -> handleUserError(resource)
-                Status.SUCCESS -> setState(AppState.UserRetrieved)
+                Status.SUCCESS -> updateState(AppState.UserRetrieved)
                 else -> Unit
             }
         }

@@ -19,8 +19,8 @@ class SelectedPoolLiveData : MediatorLiveData<UserPoolState> {
     }
 
     private fun onUserChanged(resource: Resource<User>?) {
-        if (resource != null && resource.isSuccess()) {
-            if (user != null && user!!.getId() != resource.data!!.getId()) {
+        if (resource != null && resource.isSuccess) {
+            if (user != null && user!!.id != resource.data!!.id) {
                 // -2, -3 and -4 are placeholder pool ids and are kept when the user changes
                 if (!(poolId == -2 || poolId == -3 || poolId == -4)) {
                     poolId = -1

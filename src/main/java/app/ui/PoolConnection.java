@@ -3,20 +3,20 @@ package app.ui;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import e.j.a.g0;
-import e.j.a.h0;
-import ble.scan.e_2;
-import ble.scan.f_2;
+import com.polidea.rxandroidble2.RxBleConnection;
+import com.polidea.rxandroidble2.RxBleDevice;
+import com.polidea.rxandroidble2.scan.ScanResult;
+import com.polidea.rxandroidble2.scan.ScanSettings;
 
 import app.firmware.ota.LastValueTransformer;
 
 import fr.garbelix.ico.icomanager.legacy.apiModel.Pool;
 import fr.garbelix.ico.icomanager.tools.Version;
 
-import g.a.i0.c_2;
-import g.a.m_2;
-import g.a.p;
-import g.a.t;
+import io.reactivex.subjects.ReplaySubject;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 
@@ -25,12 +25,12 @@ import java.util.ArrayList;
  */
 public class PoolConnection {
 
-    public c_2<Pair<String, Version>> deviceVersionSubject = c_2.Z0(1);
-    public m_2<Boolean> scanResultFlag;
-    public m_2<h0> deviceObservable;
-    public m_2<g0> connectionStream;
-    public m_2<g0> activeConnection;
-    public final ArrayList<g.a.a0.c_2> subscriptions = new ArrayList<>();
+    public ReplaySubject<Pair<String, Version>> deviceVersionSubject = ReplaySubject.createWithSize(1);
+    public Observable<Boolean> scanResultFlag;
+    public Observable<RxBleDevice> deviceObservable;
+    public Observable<RxBleConnection> connectionStream;
+    public Observable<RxBleConnection> activeConnection;
+    public final ArrayList<io.reactivex.disposables.Disposable> subscriptions = new ArrayList<>();
 
     /**
      * Order matters here: observeDevice() reads the scanResultFlag field, so the scan must be
@@ -44,7 +44,7 @@ public class PoolConnection {
         deviceObservable = observeDevice();
     }
 
-    private void onScanResult(e_2 scanResult) {
+    private void onScanResult(ScanResult scanResult) {
         deviceVersionSubject.onNext(toVersionPair(scanResult));
     }
 
@@ -55,8 +55,8 @@ public class PoolConnection {
     public final synchronized void ensureConnection() {
         if (activeConnection == null) {
             activeConnection = deviceObservable
-                    .F0(this::connectWithRetry)
-                    .k(LastValueTransformer.Companion.create());
+                    .switchMap(this::connectWithRetry)
+                    .compose(LastValueTransformer.Companion.create());
 
             // connectionStream keeps the built chain so onConnectionState() can restore
             // activeConnection.
@@ -70,15 +70,15 @@ public class PoolConnection {
         activeConnection = null;
     }
 
-    private p connectWithRetry(final h0 device) {
-        return device.a(false)
-                .y(this::onConnectionState)
-                .J0(BleClientHolder.INSTANCE.getReadyObservable().G(r -> !r).H0(1L))
-                .s(BleClientHolder.INSTANCE.getReadyObservable().G(r -> r).H0(1L))
-                .v(this::clearActiveConnection);
+    private ObservableSource connectWithRetry(final RxBleDevice device) {
+        return device.establishConnection(false)
+                .doOnNext(this::onConnectionState)
+                .takeUntil(BleClientHolder.INSTANCE.getReadyObservable().filter(r -> !r).take(1L))
+                .delaySubscription(BleClientHolder.INSTANCE.getReadyObservable().filter(r -> r).take(1L))
+                .doFinally(this::clearActiveConnection);
     }
 
-    private void onConnectionState(g0 state) {
+    private void onConnectionState(RxBleConnection state) {
         activeConnection = connectionStream;
     }
 
@@ -91,75 +91,75 @@ public class PoolConnection {
                 : null;
     }
 
-    public final m_2<h0> observeDevice() {
+    public final Observable<RxBleDevice> observeDevice() {
         return deviceVersionSubject
-                .s(scanResultFlag)
-                .Y(pair -> BleClientHolder.INSTANCE.getRxBleClient().b(pair.first))
-                .J0(BleClientHolder.INSTANCE.getReadyObservable().G(r -> !r).H0(1L))
-                .s(BleClientHolder.INSTANCE.getReadyObservable().G(r -> r).H0(1L))
-                .q0()
-                .l0()
-                .p0(1)
-                .X0();
+                .delaySubscription(scanResultFlag)
+                .map(pair -> BleClientHolder.INSTANCE.getRxBleClient().getBleDevice(pair.first))
+                .takeUntil(BleClientHolder.INSTANCE.getReadyObservable().filter(r -> !r).take(1L))
+                .delaySubscription(BleClientHolder.INSTANCE.getReadyObservable().filter(r -> r).take(1L))
+                .retry()
+                .repeat()
+                .replay(1)
+                .autoConnect();
     }
 
-    public final m_2<Boolean> scanForDevice(Pool pool) {
+    public final Observable<Boolean> scanForDevice(Pool pool) {
         return BleClientHolder.INSTANCE
                 .getRxBleClient()
-                .e(new f_2.b_2()
-                                .b(2)
-                                .a(),
-                        new e.j.a.m0.c_2.b_2()
-                                .c(toDisplayName(pool.getDevice().getUuid()))
-                                .a()
+                .scanBleDevices(new ScanSettings.Builder()
+                                .setScanMode(2)
+                                .build(),
+                        new com.polidea.rxandroidble2.scan.ScanFilter.Builder()
+                                .setDeviceName(toDisplayName(pool.getDevice().getUuid()))
+                                .build()
                 )
-                .G(r -> {
-                    String name = r.b().a();
+                .filter(r -> {
+                    String name = r.getScanRecord().getDeviceName();
                     // Only advertised names starting with "ICO-" count as the device.
                     return !TextUtils.isEmpty(name) && name.startsWith("ICO-");
                 })
-                .H0(1L)
-                .w0()
-                .o(this::onScanResult)
-                .w(r -> true)
-                .R();
+                .take(1L)
+                .singleOrError()
+                .doOnSuccess(this::onScanResult)
+                .map(r -> true)
+                .toObservable();
     }
 
     public void dispose() {
         // Disposals that already happened are skipped. The list is never cleared, so entries stay
         // after dispose().
         synchronized (subscriptions) {
-            for (g.a.a0.c_2 s : subscriptions) {
-                if (s != null && !s.b()) {
+            for (io.reactivex.disposables.Disposable s : subscriptions) {
+                if (s != null && !s.isDisposed()) {
                     s.dispose();
                 }
             }
         }
     }
 
-    public final Pair<String, Version> toVersionPair(e_2 scanResult) {
+    public final Pair<String, Version> toVersionPair(ScanResult scanResult) {
         // The first element of the pair is later passed to getRxBleClient().b() in observeDevice()
         // to look up the device.
-        String macAddress = scanResult.a().c();
-        Version version = Version.fromSparseArray(scanResult.b());
+        String macAddress = scanResult.getBleDevice().getMacAddress();
+        Version version = Version.fromSparseArray(scanResult.getScanRecord());
 
         return new Pair<>(macAddress, version);
     }
 
-    public t<Version> getVersion() {
+    public Single<Version> getVersion() {
         return deviceVersionSubject
-                .Y(pair -> pair.second)
-                .H0(1L)
-                .w0();
+                .map(pair -> pair.second)
+                .take(1L)
+                .singleOrError();
     }
 
-    public m_2<g0.b_2> getConnectionState() {
-        return deviceObservable.J(device -> device.d().z0(device.b())).z0(g0.b_2.DISCONNECTED).t();
+    public Observable<RxBleConnection.RxBleConnectionState> getConnectionState() {
+        return deviceObservable.flatMap(device -> device.observeConnectionStateChanges().startWith(device.getConnectionState())).startWith(RxBleConnection.RxBleConnectionState.DISCONNECTED).distinctUntilChanged();
     }
 
-    public m_2<g0> observeConnection() {
+    public Observable<RxBleConnection> observeConnection() {
         ensureConnection();
         // Every c_2 handed to the callback is recorded in subscriptions, so dispose() can end it.
-        return activeConnection.z(subscriptions::add);
+        return activeConnection.doOnSubscribe(subscriptions::add);
     }
 }

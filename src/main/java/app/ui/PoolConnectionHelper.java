@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.iwc.icare.R;
 
-import e.j.a.g0;
+import com.polidea.rxandroidble2.RxBleConnection;
 
 import app.region.PermissionHelper;
 import app.rx.RxTransformers;
@@ -24,11 +24,11 @@ import fr.garbelix.ico.icomanager.helpers.SnackbarHelper;
 import fr.garbelix.ico.icomanager.legacy.apiModel.Pool;
 import fr.garbelix.ico.icomanager.tools.Version;
 
-import g.a.a0.c_2;
-import g.a.c0.g_2;
-import g.a.c0.h_2;
-import g.a.m_2;
-import g.a.t;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.TimeUnit;
@@ -57,42 +57,42 @@ public enum PoolConnectionHelper {
         }
     }
 
-    public static m_2<g0> observeConnection() {
+    public static Observable<RxBleConnection> observeConnection() {
         // Precondition: getConnection() must have run since the last disconnect(), because
         // connection is read without a null check.
         return instance.connection.observeConnection();
     }
 
-    public static m_2<g0.b_2> observeState(Pool pool) {
+    public static Observable<RxBleConnection.RxBleConnectionState> observeState(Pool pool) {
         return instance.getConnection(pool).getConnectionState();
     }
 
-    public static void onConnected(g0 state) {
+    public static void onConnected(RxBleConnection state) {
     }
 
-    public static <V> c_2 subscribe(
+    public static <V> Disposable subscribe(
             RxFragment fragment,
-            h_2<g0, t<V>> onConnect,
-            g_2<V> onSuccess,
+            Function<RxBleConnection, Single<V>> onConnect,
+            Consumer<V> onSuccess,
             boolean showLoading) {
         // There is no error callback, and loading errors are handled by the fragment transformer.
         return subscribeWithFragment(fragment, onConnect, onSuccess, null, showLoading, true);
     }
 
-    public static <V> c_2 subscribeWithFragment(
+    public static <V> Disposable subscribeWithFragment(
             RxFragment fragment,
-            h_2<g0, t<V>> onConnect,
-            g_2<V> onSuccess,
-            g_2<Throwable> onError,
+            Function<RxBleConnection, Single<V>> onConnect,
+            Consumer<V> onSuccess,
+            Consumer<Throwable> onError,
             boolean showLoading,
             boolean handleLoadingError) {
         // acquire connection
-        final c_2 subscription = observeConnection()
-                .k(RxTransformers.observeOnMainObservable())
-                .N(connection -> onConnect.apply(connection)
-                        .f(RxTransformers.withFragmentLoadingErrors(fragment, handleLoadingError, showLoading)))
-                .k(RxTransformers.observeOnMainObservable())
-                .A0(v -> {
+        final Disposable subscription = observeConnection()
+                .compose(RxTransformers.observeOnMainObservable())
+                .flatMapSingle(connection -> onConnect.apply(connection)
+                        .compose(RxTransformers.withFragmentLoadingErrors(fragment, handleLoadingError, showLoading)))
+                .compose(RxTransformers.observeOnMainObservable())
+                .subscribe(v -> {
                             // onSuccess and onError may be null. Errors are logged even when
                             // onError is given.
                             if (onSuccess != null) {
@@ -114,15 +114,15 @@ public enum PoolConnectionHelper {
         return subscription;
     }
 
-    public static <TT extends Fragment & SnackbarHelper.SnackbarHost> c_2 listenForErrors(TT parent) {
+    public static <TT extends Fragment & SnackbarHelper.SnackbarHost> Disposable listenForErrors(TT parent) {
         // Weak references keep the long-lived BLE state stream from holding the fragment or its
         // context.
         final WeakReference<TT> weakParent = new WeakReference<>(parent);
         final WeakReference<Context> weakContext = new WeakReference<>(parent.getContext());
         // This subscription is not tied to the fragment, so the caller must dispose it.
         return BleClientHolder.INSTANCE.getBleStateObservable()
-                .k(RxTransformers.observeOnMainObservable())
-                .A0(state -> handleError(state, weakParent, weakContext), AppServices::logError);
+                .compose(RxTransformers.observeOnMainObservable())
+                .subscribe(state -> handleError(state, weakParent, weakContext), AppServices::logError);
     }
 
     /**
@@ -138,12 +138,12 @@ public enum PoolConnectionHelper {
     }
 
     // Retries every two seconds when the connection stream ends.
-    public static m_2<g0> waitForConnection(final Pool pool) {
+    public static Observable<RxBleConnection> waitForConnection(final Pool pool) {
         return instance.getConnection(pool)
                 .observeConnection()
-                .g0(m_2.p(() ->
-                        m_2.O0(2L, TimeUnit.SECONDS)
-                                .J(tick -> waitForConnection(pool))
+                .onErrorResumeNext(Observable.defer(() ->
+                        Observable.timer(2L, TimeUnit.SECONDS)
+                                .flatMap(tick -> waitForConnection(pool))
                 ));
 
     }
@@ -152,14 +152,14 @@ public enum PoolConnectionHelper {
      * Precondition: connection must be non-null, for example after getConnection() or
      * observeState().
      */
-    public static t<Version> getFirmwareVersion(g0 state) {
+    public static Single<Version> getFirmwareVersion(RxBleConnection state) {
         return instance.connection.getVersion()
-                .r(Version::isNotNotApplicable)
-                .g(IcoCommands.readFwVersion(state));
+                .filter(Version::isNotNotApplicable)
+                .switchIfEmpty(IcoCommands.readFwVersion(state));
     }
 
     public static <TT extends Fragment & SnackbarHelper.SnackbarHost> void handleError(
-            e.j.a.d0.a bleState,
+            com.polidea.rxandroidble2.RxBleClient.State bleState,
             WeakReference<TT> weakParent,
             WeakReference<Context> weakContext) {
         Fragment parent = weakParent.get();

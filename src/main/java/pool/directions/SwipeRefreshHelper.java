@@ -9,8 +9,8 @@ import com.iwc.icare.R;
 import app.rx.RxTransformers;
 import app.util.ContextKt;
 
-import g.a.a0.c_2;
-import g.a.t;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Single;
 
 import java.lang.ref.WeakReference;
 
@@ -44,18 +44,18 @@ public class SwipeRefreshHelper {
         }
     }
 
-    private void onSubscribed(c_2 subscription) {
+    private void onSubscribed(Disposable subscription) {
         showLoading();
     }
 
-    private <Upstream> g.a.x<Upstream> applyLoading(t<Upstream> upstream) {
+    private <Upstream> io.reactivex.SingleSource<Upstream> applyLoading(Single<Upstream> upstream) {
         return upstream
-                .f(RxTransformers.observeOnMainSingle())
-                .n(subscription -> onSubscribed(subscription))
-                .k(this::hideLoading);
+                .compose(RxTransformers.observeOnMainSingle())
+                .doOnSubscribe(subscription -> onSubscribed(subscription))
+                .doFinally(this::hideLoading);
     }
 
-    public <Upstream> g.a.y<Upstream, Upstream> loadingTransformer() {
+    public <Upstream> io.reactivex.SingleTransformer<Upstream, Upstream> loadingTransformer() {
         return upstream -> applyLoading(upstream);
     }
 

@@ -2,7 +2,7 @@ package app.firmware.ota
 
 import androidx.core.util.Pair
 import com.google.android.gms.common.util.Hex
-import e.j.a.g0
+import com.polidea.rxandroidble2.RxBleConnection
 import ico.ble.protocol.BleUuids
 import ico.ble.protocol.Command
 import ico.ble.protocol.DeviceMode
@@ -25,8 +25,8 @@ import fr.garbelix.ico.icomanager.models.ico.gateway.IcoInnerData
 import fr.garbelix.ico.icomanager.models.ico.wifi.Network
 import fr.garbelix.ico.icomanager.models.ico.wifi.NetworkList
 import fr.garbelix.ico.icomanager.tools.Version
-import g.a.m_2
-import g.a.t
+import io.reactivex.Observable
+import io.reactivex.Single
 
 @Suppress("MemberVisibilityCanBePrivate")
 object IcoCommands {
@@ -34,14 +34,14 @@ object IcoCommands {
     private val TAG = IcoCommands::class.java.simpleName
 
     @JvmStatic
-    fun setIcoMode(rxBleConnection: g0, mode: DeviceMode): t<Boolean> {
+    fun setIcoMode(rxBleConnection: RxBleConnection, mode: DeviceMode): Single<Boolean> {
         val modeValue = byteArrayOf(mode.code)
         // The mode code is written as a one-byte value to INFO_CHARAC_1. The result is true when
         // the sent value is non-null.
-        return RxTransformers.debugLog(rxBleConnection.g(BleUuids.INFO_CHARAC_1, modeValue)) {
+        return RxTransformers.debugLog(rxBleConnection.writeCharacteristic(BleUuids.INFO_CHARAC_1, modeValue)) {
             setIcoModeLog(mode, modeValue, it)
         }
-            .s { sentValue: ByteArray? -> t.v(sentValue != null) }
+            .flatMap { sentValue: ByteArray? -> Single.just(sentValue != null) }
     }
 
     private fun setIcoModeLog(mode: DeviceMode, modeValue: ByteArray, it: ByteArray) =
@@ -53,30 +53,30 @@ object IcoCommands {
         )
 
     @JvmStatic
-    fun setNormalMeasure(rxBleConnection: g0) = setIcoMode(rxBleConnection, DeviceMode.NormalMeasure)
+    fun setNormalMeasure(rxBleConnection: RxBleConnection) = setIcoMode(rxBleConnection, DeviceMode.NormalMeasure)
 
     @JvmStatic
-    fun setNoMeasure(rxBleConnection: g0) = setIcoMode(rxBleConnection, DeviceMode.NoMeasure)
+    fun setNoMeasure(rxBleConnection: RxBleConnection) = setIcoMode(rxBleConnection, DeviceMode.NoMeasure)
 
     @JvmStatic
     fun startMeasure(
-        rxBleConnection: g0,
+        rxBleConnection: RxBleConnection,
         device: Device
-    ): t<Boolean> {
+    ): Single<Boolean> {
         // Firmware at or above 1.4.0 is pinged directly. Older firmware is set to NoMeasure,
         // pinged, then set back to NormalMeasure, in that order.
         return if (device.isNotLowerThan(Version.VERSION_1_4_0)) {
             pingDevice(rxBleConnection, device)
         } else {
             setNoMeasure(rxBleConnection)
-                .s { pingDevice(rxBleConnection, device) }
-                .s { setNormalMeasure(rxBleConnection) }
+                .flatMap { pingDevice(rxBleConnection, device) }
+                .flatMap { setNormalMeasure(rxBleConnection) }
         }
     }
 
-    fun pingDevice(rxBleConnection: g0, device: Device): t<Boolean> =
+    fun pingDevice(rxBleConnection: RxBleConnection, device: Device): Single<Boolean> =
         AppServices.deviceService.ping(device)
-            .s { pingResponse ->
+            .flatMap { pingResponse ->
                 pingAndStart(rxBleConnection, device, pingResponse)
             }
 
@@ -86,16 +86,16 @@ object IcoCommands {
      * compares against the new value.
      */
     private fun pingAndStart(
-        rxBleConnection: g0,
+        rxBleConnection: RxBleConnection,
         device: Device,
         pingResponse: PingResponse
-    ): t<Boolean> = sendCommandWithResult(
+    ): Single<Boolean> = sendCommandWithResult(
         rxBleConnection,
         BusyAwareCommandReader(),
         Command.StartPing,
         pingResponse.incrAndGet(),
         device
-    ).s { commandResult ->
+    ).flatMap { commandResult ->
         verifyPingResult(
             commandResult,
             pingResponse,
@@ -108,34 +108,34 @@ object IcoCommands {
      * result is true only when that value equals pingResponse.value, which pingAndStart advanced
      * with incrAndGet before sending.
      */
-    fun verifyPingResult(commandResult: CommandResult, pingResponse: PingResponse, device: Device): t<Boolean> =
+    fun verifyPingResult(commandResult: CommandResult, pingResponse: PingResponse, device: Device): Single<Boolean> =
         if (commandResult.hasError()) {
-            t.p(commandResult.toThrowable())
+            Single.error(commandResult.toThrowable())
         } else {
             AppServices.deviceService.ping(device)
-                .w {
+                .map {
                     it.value == pingResponse.value
                 }
         }
 
 
     @JvmStatic
-    fun readRssiLevel(rxBleConnection: g0, device: Device): t<Int> =
-        rxBleConnection.f(BleUuids.STATUS_CHARAC_7)
-            .w(UserDeviceUtils::bytesToLittleEndianInt)
+    fun readRssiLevel(rxBleConnection: RxBleConnection, device: Device): Single<Int> =
+        rxBleConnection.readCharacteristic(BleUuids.STATUS_CHARAC_7)
+            .map(UserDeviceUtils::bytesToLittleEndianInt)
 
     @JvmStatic
-    fun readBatteryLevel(rxBleConnection: g0): t<Int> =
-        rxBleConnection.f(BleUuids.STATUS_CHARAC_4)
-            .w(UserDeviceUtils::bytesToLittleEndianInt)
+    fun readBatteryLevel(rxBleConnection: RxBleConnection): Single<Int> =
+        rxBleConnection.readCharacteristic(BleUuids.STATUS_CHARAC_4)
+            .map(UserDeviceUtils::bytesToLittleEndianInt)
 
     @JvmStatic
-    fun readFwVersion(rxBleConnection: g0): t<Version> =
-        rxBleConnection.f(BleUuids.INFO_CHARAC_2)
-            .w { Version.fromBytes(it) }
+    fun readFwVersion(rxBleConnection: RxBleConnection): Single<Version> =
+        rxBleConnection.readCharacteristic(BleUuids.INFO_CHARAC_2)
+            .map { Version.fromBytes(it) }
 
     @JvmStatic
-    fun getStoredMeasures(rxBleConnection: g0, device: Device): t<IcoInnerData> =
+    fun getStoredMeasures(rxBleConnection: RxBleConnection, device: Device): Single<IcoInnerData> =
         sendCommandAndFetch(
             rxBleConnection,
             InnerDataReader(),
@@ -144,7 +144,7 @@ object IcoCommands {
         )
 
     @JvmStatic
-    fun getWifiSsid(rxBleConnection: g0, device: Device): t<WifiConfig> =
+    fun getWifiSsid(rxBleConnection: RxBleConnection, device: Device): Single<WifiConfig> =
         sendCommandAndFetch(
             rxBleConnection,
             WifiConfigReader(),
@@ -153,17 +153,17 @@ object IcoCommands {
         )
 
     @JvmStatic
-    fun reboot(rxBleConnection: g0) = setIcoMode(rxBleConnection, DeviceMode.Reboot)
+    fun reboot(rxBleConnection: RxBleConnection) = setIcoMode(rxBleConnection, DeviceMode.Reboot)
 
     @JvmStatic
-    fun resetConfig(rxBleConnection: g0) = setIcoMode(rxBleConnection, DeviceMode.ResetConf)
+    fun resetConfig(rxBleConnection: RxBleConnection) = setIcoMode(rxBleConnection, DeviceMode.ResetConf)
 
     @JvmStatic
     fun scanWifi(
-        rxBleConnection: g0,
+        rxBleConnection: RxBleConnection,
         listener: ResponseReader.ResponseListener<NetworkList>?,
         device: Device
-    ): t<NetworkList> = sendCommandAndFetch(
+    ): Single<NetworkList> = sendCommandAndFetch(
         rxBleConnection,
         NetworkListReader(listener),
         Command.StartScan,
@@ -171,10 +171,10 @@ object IcoCommands {
     )
 
     @JvmStatic
-    fun fastMeasure(rxBleConnection: g0) = setIcoMode(rxBleConnection, DeviceMode.FastMeasure)
+    fun fastMeasure(rxBleConnection: RxBleConnection) = setIcoMode(rxBleConnection, DeviceMode.FastMeasure)
 
     @JvmStatic
-    fun getSensorMeasure(rxBleConnection: g0, sensorType: SensorType, device: Device): t<IcoInnerData> {
+    fun getSensorMeasure(rxBleConnection: RxBleConnection, sensorType: SensorType, device: Device): Single<IcoInnerData> {
         // Any sensor type other than pH requests the ORP measure.
         return sendCommandAndFetch(
             rxBleConnection,
@@ -188,50 +188,50 @@ object IcoCommands {
      * Only a turned-on device at or below 1.5.1 is moved to NoMeasure and then StandBy. Every
      * other device yields true at once, so updateFirmware continues unchanged.
      */
-    fun compatibilityStopMeasure(rxBleConnection: g0, device: Device): t<Boolean> =
+    fun compatibilityStopMeasure(rxBleConnection: RxBleConnection, device: Device): Single<Boolean> =
             if (device.initStatus == IcoInitStatus.turnon && device.isNotGreaterThan(Version.VERSION_1_5_1))
                    setIcoMode(rxBleConnection, DeviceMode.NoMeasure)
-                        .s { setIcoMode(rxBleConnection, DeviceMode.StandBy) }
-            else t.v(true)
+                        .flatMap { setIcoMode(rxBleConnection, DeviceMode.StandBy) }
+            else Single.just(true)
 
     @JvmStatic
-    fun cleanStoredMeasures(rxBleConnection: g0) = sendWifiCommand(rxBleConnection, Command.CleanStoredMeasures)
+    fun cleanStoredMeasures(rxBleConnection: RxBleConnection) = sendWifiCommand(rxBleConnection, Command.CleanStoredMeasures)
 
     @JvmStatic
     fun updateFirmware(
-        rxBleConnection: g0,
+        rxBleConnection: RxBleConnection,
         firmware: Firmware,
         device: Device
-    ): m_2<UpdateStatus> {
+    ): Observable<UpdateStatus> {
         // Order matters: measurement is stopped where needed, then FwUpdate mode is set, and only
         // then is the firmware transferred.
         return compatibilityStopMeasure(rxBleConnection, device)
-            .s { setIcoMode(rxBleConnection, DeviceMode.FwUpdate) }
-            .t { FirmwareTransfer.transferFirmware(rxBleConnection, firmware) }
+            .flatMap { setIcoMode(rxBleConnection, DeviceMode.FwUpdate) }
+            .flatMapObservable { FirmwareTransfer.transferFirmware(rxBleConnection, firmware) }
     }
 
     fun <C, D> fetchWithRead(
-        rxBleConnection: g0,
+        rxBleConnection: RxBleConnection,
         fetcher: ResponseReader<D>,
-        commandToSend: t<C>
-    ): t<D> = commandToSend
-        .f(RxTransformers.observeOnMainSingle())
-        .o { fetcher.cancel() }
-        .s {
-            rxBleConnection.f(BleUuids.STATUS_CHARAC_8)
-                .E {
+        commandToSend: Single<C>
+    ): Single<D> = commandToSend
+        .compose(RxTransformers.observeOnMainSingle())
+        .doOnSuccess { fetcher.cancel() }
+        .flatMap {
+            rxBleConnection.readCharacteristic(BleUuids.STATUS_CHARAC_8)
+                .repeatUntil {
                     // The condition checked is whether the fetcher already holds a result; each
                     // value read is fed to the fetcher.
                     fetcher.result != null
                 }
-                .n(fetcher) { responseFetcher: ResponseReader<D>, value: ByteArray? ->
+                .reduce(fetcher) { responseFetcher: ResponseReader<D>, value: ByteArray? ->
                     responseFetcher.feed(value)
                 }
-                .F { throwable ->
+                .retry { throwable ->
                     throwable is CommandResult.Error.CommandThrowable
                             && throwable.error == CommandResult.Error.SSID_NOT_SEEN
                 }
-                .s { completedFetcher -> t.v(completedFetcher.result) }
+                .flatMap { completedFetcher -> Single.just(completedFetcher.result) }
         }
 
     /**
@@ -239,47 +239,47 @@ object IcoCommands {
      * after that step has produced its observable.
      */
     fun <C, D> fetchWithNotification(
-        rxBleConnection: g0,
+        rxBleConnection: RxBleConnection,
         fetcher: ResponseReader<D>,
-        commandToSend: t<C>
-    ): t<D> = rxBleConnection.c(BleUuids.STATUS_CHARAC_8)
-        .N { notificationObservable ->
+        commandToSend: Single<C>
+    ): Single<D> = rxBleConnection.setupNotification(BleUuids.STATUS_CHARAC_8)
+        .flatMapSingle { notificationObservable ->
             commandToSend
-                .f(RxTransformers.observeOnMainSingle())
-                .o { fetcher.cancel() }
-                .t { notificationObservable }
-                .J0(fetcher.responseObservable)
-                .k(RxTransformers.observeOnMainObservable())
-                .k0(fetcher) { responseFetcher: ResponseReader<D>, value: ByteArray? ->
+                .compose(RxTransformers.observeOnMainSingle())
+                .doOnSuccess { fetcher.cancel() }
+                .flatMapObservable { notificationObservable }
+                .takeUntil(fetcher.responseObservable)
+                .compose(RxTransformers.observeOnMainObservable())
+                .reduce(fetcher) { responseFetcher: ResponseReader<D>, value: ByteArray? ->
                     responseFetcher.feed(
                         value
                     )
-                }.w {
+                }.map {
                     it.result
                 }
         }
-        .H0(1)
-        .w0()
+        .take(1)
+        .singleOrError()
 
     fun sendWifiCommand(
-        rxBleConnection: g0,
+        rxBleConnection: RxBleConnection,
         command: Command,
         option: Int = 0
-    ): t<Boolean> {
+    ): Single<Boolean> {
         // Command and option are packed into a single byte by encode. The option defaults to 0.
         val commandValue = byteArrayOf(command.encode(option))
-        return RxTransformers.debugLog(rxBleConnection.g(BleUuids.STATUS_CHARAC_C, commandValue)) {
+        return RxTransformers.debugLog(rxBleConnection.writeCharacteristic(BleUuids.STATUS_CHARAC_C, commandValue)) {
             Pair.create<String, String>(TAG, "sendWifiCommand: " + command.name + " option: " + option + " value: " + Hex.bytesToStringUppercase(commandValue) + " sent: " + Hex.bytesToStringUppercase(commandValue))
         }
-            .s { sentValue: ByteArray? -> t.v(sentValue != null) }
+            .flatMap { sentValue: ByteArray? -> Single.just(sentValue != null) }
     }
 
     fun <C, D> fetchByVersion(
-        rxBleConnection: g0,
+        rxBleConnection: RxBleConnection,
         fetcher: ResponseReader<D>,
-        commandToSend: t<C>,
+        commandToSend: Single<C>,
         device: Device
-    ): t<D> {
+    ): Single<D> {
         // Same 1.4.0 threshold as startMeasure. At or above it the response comes by notification;
         // below it, by reading STATUS_CHARAC_8.
         return if (device.isNotLowerThan(Version.VERSION_1_4_0))
@@ -292,68 +292,68 @@ object IcoCommands {
      * Option is always 0 for commands sent through this helper.
      */
     fun <D> sendCommandAndFetch(
-        rxBleConnection: g0,
+        rxBleConnection: RxBleConnection,
         fetcher: ResponseReader<D>,
         command: Command,
         device: Device
-    ): t<D> = sendCommandWithResult(rxBleConnection, fetcher, command, 0, device)
+    ): Single<D> = sendCommandWithResult(rxBleConnection, fetcher, command, 0, device)
 
     fun <D> sendCommandWithResult(
-        rxBleConnection: g0,
+        rxBleConnection: RxBleConnection,
         fetcher: ResponseReader<D>,
         command: Command,
         option: Int,
         device: Device
-    ): t<D> =
+    ): Single<D> =
         fetchByVersion(rxBleConnection, fetcher, sendWifiCommand(rxBleConnection, command, option), device)
 
 
     @JvmStatic
-    fun sendWifiConfig(rxBleConnection: g0, network: Network, device: Device): t<CommandResult> {
+    fun sendWifiConfig(rxBleConnection: RxBleConnection, network: Network, device: Device): Single<CommandResult> {
         // The steps run in a fixed order: start, write the config and wait for its result, stop,
         // then check. Stop is sent even when the result carries an error, because the error only
         // becomes a failure in checkCommandResult, after stop. The CommandResult passes through
         // stop unchanged.
         return sendWifiCommand(rxBleConnection, Command.StartSendWifiConfig)
-            .s {
+            .flatMap {
                 sendWifiConfigCharacteristic(
                     rxBleConnection,
                     network,
                     device
                 )
             }
-            .s { stopSendWifiConfig(rxBleConnection, it) }
-            .s { checkCommandResult(it) }
+            .flatMap { stopSendWifiConfig(rxBleConnection, it) }
+            .flatMap { checkCommandResult(it) }
     }
 
-    private fun checkCommandResult(it: CommandResult): t<CommandResult> =
+    private fun checkCommandResult(it: CommandResult): Single<CommandResult> =
         if (!it.hasError()) {
-            t.v(it)
+            Single.just(it)
         } else {
-            t.p(it.toThrowable())
+            Single.error(it.toThrowable())
         }
 
 
     private fun sendWifiConfigCharacteristic(
-        rxBleConnection: g0,
+        rxBleConnection: RxBleConnection,
         network: Network,
         device: Device
-    ): t<CommandResult> = fetchByVersion(
+    ): Single<CommandResult> = fetchByVersion(
         rxBleConnection,
         CommandResultReader(),
         writeWifiConfig(rxBleConnection, network),
         device
     )
 
-    fun writeWifiConfig(rxBleConnection: g0, network: Network): t<Boolean> = RxTransformers.debugLog(
+    fun writeWifiConfig(rxBleConnection: RxBleConnection, network: Network): Single<Boolean> = RxTransformers.debugLog(
         rxBleConnection
-            .d()
-            .b(BleUuids.STATUS_CHARAC_8)
-            .c(network.buildSendableData(false).toByteArray())
-            .a(20)
+            .createNewLongWriteBuilder()
+            .setCharacteristicUuid(BleUuids.STATUS_CHARAC_8)
+            .setBytes(network.buildSendableData(false).toByteArray())
+            .setMaxBatchSize(20)
             .build()
-            .Y { sentData -> sentData != null }
-            .w0()
+            .map { sentData -> sentData != null }
+            .singleOrError()
     ) { buildWifiConfigLog(network, it) }
 
 
@@ -367,8 +367,8 @@ object IcoCommands {
     )
 
     private fun stopSendWifiConfig(
-        rxBleConnection: g0,
+        rxBleConnection: RxBleConnection,
         commandResult: CommandResult
-    ): t<CommandResult> = sendWifiCommand(rxBleConnection, Command.StopSendWifiConfig).w { commandResult }
+    ): Single<CommandResult> = sendWifiCommand(rxBleConnection, Command.StopSendWifiConfig).map { commandResult }
 
 }

@@ -106,7 +106,7 @@ class LoginViewModel(private val appSession: MainViewModel) : DisposableViewMode
         return SessionManager.logout(null).flatMap { t1 }
     }
 
-    private fun loginAndTrack(login: String, password: String, onError: Consumer<Throwable>, autoLogin: Boolean) {
+    fun loginAndTrack(login: String, password: String, onError: Consumer<Throwable>, autoLogin: Boolean) {
         addDisposable(
             logoutThenLogin(loginWithCredentials2(login, password))
                 .compose<UserLogin>(RxTransformers.observeOnMainSingle())

@@ -30,7 +30,7 @@ class UserViewModel : DisposableViewModel() {
             // no user
             -1 -> NullableLiveData<Resource<User>>()
             // user update in progress
-            -2 -> object : LiveData<Resource<User>>(Resource.factory.loadingEmpty()) {}
+            -2 -> object : LiveData<Resource<User>>(Resource.loadingEmpty()) {}
             else -> loadUser2(userId)
         }
     }
@@ -107,7 +107,7 @@ class UserViewModel : DisposableViewModel() {
         userResource.observe(lifecycleOwner, Observer { resource ->
 
             if (resource == null) return@Observer
-            if (resource.isSuccess()) {
+            if (resource.isSuccess) {
                 action(resource.data!!)
             }
         })

@@ -74,7 +74,7 @@ class MainActivity : AppCompatActivity() {
             it.observeSessionThenNavigate()
         }
         // Navigation setup runs only for the Intent state; other states are ignored.
-        viewModel.settingsBuilder.observe(this, { state ->
+        viewModel.getSettingsBuilder().observe(this, { state ->
             if (state === SplashIntentViewModel.IntentState.Intent) {
                 viewModel.setupNavigation(findNavController(R.id.main_content), R.id.detailsContainerFragment)
             }
@@ -84,7 +84,7 @@ class MainActivity : AppCompatActivity() {
     /**
      * Ferme l'affichage d'erreur si réseau.
      */
-    private fun dismissNetworkAlert() {
+    fun dismissNetworkAlert() {
         // Does nothing if the alert was never created.
         networkAlert?.dismiss()
     }
@@ -92,7 +92,7 @@ class MainActivity : AppCompatActivity() {
     /**
      * Affiche l'erreur si pas de réseau.
      */
-    private fun showNetworkAlert() {
+    fun showNetworkAlert() {
         ensureNetworkAlert()
         // Non-null because ensureNetworkAlert has just created it.
         networkAlert!!.show()

@@ -7,7 +7,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.NavDirections
 import androidx.navigation.fragment.NavHostFragment
 import fr.garbelix.ico.icomanager.MainActivity
-import fr.garbelix.ico.icomanager.extensions.navigateIfActionExists
+import app.util.navigateIfActionExists
 import app.core.AnalyticsHelper
 import app.state.MainViewModel
 

@@ -9,6 +9,7 @@ import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.iwc.icare.R
 import fr.garbelix.ico.icomanager.helpers.GarbelixWebPage
+import app.navigation.DiscoverIcoDirections
 import app.core.VideoPlayerHelper
 import kotlinx.android.synthetic.main.fragment_discover_ico.*
 
@@ -81,7 +82,7 @@ class DiscoverIcoFragment : CommonFragment() {
             )
         }
         discoverLogin.setOnClickListener {
-            val action = DiscoverIcoFragmentDirections.actionDiscoverIcoFragmentToLoginFragment()
+            val action = DiscoverIcoDirections.toLogin()
             navigate2(action)
         }
         discoverBuy.run {

@@ -26,16 +26,16 @@ class IntroductionFragment : CommonFragment() {
 	val logTag: String = IntroductionFragment::class.java.simpleName
 
 	private fun navigateToLogin(v: View) =
-		navigate(IntroductionDirections.toLogin())
+		navigate2(IntroductionDirections.toLogin())
 
 	private fun navigateToDiscover(v: View) =
-		navigate(IntroductionDirections.toDiscoverIco())
+		navigate2(IntroductionDirections.toDiscoverIco())
 
 	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
 		return inflater.inflate(R.layout.fragment_introduction, container, false)
 	}
 
-	override val isMainBarVisible: Boolean = false
+	override val bottomBarVisible: Boolean = false
 
 	/**
 	 * The player is released on pause and built again on resume, so the intro video plays only

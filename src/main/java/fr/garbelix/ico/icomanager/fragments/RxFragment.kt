@@ -5,7 +5,7 @@ import androidx.appcompat.view.ContextThemeWrapper
 import app.navigation.DialogManager
 import app.rx.SubscriptionHolder
 import com.iwc.icare.R
-import g.a.a0.c_2
+import io.reactivex.disposables.Disposable
 
 open class RxFragment : CommonFragment() {
 	private val disposables = SubscriptionHolder()
@@ -28,7 +28,7 @@ open class RxFragment : CommonFragment() {
 		disposables.dispose()
 	}
 
-	fun addDisposable(d: c_2?) {
+	fun addDisposable(d: Disposable?) {
 		disposables.subscribe(d)
 	}
 
@@ -39,8 +39,8 @@ open class RxFragment : CommonFragment() {
 		)
 	}
 
-	protected fun disposeIfNeeded(d: c_2?) {
-		if (d != null && !d.b()) {
+	protected fun disposeIfNeeded(d: Disposable?) {
+		if (d != null && !d.isDisposed) {
 			d.dispose()
 		}
 	}

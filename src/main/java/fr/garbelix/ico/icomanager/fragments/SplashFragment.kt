@@ -18,8 +18,8 @@ import app.navigation.SplashFragmentDirections
 import app.prefs.PreferenceStore
 import app.state.AppState
 import app.state.viewmodel.SplashIntentViewModel
-import app.pool.manager.core.util.getThemeAttrValue
-import app.pool.manager.core.util.isActive
+import app.util.getThemeAttrValue
+import app.util.isActive
 import fr.garbelix.ico.icomanager.legacy.apiModel.Pool
 import fr.garbelix.ico.icomanager.legacy.apiModel.User
 
@@ -64,7 +64,7 @@ class SplashFragment : CommonFragment() {
             requireView().findViewById<LottieAnimationView>(ViewIds.loaderView)
                 .g(
                     e_2("**"), k_2.E,
-                    c_2(r(getThemeAttrValue(requireContext(), R.attr.colorOnSurface)))
+                    c_2(r(requireContext().getThemeAttrValue(R.attr.colorOnSurface)))
                 )
         }
         requireView().findViewById<LottieAnimationView>(ViewIds.loaderView).repeatMode = ValueAnimator.REVERSE
@@ -82,8 +82,8 @@ class SplashFragment : CommonFragment() {
             // Mark accepted, then wait until user data is loaded before continuing navigation.
             sharedViewModel.markAccepted()
             sharedViewModel.observeUser(viewLifecycleOwner) { user: User ->
-                val pool = user.getPool(PreferenceStore.selectedPoolId)
-                sharedViewModel.intentEmitter.observe(viewLifecycleOwner) { state: SplashIntentViewModel.IntentState? ->
+                val pool = user.getPool(PreferenceStore.getSelectedPoolId())
+                sharedViewModel.getSettingsBuilder().observe(viewLifecycleOwner) { state: SplashIntentViewModel.IntentState? ->
                     navigateByPoolState(pool, this, state)
                 }
             }
@@ -108,7 +108,7 @@ class SplashFragment : CommonFragment() {
             requireView().findViewById<LottieAnimationView>(ViewIds.loaderView)
                 .g(
                     e_2("**"), k_2.E,
-                    c_2(r(getThemeAttrValue(requireContext(), R.attr.colorPrimary)))
+                    c_2(r(requireContext().getThemeAttrValue(R.attr.colorPrimary)))
                 )
         }
         requireView().findViewById<LottieAnimationView>(ViewIds.loaderView).e(object : Animator.AnimatorListener {
@@ -128,9 +128,8 @@ class SplashFragment : CommonFragment() {
         requireView().findViewById<LottieAnimationView>(ViewIds.loaderView).r()
     }
 
-    override fun isMainBarVisible(): Boolean {
-        return false
-    }
+    override val bottomBarVisible: Boolean
+        get() = false
 
     companion object {
         private fun invokeAfterAnimation(c: SplashFragment, afterAnimation: () -> Unit) {
@@ -152,7 +151,7 @@ class SplashFragment : CommonFragment() {
          * view is already null, the callback never runs.
          */
         private fun runWhenAttached(c: SplashFragment, runnable: () -> Unit) {
-            if (isActive(c)) {
+            if (c.isActive) {
                 runnable.invoke()
             } else {
                 val view = c.view

@@ -8,7 +8,7 @@ import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
 import com.iwc.icare.R;
 
-import ble.scan.d_2;
+import com.polidea.rxandroidble2.scan.ScanRecord;
 
 import fr.garbelix.ico.icomanager.IcoApplication;
 
@@ -67,8 +67,8 @@ public class Version {
      * 1.6.0. Java bytes are signed, so a byte above 127 becomes negative. Anything else gives
      * NOT_APPLICABLE.
      */
-    public static Version fromSparseArray(d_2 record) {
-        SparseArray<byte[]> sparse = record.e();
+    public static Version fromSparseArray(ScanRecord record) {
+        SparseArray<byte[]> sparse = record.getManufacturerSpecificData();
 
         if (sparse != null && sparse.size() == 1) {
             byte[] data = sparse.valueAt(0);

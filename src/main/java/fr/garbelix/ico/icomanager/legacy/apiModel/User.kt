@@ -2,8 +2,8 @@ package fr.garbelix.ico.icomanager.legacy.apiModel
 
 import android.text.TextUtils
 import com.google.gson.annotations.SerializedName
-import g.a.t
-import n.s
+import io.reactivex.Single
+import retrofit2.Response
 
 data class User(
         val id: Int = 0,
@@ -79,11 +79,11 @@ data class User(
     class InvalidUserException : RuntimeException()
 
     companion object {
-        fun validate(userResponse: s<User>): t<User> {
-           return if (!userResponse.d() || !userResponse.a()!!.isModelValid())
-                t.p(InvalidUserException())
+        fun validate(userResponse: Response<User>): Single<User> {
+           return if (!userResponse.isSuccessful || !userResponse.body()!!.isModelValid())
+                Single.error(InvalidUserException())
             else
-                t.v(userResponse.a())
+                Single.just(userResponse.body())
         }
     }
 }

@@ -5,13 +5,13 @@ import app.data.AppServices;
 import fr.garbelix.ico.icomanager.legacy.apiModel.SelectableUnits;
 import fr.garbelix.ico.icomanager.legacy.apiModel.User;
 
-import g.a.t;
+import io.reactivex.Single;
 
-import n.s;
+import retrofit2.Response;
 
 public class DataCompat {
 
-    public static t<s<User>> ensureFullUser(s<User> user) throws IllegalAccessException {
+    public static Single<Response<User>> ensureFullUser(Response<User> user) throws IllegalAccessException {
 
         return ensureUnits(user);
     }
@@ -21,10 +21,10 @@ public class DataCompat {
      * from preferences and the saved user is returned. Otherwise the response is passed through
      * unchanged with t.v.
      */
-    private static t<s<User>> ensureUnits(s<User> response) throws IllegalAccessException {
+    private static Single<Response<User>> ensureUnits(Response<User> response) throws IllegalAccessException {
 
-        if (response.d()) {
-            User user = response.a();
+        if (response.isSuccessful()) {
+            User user = response.body();
             if (user != null) {
                 if (!user.isUnitInitialized()) {
                     user.setUnits(SelectableUnits.exportFromPrefs(null));
@@ -37,6 +37,6 @@ public class DataCompat {
                 }
             }
         }
-        return t.v(response);
+        return Single.just(response);
     }
 }

@@ -1,0 +1,53 @@
+package app.data;
+
+import android.util.Log;
+
+import app.common.NetworkModule;
+import app.data.remote.IcoService;
+import app.data.service.ConfigService;
+import app.data.service.UserRepository;
+
+/**
+ * The web services of the app, built once on first use against AppConfig's API url; reset()
+ * rebuilds them, e.g. after a change of server.
+ */
+public final class AppServices {
+
+    private static IcoService api;
+    private static ConfigService configService;
+    private static UserRepository locationService;
+
+    private AppServices() {
+    }
+
+    public static synchronized IcoService getApi() {
+        if (api == null) {
+            api = NetworkModule.createApiService(NetworkModule.createClient());
+        }
+        return api;
+    }
+
+    public static synchronized ConfigService getConfigService() {
+        if (configService == null) {
+            configService = new ConfigService(getApi());
+        }
+        return configService;
+    }
+
+    public static synchronized UserRepository getLocationService() {
+        if (locationService == null) {
+            locationService = new UserRepository(getApi());
+        }
+        return locationService;
+    }
+
+    public static synchronized void reset() {
+        api = null;
+        configService = null;
+        locationService = null;
+    }
+
+    public static void logError(Throwable error) {
+        Log.e("AppServices", "web service error", error);
+    }
+}
