@@ -27,14 +27,6 @@ public final class IcoServer {
 
     private interface Handler { Object handle(Req r); }
 
-    private static final class Route {
-        final String method;
-        final String[] parts;
-        final boolean auth;
-        final Handler handler;
-        Route(String method, String pattern, boolean auth, Handler handler) { this.method = method; this.parts = pattern.split("/"); this.auth = auth; this.handler = handler; }
-    }
-
     /** One request: the path's '*' segments, query, form fields, raw body, token and caller. */
     private static final class Req {
         final List<String> args = new ArrayList<>();
@@ -45,7 +37,6 @@ public final class IcoServer {
         String q(String k) { return first(query, k); }
         String f(String k) { return first(form, k); }
         String arg(int i) { return args.get(i); }
-
         int id(int i) {
             try { return Integer.parseInt(args.get(i)); } catch (NumberFormatException e) { throw Store.fail(404, "Unknown id " + args.get(i)); }
         }
@@ -72,7 +63,9 @@ public final class IcoServer {
     private final HttpServer http;
     private final ExecutorService executor;
     private final Store store;
-    private final List<Route> routes = new ArrayList<>();
+    /** "VERB path/with/*" to handler, in matching order; public routes are listed in open. */
+    private final Map<String, Handler> routes = new LinkedHashMap<>();
+    private final Set<String> open = new HashSet<>();
 
     private IcoServer(HttpServer http, ExecutorService executor) {
         this.http = http;
@@ -97,13 +90,10 @@ public final class IcoServer {
     }
 
     public int port() { return http.getAddress().getPort(); }
-
     /** "http://127.0.0.1:PORT" without a trailing slash: root of /forward.php, /firmware/ and /proxy/. */
     public String rootUrl() { return "http://127.0.0.1:" + port(); }
-
     /** The API base, shaped like AppConfig.buildApiUrl(): "http://127.0.0.1:PORT/api/v2/". */
     public String baseUrl() { return rootUrl() + API; }
-
     /** Base URL for WeatherService: "http://127.0.0.1:PORT/weather/". */
     public String weatherUrl() { return rootUrl() + "/weather/"; }
 
@@ -116,13 +106,10 @@ public final class IcoServer {
 
     /** "deprecated", "revoked" or "valid" forces the app/configuration answer; null goes back to judging the version query. */
     public void setAppAvailability(String availability) { synchronized (store) { store.availability = availability; } }
-
     /** Expires every share code issued so far, so joining with one answers 410. */
     public void expireShareTokens() { synchronized (store) { store.shareCodes.values().forEach(c -> c.addProperty("expires", 0L)); } }
-
     /** Records a measure taken now by the device of a pool; tds and salt are copied from the previous measure. */
     public void addMeasure(int poolId, double temperature, double ph, double orp) { synchronized (store) { store.addMeasure(poolId, temperature, ph, orp); } }
-
     /** Drops every change and token and reloads seed.json. */
     public void reset() { synchronized (store) { store.reset(); } }
 
@@ -134,7 +121,10 @@ public final class IcoServer {
 
     // ---------------------------------------------------------------- routes ('*' is one path segment)
 
-    private void on(String method, String pattern, boolean auth, Handler handler) { routes.add(new Route(method, pattern, auth, handler)); }
+    private void on(String method, String pattern, boolean auth, Handler handler) {
+        routes.put(method + " " + pattern, handler);
+        if (!auth) open.add(method + " " + pattern);
+    }
 
     private void registerRoutes() {
         Store s = store;
@@ -146,7 +136,6 @@ public final class IcoServer {
         on("DELETE", "users/*/logout", true, r -> s.logout(r.uid, r.id(0), r.token));
         on("POST", "users/*/platforms", true, r -> s.addPlatform(r.uid, r.id(0), r.json()));
         on("PUT", "users/*/units", true, r -> s.updateUnits(r.uid, r.id(0), r.json()));
-
         on("GET", "pools/coverflow", true, r -> s.coverflow(r.uid));
         on("POST", "pools", true, r -> s.createPool(r.uid, r.fields()));
         on("POST", "pools/shares", true, r -> s.joinShare(r.uid, r.json()));
@@ -160,12 +149,10 @@ public final class IcoServer {
         on("PUT", "pools/*/configuration", true, r -> s.updateConfiguration(r.uid, r.id(0), r.json()));
         on("POST", "pools/*/winterize", true, r -> s.winterize(r.uid, r.id(0), r.json()));
         on("POST", "pools/*/device", true, r -> s.linkDevice(r.uid, r.id(0), r.json()));
-
         on("GET", "pools/*/datas/dashboard", true, r -> s.dashboardOf(s.pool(r.id(0), r.uid, false), r.uid));
         on("GET", "pools/*/graphDatas", true, r -> s.graphData(r.uid, r.id(0), r.q("type"), r.q("from"), r.q("end")));
         on("GET", "pools/*/actions", true, r -> s.actions(r.uid, r.id(0), r.q("from")));
         on("PUT", "actions/*", true, r -> s.completeAction(r.uid, r.id(0)));
-
         on("GET", "pools/*/products", true, r -> s.poolProducts(r.uid, r.id(0), "_products"));
         on("PUT", "pools/*/products/*", true, r -> s.choosePoolProduct(r.uid, r.id(0), r.id(1), false));
         on("GET", "pools/*/additional_products", true, r -> s.poolProducts(r.uid, r.id(0), "_additional"));
@@ -178,7 +165,6 @@ public final class IcoServer {
             on("GET", kind + "products/products", true, r -> s.catalogue(r.uid, poolQuery(r), kind, r.ints("type[]"), r.ints("brand[]"), r.ints("conditioning[]")));
         }
         on("GET", "chemicalproducts/conditionings", true, r -> s.filterValues(r.uid, poolQuery(r), "chemical", "_conditioning"));
-
         on("GET", "devices/ping/*", true, r -> Store.obj("value", s.device(r.uid, s.findUuid(r.arg(0)), false).get("ping_flag"), "uuid", r.arg(0)));
         on("GET", "devices/*/version/latest", true, r -> s.updateInfo(s.device(r.uid, s.findUuid(r.arg(0)), false), null));
         on("POST", "devices/*/version", true, r -> s.updateVersion(r.uid, r.arg(0), r.f("version")));
@@ -246,29 +232,28 @@ public final class IcoServer {
     private Object api(String method, String path, Req r) {
         String[] parts = path.split("/", -1);
         boolean pathKnown = false;
-        for (Route route : routes) {
-            if (route.parts.length != parts.length) continue;
+        for (Map.Entry<String, Handler> route : routes.entrySet()) {
+            String[] verbAndPattern = route.getKey().split(" "), pattern = verbAndPattern[1].split("/");
+            if (pattern.length != parts.length) continue;
             List<String> args = new ArrayList<>();
             boolean match = true;
             for (int i = 0; i < parts.length && match; i++) {
                 String segment = decode(parts[i].replace("+", "%2B")); // a '+' in a path is a plain plus
-                if (route.parts[i].equals("*") && !segment.isEmpty()) args.add(segment);
-                else match = route.parts[i].equals(segment);
+                if (pattern[i].equals("*") && !segment.isEmpty()) args.add(segment);
+                else match = pattern[i].equals(segment);
             }
-            if (!match) continue;
-            pathKnown = true;
-            if (!route.method.equals(method)) continue;
+            pathKnown |= match;
+            if (!match || !verbAndPattern[0].equals(method)) continue;
             Integer uid = store.userForToken(r.token);
-            if (route.auth && uid == null) throw Store.fail(401, r.token == null ? "Missing Authorization header" : "Invalid or expired token");
+            if (!open.contains(route.getKey()) && uid == null) throw Store.fail(401, r.token == null ? "Missing Authorization header" : "Invalid or expired token");
             r.uid = uid == null ? -1 : uid;
             r.args.addAll(args);
-            return route.handler.handle(r);
+            return route.getValue().handle(r);
         }
         throw pathKnown ? Store.fail(405, method + " is not allowed on " + path) : Store.fail(404, "Unknown endpoint " + path);
     }
 
     private static byte[] error(int status, String message) { return GSON.toJson(Store.obj("code", status, "message", message)).getBytes(StandardCharsets.UTF_8); }
-
     /** The help page that AppConfig.buildForwardUrl() points to: echoes its query. */
     private static String forwardPage(Map<String, List<String>> query) {
         StringBuilder html = new StringBuilder("<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>")
@@ -278,7 +263,6 @@ public final class IcoServer {
     }
 
     private static String escape(String s) { return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;"); }
-
     /** Parses "a=1&b=2&b=3" (query strings and form bodies), keeping repeated keys in order. */
     private static Map<String, List<String>> parse(String raw) {
         Map<String, List<String>> out = new LinkedHashMap<>();
@@ -293,8 +277,5 @@ public final class IcoServer {
         try { return URLDecoder.decode(s, "UTF-8"); } catch (UnsupportedEncodingException | IllegalArgumentException e) { throw Store.fail(400, "Bad URL encoding: " + s); }
     }
 
-    private static String first(Map<String, List<String>> m, String k) {
-        List<String> v = m.get(k);
-        return v == null || v.isEmpty() ? null : v.get(0);
-    }
+    private static String first(Map<String, List<String>> m, String k) { return m.containsKey(k) ? m.get(k).get(0) : null; }
 }

@@ -494,7 +494,7 @@ final class Store {
         JsonObject ico = body.has("ico") && body.get("ico").isJsonObject() ? body.getAsJsonObject("ico") : body;
         String uuid = str(ico, "uuid") != null ? str(ico, "uuid") : str(body, "uuid");
         JsonObject d = findUuid(uuid);
-        if (d == null) throw fail(uuid == null ? 400 : 404, "Unknown device " + uuid);
+        if (d == null) throw fail(uuid == null ? 400 : 404, uuid == null ? "No device uuid in the data" : "Unknown device " + uuid);
         if (num(ico, "ping") != null) d.addProperty("ping_flag", num(ico, "ping").intValue());
         JsonArray list = body.has("measures") ? body.getAsJsonArray("measures") : new JsonArray();
         for (JsonElement e : list) {
@@ -548,7 +548,7 @@ final class Store {
         boolean f = "FAHRENHEIT".equals(str(users.get(uid).getAsJsonObject("unit_preferences"), "temperature"));
         List<JsonObject> ms = measuresOf(p);
         JsonObject m = ms.isEmpty() ? null : ms.get(ms.size() - 1), prev = ms.size() > 1 ? ms.get(ms.size() - 2) : null;
-        int worst = 0, ok = 0, counted = 0;
+        int worst = 0;
         long at = m == null ? now() : m.get("time").getAsLong();
         JsonArray reports = new JsonArray();
         if (m != null) {
@@ -560,26 +560,19 @@ final class Store {
                 Double trend = prev != null && prev.has(k) ? display(k, v, f) - display(k, num(prev, k), f) : null;
                 out.add(k, apiValue(id(m), display(k, v, f), at, s, k, n == 0 ? null : display(k, sum / n, f), trend));
                 worst = Math.max(worst, s);
-                counted++;
-                if (s == 0) ok++;
-                else reports.add(obj("title", k + (v > num(cfg, k + "_high") ? " too high" : " too low"), "content",
+                if (s > 0) reports.add(obj("title", k + (v > num(cfg, k + "_high") ? " too high" : " too low"), "content",
                         "Measured " + round(display(k, v, f), 2) + ", target " + round(display(k, num(cfg, k + "_low"), f), 2) + " - " + round(display(k, num(cfg, k + "_high"), f), 2) + "."));
             }
-            double ph = num(m, "ph", 7.4), orp = num(m, "orp", 700), fc = Math.max(0, (orp - 550) / 60 * (1 - (ph - 7.2) * 0.8));
-            double lsi = ph - 7.5 + (num(m, "temperature", 25) - 25) * 0.03 + Math.log10(Math.max(num(m, "tds", 1000), 1) / 1000) * 0.1;
+            double fc = Math.max(0, (num(m, "orp", 700) - 550) / 60 * (1 - (num(m, "ph", 7.4) - 7.2) * 0.8)); // rough free chlorine estimate
             out.add("free_chlore", apiValue(id(m), fc, at, state(fc, num(cfg, "free_chlore_low"), num(cfg, "free_chlore_high"), 0, 10), "free chlorine", null, null));
-            out.add("lsi", apiValue(id(m), lsi, at, state(lsi, -0.3, 0.3, -3, 3), "LSI", null, null));
             out.addProperty("last_update_date", iso(at));
         }
         if (d != null) {
             out.add("battery", apiValue(id(d), num(d, "battery", 0), now(), state(num(d, "battery", 0), 20, 100, 0, 100), "battery", null, null));
             out.add("rssi", apiValue(id(d), num(d, "rssi", -200), now(), state(num(d, "rssi", -200), -80, 0, -199, 0), "rssi", null, null));
         }
-        double optimisation = counted == 0 ? 0 : 100.0 * ok / counted;
         double[] w = Weather.day(num(p, "latitude"), num(p, "longitude"), now() / DAY);
-        out.add("optimisation", apiValue(id(p), optimisation, at, state(optimisation, 80, 100, 0, 100), "optimisation", null, null));
         out.add("computed_state", apiValue(id(p), worst, at, worst, "state", null, null));
-        out.add("picto_meteo", apiValue(id(p), w[Weather.CODE], now(), 0, "weather", null, null));
         out.add("weather", obj("id", (int) w[Weather.CODE], "temp", round(display("temperature", w[Weather.TEMP], f), 1)));
         out.addProperty("pool_state", "sleeping".equals(str(p, "status")) ? "sleeping" : m == null ? "no_data" : worst == 0 ? "good" : worst == 1 ? "warning" : "alert");
         out.addProperty("nb_actions", waitingActions(p));

@@ -15,7 +15,7 @@ import com.airbnb.lottie.SimpleColorFilter
 import com.airbnb.lottie.model.KeyPath
 import com.airbnb.lottie.value.LottieValueCallback
 import com.iwc.icare.R
-import e.j.a.g0
+import com.polidea.rxandroidble2.RxBleConnection
 import fr.garbelix.ico.icomanager.fragments.connectIco.BleContainerFragment
 import fr.garbelix.ico.icomanager.legacy.apiModel.Pool
 import io.reactivex.disposables.Disposable
@@ -57,7 +57,7 @@ class BluetoothAnimationController(
         )
 
         bluetoothDisposable = PoolConnectionHelper.observeState(pool)
-            .k(RxTransformers.observeOnMainObservable())
+            .compose(RxTransformers.observeOnMainObservable())
             .subscribe(
                 { onConnectionStateChanged(it) },
                 { ErrorReporter.logError(it) }
@@ -72,7 +72,7 @@ class BluetoothAnimationController(
         with(view?.findViewById<LottieAnimationView>(R.id.bluetoothAnimation)!!) {
             setAnimation(R.raw.anim_bluetooth)
 
-            f { _ ->
+            addLottieOnCompositionLoadedListener { _ ->
                 with(view?.findViewById<LottieAnimationView>(R.id.bluetoothAnimation)!!) {
                     val primaryColor = context.getThemeAttrValue(R.attr.colorPrimary)
                     // "**" matches every child of the layer named colorPrimary, so the whole group
@@ -96,10 +96,10 @@ class BluetoothAnimationController(
     /**
      * Only CONNECTED and DISCONNECTED change the animation; every other state is ignored.
      */
-    fun onConnectionStateChanged(connectionState: g0.b_2) {
+    fun onConnectionStateChanged(connectionState: RxBleConnection.RxBleConnectionState) {
         when (connectionState) {
-            g0.b_2.CONNECTED -> onConnected()
-            g0.b_2.DISCONNECTED -> onDisconnected()
+            RxBleConnection.RxBleConnectionState.CONNECTED -> onConnected()
+            RxBleConnection.RxBleConnectionState.DISCONNECTED -> onDisconnected()
             else -> {
             }
         }
@@ -111,33 +111,33 @@ class BluetoothAnimationController(
             repeatCount = 0
             speed = 3f
 
-            h()
+            cancelAnimation()
             // Passing true includes the end marker's own frame; the search segment below passes
             // false and stops just before it.
             setMinAndMaxFrame("bluetooth_connected", "bluetooth_connected_end", true)
-            r()
+            playAnimation()
         }
 
-        postConnectionState(g0.b_2.CONNECTED)
+        postConnectionState(RxBleConnection.RxBleConnectionState.CONNECTED)
     }
 
     fun onDisconnected() {
         with(view?.findViewById<LottieAnimationView>(R.id.bluetoothAnimation)!!) {
             speed = 1f
 
-            h()
+            cancelAnimation()
             setMinAndMaxFrame("search_bluetooth", "search_bluetooth_end", false)
             // The search segment loops until a CONNECTED state arrives.
             repeatCount = LottieDrawable.INFINITE
         }
 
-        postConnectionState(g0.b_2.DISCONNECTED)
-        view?.findViewById<LottieAnimationView>(R.id.bluetoothAnimation)!!.r()
+        postConnectionState(RxBleConnection.RxBleConnectionState.DISCONNECTED)
+        view?.findViewById<LottieAnimationView>(R.id.bluetoothAnimation)!!.playAnimation()
     }
 
-    fun postConnectionState(state: g0.b_2) {
+    fun postConnectionState(state: RxBleConnection.RxBleConnectionState) {
         // sendingState is true only for CONNECTED; every other posted state gives false.
-        fragment.sendingState.postValue(state == g0.b_2.CONNECTED)
+        fragment.sendingState.postValue(state == RxBleConnection.RxBleConnectionState.CONNECTED)
     }
 
     companion object {

@@ -45,8 +45,8 @@ object ImageLoader {
         val placeholder = createPlaceholder(context)!!
         placeholder.start()
 
-        return r.W(placeholder)
-            .y0(object : RequestListener<Drawable> {
+        return r.placeholder(placeholder)
+            .listener(object : RequestListener<Drawable> {
                 override fun onLoadFailed(
                     e: GlideException?,
                     model: Any,

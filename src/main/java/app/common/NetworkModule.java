@@ -1,6 +1,6 @@
 package app.common;
 
-import e.h.a.a;
+import com.ncornette.cache.OkCacheControl;
 
 import app.config.AppConfig;
 
@@ -20,35 +20,35 @@ import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLException;
 
-import k.b0;
-import k.c_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Cache;
 
-import n.t;
-import n.y.a.g_2;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 public class NetworkModule {
     /**
      * In both client builders, interceptors are added before the cache and the timeouts.
      */
-    public static void addInterceptors(b0.a builder) {
-        builder.a(new UserAgentInterceptor());
+    public static void addInterceptors(OkHttpClient.Builder builder) {
+        builder.addInterceptor(new UserAgentInterceptor());
         configureDefaults(builder);
     }
 
-    public static void configureDefaults(@SuppressWarnings("unused") b0.a builder) {
+    public static void configureDefaults(@SuppressWarnings("unused") OkHttpClient.Builder builder) {
     }
 
-    public static c_2 createCache() {
+    public static Cache createCache() {
         // 2 * 1024 * 1024 = 2,097,152 bytes, stored in a "responses" folder under the app cache
         // directory.
-        return new c_2(new File(IcoApplication.getAppContext().getCacheDir(), "responses"),
+        return new Cache(new File(IcoApplication.getAppContext().getCacheDir(), "responses"),
                 2 * 1024 * 1024);
     }
 
-    public static b0 createClient() {
-        b0.a builder = a.c(new b0.a()).d(1, TimeUnit.MINUTES).a();
+    public static OkHttpClient createClient() {
+        OkHttpClient.Builder builder = OkCacheControl.on(new OkHttpClient.Builder()).overrideServerCachePolicy(1, TimeUnit.MINUTES).apply();
         addInterceptors(builder);
-        builder.d(createCache());
+        builder.cache(createCache());
         return applyTimeouts(builder);
     }
 
@@ -56,39 +56,39 @@ public class NetworkModule {
      * Same interceptors and timeouts as createClient, but without the response cache and the extra
      * builder setup.
      */
-    public static b0 createPlainClient() {
-        b0.a builder = new b0.a();
+    public static OkHttpClient createPlainClient() {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         addInterceptors(builder);
         return applyTimeouts(builder);
     }
 
-    public static IcoService createApiService(b0 client) {
-        return createRetrofit(AppConfig.getApiUrl(), client).b(IcoService.class);
+    public static IcoService createApiService(OkHttpClient client) {
+        return createRetrofit(AppConfig.getApiUrl(), client).create(IcoService.class);
     }
 
-    public static WeatherService createWeatherService(b0 client) {
+    public static WeatherService createWeatherService(OkHttpClient client) {
         // The trailing slash matters: relative paths are resolved after "2.5/", not in place of
         // it.
-        return createRetrofit("https://api.openweathermap.org/data/2.5/", client).b(WeatherService.class);
+        return createRetrofit("https://api.openweathermap.org/data/2.5/", client).create(WeatherService.class);
     }
 
-    public static t createRetrofit(String baseUrl, b0 client) {
+    public static Retrofit createRetrofit(String baseUrl, OkHttpClient client) {
         // Uses the same snake-case Gson as JsonHelper, so JSON keys are
         // lower_case_with_underscores.
-        return new t.b_2()
-                .c(baseUrl)
-                .b(n.z.a.a.f(JsonHelper.getGson()))
-                .a(g_2.d(g.a.h0.a.c()))
-                .g(client)
-                .e();
+        return new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(JsonHelper.getGson()))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(io.reactivex.schedulers.Schedulers.io()))
+                .client(client)
+                .build();
     }
 
-    public static b0 applyTimeouts(b0.a builder) {
+    public static OkHttpClient applyTimeouts(OkHttpClient.Builder builder) {
         // Both 20-second timeouts are applied last, then the client is built.
         return builder
-                .J(20, TimeUnit.SECONDS)
-                .K(20, TimeUnit.SECONDS)
-                .c();
+                .readTimeout(20, TimeUnit.SECONDS)
+                .writeTimeout(20, TimeUnit.SECONDS)
+                .build();
     }
 
     public static boolean isNetworkError(Throwable e) {

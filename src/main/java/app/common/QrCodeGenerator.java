@@ -13,7 +13,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import com.iwc.icare.R;
 
-import e.g.a.h_2;
+import com.journeyapps.barcodescanner.BarcodeEncoder;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,7 +22,7 @@ public class QrCodeGenerator {
     public final QRCodeWriter writer = new QRCodeWriter();
     public final int size;
     public final Map<EncodeHintType, Object> hints;
-    public h_2 bitmapConverter = new h_2();
+    public BarcodeEncoder bitmapConverter = new BarcodeEncoder();
 
     public QrCodeGenerator(Context context) {
         // Read once, in pixels. The code is always square at this size.
@@ -37,7 +37,7 @@ public class QrCodeGenerator {
     public Bitmap generate(String code) {
         try {
             BitMatrix matrix = writer.encode(code, BarcodeFormat.QR_CODE, size, size, hints);
-            return bitmapConverter.a(matrix);
+            return bitmapConverter.createBitmap(matrix);
         } catch (WriterException e) {
             // An encoding failure yields null rather than an exception, so callers must handle a
             // null bitmap.

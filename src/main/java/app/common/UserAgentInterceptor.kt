@@ -26,7 +26,7 @@ class UserAgentInterceptor : Interceptor {
         // <sdk>/<release>; <maker>/<model>)".
         return chain.proceed(
             chain.request().newBuilder()
-                .d(
+                .header(
                     "User-Agent",
                     "$appName/$appVersion ($packageName; build:$buildNumber; android $sdkInt/$release; $manufacturer/$model)"
                 )

@@ -1,10 +1,10 @@
 package app.core
 
-import e.d.b.a.a.a.b_2
-import e.d.b.a.a.a.c.a.a
+import com.github.pwittchen.reactivenetwork.library.rx2.ReactiveNetwork
+import com.github.pwittchen.reactivenetwork.library.rx2.internet.observing.InternetObservingSettings
 
-import g.a.a0.c_2
-import g.a.m_2
+import io.reactivex.disposables.Disposable
+import io.reactivex.Observable
 
 import app.data.AppServices
 
@@ -21,20 +21,20 @@ object ConnectivityObserver {
      * @param action The action displaying the result of connectivity on UI
      * @return the disposable of the subscription
      */
-    fun subscribeConnectivity(action: (isConnected: Boolean) -> Unit): c_2 {
+    fun subscribeConnectivity(action: (isConnected: Boolean) -> Unit): Disposable {
         // Each call opens a new subscription, and the caller must dispose the returned handle.
         // Stream errors are logged, not passed to action.
-        return b_2.b(settings)
-            .D0(g.a.h0.a.c())
-            .e0(g.a.z.b.a.a())
-            .A0({ isConnected -> dispatchConnectivity(action, isConnected) }, { e -> AppServices.logError(e) })
+        return ReactiveNetwork.observeInternetConnectivity(settings)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe({ isConnected -> dispatchConnectivity(action, isConnected) }, { e -> AppServices.logError(e) })
     }
 
     /**
      * Built once and shared by both streams. Settings errors go to logSettingsError, which
      * discards them.
      */
-    private val settings = a.a().j { e, s -> logSettingsError(e,s) }.i()
+    private val settings = InternetObservingSettings.builder().errorHandler { e, s -> logSettingsError(e,s) }.build()
 
 
 
@@ -47,11 +47,11 @@ object ConnectivityObserver {
      *
      * @return the connectivity observable
      */
-    fun observeConnectivity(): m_2<Boolean> {
+    fun observeConnectivity(): Observable<Boolean> {
         // Nothing is subscribed here; the caller subscribes and handles errors.
-        return b_2.b(settings)
-            .D0(g.a.h0.a.c())
-            .e0(g.a.z.b.a.a())
+        return ReactiveNetwork.observeInternetConnectivity(settings)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
     }
 
     // Errors reported by the connectivity settings are ignored

@@ -4,14 +4,14 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import e.c.a.c_2;
+import com.bumptech.glide.Glide;
 
 public final class ImageLoader {
 
     @NonNull
     public static ImageRequestManager with(@NonNull Context context) {
         // The cast holds only if c_2.t returns an ImageRequestManager.
-        return (ImageRequestManager) c_2.t(context);
+        return (ImageRequestManager) Glide.with(context);
     }
 
 }

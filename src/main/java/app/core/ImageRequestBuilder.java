@@ -9,18 +9,18 @@ import androidx.annotation.FloatRange;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import e.c.a.c_2;
-import e.c.a.h_2;
-import e.c.a.j_2;
-import e.c.a.k_2;
-import e.c.a.p.f_2;
-import e.c.a.p.m_2;
-import e.c.a.t.a;
-import e.c.a.t.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
-public class ImageRequestBuilder<TranscodeType> extends j_2<TranscodeType> implements Cloneable {
+public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
 
-    public ImageRequestBuilder(@NonNull c_2 glide, @NonNull k_2 requestManager, @NonNull Class<TranscodeType> transcodeClass, @NonNull Context context) {
+    public ImageRequestBuilder(@NonNull Glide glide, @NonNull RequestManager requestManager, @NonNull Class<TranscodeType> transcodeClass, @NonNull Context context) {
         // All four arguments are passed to super unchanged.
         super(glide, requestManager, transcodeClass, context);
     }
@@ -28,15 +28,15 @@ public class ImageRequestBuilder<TranscodeType> extends j_2<TranscodeType> imple
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestBuilder<TranscodeType> l0(@Nullable e_2<TranscodeType> requestListener) {
-        return (ImageRequestBuilder<TranscodeType>) super.l0(requestListener);
+    public ImageRequestBuilder<TranscodeType> addListener(@Nullable RequestListener<TranscodeType> requestListener) {
+        return (ImageRequestBuilder<TranscodeType>) super.addListener(requestListener);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestBuilder<TranscodeType> b(@NonNull a<?> requestOptions) {
-        return (ImageRequestBuilder<TranscodeType>) super.b(requestOptions);
+    public ImageRequestBuilder<TranscodeType> apply(@NonNull BaseRequestOptions<?> requestOptions) {
+        return (ImageRequestBuilder<TranscodeType>) super.apply(requestOptions);
     }
 
     @Override
@@ -48,115 +48,115 @@ public class ImageRequestBuilder<TranscodeType> extends j_2<TranscodeType> imple
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestBuilder<TranscodeType> f(@NonNull Class<?> decodeClass) {
-        return (ImageRequestBuilder<TranscodeType>) super.f(decodeClass);
+    public ImageRequestBuilder<TranscodeType> decode(@NonNull Class<?> decodeClass) {
+        return (ImageRequestBuilder<TranscodeType>) super.decode(decodeClass);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestBuilder<TranscodeType> g(@NonNull e.c.a.p.o.j_2 diskCacheStrategy) {
-        return (ImageRequestBuilder<TranscodeType>) super.g(diskCacheStrategy);
+    public ImageRequestBuilder<TranscodeType> diskCacheStrategy(@NonNull com.bumptech.glide.load.engine.DiskCacheStrategy diskCacheStrategy) {
+        return (ImageRequestBuilder<TranscodeType>) super.diskCacheStrategy(diskCacheStrategy);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestBuilder<TranscodeType> i(@NonNull e.c.a.p.q.d.k_2 downsampleStrategy) {
-        return (ImageRequestBuilder<TranscodeType>) super.i(downsampleStrategy);
+    public ImageRequestBuilder<TranscodeType> downsample(@NonNull com.bumptech.glide.load.resource.bitmap.DownsampleStrategy downsampleStrategy) {
+        return (ImageRequestBuilder<TranscodeType>) super.downsample(downsampleStrategy);
     }
 
     @SuppressWarnings("unused")
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestBuilder<TranscodeType> y0(@Nullable e_2<TranscodeType> requestListener) {
+    public ImageRequestBuilder<TranscodeType> listener(@Nullable RequestListener<TranscodeType> requestListener) {
         // y0 and z0 are marked unused to silence the warning, but they keep the same cast pattern.
-        return (ImageRequestBuilder<TranscodeType>) super.y0(requestListener);
+        return (ImageRequestBuilder<TranscodeType>) super.listener(requestListener);
     }
 
     @SuppressWarnings("unused")
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestBuilder<TranscodeType> z0(@Nullable Object model) {
-        return (ImageRequestBuilder<TranscodeType>) super.z0(model);
+    public ImageRequestBuilder<TranscodeType> load(@Nullable Object model) {
+        return (ImageRequestBuilder<TranscodeType>) super.load(model);
     }
 
     @Override
     @NonNull
-    public ImageRequestBuilder<TranscodeType> P() {
-        return (ImageRequestBuilder<TranscodeType>) super.P();
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public ImageRequestBuilder<TranscodeType> Q() {
-        return (ImageRequestBuilder<TranscodeType>) super.Q();
+    public ImageRequestBuilder<TranscodeType> lock() {
+        return (ImageRequestBuilder<TranscodeType>) super.lock();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestBuilder<TranscodeType> R() {
-        return (ImageRequestBuilder<TranscodeType>) super.R();
+    public ImageRequestBuilder<TranscodeType> optionalCenterCrop() {
+        return (ImageRequestBuilder<TranscodeType>) super.optionalCenterCrop();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestBuilder<TranscodeType> S() {
-        return (ImageRequestBuilder<TranscodeType>) super.S();
+    public ImageRequestBuilder<TranscodeType> optionalCenterInside() {
+        return (ImageRequestBuilder<TranscodeType>) super.optionalCenterInside();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestBuilder<TranscodeType> V(int overrideWidth, int overrideHeight) {
-        return (ImageRequestBuilder<TranscodeType>) super.V(overrideWidth, overrideHeight);
+    public ImageRequestBuilder<TranscodeType> optionalFitCenter() {
+        return (ImageRequestBuilder<TranscodeType>) super.optionalFitCenter();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestBuilder<TranscodeType> W(@Nullable Drawable errorDrawable) {
-        return (ImageRequestBuilder<TranscodeType>) super.W(errorDrawable);
+    public ImageRequestBuilder<TranscodeType> override(int overrideWidth, int overrideHeight) {
+        return (ImageRequestBuilder<TranscodeType>) super.override(overrideWidth, overrideHeight);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestBuilder<TranscodeType> X(@NonNull h_2 priority) {
-        return (ImageRequestBuilder<TranscodeType>) super.X(priority);
+    public ImageRequestBuilder<TranscodeType> placeholder(@Nullable Drawable errorDrawable) {
+        return (ImageRequestBuilder<TranscodeType>) super.placeholder(errorDrawable);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public <Y> ImageRequestBuilder<TranscodeType> b0(@NonNull e.c.a.p.h_2<Y> option, @NonNull Y value) {
-        return (ImageRequestBuilder<TranscodeType>) super.b0(option, value);
+    public ImageRequestBuilder<TranscodeType> priority(@NonNull Priority priority) {
+        return (ImageRequestBuilder<TranscodeType>) super.priority(priority);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestBuilder<TranscodeType> c0(@NonNull f_2 toMerge) {
-        return (ImageRequestBuilder<TranscodeType>) super.c0(toMerge);
+    public <Y> ImageRequestBuilder<TranscodeType> set(@NonNull com.bumptech.glide.load.Option<Y> option, @NonNull Y value) {
+        return (ImageRequestBuilder<TranscodeType>) super.set(option, value);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestBuilder<TranscodeType> d0(@FloatRange(from = 0.0, to = 1.0) float sizeMultiplier) {
-        return (ImageRequestBuilder<TranscodeType>) super.d0(sizeMultiplier);
+    public ImageRequestBuilder<TranscodeType> signature(@NonNull Key toMerge) {
+        return (ImageRequestBuilder<TranscodeType>) super.signature(toMerge);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestBuilder<TranscodeType> e0(boolean isCachable) {
-        return (ImageRequestBuilder<TranscodeType>) super.e0(isCachable);
+    public ImageRequestBuilder<TranscodeType> sizeMultiplier(@FloatRange(from = 0.0, to = 1.0) float sizeMultiplier) {
+        return (ImageRequestBuilder<TranscodeType>) super.sizeMultiplier(sizeMultiplier);
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public ImageRequestBuilder<TranscodeType> skipMemoryCache(boolean isCachable) {
+        return (ImageRequestBuilder<TranscodeType>) super.skipMemoryCache(isCachable);
     }
 
 
@@ -164,22 +164,22 @@ public class ImageRequestBuilder<TranscodeType> extends j_2<TranscodeType> imple
     @CheckResult
     @NonNull
     @SuppressWarnings("unchecked")
-    public ImageRequestBuilder<TranscodeType> f0(@NonNull m_2<Bitmap> transformation) {
-        return (ImageRequestBuilder<TranscodeType>) super.f0(transformation);
+    public ImageRequestBuilder<TranscodeType> transform(@NonNull Transformation<Bitmap> transformation) {
+        return (ImageRequestBuilder<TranscodeType>) super.transform(transformation);
     }
 
     @SuppressWarnings("unchecked")
     @CheckResult
     @NonNull
-    public ImageRequestBuilder<TranscodeType> applyTransformations(@NonNull m_2<Bitmap>... transformations) {
-        return (ImageRequestBuilder<TranscodeType>) super.j0(transformations);
+    public ImageRequestBuilder<TranscodeType> applyTransformations(@NonNull Transformation<Bitmap>... transformations) {
+        return (ImageRequestBuilder<TranscodeType>) super.transform(transformations);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestBuilder<TranscodeType> k0(boolean isCancellable) {
+    public ImageRequestBuilder<TranscodeType> useAnimationPool(boolean isCancellable) {
         // k0 takes the cancellable flag and returns this builder type.
-        return (ImageRequestBuilder<TranscodeType>) super.k0(isCancellable);
+        return (ImageRequestBuilder<TranscodeType>) super.useAnimationPool(isCancellable);
     }
 }

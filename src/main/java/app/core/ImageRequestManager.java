@@ -8,17 +8,17 @@ import androidx.annotation.CheckResult;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import e.c.a.c_2;
-import e.c.a.k_2;
-import e.c.a.q.l_2;
-import e.c.a.t.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * The manager returns ImageRequestBuilder from its request methods.
  */
-public class ImageRequestManager extends k_2 {
+public class ImageRequestManager extends RequestManager {
 
-    public ImageRequestManager(@NonNull c_2 glide, @NonNull l_2 lifecycle, @NonNull e.c.a.q.q treeNode,
+    public ImageRequestManager(@NonNull Glide glide, @NonNull Lifecycle lifecycle, @NonNull com.bumptech.glide.manager.RequestManagerTreeNode treeNode,
                                @NonNull Context context) {
         super(glide, lifecycle, treeNode, context);
     }
@@ -26,25 +26,25 @@ public class ImageRequestManager extends k_2 {
     @Override
     @NonNull
     @CheckResult
-    public <ResourceType> ImageRequestBuilder<ResourceType> i(@NonNull Class<ResourceType> resourceClass) {
+    public <ResourceType> ImageRequestBuilder<ResourceType> as(@NonNull Class<ResourceType> resourceClass) {
         // Every request built here uses this manager and its g and j fields.
-        return new ImageRequestBuilder<>(this.g, this, resourceClass, this.j);
+        return new ImageRequestBuilder<>(this.glide, this, resourceClass, this.context);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageRequestBuilder<Bitmap> j() {
+    public ImageRequestBuilder<Bitmap> asBitmap() {
         // The cast holds only while super returns an ImageRequestBuilder.
-        return (ImageRequestBuilder<Bitmap>) super.j();
+        return (ImageRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @NonNull
     @CheckResult
     @SuppressWarnings("unchecked")
     @Override
-    public ImageRequestBuilder<Drawable> k() {
-        return (ImageRequestBuilder<Drawable>) super.k();
+    public ImageRequestBuilder<Drawable> asDrawable() {
+        return (ImageRequestBuilder<Drawable>) super.asDrawable();
     }
 
     @NonNull
@@ -52,17 +52,17 @@ public class ImageRequestManager extends k_2 {
     @SuppressWarnings("unchecked")
     public ImageRequestBuilder<Drawable> loadAny(@Nullable Object model) {
         // The model may be null. It is passed to p unchanged.
-        return (ImageRequestBuilder<Drawable>) super.p(model);
+        return (ImageRequestBuilder<Drawable>) super.load(model);
     }
 
     @Override
-    public void u(@NonNull f_2 options) {
+    public void setRequestOptions(@NonNull RequestOptions options) {
         // Wrap foreign options so the stored options are always ImageRequestOptions
         if (options instanceof ImageRequestOptions) {
-            super.u(options);
+            super.setRequestOptions(options);
         } else {
             // Other option types are wrapped in a new ImageRequestOptions through b(options).
-            super.u(new ImageRequestOptions().b(options));
+            super.setRequestOptions(new ImageRequestOptions().apply(options));
         }
     }
 

@@ -8,75 +8,75 @@ import androidx.annotation.FloatRange;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import e.c.a.h_2;
-import e.c.a.p.m_2;
-import e.c.a.p.o.j_2;
-import e.c.a.p.q.d.k_2;
-import e.c.a.t.a;
-import e.c.a.t.f_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-public final class ImageRequestOptions extends f_2 implements Cloneable {
+public final class ImageRequestOptions extends RequestOptions implements Cloneable {
 
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestOptions X(@NonNull h_2 value) {
-        return (ImageRequestOptions) super.X(value);
+    public ImageRequestOptions priority(@NonNull Priority value) {
+        return (ImageRequestOptions) super.priority(value);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public <Y> ImageRequestOptions b0(@NonNull e.c.a.p.h_2<Y> option, @NonNull Y value) {
-        return (ImageRequestOptions) super.b0(option, value);
+    public <Y> ImageRequestOptions set(@NonNull com.bumptech.glide.load.Option<Y> option, @NonNull Y value) {
+        return (ImageRequestOptions) super.set(option, value);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestOptions c0(@NonNull e.c.a.p.f_2 toMerge) {
-        return (ImageRequestOptions) super.c0(toMerge);
+    public ImageRequestOptions signature(@NonNull com.bumptech.glide.load.Key toMerge) {
+        return (ImageRequestOptions) super.signature(toMerge);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestOptions d0(@FloatRange(from = 0.0, to = 1.0) float sizeMultiplier) {
-        return (ImageRequestOptions) super.d0(sizeMultiplier);
+    public ImageRequestOptions sizeMultiplier(@FloatRange(from = 0.0, to = 1.0) float sizeMultiplier) {
+        return (ImageRequestOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestOptions e0(boolean isCachable) {
-        return (ImageRequestOptions) super.e0(isCachable);
+    public ImageRequestOptions skipMemoryCache(boolean isCachable) {
+        return (ImageRequestOptions) super.skipMemoryCache(isCachable);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestOptions f0(@NonNull m_2<Bitmap> transformation) {
-        return (ImageRequestOptions) super.f0(transformation);
+    public ImageRequestOptions transform(@NonNull Transformation<Bitmap> transformation) {
+        return (ImageRequestOptions) super.transform(transformation);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestOptions k0(boolean isCancellable) {
-        return (ImageRequestOptions) super.k0(isCancellable);
+    public ImageRequestOptions useAnimationPool(boolean isCancellable) {
+        return (ImageRequestOptions) super.useAnimationPool(isCancellable);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestOptions b(@NonNull a<?> other) {
-        return (ImageRequestOptions) super.b(other);
+    public ImageRequestOptions apply(@NonNull BaseRequestOptions<?> other) {
+        return (ImageRequestOptions) super.apply(other);
     }
 
     @Override
     @NonNull
-    public ImageRequestOptions c() {
-        return (ImageRequestOptions) super.c();
+    public ImageRequestOptions autoClone() {
+        return (ImageRequestOptions) super.autoClone();
     }
 
     @Override
@@ -89,63 +89,63 @@ public final class ImageRequestOptions extends f_2 implements Cloneable {
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestOptions f(@NonNull Class<?> decodeClass) {
-        return (ImageRequestOptions) super.f(decodeClass);
+    public ImageRequestOptions decode(@NonNull Class<?> decodeClass) {
+        return (ImageRequestOptions) super.decode(decodeClass);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestOptions g(@NonNull j_2 diskCacheStrategy) {
-        return (ImageRequestOptions) super.g(diskCacheStrategy);
+    public ImageRequestOptions diskCacheStrategy(@NonNull DiskCacheStrategy diskCacheStrategy) {
+        return (ImageRequestOptions) super.diskCacheStrategy(diskCacheStrategy);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestOptions i(@NonNull k_2 downsampleStrategy) {
-        return (ImageRequestOptions) super.i(downsampleStrategy);
+    public ImageRequestOptions downsample(@NonNull DownsampleStrategy downsampleStrategy) {
+        return (ImageRequestOptions) super.downsample(downsampleStrategy);
     }
 
     @Override
     @NonNull
-    public ImageRequestOptions P() {
-        return (ImageRequestOptions) super.P();
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public ImageRequestOptions Q() {
-        return (ImageRequestOptions) super.Q();
+    public ImageRequestOptions lock() {
+        return (ImageRequestOptions) super.lock();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestOptions R() {
-        return (ImageRequestOptions) super.R();
+    public ImageRequestOptions optionalCenterCrop() {
+        return (ImageRequestOptions) super.optionalCenterCrop();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestOptions S() {
-        return (ImageRequestOptions) super.S();
+    public ImageRequestOptions optionalCenterInside() {
+        return (ImageRequestOptions) super.optionalCenterInside();
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public ImageRequestOptions optionalFitCenter() {
+        return (ImageRequestOptions) super.optionalFitCenter();
     }
 
 
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestOptions V(int overrideWidth, int overrideHeight) {
-        return (ImageRequestOptions) super.V(overrideWidth, overrideHeight);
+    public ImageRequestOptions override(int overrideWidth, int overrideHeight) {
+        return (ImageRequestOptions) super.override(overrideWidth, overrideHeight);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestOptions W(@Nullable Drawable errorDrawable) {
-        return (ImageRequestOptions) super.W(errorDrawable);
+    public ImageRequestOptions placeholder(@Nullable Drawable errorDrawable) {
+        return (ImageRequestOptions) super.placeholder(errorDrawable);
     }
 }

@@ -2,11 +2,11 @@ package app.core
 
 import android.text.TextUtils
 
-import e.c.a.p.f_2
+import com.bumptech.glide.load.Key
 
 import fr.garbelix.ico.icomanager.legacy.apiModel.Pool
 
-import l.e0.d_2
+import okio.internal.commonAsUtf8ToByteArray
 
 import java.security.MessageDigest
 
@@ -14,14 +14,14 @@ import java.security.MessageDigest
  * Pool Glide key for caching
  * @param pool The pool
  */
-class PoolCacheKey(pool: Pool) : f_2 {
+class PoolCacheKey(pool: Pool) : Key {
     /**
      * Copied once at construction; the digest, equals and hashCode all use only this value.
      */
     private val imageId = pool.imageId
 
-    override fun a(messageDigest: MessageDigest) {
-        messageDigest.update(d_2.a(imageId))
+    override fun updateDiskCacheKey(messageDigest: MessageDigest) {
+        messageDigest.update(imageId.commonAsUtf8ToByteArray())
     }
 
     /**

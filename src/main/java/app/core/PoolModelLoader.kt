@@ -1,7 +1,7 @@
 package app.core
 
-import e.c.a.p.i_2
-import e.c.a.p.p.n_2
+import com.bumptech.glide.load.Options
+import com.bumptech.glide.load.model.ModelLoader
 
 import fr.garbelix.ico.icomanager.legacy.apiModel.Pool
 
@@ -10,17 +10,17 @@ import java.nio.ByteBuffer
 /**
  * Glide loader for pool
  */
-class PoolModelLoader : n_2<Pool, ByteBuffer> {
+class PoolModelLoader : ModelLoader<Pool, ByteBuffer> {
     /**
      * Returns true only when the pool has a non-empty imageId.
      */
-    override fun a(pool: Pool): Boolean {
+    override fun handles(pool: Pool): Boolean {
         return pool.imageId.isNotEmpty()
     }
 
-    override fun b(model: Pool, width: Int, height: Int, options: i_2): n_2.a<ByteBuffer> {
+    override fun buildLoadData(model: Pool, width: Int, height: Int, options: Options): ModelLoader.LoadData<ByteBuffer> {
         // Keyed by imageId only, so pools with the same image id share a key.
-        return n_2.a(PoolCacheKey(model), PoolImageFetcher(model))
+        return ModelLoader.LoadData(PoolCacheKey(model), PoolImageFetcher(model))
     }
 
 }

@@ -1,8 +1,8 @@
 package app.core
 
-import e.c.a.p.p.n_2
-import e.c.a.p.p.o
-import e.c.a.p.p.r
+import com.bumptech.glide.load.model.ModelLoader
+import com.bumptech.glide.load.model.ModelLoaderFactory
+import com.bumptech.glide.load.model.MultiModelLoaderFactory
 
 import fr.garbelix.ico.icomanager.legacy.apiModel.Pool
 
@@ -11,18 +11,18 @@ import java.nio.ByteBuffer
 /**
  * Glide loader factory for pool
  */
-class PoolModelLoaderFactory : o<Pool, ByteBuffer> {
+class PoolModelLoaderFactory : ModelLoaderFactory<Pool, ByteBuffer> {
     /**
      * Nothing to release, because the loaders hold no state.
      */
-    override fun a() {
+    override fun teardown() {
     }
 
 
     /**
      * Returns a new stateless loader on each call; multiFactory is not used.
      */
-    override fun c(multiFactory: r): n_2<Pool, ByteBuffer> {
+    override fun build(multiFactory: MultiModelLoaderFactory): ModelLoader<Pool, ByteBuffer> {
 
         return PoolModelLoader()
     }

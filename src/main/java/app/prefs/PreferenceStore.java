@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import e.i.a.g_2;
+import com.orhanobut.hawk.Hawk;
 
 import app.config.AppConfig.Environment;
 import app.pool.units.PoolUnit;
@@ -28,7 +28,7 @@ public enum PreferenceStore {
         instance.init(context);
 
         // Called only after all three preference files are open.
-        g_2.e(context).a();
+        Hawk.init(context).build();
     }
 
     /**
@@ -48,7 +48,7 @@ public enum PreferenceStore {
                 .apply();
 
         // The password is passed to g_2 and never written to the preference files.
-        g_2.f("USER_PASSWORD", password);
+        Hawk.put("USER_PASSWORD", password);
     }
 
     public static void clearSession() {
@@ -87,7 +87,7 @@ public enum PreferenceStore {
     public static void clearLogin() {
         instance.defaultPrefs.edit().remove("previous_login").apply();
 
-        g_2.b("USER_PASSWORD");
+        Hawk.delete("USER_PASSWORD");
     }
 
     /**
@@ -99,7 +99,7 @@ public enum PreferenceStore {
         store.defaultPrefs.edit().clear().apply();
         store.userPrefs.edit().clear().apply();
 
-        g_2.c();
+        Hawk.deleteAll();
     }
 
     /**
@@ -131,7 +131,7 @@ public enum PreferenceStore {
     }
 
     public static String getUserPassword() {
-        return (String) g_2.d("USER_PASSWORD");
+        return (String) Hawk.get("USER_PASSWORD");
     }
 
     public static void setUserLanguage(String lang) {

@@ -18,9 +18,9 @@ import com.iwc.icare.R;
 
 import fr.garbelix.ico.icomanager.dialogs.bottomBuilder.BottomBuilder;
 
-import g.a.c0.a;
+import io.reactivex.functions.Action;
 
-import i.h0.s;
+import kotlin.text.StringsKt;
 
 public class FormInputUtils {
     /**
@@ -70,7 +70,7 @@ public class FormInputUtils {
         }
     }
 
-    public static void setOnEnterAction(TextInputLayout layout, final a action) {
+    public static void setOnEnterAction(TextInputLayout layout, final Action action) {
         EditText eText = layout.getEditText();
         if (eText != null) {
             eText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -131,7 +131,7 @@ public class FormInputUtils {
     public static boolean validateNotBlank(Context context, int errorResId, TextInputLayout layout) {
         String text = getTextOrNull(layout);
         // Null text always fails.
-        if (text != null && !s.r(text)) {
+        if (text != null && !StringsKt.isBlank(text)) {
             layout.setError(null);
             return true;
         } else {

@@ -22,8 +22,8 @@ import app.state.viewmodel.UserViewModel
 import fr.garbelix.ico.icomanager.MainActivity
 import fr.garbelix.ico.icomanager.legacy.apiModel.Pool
 import fr.garbelix.ico.icomanager.legacy.apiModel.User
-import g.a.a0.c_2
-import g.a.c0.g_2
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
 import java.lang.ref.WeakReference
 import retrofit2.HttpException
 
@@ -38,7 +38,7 @@ class MainViewModel(state: SavedStateHandle) : BaseViewModel() {
      * This is set only in attach(), and any use before attach() throws.
      */
     private lateinit var activityRef: WeakReference<MainActivity>
-    private var disposable: c_2? = null
+    private var disposable: Disposable? = null
 
     val state = MutableLiveData(AppState.AppNotChecked)
 
@@ -97,7 +97,7 @@ class MainViewModel(state: SavedStateHandle) : BaseViewModel() {
      */
     fun refreshState() {
         disposable?.let {
-            if (!it.b()) it.dispose()
+            if (!it.isDisposed) it.dispose()
         }
         activityRef.get()?.dismissNetworkAlert()
         state.postValue(state.value)
@@ -149,11 +149,11 @@ class MainViewModel(state: SavedStateHandle) : BaseViewModel() {
         settingsHandler.handleNavigation(navController, *excludedEnd)
     }
 
-    fun register(firstName: String, lastName: String, email: String, password: String, onError: g_2<Throwable>) {
+    fun register(firstName: String, lastName: String, email: String, password: String, onError: Consumer<Throwable>) {
         loginHandler.signUp(firstName, lastName, email, password, onError)
     }
 
-    fun login(login: String, password: String, onLoginError: g_2<Throwable>, usePool: Boolean) {
+    fun login(login: String, password: String, onLoginError: Consumer<Throwable>, usePool: Boolean) {
         loginHandler.loginAndTrack(login, password, onLoginError, usePool)
     }
 
@@ -191,7 +191,7 @@ class MainViewModel(state: SavedStateHandle) : BaseViewModel() {
     private fun onInternetConnectionError(e: Throwable) {
         if (NetworkModule.isNetworkError(e)) {
             activityRef.get()?.showNetworkAlert()
-            disposable = ConnectivityObserver.observeConnectivity().A0({ isConnected ->
+            disposable = ConnectivityObserver.observeConnectivity().subscribe({ isConnected ->
                 if (isConnected) refreshState()
             }, AppServices::logError)
         } else {

@@ -19,14 +19,14 @@ import app.pool.units.UnitType;
 import app.slider.Slider;
 import app.util.ContextKt;
 
-import e.d.a.a.d.a;
-import e.d.a.a.d.g_2;
-import e.d.a.a.e.i_2;
-import e.d.a.a.e.k_2;
-import e.d.a.a.f.e_2;
-import e.d.a.a.g.c_2;
-import e.d.a.a.i.b_2;
-import e.d.a.a.i.d_2;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.LimitLine;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.listener.ChartTouchListener;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
 import fr.garbelix.ico.icomanager.fragments.main.trends.LineChartCustom;
 import fr.garbelix.ico.icomanager.models.ws.trends.DataSetId;
@@ -80,8 +80,8 @@ public class ChartController<U extends Enum<U> & UnitType<U>> {
      * Called for each minMax data set from setSpecificValuesVisible. The average line is shown or
      * hidden together with it, then the chart is redrawn.
      */
-    private void updateAverageLine(boolean shown, LineChartCustom chart, k_2 dataSet) {
-        dataSet.r0(shown);
+    private void updateAverageLine(boolean shown, LineChartCustom chart, LineDataSet dataSet) {
+        dataSet.setVisible(shown);
         if (shown) {
             showAverageLine(chart, host.getGraph());
         } else {
@@ -90,36 +90,36 @@ public class ChartController<U extends Enum<U> & UnitType<U>> {
         chart.invalidate();
     }
 
-    public final void addLimitLine(e.d.a.a.d.j_2 yAxis, float value, @ColorInt int color, @StringRes int label, @ColorInt int labelColor, Context context, boolean isTop) {
-        g_2 limitLine = new g_2(value);
+    public final void addLimitLine(com.github.mikephil.charting.components.YAxis yAxis, float value, @ColorInt int color, @StringRes int label, @ColorInt int labelColor, Context context, boolean isTop) {
+        LimitLine limitLine = new LimitLine(value);
         CheckBox optionBox = host.getGraphOptionBox();
 
         // Styling depends on the options toggle. When unchecked, the line uses the passed color
         // and the dash/gap dimensions. When checked, it uses the theme's colorPrimary and ignores
         // color.
         if (!optionBox.isChecked()) {
-            limitLine.t(color);
-            limitLine.j(
+            limitLine.setLineColor(color);
+            limitLine.enableDashedLine(
                     context.getResources().getDimension(R.dimen.graphLimitLineDash),
                     context.getResources().getDimension(R.dimen.graphLimitLineGap),
                     0);
-            limitLine.u(1f);
+            limitLine.setLineWidth(1f);
         } else {
-            limitLine.u(2f);
-            limitLine.t(ContextKt.getThemeAttrValue(optionBox.getContext(), R.attr.colorPrimary));
+            limitLine.setLineWidth(2f);
+            limitLine.setLineColor(ContextKt.getThemeAttrValue(optionBox.getContext(), R.attr.colorPrimary));
         }
 
         // isTop places the max label at RIGHT_TOP and the min label at RIGHT_BOTTOM.
-        limitLine.s(isTop ? g_2.a.RIGHT_TOP : g_2.a.RIGHT_BOTTOM);
-        limitLine.r(context.getString(label));
-        limitLine.h(labelColor);
-        yAxis.j(limitLine);
+        limitLine.setLabelPosition(isTop ? LimitLine.LimitLabelPosition.RIGHT_TOP : LimitLine.LimitLabelPosition.RIGHT_BOTTOM);
+        limitLine.setLabel(context.getString(label));
+        limitLine.setTextColor(labelColor);
+        yAxis.addLimitLine(limitLine);
     }
 
     /**
      * Adds the target min and max lines. This runs on every updateChart.
      */
-    public final void addTargetLimitLines(TargetValueRange unitRange, e.d.a.a.d.j_2 yAxis, Context context) {
+    public final void addTargetLimitLines(TargetValueRange unitRange, com.github.mikephil.charting.components.YAxis yAxis, Context context) {
         @ColorInt int limitLineColor = ContextCompat.getColorStateList(context, R.color.colorOnSurfaceAlpha).getDefaultColor();
         @ColorInt int labelColor = ContextKt.getThemeAttrValue(context, R.attr.colorOnSurface);
 
@@ -131,8 +131,8 @@ public class ChartController<U extends Enum<U> & UnitType<U>> {
         if (chart.getLineData() != null) {
             // The data set is looked up by the ordinal of DataSetId.average, so data set order in
             // the line data must follow DataSetId declaration order.
-            k_2 dataSet = (k_2) chart.getLineData().e(DataSetId.average.ordinal());
-            dataSet.r0(false);
+            LineDataSet dataSet = (LineDataSet) chart.getLineData().getDataSetByIndex(DataSetId.average.ordinal());
+            dataSet.setVisible(false);
         }
     }
 
@@ -140,38 +140,38 @@ public class ChartController<U extends Enum<U> & UnitType<U>> {
         // The index is the last value's position offset by the ordinal of DataSetId.values. For
         // example, with ordinal 0 and 10 values, the index is 9. The x value comes from the
         // accessor; refresh() passes the last date.
-        chart.o(lastValueAccessor.apply(graph).floatValue(), DataSetId.values.ordinal() + graph.getValues().size() - 1, true);
+        chart.highlightValue(lastValueAccessor.apply(graph).floatValue(), DataSetId.values.ordinal() + graph.getValues().size() - 1, true);
     }
 
-    public final void styleAxisText(Context context, a axis) {
-        axis.h(ContextCompat.getColor(context, R.color.colorOnSurfaceAlpha));
-        axis.i(12F);
-        axis.I(false);
-        axis.J(false);
+    public final void styleAxisText(Context context, AxisBase axis) {
+        axis.setTextColor(ContextCompat.getColor(context, R.color.colorOnSurfaceAlpha));
+        axis.setTextSize(12F);
+        axis.setDrawAxisLine(false);
+        axis.setDrawGridLines(false);
     }
 
     public final void configureChart(Context context, LineChartCustom chart) {
         chart.setDrawGridBackground(false);
-        chart.getAxisRight().g(false);
-        chart.getDescription().g(false);
+        chart.getAxisRight().setEnabled(false);
+        chart.getDescription().setEnabled(false);
         chart.setDragEnabled(true);
         chart.setScaleEnabled(true);
         chart.setDoubleTapToZoomEnabled(false);
         chart.setNoDataText(null);
-        chart.getLegend().g(false);
+        chart.getLegend().setEnabled(false);
         chart.setDescription(null);
 
         chart.setOnChartGestureListener(new GestureAdapter() {
             @Override
-            public void onGestureEnd(MotionEvent me, b_2.a lastPerformedGesture) {
-                getZoomResetButton(ChartController.this).setVisibility(chart.O() ? View.GONE : View.VISIBLE);
+            public void onGestureEnd(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
+                getZoomResetButton(ChartController.this).setVisibility(chart.isFullyZoomedOut() ? View.GONE : View.VISIBLE);
             }
         });
     }
 
-    public final void configureLeftAxis(Context context, e.d.a.a.d.j_2 leftAxis) {
+    public final void configureLeftAxis(Context context, com.github.mikephil.charting.components.YAxis leftAxis) {
         axisFormatter = new UnitAxisFormatter<>();
-        leftAxis.M(axisFormatter);
+        leftAxis.setValueFormatter(axisFormatter);
         styleAxisText(context, leftAxis);
     }
 
@@ -179,29 +179,29 @@ public class ChartController<U extends Enum<U> & UnitType<U>> {
         chart.setDrawMarkers(true);
         marker = new GraphMarker<>(chart.getContext(), R.drawable.ic_trend_indicator, h);
         int xOffset = context.getResources().getDimensionPixelOffset(R.dimen.markerOffset);
-        marker.f(-xOffset, -xOffset);
+        marker.setOffset(-xOffset, -xOffset);
         chart.setMarker(marker);
-        chart.setOnChartValueSelectedListener(new d_2() {
+        chart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
-            public void b() {
+            public void onNothingSelected() {
                 h.clearGraph();
             }
 
             @Override
-            public void a(i_2 e, c_2 h) {
+            public void onValueSelected(Entry e, Highlight h) {
             }
         });
     }
 
-    public final void configureXAxis(Context context, e.d.a.a.d.i_2 xAxis) {
-        xAxis.Q(e.d.a.a.d.i_2.a.BOTTOM);
+    public final void configureXAxis(Context context, com.github.mikephil.charting.components.XAxis xAxis) {
+        xAxis.setPosition(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
         styleAxisText(context, xAxis);
     }
 
     public void updateChart(Slider<U> bunchDescription) {
         LineChartCustom chart = host.getGraphView();
-        e.d.a.a.d.j_2 axisLeft = chart.getAxisLeft();
-        axisLeft.F();
+        com.github.mikephil.charting.components.YAxis axisLeft = chart.getAxisLeft();
+        axisLeft.removeAllLimitLines();
         addTargetLimitLines(bunchDescription.getModel(), axisLeft, chart.getContext());
         Graph<U> graph = host.getGraph();
         updateAxisRange(bunchDescription.getModel(), graph, axisLeft);
@@ -211,22 +211,22 @@ public class ChartController<U extends Enum<U> & UnitType<U>> {
             // one extra hour. For example, 10:25 to 14:40 becomes 10:00 to 15:00, so the last
             // point never sits on the edge.
             fromDate -= (fromDate % HOURS.toMillis(1));
-            chart.getXAxis().H(fromDate);
+            chart.getXAxis().setAxisMinimum(fromDate);
             long toDate = graph.getBoundTo().getTime();
             toDate -= (toDate % HOURS.toMillis(1));
             toDate += HOURS.toMillis(1);
-            chart.getXAxis().G(toDate);
+            chart.getXAxis().setAxisMaximum(toDate);
         }
-        chart.w();
+        chart.notifyDataSetChanged();
         chart.invalidate();
     }
 
     public final void resetZoom(LineChartCustom chart) {
-        chart.E();
+        chart.fitScreen();
         zoomResetButton.setVisibility(View.GONE);
     }
 
-    public final void updateAxisRange(TargetValueRange targetRange, Graph graph, e.d.a.a.d.j_2 yAxis) {
+    public final void updateAxisRange(TargetValueRange targetRange, Graph graph, com.github.mikephil.charting.components.YAxis yAxis) {
         float min, max;
         if (graph.hasValidEntries()) {
             // The axis always spans the target range, widened to include the data when valid
@@ -240,21 +240,21 @@ public class ChartController<U extends Enum<U> & UnitType<U>> {
         setAxisRange(yAxis, min, max);
     }
 
-    public final void setAxisRange(e.d.a.a.d.j_2 yAxis, float min, float max) {
+    public final void setAxisRange(com.github.mikephil.charting.components.YAxis yAxis, float min, float max) {
         // Each side is padded by a quarter of the span. For example, min 7 and max 8 give a
         // padding of 0.25 and an axis of 6.75 to 8.25. When min equals max, there is no padding.
         float axisGap = (max - min) / 2;
         float visualSize = axisGap / 2;
-        yAxis.H(min - visualSize);
-        yAxis.G(max + visualSize);
+        yAxis.setAxisMinimum(min - visualSize);
+        yAxis.setAxisMaximum(max + visualSize);
     }
 
     public void showAverageLine(LineChartCustom chartView,
                                 @SuppressWarnings("UnusedParameters") Graph<U> graph) {
-        e.d.a.a.e.g_2 lineData = chartView.getLineData();
+        com.github.mikephil.charting.data.ChartData lineData = chartView.getLineData();
         if (lineData != null) {
-            k_2 dataSet = (k_2) lineData.e(DataSetId.average.ordinal());
-            dataSet.r0(true);
+            LineDataSet dataSet = (LineDataSet) lineData.getDataSetByIndex(DataSetId.average.ordinal());
+            dataSet.setVisible(true);
         }
     }
 
@@ -266,16 +266,16 @@ public class ChartController<U extends Enum<U> & UnitType<U>> {
         host.getGraph().getVisualInformation().setSpecificValuesAreShown(shown);
     }
 
-    public final void updateDateFormatter(e.d.a.a.d.i_2 xAxis, DateSelection selection, HashMap<Float, Long> xAxisValuesMap) {
+    public final void updateDateFormatter(com.github.mikephil.charting.components.XAxis xAxis, DateSelection selection, HashMap<Float, Long> xAxisValuesMap) {
         // An existing DateAxisFormatter is updated in place, and a new one is installed only when
         // a different formatter is present.
-        e_2 currentFormatter = xAxis.w();
+        ValueFormatter currentFormatter = xAxis.getValueFormatter();
         if (currentFormatter instanceof DateAxisFormatter) {
             DateAxisFormatter dateAxisFormatter = (DateAxisFormatter) currentFormatter;
             dateAxisFormatter.setDateSelection(selection);
             dateAxisFormatter.setTimestamps(xAxisValuesMap);
         } else {
-            xAxis.M(new DateAxisFormatter(selection, xAxisValuesMap));
+            xAxis.setValueFormatter(new DateAxisFormatter(selection, xAxisValuesMap));
         }
     }
 
@@ -293,10 +293,10 @@ public class ChartController<U extends Enum<U> & UnitType<U>> {
         // object replaces the previous data.
         if (graph.hasValues() && graph.hasValidEntries()) {
             chart.setData(graph.toLineData(chart.getContext()));
-            chart.f(750, 500, e.d.a.a.a.b_2.d, e.d.a.a.a.b_2.d);
+            chart.animateXY(750, 500, com.github.mikephil.charting.animation.Easing.EaseInOutQuad, com.github.mikephil.charting.animation.Easing.EaseInOutQuad);
             moveToLastValue(chart, graph, Graph::getLastDate);
         } else {
-            chart.setData(new e.d.a.a.e.j_2());
+            chart.setData(new com.github.mikephil.charting.data.LineData());
         }
         host.bindGraph(graph);
         // The options controller is notified last, after the graph has been bound to the host.

@@ -17,7 +17,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.iwc.icare.R;
 
-import e.d.a.a.e.k_2;
+import com.github.mikephil.charting.data.LineDataSet;
 
 import app.pool.units.PoolUnit;
 import app.pool.units.UnitType;
@@ -64,7 +64,7 @@ public class ChartOptionsController<U extends Enum<U> & UnitType<U>> {
         showOptionPanel(bunchValueDescription, checked);
     }
 
-    private void applyFill(Graph graph, int fillAlpha, k_2 dataSet) {
+    private void applyFill(Graph graph, int fillAlpha, LineDataSet dataSet) {
         graph.setFillDrawable(host.getOptionContainer().getContext(), dataSet, fillAlpha);
     }
 
@@ -101,7 +101,7 @@ public class ChartOptionsController<U extends Enum<U> & UnitType<U>> {
         }
     }
 
-    public static i.u emptyUnit(Enum unit) {
+    public static kotlin.Unit emptyUnit(Enum unit) {
         return null;
     }
 

@@ -5,24 +5,24 @@ import android.content.Context
 import android.graphics.drawable.Drawable
 import androidx.core.content.ContextCompat
 import app.pool.units.UnitType
-import e.d.a.a.d.d_2
-import e.d.a.a.d.h_2
-import e.d.a.a.e.i_2
-import e.d.a.a.g.c_2
+import com.github.mikephil.charting.components.IMarker
+import com.github.mikephil.charting.components.MarkerImage
+import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.highlight.Highlight
 
 class GraphMarker<U>(context: Context?, layoutResource: Int, private val graphItem: TrendsGraphViewHolder<U>) :
-    h_2(context, layoutResource), d_2 where U : Enum<U>, U : UnitType<U> {
+    MarkerImage(context, layoutResource), IMarker where U : Enum<U>, U : UnitType<U> {
 
     init {
         // A null context throws here, even though the constructor accepts one.
         setMarkerDrawable(ContextCompat.getDrawable(context!!, layoutResource))
     }
 
-    override fun a(e: i_2, highlight: c_2) {
+    override fun refreshContent(e: Entry, highlight: Highlight) {
         // Looks up e.f() in the graph's x-axis map; if there is no graph, map or entry, e.f()
         // itself is converted to Long.
-        val xAxisValue = graphItem.graph?.xAxisValuesMap?.get(e.f()) ?: e.f().toLong()
-        graphItem.showHighlight(xAxisValue, e.c().toDouble())
+        val xAxisValue = graphItem.graph?.xAxisValuesMap?.get(e.x) ?: e.x.toLong()
+        graphItem.showHighlight(xAxisValue, e.y.toDouble())
     }
 
     // Sets the parent's private drawable field through reflection

@@ -1,12 +1,12 @@
 package app.trends;
 
-import i.b0.c.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Stateless singleton that passes its argument to ChartOptionsController.emptyUnit and always
  * returns null. It is used as the result callback of the unit picker.
  */
-public final class NoOpEnumFunction implements l_2 {
+public final class NoOpEnumFunction implements Function1 {
     public static final NoOpEnumFunction INSTANCE = new NoOpEnumFunction();
 
     @Override

@@ -122,7 +122,7 @@ class TrendsGraphViewHolder<U> private constructor(
     }
 
     fun clearGraph() {
-        view.findViewById<LineChartCustom>(ViewIds.graph).q(null)
+        view.findViewById<LineChartCustom>(ViewIds.graph).highlightValues(null)
         view.findViewById<TextView>(ViewIds.graphInfo).text = null
     }
 

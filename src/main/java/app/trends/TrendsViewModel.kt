@@ -9,7 +9,7 @@ import app.state.UserPoolState
 import app.ws.WsData
 import fr.garbelix.ico.icomanager.legacy.apiModel.User
 import fr.garbelix.ico.icomanager.models.ws.trends.Trends
-import g.a.i0.b_2
+import io.reactivex.subjects.PublishSubject
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.ObservableSource
@@ -33,7 +33,7 @@ class TrendsViewModel<U>: BaseViewModel() where U:Enum<U>, U:UnitType<U> {
     /**
      * Reloading subject, emits the id of the pool to refresh
      */
-    private val poolIdSubject = b_2.Z0<Int>()
+    private val poolIdSubject = PublishSubject.create<Int>()
 
     /**
      * Fetch each graph of this [Trends] then set the fetched data on [trends]

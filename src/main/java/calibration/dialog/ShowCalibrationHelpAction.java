@@ -4,13 +4,13 @@ import androidx.appcompat.app.AlertDialog;
 
 import fr.garbelix.ico.icomanager.fragments.icoSettings.calibration.common.CalibrationFragment;
 
-import i.b0.c.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Hands the dialog builder to the fragment's save-dialog setup. The argument must be an
  * AlertDialog.Builder, and the result is always null.
  */
-public final class ShowCalibrationHelpAction implements l_2 {
+public final class ShowCalibrationHelpAction implements Function1 {
     public final CalibrationFragment fragment;
 
     public ShowCalibrationHelpAction(CalibrationFragment calibrationFragment) {

@@ -4,13 +4,13 @@ import androidx.appcompat.app.AlertDialog;
 
 import fr.garbelix.ico.icomanager.fragments.icoSettings.calibration.common.CalibrationFragment;
 
-import i.b0.c.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Holds the outcome and error until a builder arrives, then passes all three to the fragment's
  * failure-dialog setup. The argument must be an AlertDialog.Builder.
  */
-public final class ShowCalibrationResultAction implements l_2 {
+public final class ShowCalibrationResultAction implements Function1 {
     public final CalibrationFragment fragment;
     public final boolean succeeded;
     public final Throwable error;

@@ -7,7 +7,7 @@ import app.rx.RxTransformers
 import app.rx.SubscriptionHolder
 import com.iwc.icare.R
 import fr.garbelix.ico.icomanager.models.ws.product.TranslatableValue
-import g.a.t
+import io.reactivex.Single
 
 /**
  * A selectable filter over items loaded once from itemRetriever. The selection is kept as item
@@ -15,7 +15,7 @@ import g.a.t
  */
 class Filter2<Z : TranslatableValue>(
     @StringRes private val nameRes: Int,
-    private val itemRetriever: t<List<Z>>,
+    private val itemRetriever: Single<List<Z>>,
     listener: (filter: Filter2<Z>) -> Unit,
     private val preselectedIds: ArrayList<Int>?
     ) {
@@ -38,8 +38,8 @@ class Filter2<Z : TranslatableValue>(
     private fun loadItems() {
         val rxDisposer = SubscriptionHolder()
         rxDisposer.subscribe(itemRetriever
-            .f(RxTransformers.observeOnMainSingle())
-            .I(
+            .compose(RxTransformers.observeOnMainSingle())
+            .subscribe(
                 {
                     // Sorted by name, so dialog positions follow this order.
                     items.addAll(it.sortedBy { item -> item.name })

@@ -4,9 +4,9 @@ import com.google.gson.JsonSyntaxException;
 
 import app.common.JsonHelper;
 
-import g.a.i0.b_2;
+import io.reactivex.subjects.PublishSubject;
 
-import g.a.m_2;
+import io.reactivex.Observable;
 
 import java.io.ByteArrayOutputStream;
 
@@ -20,7 +20,7 @@ public abstract class ResponseReader<T> {
     public ByteArrayOutputStream buffer = new ByteArrayOutputStream();
     public boolean errorRetried = false;
 
-    public b_2<Boolean> responseSubject = b_2.Z0();
+    public PublishSubject<Boolean> responseSubject = PublishSubject.create();
     public T result;
 
     public ResponseReader() {
@@ -88,7 +88,7 @@ public abstract class ResponseReader<T> {
     public void onParsed() {
     }
 
-    public m_2<Boolean> getResponseObservable() {
+    public Observable<Boolean> getResponseObservable() {
         return responseSubject;
     }
 

@@ -163,7 +163,7 @@ enum class SalinityUnit(@param:StringRes symbolResId: Int, @param:StringRes name
         PoolUnitDefaults.applyBounds(this, configuration, bounds)
     }
 
-    override fun showPicker(user: User?, activity: FragmentActivity, labelResId: Int, subscriptions: SubscriptionHolder, onSuccessConsumer: g.a.c0.a, currentValueProvider: Function1<SelectableUnits?, SalinityUnit>, unitChanger: Function1<SelectableUnits?, Function1<SalinityUnit?, Unit>>, onUnitChanged: Function1<SalinityUnit, Unit>) {
+    override fun showPicker(user: User?, activity: FragmentActivity, labelResId: Int, subscriptions: SubscriptionHolder, onSuccessConsumer: io.reactivex.functions.Action, currentValueProvider: Function1<SelectableUnits?, SalinityUnit>, unitChanger: Function1<SelectableUnits?, Function1<SalinityUnit?, Unit>>, onUnitChanged: Function1<SalinityUnit, Unit>) {
         PoolUnitDefaults.showPicker(this, user, activity, labelResId, subscriptions, onSuccessConsumer, currentValueProvider, unitChanger, onUnitChanged)
     }
 

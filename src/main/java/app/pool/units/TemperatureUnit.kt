@@ -147,7 +147,7 @@ enum class TemperatureUnit(@param:StringRes symbolResId: Int, @param:StringRes n
         PoolUnitDefaults.applyBounds(this, configuration, bounds)
     }
 
-    override fun showPicker(user: User?, activity: FragmentActivity, labelResId: Int, subscriptions: SubscriptionHolder, onSuccessConsumer: g.a.c0.a, currentValueProvider: Function1<SelectableUnits?, TemperatureUnit>, unitChanger: Function1<SelectableUnits?, Function1<TemperatureUnit?, Unit>>, onUnitChanged: Function1<TemperatureUnit, Unit>) {
+    override fun showPicker(user: User?, activity: FragmentActivity, labelResId: Int, subscriptions: SubscriptionHolder, onSuccessConsumer: io.reactivex.functions.Action, currentValueProvider: Function1<SelectableUnits?, TemperatureUnit>, unitChanger: Function1<SelectableUnits?, Function1<TemperatureUnit?, Unit>>, onUnitChanged: Function1<TemperatureUnit, Unit>) {
         PoolUnitDefaults.showPicker(this, user, activity, labelResId, subscriptions, onSuccessConsumer, currentValueProvider, unitChanger, onUnitChanged)
     }
 

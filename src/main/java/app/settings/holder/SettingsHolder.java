@@ -91,7 +91,7 @@ public class SettingsHolder<V extends View> extends RecyclerView.ViewHolder {
         // also counts as enabled.
         if (item.hasEnabledState()) {
             try {
-                itemView.setEnabled(item.getEnabledState().a());
+                itemView.setEnabled(item.getEnabledState().getAsBoolean());
             } catch (Exception e) {
                 itemView.setEnabled(true);
             }

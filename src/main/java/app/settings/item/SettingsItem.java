@@ -15,7 +15,7 @@ import fr.garbelix.ico.icomanager.dialogs.bottomBuilder.BottomBuilder.ValueConsu
 import fr.garbelix.ico.icomanager.dialogs.bottomBuilder.BottomBuilder.ValueSupplier;
 import fr.garbelix.ico.icomanager.dialogs.bottomBuilder.BottomBuilder.ValueValidator;
 
-import g.a.c0.e_2;
+import io.reactivex.functions.BooleanSupplier;
 
 /**
  * One settings row: type, name, optional icon and subtitle, click action, and a binder for the
@@ -36,7 +36,7 @@ public class SettingsItem<V extends View> {
     /**
      * Null leaves the row enabled. If reading it throws, the row is enabled as well.
      */
-    public e_2 enabledState;
+    public BooleanSupplier enabledState;
     /**
      * When true, the holder appends " * " to the bound name.
      */
@@ -76,7 +76,7 @@ public class SettingsItem<V extends View> {
         this.type = type;
     }
 
-    public e_2 getEnabledState() {
+    public BooleanSupplier getEnabledState() {
         return enabledState;
     }
 

@@ -5,7 +5,7 @@ import android.view.View
 
 import com.iwc.icare.R
 
-import e.j.a.g0
+import com.polidea.rxandroidble2.RxBleConnection
 
 import app.config.AppConfig
 import app.ui.PoolConnectionHelper
@@ -19,9 +19,9 @@ import fr.garbelix.ico.icomanager.legacy.apiModel.DeviceUpdateInformation
 import fr.garbelix.ico.icomanager.legacy.apiModel.IcoInitStatus
 import fr.garbelix.ico.icomanager.tools.Version
 
-import g.a.a0.c_2
-import g.a.t
-import g.a.x
+import io.reactivex.disposables.Disposable
+import io.reactivex.Single
+import io.reactivex.SingleSource
 
 /**
  * Connects to iCO over Bluetooth and checks whether its firmware needs an update
@@ -31,7 +31,7 @@ class IcoInitConnectBleFragment : IcoInitStepBaseFragment() {
      * Holds the current connection subscription so that a retry can drop it before another attempt
      * starts.
      */
-    var disposable: c_2? = null
+    var disposable: Disposable? = null
 
     /**
      * Greets the user by first name when the pool has a user with a non-empty first name.
@@ -84,11 +84,11 @@ class IcoInitConnectBleFragment : IcoInitStepBaseFragment() {
      * Reads the firmware version over the connection, reports it for the device, then asks for the
      * latest firmware. The device is read once, when this method is called.
      */
-    fun fetchVersionInfo(rxBleConnection: g0): t<DeviceUpdateInformation> {
+    fun fetchVersionInfo(rxBleConnection: RxBleConnection): Single<DeviceUpdateInformation> {
         val device = pool!!.device
         return PoolConnectionHelper.getConnectedFirmwareVersion(rxBleConnection)
-            .s { putFirmwareVersion(device, it) }
-            .s { fetchLatestFirmware(device, it) }
+            .flatMap { putFirmwareVersion(device, it) }
+            .flatMap { fetchLatestFirmware(device, it) }
     }
 
     fun showConnectingScreen() {
@@ -139,8 +139,8 @@ class IcoInitConnectBleFragment : IcoInitStepBaseFragment() {
         } else {
             addDisposable(WsData.device()
                 .setInitStatus(pool!!.device, IcoInitStatus.prepareForWater)
-                .f(RxTransformers.observeOnMainSingle())
-                .I({ onDeviceReady(this, it) }) { WsData.logError(it) })
+                .compose(RxTransformers.observeOnMainSingle())
+                .subscribe({ onDeviceReady(this, it) }) { WsData.logError(it) })
         }
     }
 
@@ -152,14 +152,14 @@ class IcoInitConnectBleFragment : IcoInitStepBaseFragment() {
         private fun putFirmwareVersion(
             device: Device?,
             version: Version
-        ): x<DeviceUpdateInformation> {
+        ): SingleSource<DeviceUpdateInformation> {
             return WsData.device().putVersion(device, version)
         }
 
         private fun fetchLatestFirmware(
             device: Device?,
             updateApi: DeviceUpdateInformation
-        ): x<DeviceUpdateInformation> {
+        ): SingleSource<DeviceUpdateInformation> {
             return WsData.device().getLatestFwVersion(device)
         }
 

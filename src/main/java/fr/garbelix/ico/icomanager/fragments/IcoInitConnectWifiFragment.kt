@@ -11,7 +11,7 @@ import com.google.firebase.crashlytics.ktx.crashlytics
 import com.google.firebase.ktx.Firebase
 import com.iwc.icare.R
 
-import e.j.a.g0
+import com.polidea.rxandroidble2.RxBleConnection
 
 import app.config.ViewIds
 import app.ui.PoolConnectionHelper
@@ -27,8 +27,8 @@ import fr.garbelix.ico.icomanager.legacy.apiModel.CommandResult
 import fr.garbelix.ico.icomanager.models.ico.wifi.Network
 import fr.garbelix.ico.icomanager.models.ico.wifi.NetworkList
 
-import g.a.a0.c_2
-import g.a.x
+import io.reactivex.disposables.Disposable
+import io.reactivex.SingleSource
 
 import java.util.concurrent.TimeUnit
 
@@ -41,7 +41,7 @@ class IcoInitConnectWifiFragment : IcoInitStepBaseFragment() {
      * The adapter for Wi-Fi networks
      */
     var wifiAdapter: NetworkListAdapter? = null
-    var connectDisposable: c_2? = null
+    var connectDisposable: Disposable? = null
     var passwordDialog: WifiPasswordDialog? = null
     /**
      * A null state means no scan has run for the current view; onPoolLoaded starts one only in
@@ -69,7 +69,7 @@ class IcoInitConnectWifiFragment : IcoInitStepBaseFragment() {
     }
 
     fun showState(newState: WifiState) {
-        (view?.findViewById<View>(ViewIds.animation) as LottieAnimationView).h()
+        (view?.findViewById<View>(ViewIds.animation) as LottieAnimationView).cancelAnimation()
         // needRetry uses the failure animation segment and empties the list. Every other state
         // uses the search segment.
         if (newState == WifiState.needRetry) {
@@ -100,7 +100,7 @@ class IcoInitConnectWifiFragment : IcoInitStepBaseFragment() {
                 false
             )
         }
-        (view?.findViewById<View>(ViewIds.animation) as LottieAnimationView).r()
+        (view?.findViewById<View>(ViewIds.animation) as LottieAnimationView).playAnimation()
         // addManualOption sets no status text here, because showScanError sets it right after this
         // call.
         when (newState) {
@@ -201,13 +201,13 @@ class IcoInitConnectWifiFragment : IcoInitStepBaseFragment() {
             ico = R.string.wlan_whereIsMyNetwork,
             nextButtonResource = R.string.commonInteractions_continue
         )
-        (view?.findViewById<View>(ViewIds.animation) as LottieAnimationView).h()
+        (view?.findViewById<View>(ViewIds.animation) as LottieAnimationView).cancelAnimation()
         (view?.findViewById<View>(ViewIds.animation) as LottieAnimationView).setMinAndMaxFrame(
             "wifi_search_start",
             "wifi_search_end",
             false
         )
-        (view?.findViewById<View>(ViewIds.animation) as LottieAnimationView).r()
+        (view?.findViewById<View>(ViewIds.animation) as LottieAnimationView).playAnimation()
         // Attaches the adapter and clears it, so results from an earlier scan are not shown while
         // the new one runs.
         listAdapter = wifiAdapter
@@ -215,10 +215,10 @@ class IcoInitConnectWifiFragment : IcoInitStepBaseFragment() {
         // Each connection from observeConnection triggers a scan. Failures go to showScanError,
         // which offers manual entry.
         addDisposable(PoolConnectionHelper.observeConnection()
-            .N { scanWhenBluetoothReady(this, it) }
-            .k(RxTransformers.observeOnMainObservable())
-            .z { onConnecting(this, it) }
-            .A0({ onNetworkListReceived(this, it) }, { onScanFailed(this, it) }))
+            .flatMapSingle { scanWhenBluetoothReady(this, it) }
+            .compose(RxTransformers.observeOnMainObservable())
+            .doOnSubscribe { onConnecting(this, it) }
+            .subscribe({ onNetworkListReceived(this, it) }, { onScanFailed(this, it) }))
     }
 
     /**
@@ -266,13 +266,13 @@ class IcoInitConnectWifiFragment : IcoInitStepBaseFragment() {
         showState(WifiState.sendingNetworkConf)
         // A send that is still in progress is cancelled first, so the settings are never sent
         // twice at once.
-        if (connectDisposable != null && !connectDisposable!!.b()) {
+        if (connectDisposable != null && !connectDisposable!!.isDisposed) {
             connectDisposable!!.dispose()
         }
         val disposable = PoolConnectionHelper.observeConnection()
-            .N { sendConfig(wifiNetwork, this, it) }
-            .k(RxTransformers.observeOnMainObservable())
-            .A0({ onConfigSent(this, it) }, { onConfigFailed(this, wifiNetwork, it) })
+            .flatMapSingle { sendConfig(wifiNetwork, this, it) }
+            .compose(RxTransformers.observeOnMainObservable())
+            .subscribe({ onConfigSent(this, it) }, { onConfigFailed(this, wifiNetwork, it) })
         connectDisposable = disposable
         addDisposable(disposable)
     }
@@ -346,10 +346,10 @@ class IcoInitConnectWifiFragment : IcoInitStepBaseFragment() {
 
         private fun scanWhenBluetoothReady(
             fragment: IcoInitConnectWifiFragment,
-            rxBleConnection: g0
-        ): x<NetworkList> {
+            rxBleConnection: RxBleConnection
+        ): SingleSource<NetworkList> {
             // The Wi-Fi scan is chained after setNoMeasure on the same connection.
-            return IcoCommands.setNoMeasure(rxBleConnection).s {
+            return IcoCommands.setNoMeasure(rxBleConnection).flatMap {
                 scanNetworks(
                     rxBleConnection,
                     fragment,
@@ -360,19 +360,19 @@ class IcoInitConnectWifiFragment : IcoInitStepBaseFragment() {
 
         // The Wi-Fi scan is abandoned after one minute
         private fun scanNetworks(
-            rxBleConnection: g0,
+            rxBleConnection: RxBleConnection,
             fragment: IcoInitConnectWifiFragment,
             it: Boolean
-        ): x<NetworkList> {
+        ): SingleSource<NetworkList> {
             // Throws if the pool or its device is null.
             return IcoCommands.scanWifi(
                 rxBleConnection,
                 fragment.scanListener,
                 fragment.pool!!.device!!
-            ).M(1L, TimeUnit.MINUTES)
+            ).timeout(1L, TimeUnit.MINUTES)
         }
 
-        private fun onConnecting(fragment: IcoInitConnectWifiFragment, c: c_2) {
+        private fun onConnecting(fragment: IcoInitConnectWifiFragment, c: Disposable) {
             fragment.showState(WifiState.connectingIco)
         }
 
@@ -390,12 +390,12 @@ class IcoInitConnectWifiFragment : IcoInitStepBaseFragment() {
         private fun sendConfig(
             network: Network,
             fragment: IcoInitConnectWifiFragment,
-            rxBleConnection: g0
-        ): x<CommandResult> {
+            rxBleConnection: RxBleConnection
+        ): SingleSource<CommandResult> {
             // Throws if the pool or its device is null when the connection arrives.
             val device = fragment.pool!!.device!!
             return IcoCommands.sendWifiConfig(rxBleConnection, network, device)
-                .f(RxTransformers.withFragmentErrors(fragment))
+                .compose(RxTransformers.withFragmentErrors(fragment))
         }
 
         private fun onConfigSent(fragment: IcoInitConnectWifiFragment, commandResult: CommandResult) {

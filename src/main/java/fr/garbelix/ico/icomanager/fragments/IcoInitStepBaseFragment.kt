@@ -15,11 +15,11 @@ import androidx.annotation.StringRes
 import com.airbnb.lottie.LottieAnimationView
 import com.iwc.icare.R
 
-import e.a.a.d_2
-import e.a.a.j_2
-import e.a.a.k_2
-import e.a.a.v.e_2
-import e.a.a.z.c_2
+import com.airbnb.lottie.LottieComposition
+import com.airbnb.lottie.LottieOnCompositionLoadedListener
+import com.airbnb.lottie.LottieProperty
+import com.airbnb.lottie.model.KeyPath
+import com.airbnb.lottie.value.LottieValueCallback
 
 import app.ui.widget.adapter.InflaterAdapter
 import fr.garbelix.ico.icomanager.utils.getThemeAttrValue
@@ -86,8 +86,8 @@ abstract class IcoInitStepBaseFragment : BleChildBaseFragment() {
 
         // The step's animation and color filter are replaced on every call, so one image view
         // serves all steps.
-        if (image.p()) {
-            image.h()
+        if (image.isAnimating) {
+            image.cancelAnimation()
         }
         image.setAnimation(imageId)
         val context = image.context
@@ -95,21 +95,21 @@ abstract class IcoInitStepBaseFragment : BleChildBaseFragment() {
         @ColorInt val fillColor = getThemeAttrValue(context, R.attr.colorSurface)
 
 
-        image.g(
-            e_2("tint", "**"),
-            k_2.a,
-            c_2(fillColor))
+        image.addValueCallback(
+            KeyPath("tint", "**"),
+            LottieProperty.COLOR,
+            LottieValueCallback(fillColor))
 
         image.setRepeatMode(ValueAnimator.RESTART)
         image.setRepeatCount(ValueAnimator.INFINITE)
 
         // once the composition is loaded, start playing and unregister this listener
-        image.f(object : j_2 {
-            override fun a(composition: d_2) {
+        image.addLottieOnCompositionLoadedListener(object : LottieOnCompositionLoadedListener {
+            override fun onCompositionLoaded(composition: LottieComposition) {
                 val any : LottieAnimationView? = image
                 if (any != null) {
-                    any!!.r()
-                    any!!.post { image?.t(this) }
+                    any!!.playAnimation()
+                    any!!.post { image?.removeLottieOnCompositionLoadedListener(this) }
                 }
             }
         })
@@ -120,11 +120,11 @@ abstract class IcoInitStepBaseFragment : BleChildBaseFragment() {
             // stays disabled until the animation first ends or repeats.
             nextButton.isEnabled = false
 
-            image.e(object : AnimatorListenerAdapter() {
+            image.addAnimatorListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator?) {
 
                         nextButton.isEnabled = true
-                        image.post { image.s(this) }
+                        image.post { image.removeAnimatorListener(this) }
 
                 }
                 // With the repeat count INFINITE, the animation repeats instead of ending, so this
@@ -132,7 +132,7 @@ abstract class IcoInitStepBaseFragment : BleChildBaseFragment() {
                 override fun onAnimationRepeat(animation: Animator?) {
 
                         nextButton.isEnabled = true
-                        image.post { image.s(this) }
+                        image.post { image.removeAnimatorListener(this) }
                 }
             })
         }

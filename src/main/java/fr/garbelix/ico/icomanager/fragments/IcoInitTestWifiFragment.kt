@@ -5,7 +5,7 @@ import androidx.navigation.Navigation
 
 import com.iwc.icare.R
 
-import e.j.a.g0
+import com.polidea.rxandroidble2.RxBleConnection
 
 import fr.garbelix.ico.icomanager.ble.commands.pingFlow
 import fr.garbelix.ico.icomanager.ble.commands.readWifiSsid
@@ -19,9 +19,9 @@ import fr.garbelix.ico.icomanager.legacy.apiModel.icoBleData.WifiConfig
 import fr.garbelix.ico.icomanager.models.ico.wifi.Network
 import fr.garbelix.ico.icomanager.ws.WsData
 
-import g.a.a0.c_2
-import g.a.m_2
-import g.a.x
+import io.reactivex.disposables.Disposable
+import io.reactivex.Observable
+import io.reactivex.SingleSource
 
 import kotlinx.android.synthetic.main.fragment_ico_launching_step.*
 
@@ -40,7 +40,7 @@ class IcoInitTestWifiFragment : IcoInitStepBaseFragment() {
         needRetry
     }
 
-    private var pingSubscription: c_2? = null
+    private var pingSubscription: Disposable? = null
     private var testedNetwork: Network? = null
     private var currentState: TestState? = null
 
@@ -65,20 +65,20 @@ class IcoInitTestWifiFragment : IcoInitStepBaseFragment() {
         disposeSubscription(pingSubscription)
 
         pingSubscription = observeConnection()
-                .k(Composer.showInMainThreadObservable())
-                .z { onPingConnecting(it) }
-                .y { this.onInternetTestStarted(it) }
-                .J { createPingFlow(it) }
-                .k(Composer.showInMainThreadObservable())
-                .A0(
+                .compose(Composer.showInMainThreadObservable())
+                .doOnSubscribe { onPingConnecting(it) }
+                .doOnNext { this.onInternetTestStarted(it) }
+                .flatMap { createPingFlow(it) }
+                .compose(Composer.showInMainThreadObservable())
+                .subscribe(
                         { onPingConnected(it) },
                         { onPingError(it) })
                 .also { addDisposable(it) }
     }
 
     // the timer only drives the countdown, the device of the ping pipeline is emitted
-    private fun createPingFlow(connection: g0) =
-            m_2.h(buildPingPipeline(connection),
+    private fun createPingFlow(connection: RxBleConnection) =
+            Observable.combineLatest(buildPingPipeline(connection),
                     createTimerObservable())
             { device, timer -> passDevice(device, timer) }
 
@@ -87,28 +87,28 @@ class IcoInitTestWifiFragment : IcoInitStepBaseFragment() {
      */
     private fun passDevice(device: Device, timer: Long): Device = device
 
-    private fun createTimerObservable(): m_2<Long> {
+    private fun createTimerObservable(): Observable<Long> {
         // Each one-second tick recomputes the countdown in setState(Long).
-        return m_2.W(1, TimeUnit.SECONDS)
-                .k(Composer.showInMainThreadObservable())
-                .y { setState(it) }
+        return Observable.interval(1, TimeUnit.SECONDS)
+                .compose(Composer.showInMainThreadObservable())
+                .doOnNext { setState(it) }
     }
 
-    private fun buildPingPipeline(rxBleConnection: g0): m_2<Device> {
+    private fun buildPingPipeline(rxBleConnection: RxBleConnection): Observable<Device> {
         val pool = selectedPool
         // Requires a selected pool with a device; otherwise `!!` throws.
         val device = pool!!.device
 
         return readWifiSsid(rxBleConnection, device!!)
-                .o { onWifiConfigRead(it) }
-                .s { pingSelectedDevice(rxBleConnection, it) }
-                .M(maximumPingDuration.toLong(), TimeUnit.SECONDS)
-                .s { this.readWifiConfigFlow(it) }
-                .R()
+                .doOnSuccess { onWifiConfigRead(it) }
+                .flatMap { pingSelectedDevice(rxBleConnection, it) }
+                .timeout(maximumPingDuration.toLong(), TimeUnit.SECONDS)
+                .flatMap { this.readWifiConfigFlow(it) }
+                .toObservable()
     }
 
-    private fun pingSelectedDevice(rxBleConnection: g0,
-                                   config: WifiConfig): x<Boolean> {
+    private fun pingSelectedDevice(rxBleConnection: RxBleConnection,
+                                   config: WifiConfig): SingleSource<Boolean> {
         val pool = selectedPool
         val device = pool!!.device
 
@@ -124,7 +124,7 @@ class IcoInitTestWifiFragment : IcoInitStepBaseFragment() {
      * The ping result is not inspected. The device is fetched again from the web service and
      * becomes the pipeline result.
      */
-    private fun readWifiConfigFlow(it: Boolean): x<Device> {
+    private fun readWifiConfigFlow(it: Boolean): SingleSource<Device> {
         return WsData.device()
                 .getDevice(selectedPool!!.device)
     }
@@ -143,11 +143,11 @@ class IcoInitTestWifiFragment : IcoInitStepBaseFragment() {
         return String.format("%1\$tss", timeLeft * 1000)
     }
 
-    private fun onPingConnecting(disposable: c_2) {
+    private fun onPingConnecting(disposable: Disposable) {
         setState(TestState.connectingIco)
     }
 
-    private fun onInternetTestStarted(connection: g0) {
+    private fun onInternetTestStarted(connection: RxBleConnection) {
         setState(TestState.icoTestInternetConnection)
     }
 
@@ -167,10 +167,10 @@ class IcoInitTestWifiFragment : IcoInitStepBaseFragment() {
         }
     }
 
-    private fun disposeSubscription(disposable: c_2?) {
+    private fun disposeSubscription(disposable: Disposable?) {
         var dispose = disposable
         if (dispose != null) {
-            if (dispose.b()) {
+            if (dispose.isDisposed) {
                 dispose = null
             }
 
@@ -229,9 +229,9 @@ class IcoInitTestWifiFragment : IcoInitStepBaseFragment() {
                         IcoInitStatus.startMeasureSkippedPing
                     else
                         IcoInitStatus.startMeasure)
-                    .f(Composer.withFragmentErrors(this))
-                    .f(Composer.showInMainThreadSingle())
-                    .I({ device: Device -> onPingSuccessNavigate(device) }
+                    .compose(Composer.withFragmentErrors(this))
+                    .compose(Composer.showInMainThreadSingle())
+                    .subscribe({ device: Device -> onPingSuccessNavigate(device) }
                     ) { WsData.logError(it) })
         } else {
             navController.popBackStack(R.id.remoteControlFragment, false)
@@ -251,7 +251,7 @@ class IcoInitTestWifiFragment : IcoInitStepBaseFragment() {
         if (currentState != state) {
             currentState = state
 
-            this.image.h()
+            this.image.cancelAnimation()
 
             when (state) {
                 TestState.connectingIco -> {
@@ -261,7 +261,7 @@ class IcoInitTestWifiFragment : IcoInitStepBaseFragment() {
                             0,
                             null)
 
-                    this.image.z("wifi_search_start",
+                    this.image.setMinAndMaxFrame("wifi_search_start",
                             "wifi_search_end", false)
                     setStatusText(getString(R.string.bluetooth_connectingToIco,
                             getString(R.string.icoName)))
@@ -274,7 +274,7 @@ class IcoInitTestWifiFragment : IcoInitStepBaseFragment() {
                             0,
                             0,
                             null)
-                    this.image.z("wifi_search_start",
+                    this.image.setMinAndMaxFrame("wifi_search_start",
                             "wifi_search_end", false)
                     setStatusText(getString(R.string.ping_progress))
                     setAlternateButtonAction(null)
@@ -286,7 +286,7 @@ class IcoInitTestWifiFragment : IcoInitStepBaseFragment() {
                             0,
                             R.string.commonInteractions_continue,
                             nextClickListener)
-                    this.image.z("wifi_connection_start",
+                    this.image.setMinAndMaxFrame("wifi_connection_start",
                             "wifi_connection_end", false)
                     setStatusText(getString(R.string.ping_success))
                     setAlternateButtonAction(null)
@@ -302,7 +302,7 @@ class IcoInitTestWifiFragment : IcoInitStepBaseFragment() {
                             0,
                             R.string.commonInteractions_retry,
                             nextClickListener)
-                    image.z("wifi_no_connection_start",
+                    image.setMinAndMaxFrame("wifi_no_connection_start",
                             "wifi_no_connection_end", false)
                     setStatusText(getString(R.string.ping_failureDescription))
                     setAlternateButtonAction(if (isOnLaunchingFlow)
@@ -312,7 +312,7 @@ class IcoInitTestWifiFragment : IcoInitStepBaseFragment() {
                 }
             }
 
-            image.r()
+            image.playAnimation()
         }
     }
 

@@ -26,7 +26,7 @@ import app.shared.common.core.util.getThemeAttrValue
 import app.shared.common.core.webservice.WsData
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.iwc.icare.R
-import e.j.a.g0
+import com.polidea.rxandroidble2.RxBleConnection
 import fr.garbelix.ico.icomanager.dialogs.bottomBuilder.BottomBuilder
 import fr.garbelix.ico.icomanager.fragments.connectIco.BleContainerFragment
 import fr.garbelix.ico.icomanager.helpers.GarbelixWebPage
@@ -35,10 +35,10 @@ import fr.garbelix.ico.icomanager.legacy.apiModel.icoBleData.WifiConfig
 import fr.garbelix.ico.icomanager.models.ico.gateway.IcoInnerData
 import fr.garbelix.ico.icomanager.tools.Version
 import fr.garbelix.ico.icomanager.widget.CardButton
-import g.a.c0.a
-import g.a.m
-import g.a.t
-import g.a.x
+import io.reactivex.functions.Action
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.SingleSource
 import java.text.ParseException
 import java.util.concurrent.TimeUnit
 
@@ -88,7 +88,7 @@ class RemoteControlFragment : BleChildBaseFragment() {
      * action is swallowed, so a failing click leaves the screen as it was.
      */
     private fun createClickListener(
-        action: a,
+        action: Action,
         isEnable: Boolean,
         actionRequiresConnection: Boolean
     ) = View.OnClickListener {
@@ -447,11 +447,11 @@ class RemoteControlFragment : BleChildBaseFragment() {
             WsData.device().resetCalibration(
                 device,
                 sensorType
-            ).f(
+            ).compose(
                 RxTransformers.applyCompletableSchedulers()
-            ).f(
+            ).compose(
                 RxTransformers.applyCompletableActivity(this)
-            ).I({ icoResponse ->
+            ).subscribe({ icoResponse ->
                 device.setCalibrations(icoResponse.getCalibrations())
                 sharedViewModel.updatePool(pool)
             }, WsData::onError)
@@ -629,10 +629,10 @@ class RemoteControlFragment : BleChildBaseFragment() {
      * Create and send command to ICO.
      */
     private fun fetchMeasures(
-        connection: g0,
+        connection: RxBleConnection,
         device: Device
-    ): t<IcoInnerData> =
-        IcoCommands.getStoredMeasures(connection, device).M(1, TimeUnit.MINUTES).s({ innerData ->
+    ): Single<IcoInnerData> =
+        IcoCommands.getStoredMeasures(connection, device).timeout(1, TimeUnit.MINUTES).flatMap({ innerData ->
             uploadAndClearData(
                 connection,
                 innerData
@@ -643,9 +643,9 @@ class RemoteControlFragment : BleChildBaseFragment() {
      * Upload measures.
      */
     private fun uploadAndClearData(
-        connection: g0,
+        connection: RxBleConnection,
         icoData: IcoInnerData
-    ): t<IcoInnerData> {
+    ): Single<IcoInnerData> {
         // Without measures the data is emitted as is and the device storage is left untouched.
         // With measures, the clean command is built only inside the upload's continuation, so
         // stored data is cleared only after the upload emits. Clearing first would lose the
@@ -654,51 +654,51 @@ class RemoteControlFragment : BleChildBaseFragment() {
             // force ico.app to 1 because the data is sent from the app, not from the ICO
             icoData.ico.app = 1; WsData.device()
                 .uploadData(icoData)
-                .s({ uploadThenClearStoredData(connection, icoData) })
+                .flatMap({ uploadThenClearStoredData(connection, icoData) })
 
 
         } else {
-            t.v(icoData)
+            Single.just(icoData)
         }
     }
 
     /**
      * Create and send command to ICO.
      */
-    private fun fetchBatteryLevel(connection: g0): t<Int> =
+    private fun fetchBatteryLevel(connection: RxBleConnection): Single<Int> =
         IcoCommands.readBatteryLevel(connection)
 
 
     /**
      * Create and send command to ICO.
      */
-    private fun resetIcoSequence(connection: g0): t<*> {
+    private fun resetIcoSequence(connection: RxBleConnection): Single<*> {
         // Reset sequence: resetConfig, then a reboot (clearStoredDataAfterReset sends reboot and
         // ignores the reset result), then a 2 second wait before completion.
         return IcoCommands
             .resetConfig(connection)
-            .s({ cleared -> clearStoredDataAfterReset(connection, cleared) })
-            .t({ icoData -> delayAfterReset(icoData) })
-            .w0()
+            .flatMap({ cleared -> clearStoredDataAfterReset(connection, cleared) })
+            .flatMapObservable({ icoData -> delayAfterReset(icoData) })
+            .singleOrError()
     }
 
     /**
      * Send reboot command, then wait for 2s.
      */
-    private fun rebootWithDelay(connection: g0): t<*> {
+    private fun rebootWithDelay(connection: RxBleConnection): Single<*> {
         // The reboot result is passed to delayAfterClear but not used; only the 2 second wait
         // follows.
         return IcoCommands
             .reboot(connection)
-            .t({ cleared -> delayAfterClear(cleared) })
-            .w0()
+            .flatMapObservable({ cleared -> delayAfterClear(cleared) })
+            .singleOrError()
     }
 
     /**
      * Wait for 2s.
      */
-    private fun delayAfterClear(cleared: Boolean): m<Long> =
-        m.O0(2, TimeUnit.SECONDS)
+    private fun delayAfterClear(cleared: Boolean): Observable<Long> =
+        Observable.timer(2, TimeUnit.SECONDS)
 
     /**
      * Get measure status.
@@ -717,26 +717,26 @@ class RemoteControlFragment : BleChildBaseFragment() {
      * Create and send command to ICO.
      */
     private fun requestWifiSignal(
-        device: Device, connection: g0
-    ): t<Pair<String, Int>> = IcoCommands
+        device: Device, connection: RxBleConnection
+    ): Single<Pair<String, Int>> = IcoCommands
         .getWifiSsid(connection, device)
-        .s({ wifiConfig -> zipSsidWithSignal(connection, device, wifiConfig) })
+        .flatMap({ wifiConfig -> zipSsidWithSignal(connection, device, wifiConfig) })
 
     /**
      * Create and send command to ICO.
      */
     private fun zipSsidWithSignal(
-        connection: g0, device: Device, wifiConfig: WifiConfig
-    ): x<Pair<String, Int>> {
+        connection: RxBleConnection, device: Device, wifiConfig: WifiConfig
+    ): SingleSource<Pair<String, Int>> {
         // Pairs the SSID already read with a fresh RSSI reading into one (ssid, rssi) result for
         // showWifiSignal.
-        return t.U<String, Int, Pair<String, Int>>(
-            t.v(
+        return Single.zip<String, Int, Pair<String, Int>>(
+            Single.just(
                 wifiConfig.getSsid()
             ),
-            IcoCommands.readRssiLevel(connection, device).M(
+            IcoCommands.readRssiLevel(connection, device).timeout(
                 30, TimeUnit.SECONDS
-            ).D(200),
+            ).onErrorReturnItem(200),
             { ssid: String, rssi: Int -> pairSsidWithSignal(ssid, rssi) })
     }
 
@@ -746,23 +746,23 @@ class RemoteControlFragment : BleChildBaseFragment() {
      * @param storedData [IcoInnerData].
      */
     private fun uploadThenClearStoredData(
-        connection: g0,
+        connection: RxBleConnection,
         storedData: IcoInnerData
-    ): x<IcoInnerData> {
+    ): SingleSource<IcoInnerData> {
         // Sends the clean command after a successful upload and then emits the data that was read,
         // not the clean result.
         return IcoCommands
             .cleanStoredData(connection)
-            .s({ cleared -> returnIcoData(storedData, cleared) })
+            .flatMap({ cleared -> returnIcoData(storedData, cleared) })
     }
 
     private fun returnIcoData(
         storedData: IcoInnerData,
         cleared: Boolean
-    ): x<IcoInnerData> {
+    ): SingleSource<IcoInnerData> {
         // The cleared flag is ignored, so the emitted data is the same whether or not the device
         // reports the clean as done.
-        return t.v(storedData)
+        return Single.just(storedData)
     }
 
     companion object {
@@ -774,9 +774,9 @@ class RemoteControlFragment : BleChildBaseFragment() {
          * checked.
          */
         private fun clearStoredDataAfterReset(
-            connection: g0,
+            connection: RxBleConnection,
             reset: Boolean
-        ): x<Boolean> {
+        ): SingleSource<Boolean> {
             return IcoCommands
                 .reboot(connection)
         }
@@ -784,7 +784,7 @@ class RemoteControlFragment : BleChildBaseFragment() {
         /**
          * Same 2 second wait as delayAfterClear, used after the reboot in the reset sequence.
          */
-        private fun delayAfterReset(cleared: Boolean): m<Long> =
-            m.O0(2, TimeUnit.SECONDS)
+        private fun delayAfterReset(cleared: Boolean): Observable<Long> =
+            Observable.timer(2, TimeUnit.SECONDS)
     }
 }

@@ -93,8 +93,8 @@ class SharedWithFragment : BaseSettingsFragment() {
 		addDisposable(
 			AppServices.getPoolService().removeSharedUser(
 				pool!!.pool, sharedUser
-			).f(RxTransformers.observeOnMainSingle())
-				.I(
+			).compose(RxTransformers.observeOnMainSingle())
+				.subscribe(
 					{ onAccessRevoked(sharedUser, it) },
 					::onRevokeError
 				)
@@ -122,8 +122,8 @@ class SharedWithFragment : BaseSettingsFragment() {
 		addDisposable(
 			AppServices.getPoolService()
 				.fetchSharedUsers(pool!!.pool)
-				.f(RxTransformers.observeOnMainSingle())
-				.I(
+				.compose(RxTransformers.observeOnMainSingle())
+				.subscribe(
 					::onSharedUsersLoaded,
 					::onLoadError
 				)

@@ -9,10 +9,10 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.airbnb.lottie.LottieAnimationView
 import com.iwc.icare.R
-import e.a.a.k_2
-import e.a.a.r
-import e.a.a.v.e_2
-import e.a.a.z.c_2
+import com.airbnb.lottie.LottieProperty
+import com.airbnb.lottie.SimpleColorFilter
+import com.airbnb.lottie.model.KeyPath
+import com.airbnb.lottie.value.LottieValueCallback
 import app.config.ViewIds
 import app.navigation.SplashFragmentDirections
 import app.prefs.PreferenceStore
@@ -57,19 +57,19 @@ class SplashFragment : CommonFragment() {
     fun startLoaderAnimation() {
         if ("iwc" == "bwt") {
             requireView().findViewById<LottieAnimationView>(ViewIds.loaderView)
-                .y(0, 90)
+                .setMinAndMaxFrame(0, 90)
         } else {
             requireView().findViewById<LottieAnimationView>(ViewIds.loaderView)
-                .z("wave_start", "filling", false)
+                .setMinAndMaxFrame("wave_start", "filling", false)
             requireView().findViewById<LottieAnimationView>(ViewIds.loaderView)
-                .g(
-                    e_2("**"), k_2.E,
-                    c_2(r(requireContext().getThemeAttrValue(R.attr.colorOnSurface)))
+                .addValueCallback(
+                    KeyPath("**"), LottieProperty.COLOR_FILTER,
+                    LottieValueCallback(SimpleColorFilter(requireContext().getThemeAttrValue(R.attr.colorOnSurface)))
                 )
         }
         requireView().findViewById<LottieAnimationView>(ViewIds.loaderView).repeatMode = ValueAnimator.REVERSE
         requireView().findViewById<LottieAnimationView>(ViewIds.loaderView).repeatCount = ValueAnimator.INFINITE
-        requireView().findViewById<LottieAnimationView>(ViewIds.loaderView).r()
+        requireView().findViewById<LottieAnimationView>(ViewIds.loaderView).playAnimation()
     }
 
     /**
@@ -97,21 +97,21 @@ class SplashFragment : CommonFragment() {
     fun playSplashAnimation(afterAnimation: () -> Unit) {
         requireView().findViewById<LottieAnimationView>(ViewIds.loaderView).repeatCount = 0
         requireView().findViewById<LottieAnimationView>(ViewIds.loaderView).speed = 2f
-        requireView().findViewById<LottieAnimationView>(ViewIds.loaderView).h()
+        requireView().findViewById<LottieAnimationView>(ViewIds.loaderView).cancelAnimation()
 
         if ("iwc" == "bwt") {
             requireView().findViewById<LottieAnimationView>(ViewIds.loaderView)
-                .y(0, 90)
+                .setMinAndMaxFrame(0, 90)
         } else {
             requireView().findViewById<LottieAnimationView>(ViewIds.loaderView)
-                .z("wave_start", "wave_end", true)
+                .setMinAndMaxFrame("wave_start", "wave_end", true)
             requireView().findViewById<LottieAnimationView>(ViewIds.loaderView)
-                .g(
-                    e_2("**"), k_2.E,
-                    c_2(r(requireContext().getThemeAttrValue(R.attr.colorPrimary)))
+                .addValueCallback(
+                    KeyPath("**"), LottieProperty.COLOR_FILTER,
+                    LottieValueCallback(SimpleColorFilter(requireContext().getThemeAttrValue(R.attr.colorPrimary)))
                 )
         }
-        requireView().findViewById<LottieAnimationView>(ViewIds.loaderView).e(object : Animator.AnimatorListener {
+        requireView().findViewById<LottieAnimationView>(ViewIds.loaderView).addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator) {
             }
 
@@ -125,7 +125,7 @@ class SplashFragment : CommonFragment() {
             override fun onAnimationRepeat(animation: Animator) {
             }
         })
-        requireView().findViewById<LottieAnimationView>(ViewIds.loaderView).r()
+        requireView().findViewById<LottieAnimationView>(ViewIds.loaderView).playAnimation()
     }
 
     override val bottomBarVisible: Boolean

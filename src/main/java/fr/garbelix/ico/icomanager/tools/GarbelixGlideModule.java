@@ -6,9 +6,9 @@ import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Registry;
 
-import e.c.a.c_2;
-import e.c.a.p.p.g_2;
-import e.c.a.r.a;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.module.AppGlideModule;
 
 import app.core.PoolModelLoaderFactory;
 
@@ -18,18 +18,18 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.concurrent.TimeUnit;
 
-import k.b0;
+import okhttp3.OkHttpClient;
 
-public class GarbelixGlideModule extends a {
+public class GarbelixGlideModule extends AppGlideModule {
 
     @Override
-    public void b(@NonNull Context context, @NonNull c_2 glide, @NonNull Registry registry) {
+    public void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
         // Lets Pool objects be used directly as load models, producing ByteBuffer data through
         // PoolModelLoaderFactory.
-        registry.o(Pool.class, ByteBuffer.class, new PoolModelLoaderFactory());
-        b0 client = new b0.a().e(15, TimeUnit.SECONDS).c(); // Add timeout to image loading
+        registry.prepend(Pool.class, ByteBuffer.class, new PoolModelLoaderFactory());
+        OkHttpClient client = new OkHttpClient.Builder().connectTimeout(15, TimeUnit.SECONDS).build(); // Add timeout to image loading
         // Registers a loader built on the client above for g_2 to InputStream loads, so those
         // loads share its 15 second setting.
-        registry.s(g_2.class, InputStream.class, new e.c.a.o.a.c_2.a(client));
+        registry.replace(GlideUrl.class, InputStream.class, new com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader.Factory(client));
     }
 }

@@ -160,8 +160,8 @@ public class ValueChanger<U extends Enum<U> & UnitType<U>> extends LinearLayout 
         );
         subscriptionHolder.subscribe(
                 AppServices.getPoolService().updatePool(pool)
-                        .f(RxTransformers.observeOnMainSingle())
-                        .I(
+                        .compose(RxTransformers.observeOnMainSingle())
+                        .subscribe(
                                 (configuration) -> {
                                     onSaveSuccess(slider, pool, sliderCopy, consumer, configuration);
                                 },

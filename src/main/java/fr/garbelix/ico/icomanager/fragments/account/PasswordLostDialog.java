@@ -25,8 +25,8 @@ import app.data.AppServices;
 
 import fr.garbelix.ico.icomanager.models.ws.user.NetworkCallEvent;
 
-import g.a.a0.b_2;
-import g.a.a0.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Asks for an email address and requests a password reset for it. The field is prefilled from the
@@ -35,7 +35,7 @@ import g.a.a0.c_2;
 public class PasswordLostDialog extends AppCompatDialogFragment {
 
     public static final String TAG = PasswordLostDialog.class.getSimpleName();
-    public b_2 subscriptions;
+    public CompositeDisposable subscriptions;
 
     /**
      * Any dialog already shown under TAG is removed in the same transaction, so only one is
@@ -72,8 +72,8 @@ public class PasswordLostDialog extends AppCompatDialogFragment {
      * Requests are kept in subscriptions, which onPause disposes. This only works after onResume
      * has created it.
      */
-    public void handleRequest(c_2 request) {
-        subscriptions.c(request);
+    public void handleRequest(Disposable request) {
+        subscriptions.add(request);
     }
 
     @Nullable
@@ -92,7 +92,7 @@ public class PasswordLostDialog extends AppCompatDialogFragment {
     public void onResume() {
         super.onResume();
         // A new instance is made on every resume because onPause disposed the previous one.
-        subscriptions = new b_2();
+        subscriptions = new CompositeDisposable();
     }
 
     @Override
@@ -129,8 +129,8 @@ public class PasswordLostDialog extends AppCompatDialogFragment {
                             SessionManager.hideKeyboard(emailInput);
 
                             handleRequest(AppServices.getLocationService().resetPassword(userEmail)
-                                            .f(RxTransformers.<NetworkCallEvent>observeOnMainSingle())
-                                            .I(pResponse -> showSuccess(pResponse), pThrowable -> showAlreadySent(userEmail, pThrowable)
+                                            .compose(RxTransformers.<NetworkCallEvent>observeOnMainSingle())
+                                            .subscribe(pResponse -> showSuccess(pResponse), pThrowable -> showAlreadySent(userEmail, pThrowable)
                                             )
                                     );
                         }

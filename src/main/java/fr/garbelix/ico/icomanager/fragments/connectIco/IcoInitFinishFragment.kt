@@ -71,9 +71,9 @@ class IcoInitFinishFragment : IcoInitStepBaseFragment() {
         // pool!! throws if the pool has not loaded by the time fastMeasure answers.
         addDisposable(
             AppServices.deviceService().setInitStatus(pool!!.device, initialStatus)
-                .f(RxTransformers.withFragmentErrors(this))
-                .f(RxTransformers.observeOnMainSingle())
-                .I({ newDevice: Device -> onDeviceUpdated(newDevice) }) { e: Throwable? ->
+                .compose(RxTransformers.withFragmentErrors(this))
+                .compose(RxTransformers.observeOnMainSingle())
+                .subscribe({ newDevice: Device -> onDeviceUpdated(newDevice) }) { e: Throwable? ->
                     onUpdateFailed(
                         this,
                         e

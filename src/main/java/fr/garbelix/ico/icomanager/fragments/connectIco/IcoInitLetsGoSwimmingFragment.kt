@@ -36,9 +36,9 @@ class IcoInitLetsGoSwimmingFragment : IcoInitStepBaseFragment() {
     fun saveDeviceAndNavigate(device: Device?, status: IcoInitStatus, nextFragment: NavDirections) {
         addDisposable(
             AppServices.deviceService().setInitStatus(device, status)
-                .f(RxTransformers.withFragmentErrors(this))
-                .f(RxTransformers.observeOnMainSingle())
-                .I({ savedDevice: Device ->
+                .compose(RxTransformers.withFragmentErrors(this))
+                .compose(RxTransformers.observeOnMainSingle())
+                .subscribe({ savedDevice: Device ->
                     onDeviceSaved(
                         device,
                         this,

@@ -10,7 +10,7 @@ import app.data.AppServices
 import app.pool.dashboard.SharedFragmentDirections
 import app.prefs.PreferenceStore
 import app.rx.RxTransformers
-import e.g.a.i_2
+import com.journeyapps.barcodescanner.BarcodeResult
 import fr.garbelix.ico.icomanager.models.ws.PoolShare
 import retrofit2.HttpException
 
@@ -33,7 +33,7 @@ class AddSharedFragment : ScanBaseFragment<PoolShare>() {
                 PoolShare(result)
             }
 
-    override fun onBadScan(scannedCode: i_2) {
+    override fun onBadScan(scannedCode: BarcodeResult) {
         showErrorDialog(
             R.string.commonInteractions_failureBadQrCode_title,
             getString(R.string.commonInteractions_failureBadQrCode_message)
@@ -47,9 +47,9 @@ class AddSharedFragment : ScanBaseFragment<PoolShare>() {
         val user = session!!.user
 
         addDisposable(AppServices.locationService.share(data)
-                .f(RxTransformers.observeOnMainSingle())
-                .f(RxTransformers.withFragmentErrors(this))
-                .I({
+                .compose(RxTransformers.observeOnMainSingle())
+                .compose(RxTransformers.withFragmentErrors(this))
+                .subscribe({
                     // The pool is added to the session user and saved before it is made the
                     // selected pool and the view navigates away.
                     user.pools.add(it)

@@ -21,9 +21,9 @@ import com.google.zxing.ResultPoint
 import com.google.zxing.client.android.BeepManager
 import com.iwc.icare.R
 import com.journeyapps.barcodescanner.DecoratedBarcodeView
-import e.g.a.g_2
-import e.g.a.i_2
-import e.g.a.q
+import com.journeyapps.barcodescanner.BarcodeCallback
+import com.journeyapps.barcodescanner.BarcodeResult
+import com.journeyapps.barcodescanner.DefaultDecoderFactory
 import app.config.ViewIds
 import app.region.FormInputUtils
 import app.region.PermissionHelper
@@ -45,7 +45,7 @@ abstract class ScanBaseFragment<D> : TitlePoolFragment(), SnackbarHelper.Snackba
     @get:StringRes
     protected abstract val titleResId: Int
 
-    abstract fun onBadScan(scannedCode: i_2)
+    abstract fun onBadScan(scannedCode: BarcodeResult)
 
     abstract protected fun isValid(data: D?): Boolean
 
@@ -66,7 +66,7 @@ abstract class ScanBaseFragment<D> : TitlePoolFragment(), SnackbarHelper.Snackba
     override fun onPause() {
         super.onPause()
 
-        (view?.findViewById<View>(ViewIds.scanner) as DecoratedBarcodeView).g()
+        (view?.findViewById<View>(ViewIds.scanner) as DecoratedBarcodeView).pause()
         bottomSheet?.dismiss()
         // Cleared so the next manual entry builds a new sheet against the current view.
         bottomSheet = null
@@ -109,12 +109,12 @@ abstract class ScanBaseFragment<D> : TitlePoolFragment(), SnackbarHelper.Snackba
     }
 
     protected fun applyZoom(value: Int) {
-        (view?.findViewById<View>(ViewIds.scanner) as DecoratedBarcodeView).b { params -> params.zoom = value; params }
+        (view?.findViewById<View>(ViewIds.scanner) as DecoratedBarcodeView).changeCameraParameters { params -> params.zoom = value; params }
     }
 
     private fun setupScanner(view: View) {
         (getView()?.findViewById<View>(ViewIds.scanner) as DecoratedBarcodeView).barcodeView.decoderFactory =
-                q(listOf(BarcodeFormat.QR_CODE, BarcodeFormat.CODE_39))
+                DefaultDecoderFactory(listOf(BarcodeFormat.QR_CODE, BarcodeFormat.CODE_39))
 
         (getView()?.findViewById<View>(ViewIds.zoom) as SeekBar).setOnSeekBarChangeListener(zoomListener)
 
@@ -124,22 +124,22 @@ abstract class ScanBaseFragment<D> : TitlePoolFragment(), SnackbarHelper.Snackba
     }
 
     private fun startScanner() {
-        (view?.findViewById<View>(ViewIds.scanner) as DecoratedBarcodeView).c(barcodeCallback)
+        (view?.findViewById<View>(ViewIds.scanner) as DecoratedBarcodeView).decodeSingle(barcodeCallback)
     }
 
     override fun onShown(snackbar: Snackbar) {
         snackbar.setAnchorView(R.id.showManualInput)
     }
 
-    private val barcodeCallback = object : g_2 {
-        override fun b(result: i_2) {
-            (view?.findViewById<View>(ViewIds.scanner) as DecoratedBarcodeView).h()
+    private val barcodeCallback = object : BarcodeCallback {
+        override fun barcodeResult(result: BarcodeResult) {
+            (view?.findViewById<View>(ViewIds.scanner) as DecoratedBarcodeView).pauseAndWait()
             beepManager?.playBeepSoundAndVibrate()
 
             // Any exception from parsing, validating or submitting ends in onBadScan, the same as
             // an invalid result.
             try {
-                val handled = handleScanResult(result.e(), true)
+                val handled = handleScanResult(result.text, true)
                 if (!handled) {
                     onBadScan(result)
                 }
@@ -148,7 +148,7 @@ abstract class ScanBaseFragment<D> : TitlePoolFragment(), SnackbarHelper.Snackba
             }
         }
 
-        override fun a(resultPoints: List<ResultPoint>) {
+        override fun possibleResultPoints(resultPoints: List<ResultPoint>) {
         }
     }
 
@@ -207,10 +207,10 @@ abstract class ScanBaseFragment<D> : TitlePoolFragment(), SnackbarHelper.Snackba
 
     private fun startCamera() {
         (view?.findViewById<View>(ViewIds.scanner) as DecoratedBarcodeView?)?.apply {
-            this.i()
+            this.resume()
             // The parameter callback may run after the fragment stopped being active, so views are
             // only touched while it still is.
-            this.b { params ->
+            this.changeCameraParameters { params ->
                 if (this@ScanBaseFragment.isActive) {
                     // The seek bar max becomes the camera's maxZoom, so progress passes to
                     // applyZoom unchanged: progress 10 sets zoom 10.
@@ -228,19 +228,19 @@ abstract class ScanBaseFragment<D> : TitlePoolFragment(), SnackbarHelper.Snackba
     }
 
     private fun restartScanner() {
-        (view?.findViewById<View>(ViewIds.scanner) as DecoratedBarcodeView).i()
-        (view?.findViewById<View>(ViewIds.scanner) as DecoratedBarcodeView).c(barcodeCallback)
+        (view?.findViewById<View>(ViewIds.scanner) as DecoratedBarcodeView).resume()
+        (view?.findViewById<View>(ViewIds.scanner) as DecoratedBarcodeView).decodeSingle(barcodeCallback)
     }
 
     private fun showManualInputDialog() {
-        (view?.findViewById<View>(ViewIds.scanner) as DecoratedBarcodeView).h()
+        (view?.findViewById<View>(ViewIds.scanner) as DecoratedBarcodeView).pauseAndWait()
         // The sheet is built once and reused until onPause clears it.
         if (bottomSheet == null) {
             bottomSheet = BottomBuilder()
                     .setTitleRes(titleResId).addEditItem(InputType.TYPE_CLASS_TEXT, InputType.TYPE_NULL,
                                                          { lastText },
                                                          { submitManualInput(it) })
-                    .setDismissListener { (view?.findViewById<View>(ViewIds.scanner) as DecoratedBarcodeView?)?.i() }
+                    .setDismissListener { (view?.findViewById<View>(ViewIds.scanner) as DecoratedBarcodeView?)?.resume() }
                     .buildDialog(context)
         }
 
@@ -254,9 +254,9 @@ abstract class ScanBaseFragment<D> : TitlePoolFragment(), SnackbarHelper.Snackba
     private fun toggleTorch() {
         torchOn = !torchOn
         if (torchOn) {
-            (view?.findViewById<View>(ViewIds.scanner) as DecoratedBarcodeView).k()
+            (view?.findViewById<View>(ViewIds.scanner) as DecoratedBarcodeView).setTorchOn()
         } else {
-            (view?.findViewById<View>(ViewIds.scanner) as DecoratedBarcodeView).j()
+            (view?.findViewById<View>(ViewIds.scanner) as DecoratedBarcodeView).setTorchOff()
         }
     }
 

@@ -404,8 +404,8 @@ class PoolSettingsPageMaintenanceFragment : PoolSettingsPageBaseFragment() {
             AppServices.getPoolService().setPoolMode(
                 pool,
                 if (previousValue) PoolService.PoolMode.none else PoolService.PoolMode.passive
-            ).f(RxTransformers.observeOnMainSingle())
-                .I({ onPoolStatusUpdated(pool, it) }) {
+            ).compose(RxTransformers.observeOnMainSingle())
+                .subscribe({ onPoolStatusUpdated(pool, it) }) {
                     // Errors
                     onWinterizeError(switch, it)
                 }
@@ -442,8 +442,8 @@ class PoolSettingsPageMaintenanceFragment : PoolSettingsPageBaseFragment() {
         // is rebound. Errors are only logged, and the local edit stays in place.
         addDisposable(
             AppServices.getPoolService().fetchPoolConfiguration(this)
-                .f(RxTransformers.observeOnMainSingle())
-                .I(
+                .compose(RxTransformers.observeOnMainSingle())
+                .subscribe(
                     { onPoolConfigurationSaved(this, it) },
                     AppServices::logError
                 )
@@ -544,9 +544,9 @@ class PoolSettingsPageMaintenanceFragment : PoolSettingsPageBaseFragment() {
         // and failures go to the fragment's error handling and the log.
         addDisposable(
             AppServices.getDeviceService().deleteDevice(pool.device)
-                .f(RxTransformers.withFragmentErrors(this))
-                .f(RxTransformers.observeOnMainSingle())
-                .I(
+                .compose(RxTransformers.withFragmentErrors(this))
+                .compose(RxTransformers.observeOnMainSingle())
+                .subscribe(
                     { onDeviceRemovedCallback(pool, it) },
                     AppServices::logError
                 )

@@ -76,9 +76,9 @@ class PoolSpaCreateFragment : SettingsHeaderBaseFragment(), SnackbarHelper.Snack
     fun savePool(pool: Pool) {
         addDisposable(
             AppServices.getPoolService().createPool(pool)
-                .f(RxTransformers.observeOnMainSingle())
-                .f(RxTransformers.withFragmentLoadingErrors(this, false, true))
-                .I(
+                .compose(RxTransformers.observeOnMainSingle())
+                .compose(RxTransformers.withFragmentLoadingErrors(this, false, true))
+                .subscribe(
                     { createdPool ->
                         val viewModel = getPoolsViewModel()
                         viewModel.removePool(createdPool)

@@ -29,8 +29,8 @@ class SettingsAdditionalChemicalsFragment : SettingsHeaderBaseFragment(), Produc
     fun loadProducts(pool: Pool, types: List<Type>) {
         addDisposable(
             AppServices.getPoolService().fetchPoolProducts(pool)
-                .f(RxTransformers.observeOnMainSingle())
-                .I({ products -> poolProductsAdapter.populate(products, types) }, AppServices::logError)
+                .compose(RxTransformers.observeOnMainSingle())
+                .subscribe({ products -> poolProductsAdapter.populate(products, types) }, AppServices::logError)
         )
     }
 
@@ -56,8 +56,8 @@ class SettingsAdditionalChemicalsFragment : SettingsHeaderBaseFragment(), Produc
         val pool = getState()?.pool ?: return
         addDisposable(
             AppServices.getPoolService().removeProduct(pool, productType.product!!)
-                .f(RxTransformers.observeOnMainSingle())
-                .I({ message ->
+                .compose(RxTransformers.observeOnMainSingle())
+                .subscribe({ message ->
                     refreshProducts(pool)
                     reloadPool(pool)
                 }, AppServices::logError)
@@ -71,8 +71,8 @@ class SettingsAdditionalChemicalsFragment : SettingsHeaderBaseFragment(), Produc
     fun refreshProducts(pool: Pool) {
         addDisposable(
             AppServices.getProductService().fetchProductTypes(pool)
-                .f(RxTransformers.observeOnMainSingle())
-                .I({ types -> loadProducts(pool, types) }, AppServices::logError)
+                .compose(RxTransformers.observeOnMainSingle())
+                .subscribe({ types -> loadProducts(pool, types) }, AppServices::logError)
         )
     }
 

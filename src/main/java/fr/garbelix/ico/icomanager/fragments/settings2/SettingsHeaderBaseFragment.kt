@@ -66,8 +66,8 @@ open class SettingsHeaderBaseFragment : PooledFragment() {
         addDisposable(
             AppServices.getPoolService()
                 .loadPool(pool)
-                .f(RxTransformers.observeOnMainSingle())
-                .I(
+                .compose(RxTransformers.observeOnMainSingle())
+                .subscribe(
                     this::saveLoadedPool,
                     AppServices::logError
                 )
@@ -87,11 +87,11 @@ open class SettingsHeaderBaseFragment : PooledFragment() {
         addDisposable(
             AppServices.getPoolService()
                 .updatePool(pool)
-                .f(RxTransformers.observeOnMainSingle())
-                .f(
+                .compose(RxTransformers.observeOnMainSingle())
+                .compose(
                     RxTransformers.withFragmentLoadingErrors(this, false, true)
                 )
-                .I(
+                .subscribe(
                     this::saveAndGoBack,
                     AppServices::logError
                 )
@@ -111,15 +111,15 @@ open class SettingsHeaderBaseFragment : PooledFragment() {
         addDisposable(
             AppServices.getPoolService()
                 .updateConfiguration(pool)
-                .f(RxTransformers.observeOnMainSingle())
-                .f(
+                .compose(RxTransformers.observeOnMainSingle())
+                .compose(
                     RxTransformers.withFragmentLoadingErrors(
                         this,
                         false,
                         true
                     )
                 )
-                .I(
+                .subscribe(
                     { configuration -> saveConfigAndGoBack(pool, configuration) },
                     AppServices::logError
                 )

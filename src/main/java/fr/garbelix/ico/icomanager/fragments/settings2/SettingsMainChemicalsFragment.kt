@@ -85,8 +85,8 @@ class SettingsMainChemicalsFragment : SettingsHeaderBaseFragment() {
         addDisposable(
             AppServices.getPoolService()
                 .getPoolProducts(pool)
-                .f(RxTransformers.observeOnMainSingle())
-                .I(
+                .compose(RxTransformers.observeOnMainSingle())
+                .subscribe(
                     poolProductsAdapter::setProducts,
                     AppServices::logError
                 )

@@ -112,9 +112,9 @@ class SettingsMyIcoFragment : SettingsHeaderBaseFragment() {
         addDisposable(
             AppServices.getDeviceService()
                 .removeDevice(pool.device)
-                .f(RxTransformers.withFragmentErrors(this))
-                .f(RxTransformers.observeOnMainSingle())
-                .I(
+                .compose(RxTransformers.withFragmentErrors(this))
+                .compose(RxTransformers.observeOnMainSingle())
+                .subscribe(
                     { onRemoveSuccess(pool, it) },
                     AppServices::logError
                 )

@@ -12,7 +12,7 @@ import app.data.AppServices
 import app.rx.RxTransformers
 import app.ico.navigation.connect.AssociateUuidDirections
 import com.iwc.icare.R
-import e.g.a.i_2
+import com.journeyapps.barcodescanner.BarcodeResult
 import fr.garbelix.ico.icomanager.fragments.pools.ScanBaseFragment
 import fr.garbelix.ico.icomanager.helpers.GarbelixWebPage
 import fr.garbelix.ico.icomanager.legacy.apiModel.Pool
@@ -35,7 +35,7 @@ class IcoInitAssociateUuidFragment : ScanBaseFragment<IcoUuid>() {
         IcoUuid(result)
     }
 
-    override fun onBadScan(scannedCode: i_2) {
+    override fun onBadScan(scannedCode: BarcodeResult) {
         showErrorDialog(
             R.string.commonInteractions_failureBadQrCode_title,
             getString(R.string.commonInteractions_failureBadQrCode_message)

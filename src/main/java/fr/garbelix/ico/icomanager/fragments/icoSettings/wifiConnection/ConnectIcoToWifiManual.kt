@@ -27,7 +27,7 @@ import app.wifi.util.BaudRateUtils
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputLayout
 import com.iwc.icare.R
-import e.j.a.g0
+import com.polidea.rxandroidble2.RxBleConnection
 import fr.garbelix.ico.icomanager.fragments.BleChildBaseFragment
 import fr.garbelix.ico.icomanager.helpers.SnackbarHelper
 import fr.garbelix.ico.icomanager.legacy.apiModel.CommandResult
@@ -35,8 +35,8 @@ import fr.garbelix.ico.icomanager.models.ico.wifi.BaudR
 import fr.garbelix.ico.icomanager.models.ico.wifi.EncryptionMode
 import fr.garbelix.ico.icomanager.models.ico.wifi.Network
 import fr.garbelix.ico.icomanager.tools.Version
-import g.a.t
-import g.a.x
+import io.reactivex.Single
+import io.reactivex.SingleSource
 
 /**
  * Fragment to manually add an unlisted SSID (Service Set IDentifier) (network)
@@ -102,9 +102,9 @@ class ConnectIcoToWifiManual : BleChildBaseFragment() {
 
         // Send command to get fw version
         addDisposable(observeConnection()
-            .N { connection -> buildDeviceRequest(connection) }
-            .k(RxTransformers.observeOnMainObservable())
-            .A0(this::addWifiOptions, AppServices::logError))
+            .flatMapSingle { connection -> buildDeviceRequest(connection) }
+            .compose(RxTransformers.observeOnMainObservable())
+            .subscribe(this::addWifiOptions, AppServices::logError))
 
         notifyAdapterChanged()
     }
@@ -207,7 +207,7 @@ class ConnectIcoToWifiManual : BleChildBaseFragment() {
         return network.password
     }
 
-    private fun buildDeviceRequest(it: g0): x {
+    private fun buildDeviceRequest(it: RxBleConnection): SingleSource {
         return IcoCommands.readFwVersion(it)
     }
 
@@ -230,7 +230,7 @@ class ConnectIcoToWifiManual : BleChildBaseFragment() {
     /**
      * Throws if the pool or its checker has not been loaded yet.
      */
-    private fun buildConnectRequest(it: g0): t {
+    private fun buildConnectRequest(it: RxBleConnection): Single {
         return IcoCommands.sendWifiConfig(it, network, pool!!.checker!!)
     }
 

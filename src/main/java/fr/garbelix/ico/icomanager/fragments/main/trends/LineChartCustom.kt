@@ -64,7 +64,7 @@ class LineChartCustom(context: Context, attrs: AttributeSet) : LineChart(context
         private val highlightPath = Path()
 
         init {
-            f().strokeCap = Paint.Cap.ROUND
+            paintHighlight.strokeCap = Paint.Cap.ROUND
         }
 
         // Values are always drawn, whatever the zoom level.

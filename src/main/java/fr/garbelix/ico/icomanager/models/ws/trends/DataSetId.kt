@@ -69,19 +69,19 @@ enum class DataSetId {
         graphData: Graph<U>,
         context: Context
     ): LineDataSet where U : Enum<U>, U : UnitType<U> = lineSet.apply {
-        n0(false)
-        I0(false)
+        setDrawValues(false)
+        setDrawCircles(false)
         mode = LineDataSet.Mode.LINEAR
         val resources = context.resources
-        F0(resources.getDimensionPixelSize(R.dimen.graphLineWidth))
-        q0(9f)
-        z0(true)
-        o0(true)
-        y0(graphData.visualInformation.getBaseColor(context))
-        C0(resources.getDimensionPixelSize(R.dimen.graphHighlightWidth))
+        setLineWidth(resources.getDimensionPixelSize(R.dimen.graphLineWidth))
+        setValueTextSize(9f)
+        setDrawHighlightIndicators(true)
+        setHighlightEnabled(true)
+        setHighLightColor(graphData.visualInformation.getBaseColor(context))
+        setHighlightLineWidth(resources.getDimensionPixelSize(R.dimen.graphHighlightWidth))
 
-        A0(false)
-        D0(true)
+        setDrawHorizontalHighlightIndicator(false)
+        setDrawFilled(true)
 
         // This runs after the defaults above, so its styling overrides them.
         graphData.visualInformation.styleLine(context, this)
@@ -107,19 +107,19 @@ enum class DataSetId {
         }
         return if (colorEntries.size > 0) LineDataSet(colorEntries, "Median").apply {
             val onSurfaceColor = context.getThemeAttrValue(R.attr.colorOnSurface)
-            l0(onSurfaceColor)
-            n0(false)
-            o0(false)
-            G0(6f)
-            I0(false)
-            r0(false)
-            p0(onSurfaceColor)
+            setColor(onSurfaceColor)
+            setDrawValues(false)
+            setHighlightEnabled(false)
+            setCircleRadius(6f)
+            setDrawCircles(false)
+            setVisible(false)
+            setValueTextColor(onSurfaceColor)
             // Point labels use the graph's print unit.
             valueFormatter = UnitAxisFormatter(graphData.printType)
-            q0(10f)
-            n0(true)
-            E0(null)
-            D0(false)
+            setValueTextSize(10f)
+            setDrawValues(true)
+            setFillDrawable(null)
+            setDrawFilled(false)
         } else null
     }
 
@@ -147,18 +147,18 @@ enum class DataSetId {
             )
         }
         return if (minMaxEntries.size > 0) LineDataSet(minMaxEntries, "Min-Max").apply {
-            m0(true)
-            I0(false)
-            H0(false)
-            G0(12f)
-            o0(false)
-            D0(false)
-            l0(0)
-            p0(context.getThemeAttrValue(R.attr.colorOnSurface))
+            setDrawIcons(true)
+            setDrawCircles(false)
+            setDrawCircleHole(false)
+            setCircleRadius(12f)
+            setHighlightEnabled(false)
+            setDrawFilled(false)
+            setColor(0)
+            setValueTextColor(context.getThemeAttrValue(R.attr.colorOnSurface))
             valueFormatter = UnitAxisFormatter(graphData.printType)
-            q0(12f)
-            n0(true)
-            r0(false)
+            setValueTextSize(12f)
+            setDrawValues(true)
+            setVisible(false)
         } else null
     }
 

@@ -7,9 +7,9 @@ import app.pool.units.UnitType
 import app.slider.Slider
 import app.state.UserPoolState
 
-import e.d.a.a.e.i_2
-import e.d.a.a.e.j_2
-import e.d.a.a.e.k_2
+import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.data.LineData
+import com.github.mikephil.charting.data.LineDataSet
 
 import fr.garbelix.ico.icomanager.fragments.main.trends.LineChartCustom
 import fr.garbelix.ico.icomanager.legacy.apiModel.Pool
@@ -24,13 +24,13 @@ class Graph<U>(private val type: U, userPool: UserPoolState) where U : UnitType<
     var boundFrom: Date? = null
     var boundTo: Date? = null
     @Suppress("MemberVisibilityCanBePrivate")
-    var values: ArrayList<ArrayList<i_2>>? = null
+    var values: ArrayList<ArrayList<Entry>>? = null
     private var originalValues: GraphData? = null
     // maps each entry's x value to its exact time
     var xAxisValuesMap: HashMap<Float, Long>? = null
 
     private var nbValidEntries: Int = 0
-    private var invalidEntries: ArrayList<i_2>? = null
+    private var invalidEntries: ArrayList<Entry>? = null
 
     private val specificValues = GraphSpecificValues()
     val visualInformation = GraphVisualInformation()
@@ -104,7 +104,7 @@ class Graph<U>(private val type: U, userPool: UserPoolState) where U : UnitType<
                 val rawValue = formatter.format(it.getValue(type, printType))
                 val y = formatter.parse(rawValue).toFloat()
 
-                invalidEntries!! += i_2(time.toFloat(), y)
+                invalidEntries!! += Entry(time.toFloat(), y)
             }
         }
     }
@@ -132,7 +132,7 @@ class Graph<U>(private val type: U, userPool: UserPoolState) where U : UnitType<
         nbValidEntries = 0
 
         // only one group: so only one entry in values
-        val groupToUpdate = ArrayList<i_2>()
+        val groupToUpdate = ArrayList<Entry>()
 
         validValues.forEach { list ->
             list.forEach { datedValue ->
@@ -143,7 +143,7 @@ class Graph<U>(private val type: U, userPool: UserPoolState) where U : UnitType<
                     val y = formatter.parse(formatter.format(rawValue)).toFloat()
 
                     // add all values
-                    val ds = i_2(time.toFloat(), y)
+                    val ds = Entry(time.toFloat(), y)
                     // Called before the add, so groupToUpdate.size is the index this entry will
                     // get and values.size is the index its group will get. getMinValueDate and
                     // getMaxValueDate rely on this to find entries.
@@ -170,11 +170,11 @@ class Graph<U>(private val type: U, userPool: UserPoolState) where U : UnitType<
         if (graph.lineData != null) {
             val lineData = graph.lineData
             // remove the data sets by index, starting at the position of DataSetId.values
-            for (index in DataSetId.values.ordinal until lineData.f()) {
-                lineData.r(index)
+            for (index in DataSetId.values.ordinal until lineData.dataSetCount) {
+                lineData.removeDataSet(index)
             }
         }
-        graph.p(null, true)
+        graph.highlightValue(null, true)
     }
 
     // return an average value
@@ -189,7 +189,7 @@ class Graph<U>(private val type: U, userPool: UserPoolState) where U : UnitType<
     /**
      * Throws unless hasValidEntries() is true.
      */
-    fun getMaxValueDate(): Float = values!![specificValues.maxGroup][specificValues.maxPosition].f()
+    fun getMaxValueDate(): Float = values!![specificValues.maxGroup][specificValues.maxPosition].x
 
     // return Median value
     fun getMedian(): Float = specificValues.median
@@ -197,7 +197,7 @@ class Graph<U>(private val type: U, userPool: UserPoolState) where U : UnitType<
     // return min value
     fun getMinValue(): Float = specificValues.min
 
-    fun getMinValueDate(): Float = values!![specificValues.minGroup][specificValues.minPosition].f()
+    fun getMinValueDate(): Float = values!![specificValues.minGroup][specificValues.minPosition].x
 
     fun hasValidEntries(): Boolean = values != null && values!!.isNotEmpty()
 
@@ -224,7 +224,7 @@ class Graph<U>(private val type: U, userPool: UserPoolState) where U : UnitType<
         removeValues()
     }
 
-    fun setFillDrawable(context: Context?, lineSet: k_2?, alpha: Int) {
+    fun setFillDrawable(context: Context?, lineSet: LineDataSet?, alpha: Int) {
         visualInformation.onLineAlphaChange(context, lineSet, alpha)
     }
 
@@ -233,8 +233,8 @@ class Graph<U>(private val type: U, userPool: UserPoolState) where U : UnitType<
         this.buildAllEntries()
     }
 
-    fun toLineData(context: Context?): j_2 {
-        val lineData = j_2()
+    fun toLineData(context: Context?): LineData {
+        val lineData = LineData()
         allDataSetIds.forEach {
             it.addDataSet(lineData, this, context!!)
         }

@@ -8,7 +8,7 @@ import androidx.core.graphics.ColorUtils;
 
 import com.iwc.icare.R;
 
-import e.d.a.a.e.k_2;
+import com.github.mikephil.charting.data.LineDataSet;
 
 import app.util.ContextKt;
 
@@ -44,7 +44,7 @@ public class GraphVisualInformation {
      * alpha must be 0..255, the range ColorUtils.setAlphaComponent accepts. It is kept for later
      * styleLine calls.
      */
-    public void onLineAlphaChange(Context context, k_2 line, int alpha) {
+    public void onLineAlphaChange(Context context, LineDataSet line, int alpha) {
         currentAlpha = alpha;
         styleLine(context, line);
     }
@@ -57,15 +57,15 @@ public class GraphVisualInformation {
         specificValuesAreShown = isShowing;
     }
 
-    public void styleLine(Context context, k_2 line) {
+    public void styleLine(Context context, LineDataSet line) {
         // Loaded once and shared by every line this instance styles.
         if (fillDrawable == null) {
             fillDrawable = ContextCompat.getDrawable(context, R.drawable.graph_gradient);
         }
         // A null line still triggers the drawable load but nothing else.
         if (line != null) {
-            line.E0(fillDrawable);
-            line.l0(ColorUtils.setAlphaComponent(getBaseColor(context), currentAlpha));
+            line.setFillDrawable(fillDrawable);
+            line.setColor(ColorUtils.setAlphaComponent(getBaseColor(context), currentAlpha));
         }
     }
 }

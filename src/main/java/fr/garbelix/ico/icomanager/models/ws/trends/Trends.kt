@@ -9,7 +9,7 @@ import app.state.UserPoolState
 
 import fr.garbelix.ico.icomanager.models.ws.pool.GraphData
 
-import g.a.l_2
+import io.reactivex.Notification
 
 import java.util.Date
 
@@ -90,10 +90,10 @@ class Trends<U>(userPool: UserPoolState) where U : UnitType<U>, U : Enum<U> {
             // ClassCastException. When g() is false, that graph keeps its earlier data.
             it as Pair<*, *>
 
-            if ((it.first as l_2).g()) {
+            if ((it.first as Notification).isOnNext) {
                 (it.second as Graph<*>)
-                    .setValidEntriesGroups((it.first as l_2)
-                                                .e() as GraphData?)
+                    .setValidEntriesGroups((it.first as Notification)
+                                                .value as GraphData?)
             }
         }
         return this

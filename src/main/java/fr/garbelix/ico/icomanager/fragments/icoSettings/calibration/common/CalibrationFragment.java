@@ -42,7 +42,7 @@ import app.util.ContextKt;
 
 import sensor.SensorType;
 
-import e.j.a.g0;
+import com.polidea.rxandroidble2.RxBleConnection;
 
 import fr.garbelix.ico.icomanager.fragments.BleChildBaseFragment;
 import fr.garbelix.ico.icomanager.helpers.GarbelixWebPage;
@@ -52,15 +52,15 @@ import fr.garbelix.ico.icomanager.models.ico.gateway.Measure;
 import fr.garbelix.ico.icomanager.models.ws.ico.CalibrationValues;
 import fr.garbelix.ico.icomanager.widget.GeishaBalls;
 
-import g.a.m_2;
-import g.a.x;
+import io.reactivex.Observable;
+import io.reactivex.SingleSource;
 
-import i.u;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import n.s;
+import retrofit2.Response;
 
 public abstract class CalibrationFragment extends BleChildBaseFragment {
 
@@ -132,7 +132,7 @@ public abstract class CalibrationFragment extends BleChildBaseFragment {
             // The result and any error are ignored; aborting never changes the screen.
             addDisposable(
                     AppServices.getDeviceService().updateCalibration(device, getSolution(), calibrationValues)
-                            .H((response, throwable) -> {
+                            .subscribe((response, throwable) -> {
                                 //do nothing
                             })
             );
@@ -180,7 +180,7 @@ public abstract class CalibrationFragment extends BleChildBaseFragment {
         showDialog(this::createStartDialog);
     }
 
-    private u buildStartDialog(AlertDialog.Builder builder) {
+    private Unit buildStartDialog(AlertDialog.Builder builder) {
         builder.setTitle(R.string.calibration_sensor_calibration_alerts_title)
                .setMessage(getString(R.string.calibration_sensor_calibration_alerts_startMessage, getString(getSolution().getTitleRes())))
                .setPositiveButton(R.string.calibration_sensor_calibration_startLabel, (dialog, which) -> onStartCalibrationConfirmed(dialog, which))
@@ -349,12 +349,12 @@ public abstract class CalibrationFragment extends BleChildBaseFragment {
         startReading();
     }
 
-    public final void subscribeToTicks(m_2<IcoInnerData> readingObservable) {
+    public final void subscribeToTicks(Observable<IcoInnerData> readingObservable) {
         addDisposable(
-                m_2.U(0, 6, TimeUnit.SECONDS)
-                          .J0(readingObservable)
-                          .k(RxTransformers.observeOnMain())
-                          .A0(this::onReadingTick, AppServices::logError));
+                Observable.interval(0, 6, TimeUnit.SECONDS)
+                          .takeUntil(readingObservable)
+                          .compose(RxTransformers.observeOnMain())
+                          .subscribe(this::onReadingTick, AppServices::logError));
     }
 
     private void onReadingTick(Long tick) {
@@ -378,13 +378,13 @@ public abstract class CalibrationFragment extends BleChildBaseFragment {
 
     public final void startReading() {
         getDisposables().a();
-        m_2<IcoInnerData> readingObservable = PoolConnectionHelper.observeConnection()
-                                                                         .N(this::createReadingObservable)
-                                                                         .u0();
+        Observable<IcoInnerData> readingObservable = PoolConnectionHelper.observeConnection()
+                                                                         .flatMapSingle(this::createReadingObservable)
+                                                                         .share();
         addDisposable(
                 readingObservable
-                        .k(RxTransformers.observeOnMain())
-                        .A0(this::onReadingSuccess, this::onReadingError));
+                        .compose(RxTransformers.observeOnMain())
+                        .subscribe(this::onReadingSuccess, this::onReadingError));
         subscribeToTicks(readingObservable);
         //start animation
         if (icoAnimationDrawable == null) {
@@ -406,11 +406,11 @@ public abstract class CalibrationFragment extends BleChildBaseFragment {
         icoAnimationDrawable.start();
     }
 
-    private x<IcoInnerData> createReadingObservable(g0 conn) {
+    private SingleSource<IcoInnerData> createReadingObservable(RxBleConnection conn) {
         // The command is built for the solution of currentStep at the moment of connection, so
         // currentStep must already be set.
         return IcoCommands.getSensorMeasure(conn, CalibrationStep.getSolution(currentStep), getPool().getDevice())
-                          .M(2, TimeUnit.MINUTES);
+                          .timeout(2, TimeUnit.MINUTES);
     }
 
     public final void onReadingError(Throwable throwable) {
@@ -464,16 +464,16 @@ public abstract class CalibrationFragment extends BleChildBaseFragment {
         }
     }
 
-    private void onCalibrationSaved(Device device, s<Device> apiResponse) {
+    private void onCalibrationSaved(Device device, Response<Device> apiResponse) {
         // When d() holds, the device's calibrations are replaced with those in the response, the
         // pool is reloaded and the screen returns to the remote control.
-        if (apiResponse.d()) {
-            device.setCalibrations(apiResponse.a().getCalibrations());
+        if (apiResponse.isSuccessful()) {
+            device.setCalibrations(apiResponse.body().getCalibrations());
             getSharedViewModel().reloadPool(getPool().getPoolId());
             //back to control pannel
             Navigation.findNavController(requireView()).popBackStack(R.id.remoteControlFragment, false);
         }
-        else if (apiResponse.b() == 406) {//Dead sensor
+        else if (apiResponse.code() == 406) {//Dead sensor
             showDialog(this::createDeadSensorDialog);
         }
     }
@@ -482,15 +482,15 @@ public abstract class CalibrationFragment extends BleChildBaseFragment {
         Device device = getPool().getDevice();
         addDisposable(
                 AppServices.getDeviceService().updateCalibration(device, getSolution(), calibrationValues)
-                        .f(RxTransformers.withProgress(this, true, true))
-                        .I(response -> onCalibrationSaved(device, response), AppServices::logError));
+                        .compose(RxTransformers.withProgress(this, true, true))
+                        .subscribe(response -> onCalibrationSaved(device, response), AppServices::logError));
     }
 
     /**
      * The builder is filled in place and null is returned. The other create and build methods do
      * the same.
      */
-    public u createFailureDialog(boolean bluetoothError, Throwable throwable, AlertDialog.Builder builder) {
+    public Unit createFailureDialog(boolean bluetoothError, Throwable throwable, AlertDialog.Builder builder) {
         buildFailureDialog(bluetoothError, throwable, builder);
         return null;
     }
@@ -499,7 +499,7 @@ public abstract class CalibrationFragment extends BleChildBaseFragment {
         startReading();
     }
 
-    private u buildFailureDialog(boolean bluetoothError, Throwable throwable, AlertDialog.Builder builder) {
+    private Unit buildFailureDialog(boolean bluetoothError, Throwable throwable, AlertDialog.Builder builder) {
         String messageString;
         if (bluetoothError) {
             messageString = getContext().getString(R.string.commonInteractions_failures_bluetoothDisconnection_message, getContext().getString(R.string.icoName));
@@ -517,17 +517,17 @@ public abstract class CalibrationFragment extends BleChildBaseFragment {
         return null;
     }
 
-    public u createStartDialog(AlertDialog.Builder builder) {
+    public Unit createStartDialog(AlertDialog.Builder builder) {
         buildStartDialog(builder);
         return null;
     }
 
-    public u createDeadSensorDialog(AlertDialog.Builder builder) {
+    public Unit createDeadSensorDialog(AlertDialog.Builder builder) {
         buildDeadSensorDialog(builder);
         return null;
     }
 
-    private u buildDeadSensorDialog(AlertDialog.Builder builder) {
+    private Unit buildDeadSensorDialog(AlertDialog.Builder builder) {
         builder.setTitle(R.string.calibration_sensor_dead_title)
                .setMessage(R.string.calibration_sensor_dead_message)
                .setPositiveButton(R.string.calibration_sensor_dead_goToForm, this::openDeadSensorForm)
@@ -543,12 +543,12 @@ public abstract class CalibrationFragment extends BleChildBaseFragment {
         Navigation.findNavController(requireView()).popBackStack(R.id.remoteControlFragment, false);
     }
 
-    public u createSaveDialog(AlertDialog.Builder builder) {
+    public Unit createSaveDialog(AlertDialog.Builder builder) {
         buildSaveSettingsDialog(builder);
         return null;
     }
 
-    private u buildSaveSettingsDialog(AlertDialog.Builder builder) {
+    private Unit buildSaveSettingsDialog(AlertDialog.Builder builder) {
         builder.setTitle(R.string.calibration_sensor_calibration_alerts_title)
                .setMessage(R.string.calibration_sensor_calibration_alerts_saveSettingsMessage)
                .setPositiveButton(R.string.commonInteractions_save, this::onSaveSettingsConfirmed)
@@ -556,12 +556,12 @@ public abstract class CalibrationFragment extends BleChildBaseFragment {
         return null;
     }
 
-    public u createIncorrectReadingDialog(AlertDialog.Builder builder) {
+    public Unit createIncorrectReadingDialog(AlertDialog.Builder builder) {
         buildIncorrectReadingDialog(builder);
         return null;
     }
 
-    private u buildIncorrectReadingDialog(AlertDialog.Builder builder) {
+    private Unit buildIncorrectReadingDialog(AlertDialog.Builder builder) {
         builder.setTitle(R.string.calibration_sensor_calibration_alerts_incorrectReadingTitle)
                .setMessage(R.string.calibration_sensor_calibration_alerts_incorrectReadingMessage)
                .setPositiveButton(R.string.commonInteractions_retry, this::onIncorrectReadingRetry)
