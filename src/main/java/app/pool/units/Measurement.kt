@@ -1,6 +1,6 @@
 package app.pool.units
 
-class Measurement<out U>(val value: Float, val unit: U) where U : Enum<U>, U : UnitType<U> {
+class Measurement<U>(val value: Float, val unit: U) where U : Enum<U>, U : UnitType<U> {
 
     /**
      * Any Number is narrowed to Float, so Double precision is lost.
@@ -12,7 +12,7 @@ class Measurement<out U>(val value: Float, val unit: U) where U : Enum<U>, U : U
     }
 
     fun formatWithLabel(): String {
-        return unit.formatValue(value) + unit.getLabel()
+        return unit.formatValue(value) + unit.label
     }
 
     fun convertTo(newUnit: @UnsafeVariance U): Measurement<U> {
@@ -22,14 +22,14 @@ class Measurement<out U>(val value: Float, val unit: U) where U : Enum<U>, U : U
     companion object MeasurementFactory {
         @JvmStatic
         fun <U> fromBase(value: Number, toUnit: U): Measurement<U> where U : Enum<U>, U : UnitType<U> {
-            return Measurement(value, toUnit.getDefault()).convertTo(toUnit)
+            return Measurement(value, toUnit.default).convertTo(toUnit)
         }
 
         /**
          * Value is taken in fromUnit, for example toBase(77, FAHRENHEIT) gives 25 °C.
          */
         fun <U> toBase(value: Number, fromUnit: U): Measurement<U> where U : Enum<U>, U : UnitType<U> {
-            return Measurement(value, fromUnit).convertTo(fromUnit.getDefault())
+            return Measurement(value, fromUnit).convertTo(fromUnit.default)
         }
     }
 }

@@ -29,8 +29,8 @@ interface PoolUnit<CU> : UnitType<CU> where CU : Enum<CU>, CU : PoolUnit<CU> {
 
     val preferenceKey: String
 
-    fun fromSelectableUnits(selectableUnits: SelectableUnits): CU
-    fun toSelectableUnits(selectableUnits: SelectableUnits): (CU) -> Unit
+    fun fromSelectable(selectableUnits: SelectableUnits): CU
+    fun getSetter(selectableUnits: SelectableUnits): (CU) -> Unit
     val index: Int
 
     fun showPicker(
@@ -46,7 +46,7 @@ interface PoolUnit<CU> : UnitType<CU> where CU : Enum<CU>, CU : PoolUnit<CU> {
         // once here.
         val selectedIndex = { index }
         val handler = { position: Int ->
-            UnitHelper.pickerConsumer(
+            UnitHelper.createPickerCallback(
                 activity,
                 user,
                 disposer,
@@ -64,7 +64,7 @@ interface PoolUnit<CU> : UnitType<CU> where CU : Enum<CU>, CU : PoolUnit<CU> {
         }
         BottomBuilder()
             .setTitleRes(titleRes)
-            .addListItemWarnChange(displayNames, selectedIndex, handler)
+            .addListItem(displayNames, selectedIndex, handler)
             .show(activity)
     }
 
@@ -81,18 +81,18 @@ interface PoolUnit<CU> : UnitType<CU> where CU : Enum<CU>, CU : PoolUnit<CU> {
         // fromSelectableUnits and toSelectableUnits.
         val selectedIndex = { index }
         val handler = { position: Int ->
-            UnitHelper.pickerConsumer(
+            UnitHelper.createPickerCallback(
                 activity,
                 user,
                 disposer,
-                this::fromSelectableUnits,
-                this::toSelectableUnits,
+                this::fromSelectable,
+                this::getSetter,
                 onUnitChanged
             ).accept(position)
         }
         BottomBuilder()
             .setTitleRes(titleRes)
-            .addListItemWarnChange(displayNames, selectedIndex, handler)
+            .addListItem(displayNames, selectedIndex, handler)
             .show(activity)
     }
 

@@ -1,7 +1,6 @@
 package app.pool.units
 
-import app.region.isUk
-import app.region.isUs
+import app.region.LocaleUtils
 import com.iwc.icare.R
 import fr.garbelix.ico.icomanager.legacy.apiModel.SelectableUnits
 import fr.garbelix.ico.icomanager.legacy.apiModel.User
@@ -33,18 +32,18 @@ enum class PressureUnit(
 
     private val unitHelper: UnitHelper = UnitHelper(symbol, displayName)
 
-    override val printUnit
-        get() = unitHelper.printUnit
+    override val label
+        get() = unitHelper.label()
 
     override val symbol
-        get() = unitHelper.symbol
+        get() = unitHelper.symbol()
 
     override fun getUserUnit(user: User): PressureUnit = user.units.pressure
 
     override val displayName: String
-        get() = unitHelper.displayName
+        get() = unitHelper.name()
 
-    override fun convertValue(value: Float, unit: PressureUnit): Float {
+    override fun convert(value: Float, unit: PressureUnit): Float {
         return when (this) {
             // Hectopascals and millibars are treated as equal, so converting between them leaves
             // the value unchanged.
@@ -91,9 +90,9 @@ enum class PressureUnit(
     override val preferenceKey: String
         get() = "pressure_list_preference"
 
-    override fun fromSelectableUnits(selectableUnits: SelectableUnits) = selectableUnits.pressure
+    override fun fromSelectable(selectableUnits: SelectableUnits) = selectableUnits.pressure
 
-    override fun toSelectableUnits(selectableUnits: SelectableUnits): (PressureUnit) -> Unit =
+    override fun getSetter(selectableUnits: SelectableUnits): (PressureUnit) -> Unit =
         { selectableUnits.pressure = it }
 
     /**
@@ -103,14 +102,14 @@ enum class PressureUnit(
     override val index: Int
         get() = ordinal
 
-    override val self: PressureUnit
+    override val default: PressureUnit
         get() = HECTO_PASCAL
 
     override val numberFormat: NumberFormat
         get() = when (this) {
-            INCH_OF_MERCURY -> UnitHelper.decimalFormat()
-            POUND_PER_SQUARE_INCH -> UnitHelper.decimalFormat()
-            else -> UnitHelper.defaultFormat()
+            INCH_OF_MERCURY -> UnitHelper.oneDecimalFormat()
+            POUND_PER_SQUARE_INCH -> UnitHelper.oneDecimalFormat()
+            else -> UnitHelper.integerFormat()
         }
 
     companion object {
@@ -118,14 +117,14 @@ enum class PressureUnit(
          * self returns HECTO_PASCAL for every constant, so default is always HECTO_PASCAL.
          */
         val default: PressureUnit
-            get() = HECTO_PASCAL.self
+            get() = HECTO_PASCAL.default
 
         /**
          * A name matched by neither region check falls back to default.
          */
         fun fromName(name: String?) = when {
-            name.isUs() -> POUND_PER_SQUARE_INCH
-            name.isUk() -> INCH_OF_MERCURY
+            LocaleUtils.isUs(name) -> POUND_PER_SQUARE_INCH
+            LocaleUtils.isUk(name) -> INCH_OF_MERCURY
             else -> default
         }
     }

@@ -29,13 +29,13 @@ enum class ProductMassUnit(@StringRes symbolRes: Int, @StringRes nameRes: Int) :
    * Display name
    * */
     override val displayName: String
-        get() = unitHelper.displayName
+        get() = unitHelper.name()
 
-    override val unitName: String
-        get() = unitHelper.unitName
+    override val symbol: String
+        get() = unitHelper.symbol()
 
     override val label: String
-        get() = unitHelper.label
+        get() = unitHelper.label()
 
 
     override val values: Array<ProductMassUnit>
@@ -49,7 +49,7 @@ enum class ProductMassUnit(@StringRes symbolRes: Int, @StringRes nameRes: Int) :
     override fun getSetter(selectableUnits: SelectableUnits): (ProductMassUnit) -> Unit =
             { selectableUnits.productMass = it }
 
-    override fun getUserProperty(user: User): ProductMassUnit = user.units.productMass
+    override fun getUserUnit(user: User): ProductMassUnit = user.units.productMass
 
 
     companion object {

@@ -21,7 +21,7 @@ enum class SalinityUnit(@param:StringRes symbolResId: Int, @param:StringRes name
     GRAM_PER_LITER(R.string.units_salt_gramsPerLiterSymbol, R.string.units_salt_gramsPerLiter),
     PART_PER_MILLION(R.string.units_common_ppmSymbol, R.string.units_salt_ppm);
 
-    override fun getIndex(): Int {
+    override val index: Int get() {
         return ordinal
     }
 
@@ -59,37 +59,37 @@ enum class SalinityUnit(@param:StringRes symbolResId: Int, @param:StringRes name
         return value
     }
 
-    override fun getDefault(): SalinityUnit {
+    override val default: SalinityUnit get() {
         return PART_PER_MILLION
     }
 
-    override fun getTitle(): Int {
+    override val title: Int get() {
         return R.string.commonData_tds
     }
 
-    override fun getUnitName(): String {
+    override val symbol: String get() {
         return unitHelper.symbol()
     }
 
-    override fun getLabel(): String {
+    override val label: String get() {
         return unitHelper.label()
     }
 
-    override fun getDisplayName(): String {
+    override val displayName: String get() {
         return unitHelper.name()
     }
 
     override fun updatePool(pool: Pool, configuration: Configuration) {
-        PoolUnitDefaults.applyPool(this, pool, configuration)
+        UnitType.UnitDefaults.applyPool(this, pool, configuration)
     }
 
     private val unitHelper: UnitHelper = UnitHelper(symbolResId, nameResId)
 
-    override fun getPreferenceKey(): String {
+    override val preferenceKey: String get() {
         return "totalSalinity_list_preference"
     }
 
-    override fun getValues(): Array<SalinityUnit> {
+    override val values: Array<SalinityUnit> get() {
         return values()
     }
 
@@ -97,7 +97,7 @@ enum class SalinityUnit(@param:StringRes symbolResId: Int, @param:StringRes name
         return selectableUnits.tds
     }
 
-    override fun getSettingKey(): String {
+    override val key: String get() {
         return "tds"
     }
 
@@ -105,7 +105,7 @@ enum class SalinityUnit(@param:StringRes symbolResId: Int, @param:StringRes name
      * mg/L and ppm show whole numbers and g/L shows one decimal, so 2500 ppm displays as "2,500"
      * in English locales and 2.5 g/L as "2.5".
      */
-    override fun getNumberFormat(): NumberFormat {
+    override val numberFormat: NumberFormat get() {
         when (this) {
             MILLI_GRAM_PER_LITER, PART_PER_MILLION -> return UnitHelper.integerFormat()
             else -> {}
@@ -115,7 +115,7 @@ enum class SalinityUnit(@param:StringRes symbolResId: Int, @param:StringRes name
 
     @Throws(ParseException::class)
     override fun parseValue(data: String): Number {
-        return PoolUnitDefaults.parseValue(this, data)
+        return UnitType.UnitDefaults.parseValue(this, data)
     }
 
     /**
@@ -127,12 +127,12 @@ enum class SalinityUnit(@param:StringRes symbolResId: Int, @param:StringRes name
         configuration.tdsHigh = max
     }
 
-    override fun getDisplayNames(): Array<String> {
-        return PoolUnitDefaults.getDisplayNames(this)
+    override val displayNames: Array<String> get() {
+        return super.displayNames
     }
 
     override fun formatValue(value: Float): String {
-        return PoolUnitDefaults.formatValue(this, value)
+        return UnitType.UnitDefaults.formatValue(this, value)
     }
 
     override fun getUserUnit(user: User): SalinityUnit {
@@ -140,7 +140,7 @@ enum class SalinityUnit(@param:StringRes symbolResId: Int, @param:StringRes name
     }
 
     override fun createBounds(pool: Pool?): TargetValueRange {
-        val defaultUnit = getDefault()
+        val defaultUnit = default
         // Throws when pool is null.
         val configuration = pool!!.configuration
         // Configuration values are read as PART_PER_MILLION (the default unit) and converted into
@@ -160,18 +160,18 @@ enum class SalinityUnit(@param:StringRes symbolResId: Int, @param:StringRes name
     }
 
     override fun applyBounds(configuration: Configuration, bounds: TargetValueRange) {
-        PoolUnitDefaults.applyBounds(this, configuration, bounds)
+        UnitType.UnitDefaults.applyBounds(this, configuration, bounds)
     }
 
-    override fun showPicker(user: User?, activity: FragmentActivity, labelResId: Int, subscriptions: SubscriptionHolder, onSuccessConsumer: g.a.c0.a, currentValueProvider: Function1<SelectableUnits?, SalinityUnit>, unitChanger: Function1<SelectableUnits?, Function1<SalinityUnit?, Unit>>, onUnitChanged: Function1<SalinityUnit, Unit>) {
-        PoolUnitDefaults.showPicker(this, user, activity, labelResId, subscriptions, onSuccessConsumer, currentValueProvider, unitChanger, onUnitChanged)
+    override fun showPicker(user: User, activity: FragmentActivity, labelResId: Int, subscriptions: SubscriptionHolder, onSuccessConsumer: io.reactivex.functions.Action, currentValueProvider: Function1<SelectableUnits, SalinityUnit>, unitChanger: Function1<SelectableUnits, Function1<SalinityUnit, Unit>>) {
+        super.showPicker(user, activity, labelResId, subscriptions, onSuccessConsumer, currentValueProvider, unitChanger)
     }
 
-    override fun showSimplePicker(user: User?, activity: FragmentActivity, labelResId: Int, subscriptions: SubscriptionHolder, onUnitChanged: Function1<SalinityUnit, Unit>) {
-        PoolUnitDefaults.showSimplePicker(this, user, activity, labelResId, subscriptions, onUnitChanged)
+    override fun showSimplePicker(user: User, activity: FragmentActivity, labelResId: Int, subscriptions: SubscriptionHolder, onUnitChanged: Function1<SalinityUnit, Unit>) {
+        super.showSimplePicker(user, activity, labelResId, subscriptions, onUnitChanged)
     }
 
-    override fun createSetter(selectableUnits: SelectableUnits): (SalinityUnit) -> Unit {
+    override fun getSetter(selectableUnits: SelectableUnits): (SalinityUnit) -> Unit {
         return { selectableUnits.tds = it }
     }
 
@@ -180,7 +180,7 @@ enum class SalinityUnit(@param:StringRes symbolResId: Int, @param:StringRes name
          * getDefault() ignores its receiver, so any constant yields PART_PER_MILLION.
          */
         val defaultUnit: SalinityUnit
-            get() = MILLI_GRAM_PER_LITER.getDefault()
+            get() = MILLI_GRAM_PER_LITER.default
 
         @JvmStatic
         fun allUnits(): Array<SalinityUnit> {

@@ -26,10 +26,10 @@ enum class SaltUnit(@StringRes symbolRes: Int, @StringRes nameRes: Int) : PoolUn
         get() = PART_PER_MILLION
     override val preferenceKey: String
         get() = "salt_list_preference"
-    override val settingKey: String
+    override val key: String
         get() = "salt"
 
-    override fun getTitle(): Int = R.string.commonData_salt
+    override val title: Int get() = R.string.commonData_salt
 
     override fun getSetter(selectableUnits: SelectableUnits): (SaltUnit) -> Unit =
             { selectableUnits.salt = it }
@@ -41,13 +41,13 @@ enum class SaltUnit(@StringRes symbolRes: Int, @StringRes nameRes: Int) : PoolUn
 * Display name
 * */
     override val displayName: String
-        get() = unitHelper.displayName
+        get() = unitHelper.name()
 
-    override val unitName: String
-        get() = unitHelper.unitName
+    override val symbol: String
+        get() = unitHelper.symbol()
 
     override val label: String
-        get() = unitHelper.label
+        get() = unitHelper.label()
 
     // Converts a value expressed in this unit into the given unit
     override fun convert(value: Float, unit: SaltUnit): Float = when (this) {
@@ -80,10 +80,10 @@ enum class SaltUnit(@StringRes symbolRes: Int, @StringRes nameRes: Int) : PoolUn
 
     override fun fromSelectable(selectableUnits: SelectableUnits): SaltUnit = selectableUnits.salt
 
-    override fun getUserProperty(user: User): SaltUnit = user.units.salt
+    override fun getUserUnit(user: User): SaltUnit = user.units.salt
 
     // Pool configuration values are stored in the default unit
-    override fun createSettings(pool: Pool?): TargetValueRange {
+    override fun createBounds(pool: Pool?): TargetValueRange {
         // Configuration values are read in the default unit (ppm) and converted into this unit, so
         // saltLow 3000 gives 3.0 for GRAM_PER_LITER. A null pool throws.
         val defaultUnit = default
@@ -100,13 +100,13 @@ enum class SaltUnit(@StringRes symbolRes: Int, @StringRes nameRes: Int) : PoolUn
         return TargetValueRange(min, low, lowDefault, high, highDefault, max, gap, step)
     }
 
-    override fun getNumberFormat() = when (this) {
-        MILLI_GRAM_PER_LITER -> UnitHelper.UnitFormatter.wholeFormat()
-        GRAM_PER_LITER -> UnitHelper.UnitFormatter.decimalFormat()
-        PART_PER_MILLION -> UnitHelper.UnitFormatter.wholeFormat()
+    override val numberFormat get() = when (this) {
+        MILLI_GRAM_PER_LITER -> UnitHelper.UnitFormatter.integerFormat()
+        GRAM_PER_LITER -> UnitHelper.UnitFormatter.oneDecimalFormat()
+        PART_PER_MILLION -> UnitHelper.UnitFormatter.integerFormat()
     }
 
-    override fun applyLimits(configuration: Configuration, min: Float, max: Float) {
+    override fun setLimits(configuration: Configuration, min: Float, max: Float) {
         configuration.saltLow = min
         configuration.saltHigh = max
     }

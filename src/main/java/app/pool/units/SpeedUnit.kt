@@ -28,13 +28,13 @@ enum class SpeedUnit(@StringRes symbolRes: Int, @StringRes nameRes: Int) : PoolU
 * Display name
 * */
     override val displayName: String
-        get() = unitHelper.displayName
+        get() = unitHelper.name()
 
-    override val unitName: String
-        get() = unitHelper.unitName
+    override val symbol: String
+        get() = unitHelper.symbol()
 
     override val label: String
-        get() = unitHelper.label
+        get() = unitHelper.label()
 
     /**
      * Converts a value in meters per second into the given unit: 10 m/s becomes 36 km/h or about
@@ -74,12 +74,12 @@ enum class SpeedUnit(@StringRes symbolRes: Int, @StringRes nameRes: Int) : PoolU
 
     override fun fromSelectable(selectableUnits: SelectableUnits): SpeedUnit = selectableUnits.speed
 
-    override fun getUserProperty(user: User): SpeedUnit = user.units.speed
+    override fun getUserUnit(user: User): SpeedUnit = user.units.speed
 
     /**
      * Returns the same string as preferenceKey.
      */
-    override fun getSettingKey(): String = "speed_list_preference"
+    override val key: String get() = "speed_list_preference"
 
     companion object {
         /**

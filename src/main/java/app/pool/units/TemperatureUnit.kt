@@ -17,7 +17,7 @@ enum class TemperatureUnit(@param:StringRes symbolResId: Int, @param:StringRes n
     CELSIUS(R.string.units_temperature_celsiusSymbol, R.string.units_temperature_celsius),
     FAHRENHEIT(R.string.units_temperature_fahrenheitSymbol, R.string.units_temperature_fahrenheit);
 
-    override fun getIndex(): Int {
+    override val index: Int get() {
         return ordinal
     }
 
@@ -55,35 +55,35 @@ enum class TemperatureUnit(@param:StringRes symbolResId: Int, @param:StringRes n
         return covertedValue
     }
 
-    override fun getDefault(): TemperatureUnit {
+    override val default: TemperatureUnit get() {
         return CELSIUS
     }
 
-    override fun getTitle(): Int {
+    override val title: Int get() {
         return R.string.commonData_temperature
     }
 
-    override fun getUnitName(): String {
+    override val symbol: String get() {
         return unitHelper.symbol()
     }
 
-    override fun getLabel(): String {
+    override val label: String get() {
         return unitHelper.label()
     }
 
-    override fun getDisplayName(): String {
+    override val displayName: String get() {
         return unitHelper.name()
     }
 
     override fun updatePool(pool: Pool, configuration: Configuration) {
-        PoolUnitDefaults.applyPool(this, pool, configuration)
+        UnitType.UnitDefaults.applyPool(this, pool, configuration)
     }
 
-    override fun getSettingKey(): String {
+    override val key: String get() {
         return "temperature"
     }
     
-    override fun getValues(): Array<TemperatureUnit> {
+    override val values: Array<TemperatureUnit> get() {
         return values()
     }
 
@@ -94,13 +94,13 @@ enum class TemperatureUnit(@param:StringRes symbolResId: Int, @param:StringRes n
     /**
      * Both units show one decimal, for example 25 shows as "25.0".
      */
-    override fun getNumberFormat(): NumberFormat {
+    override val numberFormat: NumberFormat get() {
         return UnitHelper.oneDecimalFormat()
     }
 
     @Throws(ParseException::class)
     override fun parseValue(data: String): Number {
-        return PoolUnitDefaults.parseValue(this, data)
+        return UnitType.UnitDefaults.parseValue(this, data)
     }
 
     /**
@@ -112,12 +112,12 @@ enum class TemperatureUnit(@param:StringRes symbolResId: Int, @param:StringRes n
         configuration.temperatureHigh = max
     }
 
-    override fun getDisplayNames(): Array<String> {
-        return PoolUnitDefaults.getDisplayNames(this)
+    override val displayNames: Array<String> get() {
+        return super.displayNames
     }
 
     override fun formatValue(value: Float): String {
-        return PoolUnitDefaults.formatValue(this, value)
+        return UnitType.UnitDefaults.formatValue(this, value)
     }
 
     override fun getUserUnit(user: User): TemperatureUnit {
@@ -144,30 +144,30 @@ enum class TemperatureUnit(@param:StringRes symbolResId: Int, @param:StringRes n
     }
 
     override fun applyBounds(configuration: Configuration, bounds: TargetValueRange) {
-        PoolUnitDefaults.applyBounds(this, configuration, bounds)
+        UnitType.UnitDefaults.applyBounds(this, configuration, bounds)
     }
 
-    override fun showPicker(user: User?, activity: FragmentActivity, labelResId: Int, subscriptions: SubscriptionHolder, onSuccessConsumer: g.a.c0.a, currentValueProvider: Function1<SelectableUnits?, TemperatureUnit>, unitChanger: Function1<SelectableUnits?, Function1<TemperatureUnit?, Unit>>, onUnitChanged: Function1<TemperatureUnit, Unit>) {
-        PoolUnitDefaults.showPicker(this, user, activity, labelResId, subscriptions, onSuccessConsumer, currentValueProvider, unitChanger, onUnitChanged)
+    override fun showPicker(user: User, activity: FragmentActivity, labelResId: Int, subscriptions: SubscriptionHolder, onSuccessConsumer: io.reactivex.functions.Action, currentValueProvider: Function1<SelectableUnits, TemperatureUnit>, unitChanger: Function1<SelectableUnits, Function1<TemperatureUnit, Unit>>) {
+        super.showPicker(user, activity, labelResId, subscriptions, onSuccessConsumer, currentValueProvider, unitChanger)
     }
 
-    override fun showSimplePicker(user: User?, activity: FragmentActivity, labelResId: Int, subscriptions: SubscriptionHolder, onUnitChanged: Function1<TemperatureUnit, Unit>) {
-        PoolUnitDefaults.showSimplePicker(this, user, activity, labelResId, subscriptions, onUnitChanged)
+    override fun showSimplePicker(user: User, activity: FragmentActivity, labelResId: Int, subscriptions: SubscriptionHolder, onUnitChanged: Function1<TemperatureUnit, Unit>) {
+        super.showSimplePicker(user, activity, labelResId, subscriptions, onUnitChanged)
     }
 
-    override fun createSetter(selectableUnits: SelectableUnits): (TemperatureUnit) -> Unit {
+    override fun getSetter(selectableUnits: SelectableUnits): (TemperatureUnit) -> Unit {
         return { selectableUnits.temperature = it }
     }
 
     private val unitHelper: UnitHelper = UnitHelper(symbolResId, nameResId)
 
-    override fun getPreferenceKey(): String {
+    override val preferenceKey: String get() {
         return "temperature_list_preference"
     }
 
     companion object {
         fun getDefaultUnit(): TemperatureUnit {
-            return CELSIUS.getDefault()
+            return CELSIUS.default
         }
 
         /**

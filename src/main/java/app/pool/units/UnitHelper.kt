@@ -36,37 +36,37 @@ class UnitHelper(@get:StringRes val symbolResId: Int, @get:StringRes val nameRes
      * There is no zero fallback here, unlike symbol(), so nameResId must be a real resource.
      */
     fun name(): String {
-        return IcoApplication.getContext().getString(nameResId)
+        return IcoApplication.getAppContext().getString(nameResId)
     }
 
     companion object UnitFormatter {
         fun textOrEmpty(@StringRes stringId: Int): String {
-            return if (stringId == 0) "" else IcoApplication.getContext().getString(stringId)
+            return if (stringId == 0) "" else IcoApplication.getAppContext().getString(stringId)
         }
 
         fun integerFormat(): NumberFormat {
             // A new instance is built on each call, so it follows the system locale current at
             // that moment.
-            return NumberFormat.getIntegerInstance(LocaleUtils.getCurrentSystemLocale())
+            return NumberFormat.getIntegerInstance(LocaleUtils.getCurrentLocale())
         }
 
         fun oneDecimalFormat(): NumberFormat {
             // Exactly one fraction digit is shown, so 25 formats as "25.0" and 25.46 as "25.5".
-            val temperatureFormat = NumberFormat.getInstance(LocaleUtils.getCurrentSystemLocale())
+            val temperatureFormat = NumberFormat.getInstance(LocaleUtils.getCurrentLocale())
             temperatureFormat.minimumFractionDigits = 1
             temperatureFormat.maximumFractionDigits = 1
             return temperatureFormat
         }
 
         fun twoDecimalFormat(): NumberFormat {
-            val temperatureFormat = NumberFormat.getInstance(LocaleUtils.getCurrentSystemLocale())
+            val temperatureFormat = NumberFormat.getInstance(LocaleUtils.getCurrentLocale())
             temperatureFormat.minimumFractionDigits = 2
             temperatureFormat.maximumFractionDigits = 2
             return temperatureFormat
         }
 
         fun <CU> createPickerCallback(activity: FragmentActivity, user: User, subscriptions: SubscriptionHolder,
-                                      currentValueProvider: Function1<SelectableUnits?, CU?>, unitChanger: Function1<SelectableUnits?, Function1<CU, Unit>>,
+                                      currentValueProvider: Function1<SelectableUnits, CU>, unitChanger: Function1<SelectableUnits, Function1<CU, Unit>>,
                                       onUnitChanged: Function1<CU, Unit>): Consumer<Int> where CU : Enum<CU>, CU : PoolUnit<CU> {
             // The consumed value is a position in the unit's getValues().
             return Consumer { selectedUnitIndex ->
@@ -74,13 +74,13 @@ class UnitHelper(@get:StringRes val symbolResId: Int, @get:StringRes val nameRes
             }
         }
 
-        private fun <CU> applyPickedUnit(currentValueProvider: Function1<SelectableUnits?, CU?>, user: User, unitChanger: Function1<SelectableUnits?, Function1<CU, Unit>>,
+        private fun <CU> applyPickedUnit(currentValueProvider: Function1<SelectableUnits, CU>, user: User, unitChanger: Function1<SelectableUnits, Function1<CU, Unit>>,
                                          activity: FragmentActivity, subscriptions: SubscriptionHolder, onUnitChanged: Function1<CU, Unit>,
                                          selectedUnitIndex: Int?) where CU : Enum<CU>, CU : PoolUnit<CU> {
             // The old unit is read before unitChanger mutates user.units, so it can still be
             // reported if saving fails.
             val oldUnit = currentValueProvider.invoke(user.units)!!
-            val capUnit = oldUnit.getValues()
+            val capUnit = oldUnit.values
             // Throws if the index is null or outside getValues().
             val pickedUnit = capUnit[selectedUnitIndex!!]
             // The local user carries the new unit before it is sent.
@@ -92,7 +92,7 @@ class UnitHelper(@get:StringRes val symbolResId: Int, @get:StringRes val nameRes
                           onUnitChanged: Function1<CU, Unit>, oldUnit: CU, successUnit: CU) where CU : Enum<CU>, CU : PoolUnit<CU> {
             // The result is handled on the main thread, and the subscription is registered in the
             // holder.
-            val saveSubscription = AppServices.locationService.saveUser(user)
+            val saveSubscription = AppServices.getLocationService().updateUnits(user)
                     .compose(RxTransformers.observeOnMainSingle())
                     .subscribe({ userResponse -> UnitHelper.UnitFormatter.onUnitSaved(activity, onUnitChanged, successUnit, oldUnit, userResponse) }) { error -> UnitHelper.UnitFormatter.onUnitSaveError(onUnitChanged, oldUnit, error) }
             subscriptions.subscribe(saveSubscription)
@@ -105,7 +105,7 @@ class UnitHelper(@get:StringRes val symbolResId: Int, @get:StringRes val nameRes
             // body throws.
             if (userResponse.isSuccessful) {
                 val viewModel = ViewModelProvider(activity).get(MainViewModel::class.java)
-                viewModel.user = userResponse.body()!!
+                viewModel.setUser(userResponse.body()!!)
                 onUnitChanged.invoke(successUnit)
             } else {
                 onUnitChanged.invoke(oldUnit)

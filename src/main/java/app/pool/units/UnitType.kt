@@ -8,8 +8,8 @@ import java.text.ParseException
 
 interface UnitType<U> where U : Enum<U>, U : UnitType<U> {
 
-    @StringRes
-    fun getTitle(): Int
+    @get:StringRes
+    val title: Int
 
     fun convert(value: Float, unit: U): Float
 
@@ -22,27 +22,27 @@ interface UnitType<U> where U : Enum<U>, U : UnitType<U> {
 
     fun applyBounds(configuration: Configuration, bounds: TargetValueRange) = UnitDefaults.applyBounds(this, configuration, bounds)
 
-    fun getNumberFormat(): NumberFormat = UnitDefaults.getNumberFormat(this)
+    val numberFormat: NumberFormat get() = UnitDefaults.getNumberFormat(this)
 
     @Throws(ParseException::class)
     fun parseValue(value: String): Number = UnitDefaults.parseValue(this, value)
 
-    fun getLabel(): String
+    val label: String
 
-    fun getUnitName(): String
+    val symbol: String
 
-    fun getDefault(): U
+    val default: U
 
     fun formatValue(value: Float): String = UnitDefaults.formatValue(this, value)
 
-    fun getSettingKey(): String
+    val key: String
 
     fun setLimits(configuration: Configuration, lowerLimit: Float, upperLimit: Float) =
         UnitDefaults.setLimits(this, configuration, lowerLimit, upperLimit)
 
     object UnitDefaults {
         fun <U> formatValue(unit: UnitType<U>, value: Float): String where U : Enum<U>, U : UnitType<U> {
-            return unit.getNumberFormat().format(value.toDouble())
+            return unit.numberFormat.format(value.toDouble())
         }
 
         fun <U> applyBounds(unit: UnitType<U>, configuration: Configuration, bounds: TargetValueRange) where U : Enum<U>, U : UnitType<U> {
@@ -50,8 +50,8 @@ interface UnitType<U> where U : Enum<U>, U : UnitType<U> {
             // storing, so the configuration keeps default-unit values.
             unit.setLimits(
                 configuration,
-                unit.convert(bounds.minRangeValue, unit.getDefault()),
-                unit.convert(bounds.maxRangeValue, unit.getDefault())
+                unit.convert(bounds.minRangeValue, unit.default),
+                unit.convert(bounds.maxRangeValue, unit.default)
             )
         }
 
@@ -62,7 +62,7 @@ interface UnitType<U> where U : Enum<U>, U : UnitType<U> {
         // NumberFormat.parse(String) needs only a numeric prefix, so "12abc" yields 12. Text
         // starting with no number throws ParseException.
         @Throws(ParseException::class)
-        fun <U> parseValue(unit: UnitType<U>, value: String): Number where U : Enum<U>, U : UnitType<U> = unit.getNumberFormat().parse(value)!!
+        fun <U> parseValue(unit: UnitType<U>, value: String): Number where U : Enum<U>, U : UnitType<U> = unit.numberFormat.parse(value)!!
 
         fun <U> applyPool(unit: UnitType<U>, pool: Pool, configuration: Configuration) where U : Enum<U>, U : UnitType<U> {
             // Bounds are computed from a clone that carries the given configuration but are

@@ -29,13 +29,13 @@ enum class VolumeUnit(@StringRes symbolRes: Int, @StringRes nameRes: Int) : Pool
 * Display name
 * */
     override val displayName: String
-        get() = unitHelper.displayName
+        get() = unitHelper.name()
 
-    override val unitName: String
-        get() = unitHelper.unitName
+    override val symbol: String
+        get() = unitHelper.symbol()
 
     override val label: String
-        get() = unitHelper.label
+        get() = unitHelper.label()
 
     override val values: Array<VolumeUnit>
         get() = values()
@@ -48,7 +48,7 @@ enum class VolumeUnit(@StringRes symbolRes: Int, @StringRes nameRes: Int) : Pool
     override fun getSetter(selectableUnits: SelectableUnits): (VolumeUnit) -> Unit =
             { selectableUnits.productVolume = it }
 
-    override fun getUserProperty(user: User): VolumeUnit = user.units.productVolume
+    override fun getUserUnit(user: User): VolumeUnit = user.units.productVolume
 
     companion object {
         /**

@@ -34,16 +34,16 @@ enum class VolumeUnit2(@StringRes symbolRes: Int, @StringRes nameRes: Int) : Poo
         }
     }
 
-    private val unitHelper = UnitHelper(symbolRes = symbolRes, nameRes = nameRes)
+    private val unitHelper = UnitHelper(symbolResId = symbolRes, nameResId = nameRes)
 
     override val displayName: String
-        get() = unitHelper.displayName
+        get() = unitHelper.name()
 
     override val label: String
-        get() = unitHelper.label
+        get() = unitHelper.label()
 
-    override val description: String
-        get() = unitHelper.description
+    override val symbol: String
+        get() = unitHelper.symbol()
 
     /**
      * All four units share one preference key, so a single stored choice covers volume.
@@ -51,7 +51,7 @@ enum class VolumeUnit2(@StringRes symbolRes: Int, @StringRes nameRes: Int) : Poo
     override val preferenceKey: String
         get() = "volume_list_preference"
 
-    override val position: Int
+    override val index: Int
         get() = ordinal
 
     override val default get() = CUBIC_METER
@@ -61,16 +61,16 @@ enum class VolumeUnit2(@StringRes symbolRes: Int, @StringRes nameRes: Int) : Poo
 
     override fun getUserUnit(user: User): VolumeUnit2 = user.units.volume
 
-    override fun getNumberFormat(): NumberFormat = when (this) {
-        CUBIC_METER -> UnitHelper.UnitFormatter.cubicMeterFormat()
-        else -> UnitHelper.UnitFormatter.defaultFormat()
+    override val numberFormat: NumberFormat get() = when (this) {
+        CUBIC_METER -> UnitHelper.UnitFormatter.twoDecimalFormat()
+        else -> UnitHelper.UnitFormatter.integerFormat()
     }
 
     /**
      * The receiver is the source unit and the argument is the target. For example,
      * CUBIC_METER.convertTo(2f, LITER) gives 2000f.
      */
-    override fun convertTo(value: Float, unit: VolumeUnit2): Float = when (this) {
+    override fun convert(value: Float, unit: VolumeUnit2): Float = when (this) {
         CUBIC_METER -> value.fromCubicMeter(unit)
         LITER -> value.fromLiter(unit)
         GALLON_UK -> value.fromGallonUk(unit)
@@ -81,7 +81,7 @@ enum class VolumeUnit2(@StringRes symbolRes: Int, @StringRes nameRes: Int) : Poo
         return selectableUnits.volume
     }
 
-    override fun createSetter(selectableUnits: SelectableUnits): (VolumeUnit2) -> Unit {
+    override fun getSetter(selectableUnits: SelectableUnits): (VolumeUnit2) -> Unit {
         return {
             selectableUnits.volume = it
         }

@@ -34,13 +34,13 @@ enum class WaterParameter(@StringRes symbolRes: Int) : UnitType<WaterParameter> 
             TAC_ESTIMATION -> R.string.commonData_tac
         }
 
-    override val printUnit: String
-    override val symbol: String = UnitHelper.text(symbolRes)
+    override val label: String
+    override val symbol: String = UnitHelper.textOrEmpty(symbolRes)
 
     /**
      * Each parameter has only one unit, so the value is returned unchanged.
      */
-    override fun convertValue(value: Float, unit: WaterParameter) = value
+    override fun convert(value: Float, unit: WaterParameter) = value
 
     /**
      * Runs after the symbol initializer above, because initializers and init blocks execute in
@@ -49,15 +49,15 @@ enum class WaterParameter(@StringRes symbolRes: Int) : UnitType<WaterParameter> 
     init {
         val s = symbol
         // The leading space is added only when there is a symbol resource.
-        printUnit = if (symbolRes == 0) s else " $s"
+        label = if (symbolRes == 0) s else " $s"
     }
 
     override val numberFormat: NumberFormat
         get() = when (this) {
-            PH -> UnitHelper.phFormat()
-            LSI -> UnitHelper.decimalFormat()
-            FREE_CHLORE -> UnitHelper.decimalFormat()
-            else -> UnitHelper.defaultFormat()
+            PH -> UnitHelper.twoDecimalFormat()
+            LSI -> UnitHelper.oneDecimalFormat()
+            FREE_CHLORE -> UnitHelper.oneDecimalFormat()
+            else -> UnitHelper.integerFormat()
         }
 
     override fun createBounds(pool: Pool?): TargetValueRange? {
@@ -114,6 +114,6 @@ enum class WaterParameter(@StringRes symbolRes: Int) : UnitType<WaterParameter> 
         }
     }
 
-    override val self: WaterParameter
+    override val default: WaterParameter
         get() = this
 }

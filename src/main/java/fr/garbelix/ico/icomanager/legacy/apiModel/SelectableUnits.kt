@@ -39,12 +39,12 @@ data class SelectableUnits(
             // orp is always MILLI_VOLT. The product units skip the preference store and come
             // straight from the country code.
             return SelectableUnits(
-                    tds = getOrNull(userUnits?.tds) ?: PreferenceStore.restoreEnum(SalinityUnit.getDefault()),
-                    pressure = getOrNull(userUnits?.pressure) ?: PreferenceStore.restoreEnum(PressureUnit.getLocalizedDefault(iso3)),
-                    salt = getOrNull(userUnits?.salt) ?: PreferenceStore.restoreEnum(SaltUnit.getDefault()),
-                    speed = getOrNull(userUnits?.speed) ?: PreferenceStore.restoreEnum(SpeedUnit.getLocalizedDefault(iso3)),
-                    temperature = getOrNull(userUnits?.temperature) ?: PreferenceStore.restoreEnum(TemperatureUnit.getLocalizedDefault(iso3)),
-                    volume = getOrNull(userUnits?.volume) ?: PreferenceStore.restoreEnum(VolumeUnit2.getLocalizedDefault(iso3)),
+                    tds = getOrNull(userUnits?.tds) ?: PreferenceStore.restoreEnum(SalinityUnit.defaultUnit),
+                    pressure = getOrNull(userUnits?.pressure) ?: PreferenceStore.restoreEnum(PressureUnit.fromName(iso3)),
+                    salt = getOrNull(userUnits?.salt) ?: PreferenceStore.restoreEnum(SaltUnit.default()),
+                    speed = getOrNull(userUnits?.speed) ?: PreferenceStore.restoreEnum(SpeedUnit.fromIso3(iso3)),
+                    temperature = getOrNull(userUnits?.temperature) ?: PreferenceStore.restoreEnum(TemperatureUnit.fromName(iso3)),
+                    volume = getOrNull(userUnits?.volume) ?: PreferenceStore.restoreEnum(VolumeUnit2.fromCountry(iso3)),
                     orp = "MILLI_VOLT",
                     productVolume = getOrNull(userUnits?.productVolume) ?: VolumeUnit.fromIso3(iso3),
                     productMass = getOrNull(userUnits?.productMass) ?: ProductMassUnit.fromIso3(iso3)
