@@ -114,7 +114,7 @@ enum class VolumeUnit2(@StringRes symbolRes: Int, @StringRes nameRes: Int) : Poo
 
     fun Float.fromGallonUk(unit: VolumeUnit2): Float = when (unit) {
         LITER -> this * 4.54609f
-        CUBIC_METER -> this * 0.00455f
+        CUBIC_METER -> this * 0.00454609f
         GALLON_US -> this * 1.20095f
         GALLON_UK -> this
     }
