@@ -51,7 +51,7 @@ public class SessionManager {
             return AnalyticsHelper.fetchUserMessage(user, false, false)
                     .timeout(5, TimeUnit.SECONDS)
                     .onErrorResumeNext(throwable -> io.reactivex.Single.just(new Message()))
-                    .flatMap(message -> AppServices.getLocationService().notifyLogout(user))
+                    .flatMap(message -> AppServices.getLocationService().logout(user))
                     .map(aBoolean -> true)
                     .timeout(10, TimeUnit.SECONDS)
                     .onErrorResumeNext(throwable -> io.reactivex.Single.just(true));

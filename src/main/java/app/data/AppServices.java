@@ -5,6 +5,7 @@ import android.util.Log;
 import app.common.NetworkModule;
 import app.data.remote.IcoService;
 import app.data.service.ConfigService;
+import app.data.service.DeviceService;
 import app.data.service.UserRepository;
 
 /**
@@ -16,6 +17,7 @@ public final class AppServices {
     private static IcoService api;
     private static ConfigService configService;
     private static UserRepository locationService;
+    private static DeviceService deviceService;
 
     private AppServices() {
     }
@@ -41,10 +43,18 @@ public final class AppServices {
         return locationService;
     }
 
+    public static synchronized DeviceService getDeviceService() {
+        if (deviceService == null) {
+            deviceService = new DeviceService(getApi());
+        }
+        return deviceService;
+    }
+
     public static synchronized void reset() {
         api = null;
         configService = null;
         locationService = null;
+        deviceService = null;
     }
 
     public static void logError(Throwable error) {

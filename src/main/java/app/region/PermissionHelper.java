@@ -121,7 +121,7 @@ public class PermissionHelper {
                     // again.
                     showPermissionSnackbar(fragment, message, requestCode, permission, false);
                 })
-                .setOnDismissListener((dialog) -> {
+                .setDismissListener((dialog) -> {
                     showPermissionSnackbar(fragment, message, requestCode, permission, false);
                 })
                 .showFragment(fragment.getParentFragmentManager());

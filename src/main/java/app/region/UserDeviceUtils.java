@@ -36,7 +36,7 @@ public class UserDeviceUtils {
     public static void observeUserOnce(Fragment fragment, Consumer<User> consumer) {
         MainViewModel vm = new ViewModelProvider(fragment.requireActivity()).get(MainViewModel.class);
         LiveData<User> userLiveData = Transformations.map(vm.getUserLiveData(), result -> {
-            if (result != null && result.isSuccessful()) {
+            if (result != null && result.isSuccess()) {
                 return result.getData();
             }
             return null;

@@ -17,7 +17,7 @@ class ChoiceAdapter(
     override fun getItemCount() = choiceList.size
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
-        ChoiceViewHolder.build(parent, layoutInflater, true)
+        ChoiceViewHolder.create(parent, inflater, true)
 
     /**
      * A row shows as selected only when its position equals the stored index, so an out-of-range

@@ -25,7 +25,7 @@ class MultiChoiceAdapter(
     override fun getItemCount() = choiceList.size
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
-        ChoiceViewHolder.build(parent, layoutInflater, false)
+        ChoiceViewHolder.create(parent, inflater, false)
 
     override fun onBindViewHolder(holder: ChoiceViewHolder, position: Int) =
         holder.bind(choiceList[position], isChecked(position)) {

@@ -193,8 +193,8 @@ public class Slider<U extends Enum<U> & UnitType<U>> {
      * The type applies the configuration first, so the range it returns next reflects it.
      */
     public void configure(Pool pool, Configuration config) {
-        this.type.applyConfiguration(pool, config);
-        this.model = this.type.getRange(pool);
+        this.type.updatePool(pool, config);
+        this.model = this.type.createBounds(pool);
         loadModel(this.model);
     }
 
@@ -216,7 +216,7 @@ public class Slider<U extends Enum<U> & UnitType<U>> {
      */
     public void changeType(Pool pool, U newType) {
         this.type = newType;
-        TargetValueRange newModel = this.type.getRange(pool);
+        TargetValueRange newModel = this.type.createBounds(pool);
         if (newModel != null) {
             this.updating = true;
             this.model = newModel;

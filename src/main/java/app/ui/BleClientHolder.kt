@@ -5,7 +5,7 @@ import fr.garbelix.ico.icomanager.IcoApplication
 import io.reactivex.Observable
 
 object BleClientHolder {
-    val rxBleClient: RxBleClient = RxBleClient.create(IcoApplication.getContext())
+    val rxBleClient: RxBleClient = RxBleClient.create(IcoApplication.getAppContext())
     /**
      * startWith emits the current state at once; replay(1).autoConnect shares one subscription and
      * gives late subscribers the latest state.

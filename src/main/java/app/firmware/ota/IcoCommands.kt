@@ -38,7 +38,7 @@ object IcoCommands {
         val modeValue = byteArrayOf(mode.code)
         // The mode code is written as a one-byte value to INFO_CHARAC_1. The result is true when
         // the sent value is non-null.
-        return RxTransformers.debugLog(rxBleConnection.writeCharacteristic(BleUuids.INFO_CHARAC_1, modeValue)) {
+        return RxTransformers.passThrough(rxBleConnection.writeCharacteristic(BleUuids.INFO_CHARAC_1, modeValue)) {
             setIcoModeLog(mode, modeValue, it)
         }
             .flatMap { sentValue: ByteArray? -> Single.just(sentValue != null) }
@@ -75,7 +75,7 @@ object IcoCommands {
     }
 
     fun pingDevice(rxBleConnection: RxBleConnection, device: Device): Single<Boolean> =
-        AppServices.deviceService.ping(device)
+        AppServices.getDeviceService().ping(device)
             .flatMap { pingResponse ->
                 pingAndStart(rxBleConnection, device, pingResponse)
             }
@@ -112,7 +112,7 @@ object IcoCommands {
         if (commandResult.hasError()) {
             Single.error(commandResult.toThrowable())
         } else {
-            AppServices.deviceService.ping(device)
+            AppServices.getDeviceService().ping(device)
                 .map {
                     it.value == pingResponse.value
                 }
@@ -161,7 +161,7 @@ object IcoCommands {
     @JvmStatic
     fun scanWifi(
         rxBleConnection: RxBleConnection,
-        listener: ResponseReader.ResponseListener<NetworkList>?,
+        listener: ResponseReader.ResponseListener?,
         device: Device
     ): Single<NetworkList> = sendCommandAndFetch(
         rxBleConnection,
@@ -268,7 +268,7 @@ object IcoCommands {
     ): Single<Boolean> {
         // Command and option are packed into a single byte by encode. The option defaults to 0.
         val commandValue = byteArrayOf(command.encode(option))
-        return RxTransformers.debugLog(rxBleConnection.writeCharacteristic(BleUuids.STATUS_CHARAC_C, commandValue)) {
+        return RxTransformers.passThrough(rxBleConnection.writeCharacteristic(BleUuids.STATUS_CHARAC_C, commandValue)) {
             Pair.create<String, String>(TAG, "sendWifiCommand: " + command.name + " option: " + option + " value: " + Hex.bytesToStringUppercase(commandValue) + " sent: " + Hex.bytesToStringUppercase(commandValue))
         }
             .flatMap { sentValue: ByteArray? -> Single.just(sentValue != null) }
@@ -345,7 +345,7 @@ object IcoCommands {
         device
     )
 
-    fun writeWifiConfig(rxBleConnection: RxBleConnection, network: Network): Single<Boolean> = RxTransformers.debugLog(
+    fun writeWifiConfig(rxBleConnection: RxBleConnection, network: Network): Single<Boolean> = RxTransformers.passThrough(
         rxBleConnection
             .createNewLongWriteBuilder()
             .setCharacteristicUuid(BleUuids.STATUS_CHARAC_8)

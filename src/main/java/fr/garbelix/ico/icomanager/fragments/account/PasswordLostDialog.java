@@ -128,7 +128,7 @@ public class PasswordLostDialog extends AppCompatDialogFragment {
                         if (validateEmail(emailInputLayout)) {
                             SessionManager.hideKeyboard(emailInput);
 
-                            handleRequest(AppServices.getLocationService().resetPassword(userEmail)
+                            handleRequest(AppServices.getLocationService().requestPasswordReset(userEmail)
                                             .compose(RxTransformers.<NetworkCallEvent>observeOnMainSingle())
                                             .subscribe(pResponse -> showSuccess(pResponse), pThrowable -> showAlreadySent(userEmail, pThrowable)
                                             )

@@ -29,11 +29,11 @@ public class DataCompat {
                 if (!user.isUnitInitialized()) {
                     user.setUnits(SelectableUnits.exportFromPrefs(null));
 
-                    return AppServices.getLocationService().saveUser(user);
+                    return AppServices.getLocationService().updateUnits(user);
                 } else if (!user.units.isValid()) {
                     user.setUnits(SelectableUnits.exportFromPrefs(user.units));
 
-                    return AppServices.getLocationService().saveUser(user);
+                    return AppServices.getLocationService().updateUnits(user);
                 }
             }
         }

@@ -16,7 +16,7 @@ public class LocalWeather {
 
     public void setMeteo(TextView view, User user) {
         TemperatureUnit tempUnit = user.getUnits().getTemperature();
-        String tempString = Measurement.create(temp, tempUnit).format();
+        String tempString = new Measurement<>(temp, tempUnit).formatValue();
         // Shows "--" when formatting yields no text, otherwise the formatted text with a degree
         // sign appended. The weather icon is drawn above the text.
         view.setText(TextUtils.isEmpty(tempString) ? "--" : tempString + "°");
