@@ -4,6 +4,8 @@ package stubs;
 
 import android.os.Looper;
 
+import com.iwc.icare.R;
+
 import fr.garbelix.ico.icomanager.MainActivity;
 
 import org.junit.Test;
@@ -22,8 +24,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         MainActivity activity = AppRun.launch().get();
-        int start = AppRun.destination(activity);
-        AppRun.idleUntil(() -> AppRun.destination(activity) != start, 30_000);
+        AppRun.idleUntil(() -> AppRun.destination(activity) != R.id.splashFragment, 30_000);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         File png = new File(System.getProperty("start.png", "target/start.png")).getAbsoluteFile();
         AppRun.screenshot(activity, png);
