@@ -14,10 +14,12 @@ import androidx.navigation.Navigation;
 
 import app.config.AppConfig;
 import app.data.AppServices;
+import app.prefs.PreferenceStore;
 
 import com.iwc.icare.R;
 
 import fr.garbelix.ico.icomanager.MainActivity;
+import fr.garbelix.ico.icomanager.legacy.apiModel.UserLogin;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -51,10 +53,22 @@ public final class AppRun {
 
     /** Points the app's API setting at the stand-in and starts MainActivity as the launcher does. */
     public static ActivityController<MainActivity> launch() throws IOException {
-        AppConfig.apiUrl = server().baseUrl();
-        AppConfig.forwardUrl = server().baseUrl().replace("api/v2/", "forward.php?");
-        AppServices.reset();
+        pointAtServer();
         return Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    /** Logs in through the app's own user service and stores the session, then starts the app. */
+    public static ActivityController<MainActivity> launchLoggedIn(String email, String password) throws IOException {
+        pointAtServer();
+        UserLogin login = AppServices.getLocationService().login(email, password).blockingGet();
+        PreferenceStore.saveLogin(email, password, login);
+        return Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    private static void pointAtServer() throws IOException {
+        AppConfig.apiUrl = server().baseUrl();
+        AppConfig.forwardUrl = server().rootUrl() + "/forward.php?";
+        AppServices.reset();
     }
 
     /** Lets the main looper run, in steps of 50 ms of its clock, until the condition holds. */

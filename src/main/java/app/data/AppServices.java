@@ -6,6 +6,8 @@ import app.common.NetworkModule;
 import app.data.remote.IcoService;
 import app.data.service.ConfigService;
 import app.data.service.DeviceService;
+import app.data.service.PoolService;
+import app.data.service.ProductService;
 import app.data.service.UserRepository;
 
 /**
@@ -18,6 +20,8 @@ public final class AppServices {
     private static ConfigService configService;
     private static UserRepository locationService;
     private static DeviceService deviceService;
+    private static PoolService poolService;
+    private static ProductService productService;
 
     private AppServices() {
     }
@@ -50,11 +54,27 @@ public final class AppServices {
         return deviceService;
     }
 
+    public static synchronized PoolService getPoolService() {
+        if (poolService == null) {
+            poolService = new PoolService(getApi());
+        }
+        return poolService;
+    }
+
+    public static synchronized ProductService getProductService() {
+        if (productService == null) {
+            productService = new ProductService(getApi());
+        }
+        return productService;
+    }
+
     public static synchronized void reset() {
         api = null;
         configService = null;
         locationService = null;
         deviceService = null;
+        poolService = null;
+        productService = null;
     }
 
     public static void logError(Throwable error) {
