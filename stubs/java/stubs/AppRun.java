@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import stubs.ble.SensorRadio;
 import stubs.server.IcoServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -68,6 +69,8 @@ public final class AppRun {
     private static void pointAtServer() throws IOException {
         AppConfig.apiUrl = server().baseUrl();
         AppConfig.forwardUrl = server().rootUrl() + "/forward.php?";
+        AppConfig.proxyUrl = server().rootUrl() + "/proxy/";
+        AppConfig.bleClient = SensorRadio.get();
         AppServices.reset();
     }
 

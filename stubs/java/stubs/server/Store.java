@@ -489,7 +489,7 @@ final class Store {
         return message("Device removed");
     }
 
-    /** Device data relayed by the app: {"uuid" or "ico": {"uuid", "ping"?}, "measures"?: [{"time"?, "temperature", "ph", "orp", "tds", "salt"}]}. */
+    /** Device data relayed by the app or sent by the sensor: {"uuid" or "ico": {"uuid", "ping"?}, "measures"?: [{"time"?, "temperature", "ph", "orp", "tds", "salt"}], "measure"?: [sensor measures]}. */
     String icoData(JsonObject body) {
         JsonObject ico = body.has("ico") && body.get("ico").isJsonObject() ? body.getAsJsonObject("ico") : body;
         String uuid = str(ico, "uuid") != null ? str(ico, "uuid") : str(body, "uuid");
@@ -497,6 +497,7 @@ final class Store {
         if (d == null) throw fail(uuid == null ? 400 : 404, uuid == null ? "No device uuid in the data" : "Unknown device " + uuid);
         if (num(ico, "ping") != null) d.addProperty("ping_flag", num(ico, "ping").intValue());
         JsonArray list = body.has("measures") ? body.getAsJsonArray("measures") : new JsonArray();
+        if (body.has("measure")) for (JsonElement e : body.getAsJsonArray("measure")) list.add(sensorMeasure(e.getAsJsonObject()));
         for (JsonElement e : list) {
             JsonObject src = e.getAsJsonObject();
             Long time = parseTime(str(src, "time"));
@@ -505,6 +506,11 @@ final class Store {
             measures.add(m);
         }
         return "{\"status\":\"ok\",\"stored\":" + list.size() + "}";
+    }
+
+    /** A measure in the sensor's own units (pH as the probe's mV: 0 at pH 7, 59.16 a unit; temp in Celsius) as the server keeps it. */
+    static JsonObject sensorMeasure(JsonObject m) {
+        return obj("orp", num(m, "orp"), "ph", round(7 - num(m, "ph") / 59.16, 2), "temperature", num(m, "temp"));
     }
 
     void addMeasure(int poolId, double temperature, double ph, double orp) {

@@ -5,9 +5,9 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import app.ui.PoolConnectionHelper
 import app.rx.RxTransformers
-import app.pool.monitor.manager.logging.ErrorReporter
+import app.data.AppServices
 import app.state.UserPoolState
-import app.pool.monitor.manager.util.getThemeAttrValue
+import app.util.getThemeAttrValue
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieDrawable
 import com.airbnb.lottie.LottieProperty
@@ -36,7 +36,7 @@ class BluetoothAnimationController(
         fragment.lifecycle.addObserver(LifecycleEventObserver { _, event ->
             if (event == Lifecycle.Event.ON_RESUME) {
                 userPool.pool?.let {
-                    fragment.disposables.c(PoolConnectionHelper.listenForErrors(fragment))
+                    fragment.disposables.add(PoolConnectionHelper.listenForErrors(fragment))
                     observePool(it)
                 }
             }
@@ -52,19 +52,19 @@ class BluetoothAnimationController(
             .forEach { it.dispose() }
 
         poolDisposable = PoolConnectionHelper.waitForConnection(pool).subscribe(
-            { PoolConnectionHelper.handleConnection(it) },
-            { ErrorReporter.logError(it) }
+            { PoolConnectionHelper.onConnected(it) },
+            { AppServices.logError(it) }
         )
 
         bluetoothDisposable = PoolConnectionHelper.observeState(pool)
             .compose(RxTransformers.observeOnMainObservable())
             .subscribe(
                 { onConnectionStateChanged(it) },
-                { ErrorReporter.logError(it) }
+                { AppServices.logError(it) }
             )
 
         listOf(bluetoothDisposable, poolDisposable).forEach {
-            fragment.disposables.c(it)
+            fragment.disposables.add(it!!)
         }
     }
 

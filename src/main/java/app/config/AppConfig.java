@@ -9,6 +9,8 @@ public class AppConfig {
     public static String apiUrl = null;
     public static String proxyUrl = null;
     public static String forwardUrl = null;
+    /** The Bluetooth LE client; null builds the platform's own on first use (a run without a radio sets a stand-in). */
+    public static com.polidea.rxandroidble2.RxBleClient bleClient = null;
 
     public enum Environment {
         local(""),

@@ -1,11 +1,12 @@
 package app.ui
 
+import app.config.AppConfig
 import com.polidea.rxandroidble2.RxBleClient
 import fr.garbelix.ico.icomanager.IcoApplication
 import io.reactivex.Observable
 
 object BleClientHolder {
-    val rxBleClient: RxBleClient = RxBleClient.create(IcoApplication.getAppContext())
+    val rxBleClient: RxBleClient = AppConfig.bleClient ?: RxBleClient.create(IcoApplication.getAppContext())
     /**
      * startWith emits the current state at once; replay(1).autoConnect shares one subscription and
      * gives late subscribers the latest state.

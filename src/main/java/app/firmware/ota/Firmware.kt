@@ -50,7 +50,7 @@ class Firmware(fileContent: ByteArray) {
     }
 
     fun getPacket(sequenceNumber: Int): ByteArray {
-        val isLast : Byte = if (sequenceNumber + 1 == 0) 1 else 0
+        val isLast : Byte = if (sequenceNumber + 1 == packetCount) 1 else 0
         // layout: checksum byte, 16 data bytes, flag byte, little-endian sequence number
         val buffer = ByteBuffer.allocate(16 + 4)
         (buffer as Buffer).position(1)

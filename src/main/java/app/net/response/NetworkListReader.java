@@ -3,6 +3,8 @@ package app.net.response;
 import fr.garbelix.ico.icomanager.models.ico.wifi.Network;
 import fr.garbelix.ico.icomanager.models.ico.wifi.NetworkList;
 
+import java.util.ArrayList;
+
 public class NetworkListReader extends ResponseReader<NetworkList> {
 
     public NetworkListReader(ResponseListener listener) {
@@ -24,7 +26,7 @@ public class NetworkListReader extends ResponseReader<NetworkList> {
      */
     public final void removeEmptySsids() {
         if (result != null && !result.isEmpty())
-            for (Network network : result.getNetworks())
+            for (Network network : new ArrayList<>(result.getNetworks()))
 
                 if (network.getSsid().isEmpty()) {
                     result.remove(network);

@@ -34,9 +34,9 @@ class WifiPasswordDialog : CommonBottomSheetDialogFragment() {
         // the SSID.
         val temp = BottomBuilder()
                 .setTitle(network!!.ssid)
-                .setView(R.layout.dialog_ssid) { dialog, contentView -> initDialog(network, dialog, contentView) }
+                .addItem(R.layout.dialog_ssid) { dialog, contentView -> initDialog(network, dialog, contentView) }
                 .setPositiveButton(R.string.commonInteractions_ok) { attemptSendConfig(null) }
-                .create(context)
+                .buildDialog(context)
         return temp
     }
 

@@ -59,6 +59,6 @@ abstract class BleChildBaseFragment : TitlePoolFragment(), SnackbarHelper.Snackb
      */
     abstract fun createContent(inflater: LayoutInflater, contentContainer: LinearLayout): View?
 
-    override fun getTitle(): CharSequence? = null
+    override fun getTitle(): Any? = null
 
 }

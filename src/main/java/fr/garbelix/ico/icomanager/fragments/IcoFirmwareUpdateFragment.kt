@@ -55,7 +55,7 @@ class IcoFirmwareUpdateFragment : BleChildBaseFragment() {
         }
     }
 
-    override fun getTitle2(): Any {
+    override fun getTitle(): Any {
         return R.string.icoControl_firmwareUpdate
     }
 
@@ -81,11 +81,11 @@ class IcoFirmwareUpdateFragment : BleChildBaseFragment() {
             .flatMapSingle(PoolConnectionHelper::getFirmwareVersion)
             .doOnNext {
                 device.setSwVersion(it)
-                sharedViewModel.updatePool(pool)
+                sharedViewModel.setPool(pool, true)
             }
             .flatMapSingle { AppServices.getDeviceService().updateDeviceVersion(device, it) }
-            .flatMapSingle { AppServices.getDeviceService().checkForUpdate(device) }
-            .retry { it is BleDisconnectedException }
+            .flatMapSingle { AppServices.getDeviceService().getLatestFwVersion(device) }
+            .retry { e: Throwable -> e is BleDisconnectedException }
             .compose(RxTransformers.observeOnMainObservable())
             .subscribe({
                 // The first result ends the poll, even if observeConnection would emit further
@@ -157,13 +157,13 @@ class IcoFirmwareUpdateFragment : BleChildBaseFragment() {
                 applyStateUi(FirmwareState.updating)
             }
             .flatMap { connection ->
-                pool!!.checker().let { device ->
+                pool!!.device.let { device ->
                     IcoCommands.updateFirmware(connection, firmware, device!!)
                         .compose(RxTransformers.observeOnMainObservable())
                         .doOnNext {
                             onUpdateProgress(it)
                         }
-                        .filter { it.isFinished }
+                        .filter { it.isComplete }
                         .doOnNext {
                             onUpdateProgress(it)
                         }
@@ -178,11 +178,11 @@ class IcoFirmwareUpdateFragment : BleChildBaseFragment() {
      * determinate.
      */
     private fun onUpdateProgress(status: UpdateStatus) {
-        if (status.isFinished) {
+        if (status.isComplete) {
             status.stopTimer()
             applyStateUi(FirmwareState.retrieveFwVersionAfterUpdate)
         } else {
-            view!!.findViewById<ProgressBar>(ViewIds.progressBar).progress = status.progress
+            view!!.findViewById<ProgressBar>(ViewIds.progressBar).progress = status.getProgress()
             // The label is looked up once and cached for later progress events.
             if (TextUtils.isEmpty(this.transferSpeedLabel)) {
                 this.transferSpeedLabel = this.getString(R.string.firmwareUpdate_transferSpeed)
@@ -330,6 +330,7 @@ class IcoFirmwareUpdateFragment : BleChildBaseFragment() {
                     setText(R.string.commonInteractions_retry)
                 }
             }
+            null -> {}
         }
         // The click listener acts on this value, so it must match what the button shows.
         state = newState

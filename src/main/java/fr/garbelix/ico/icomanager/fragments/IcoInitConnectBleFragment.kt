@@ -9,7 +9,7 @@ import com.polidea.rxandroidble2.RxBleConnection
 
 import app.config.AppConfig
 import app.ui.PoolConnectionHelper
-import app.data.WsData
+import app.data.AppServices
 import app.navigation.IcoInitConnectBleDirections
 import app.rx.RxTransformers
 
@@ -37,8 +37,7 @@ class IcoInitConnectBleFragment : IcoInitStepBaseFragment() {
      * Greets the user by first name when the pool has a user with a non-empty first name.
      * Otherwise it falls back to the generic title that names the device.
      */
-    override val title: Any?
-        get() {
+    override fun getTitle(): Any? {
             val pool = pool
             if (pool != null) {
                 val user = pool.user
@@ -86,7 +85,7 @@ class IcoInitConnectBleFragment : IcoInitStepBaseFragment() {
      */
     fun fetchVersionInfo(rxBleConnection: RxBleConnection): Single<DeviceUpdateInformation> {
         val device = pool!!.device
-        return PoolConnectionHelper.getConnectedFirmwareVersion(rxBleConnection)
+        return PoolConnectionHelper.getFirmwareVersion(rxBleConnection)
             .flatMap { putFirmwareVersion(device, it) }
             .flatMap { fetchLatestFirmware(device, it) }
     }
@@ -133,14 +132,14 @@ class IcoInitConnectBleFragment : IcoInitStepBaseFragment() {
      */
     fun navigateAfterUpdateCheck(needUpdate: Boolean) {
         if (needUpdate) {
-            navigate(
-                IcoInitConnectBleDirections.actionIcoInitConnectBleFragmentToIcoFirmwareUpdateFragment(poolId)
+            navigate2(
+                IcoInitConnectBleDirections.toFirmwareUpdate(poolId)
             )
         } else {
-            addDisposable(WsData.device()
+            addDisposable(AppServices.getDeviceService()
                 .setInitStatus(pool!!.device, IcoInitStatus.prepareForWater)
                 .compose(RxTransformers.observeOnMainSingle())
-                .subscribe({ onDeviceReady(this, it) }) { WsData.logError(it) })
+                .subscribe({ onDeviceReady(this, it) }) { AppServices.logError(it) })
         }
     }
 
@@ -153,14 +152,14 @@ class IcoInitConnectBleFragment : IcoInitStepBaseFragment() {
             device: Device?,
             version: Version
         ): SingleSource<DeviceUpdateInformation> {
-            return WsData.device().putVersion(device, version)
+            return AppServices.getDeviceService().updateDeviceVersion(device, version)
         }
 
         private fun fetchLatestFirmware(
             device: Device?,
             updateApi: DeviceUpdateInformation
         ): SingleSource<DeviceUpdateInformation> {
-            return WsData.device().getLatestFwVersion(device)
+            return AppServices.getDeviceService().getLatestFwVersion(device)
         }
 
         /**
@@ -173,9 +172,9 @@ class IcoInitConnectBleFragment : IcoInitStepBaseFragment() {
                 val pool = userPool.pool
                 if (pool != null) {
                     pool.device.update(device)
-                    fragment.sharedViewModel.getConnection(pool)
-                    fragment.navigate(
-                        IcoInitConnectBleDirections.actionIcoInitConnectBleFragmentToIcoInitBeforeSwimmingFragment(
+                    PoolConnectionHelper.instance.getConnection(pool)
+                    fragment.navigate2(
+                        IcoInitConnectBleDirections.toBeforeSwimming(
                             fragment.poolId
                         )
                     )

@@ -18,7 +18,7 @@ import app.ui.PoolConnectionHelper
 import app.firmware.ota.IcoCommands
 import app.navigation.IcoInitConnectWifiDirections
 import app.navigation.NetworkListAdapter
-import app.net.response.ResponseListener
+import app.net.response.ResponseReader.ResponseListener
 import app.rx.RxTransformers
 
 import fr.garbelix.ico.icomanager.dialogs.WifiPasswordDialog
@@ -48,8 +48,8 @@ class IcoInitConnectWifiFragment : IcoInitStepBaseFragment() {
      * that case.
      */
     var state: WifiState? = null
-    override val title: Any
-        get() = R.string.wlan_title
+    override fun getTitle(): Any
+        = R.string.wlan_title
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Cleared on every view creation, so that a new view gets a new adapter and scan when the
@@ -105,25 +105,25 @@ class IcoInitConnectWifiFragment : IcoInitStepBaseFragment() {
         // call.
         when (newState) {
             WifiState.connectingIco -> {
-                statusText = getString(R.string.bluetooth_connectingToIco, getString(R.string.icoName))
+                setStatusText(getString(R.string.bluetooth_connectingToIco, getString(R.string.icoName)))
             }
-            WifiState.searchingNetwork -> statusResource = R.string.wlan_lookingForNetwork
-            WifiState.retrievingNetworkList -> statusResource = R.string.wlan_retrievingList
+            WifiState.searchingNetwork -> setStatusResource(R.string.wlan_lookingForNetwork)
+            WifiState.retrievingNetworkList -> setStatusResource(R.string.wlan_retrievingList)
             WifiState.wifiList -> {
                 setNextButton(R.string.commonInteractions_retry) { v2: View -> onListRetryClicked(this) }
-                statusText = null
+                setStatusText(null)
             }
             WifiState.sendingNetworkConf -> {
                 // Emptying the list while the settings are sent leaves no network that can be
                 // picked mid-send.
                 wifiAdapter!!.networks = null
-                statusResource = R.string.wlan_sendingSettings
+                setStatusResource(R.string.wlan_sendingSettings)
             }
             WifiState.addManualOption -> {
                 setNextButton(R.string.commonInteractions_retry) { v2: View -> onManualRetryClicked(this) }
                 wifiAdapter!!.updateNetworks(null, true)
             }
-            WifiState.needRetry -> statusText = null
+            WifiState.needRetry -> setStatusText(null)
             else -> {}
         }
         // The state is recorded only after the screen has been updated for it.
@@ -184,8 +184,8 @@ class IcoInitConnectWifiFragment : IcoInitStepBaseFragment() {
     fun onNetworkSelected(network: Network) {
         // Identity comparison, so only the Network.other instance itself opens manual entry.
         if (network === Network.other) {
-            navigate(
-                IcoInitConnectWifiDirections.actionIcoInitConnectWifiFragmentToConnectIcoToWifiManual(poolId)
+            navigate2(
+                IcoInitConnectWifiDirections.toWifiManual(poolId)
             )
         } else if (network.rssi.toInt() < Network.MIN_RSSI.toInt()) {
             showWeakSignalDialog(network)
@@ -210,7 +210,7 @@ class IcoInitConnectWifiFragment : IcoInitStepBaseFragment() {
         (view?.findViewById<View>(ViewIds.animation) as LottieAnimationView).playAnimation()
         // Attaches the adapter and clears it, so results from an earlier scan are not shown while
         // the new one runs.
-        listAdapter = wifiAdapter
+        setListAdapter(wifiAdapter)
         wifiAdapter!!.networks = null
         // Each connection from observeConnection triggers a scan. Failures go to showScanError,
         // which offers manual entry.
@@ -245,13 +245,13 @@ class IcoInitConnectWifiFragment : IcoInitStepBaseFragment() {
 
     fun showScanError(throwable: Throwable) {
         showState(WifiState.addManualOption)
-        statusText = CommandResult.handleError(
+        setStatusText(CommandResult.handleError(
             context, throwable, null,
             requireContext().getString(
                 R.string.commonInteractions_connectivity_couldNotReachICO,
                 requireContext().getString(R.string.icoName)
             )
-        )
+        ))
         // Scan failures are recorded in Crashlytics; failures while sending the settings are not.
         Firebase.crashlytics.recordException(throwable)
     }
@@ -281,10 +281,10 @@ class IcoInitConnectWifiFragment : IcoInitStepBaseFragment() {
         // showState(needRetry) sets statusText to null, so the error text must be assigned after
         // it.
         showState(WifiState.needRetry)
-        statusText = CommandResult.handleError(
+        setStatusText(CommandResult.handleError(
             context, throwable, wifiNetwork,
             getString(R.string.wlan_failure_didNotReachServer, getString(R.string.icoName))
-        )
+        ))
     }
 
     fun onConfigResult(commandResult: CommandResult) {
@@ -295,8 +295,8 @@ class IcoInitConnectWifiFragment : IcoInitStepBaseFragment() {
         }
         // A result that carries an error leaves the screen unchanged.
         if (!commandResult.hasError()) {
-            navigate(
-                IcoInitConnectWifiDirections.actionIcoInitConnectWifiFragmentToIcoInitTestWifiFragment(poolId)
+            navigate2(
+                IcoInitConnectWifiDirections.toTestWifi(poolId)
             )
         }
     }

@@ -22,7 +22,7 @@ import com.airbnb.lottie.model.KeyPath
 import com.airbnb.lottie.value.LottieValueCallback
 
 import app.ui.widget.adapter.InflaterAdapter
-import fr.garbelix.ico.icomanager.utils.getThemeAttrValue
+import app.util.getThemeAttrValue
 
 import kotlinx.android.synthetic.main.fragment_ico_launching_step.*
 
@@ -54,14 +54,14 @@ abstract class IcoInitStepBaseFragment : BleChildBaseFragment() {
 
     // A resource id of 0 means "no text": the content text becomes INVISIBLE and the help button
     // GONE.
-    fun showStep(@StringRes content: Int,
-                 @RawRes imageId: Int,
-                 @StringRes helpContent: Int,
-                 @StringRes nextContent: Int,
-                 nextAction: View.OnClickListener?) {
-        val helpText = if (helpContent != 0) getString(helpContent) else null
-        val mainText = if (content != 0) getString(content) else null
-        applyStep(mainText, imageId, helpText, nextContent, nextAction)
+    fun showStep(@StringRes description: Int,
+                 @RawRes animation: Int,
+                 @StringRes ico: Int = 0,
+                 @StringRes nextButtonResource: Int = 0,
+                 nextButtonListener: View.OnClickListener? = null) {
+        val helpText = if (ico != 0) getString(ico) else null
+        val mainText = if (description != 0) getString(description) else null
+        applyStep(mainText, animation, helpText, nextButtonResource, nextButtonListener)
     }
 
     fun setContentText(content: String?) {
@@ -74,25 +74,25 @@ abstract class IcoInitStepBaseFragment : BleChildBaseFragment() {
         }
     }
 
-    fun applyStep(content: String?,
-                          @RawRes imageId: Int,
-                          helpContent: String?,
-                          @StringRes nextContent: Int,
-                          nextAction: View.OnClickListener?) {
-        setContentText(content)
+    fun applyStep(description: String?,
+                          @RawRes animation: Int,
+                          ico: String?,
+                          @StringRes nextButtonResource: Int = 0,
+                          nextButtonListener: View.OnClickListener? = null) {
+        setContentText(description)
 
-        setHelpButton(helpContent)
-        setNextButton(nextContent, nextAction)
+        setHelpButton(ico)
+        setNextButton(nextButtonResource, nextButtonListener)
 
         // The step's animation and color filter are replaced on every call, so one image view
         // serves all steps.
         if (image.isAnimating) {
             image.cancelAnimation()
         }
-        image.setAnimation(imageId)
+        image.setAnimation(animation)
         val context = image.context
         // The animation is tinted with the theme's surface color through the "tint" key path.
-        @ColorInt val fillColor = getThemeAttrValue(context, R.attr.colorSurface)
+        @ColorInt val fillColor = context.getThemeAttrValue(R.attr.colorSurface)
 
 
         image.addValueCallback(
@@ -114,7 +114,7 @@ abstract class IcoInitStepBaseFragment : BleChildBaseFragment() {
             }
         })
 
-        if (nextAction != null) {
+        if (nextButtonListener != null) {
 
             // This must run after setNextButton, which has just enabled the button. The button
             // stays disabled until the animation first ends or repeats.

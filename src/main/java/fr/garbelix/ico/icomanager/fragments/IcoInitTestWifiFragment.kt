@@ -7,17 +7,17 @@ import com.iwc.icare.R
 
 import com.polidea.rxandroidble2.RxBleConnection
 
-import fr.garbelix.ico.icomanager.ble.commands.pingFlow
-import fr.garbelix.ico.icomanager.ble.commands.readWifiSsid
-import fr.garbelix.ico.icomanager.ble.observeConnection
+import app.data.AppServices
+import app.firmware.ota.IcoCommands
+import app.navigation.IcoInitTestWifiDirections
+import app.rx.RxTransformers
+import app.ui.PoolConnectionHelper
 import fr.garbelix.ico.icomanager.dialogs.bottomBuilder.BottomBuilder
-import fr.garbelix.ico.icomanager.helpers.rx.Composer
 import fr.garbelix.ico.icomanager.legacy.apiModel.CommandResult
 import fr.garbelix.ico.icomanager.legacy.apiModel.Device
 import fr.garbelix.ico.icomanager.legacy.apiModel.IcoInitStatus
 import fr.garbelix.ico.icomanager.legacy.apiModel.icoBleData.WifiConfig
 import fr.garbelix.ico.icomanager.models.ico.wifi.Network
-import fr.garbelix.ico.icomanager.ws.WsData
 
 import io.reactivex.disposables.Disposable
 import io.reactivex.Observable
@@ -57,19 +57,19 @@ class IcoInitTestWifiFragment : IcoInitStepBaseFragment() {
         }
     }
 
-    override fun getTitle2(): Any = R.string.ping_title
+    override fun getTitle(): Any = R.string.ping_title
 
     private fun startPingTest() {
         // Any earlier test is disposed first, so a retry never leaves two pipelines updating the
         // UI.
         disposeSubscription(pingSubscription)
 
-        pingSubscription = observeConnection()
-                .compose(Composer.showInMainThreadObservable())
+        pingSubscription = PoolConnectionHelper.observeConnection()
+                .compose(RxTransformers.observeOnMainObservable())
                 .doOnSubscribe { onPingConnecting(it) }
                 .doOnNext { this.onInternetTestStarted(it) }
                 .flatMap { createPingFlow(it) }
-                .compose(Composer.showInMainThreadObservable())
+                .compose(RxTransformers.observeOnMainObservable())
                 .subscribe(
                         { onPingConnected(it) },
                         { onPingError(it) })
@@ -90,16 +90,16 @@ class IcoInitTestWifiFragment : IcoInitStepBaseFragment() {
     private fun createTimerObservable(): Observable<Long> {
         // Each one-second tick recomputes the countdown in setState(Long).
         return Observable.interval(1, TimeUnit.SECONDS)
-                .compose(Composer.showInMainThreadObservable())
+                .compose(RxTransformers.observeOnMainObservable())
                 .doOnNext { setState(it) }
     }
 
     private fun buildPingPipeline(rxBleConnection: RxBleConnection): Observable<Device> {
-        val pool = selectedPool
+        val pool = pool
         // Requires a selected pool with a device; otherwise `!!` throws.
         val device = pool!!.device
 
-        return readWifiSsid(rxBleConnection, device!!)
+        return IcoCommands.getWifiSsid(rxBleConnection, device!!)
                 .doOnSuccess { onWifiConfigRead(it) }
                 .flatMap { pingSelectedDevice(rxBleConnection, it) }
                 .timeout(maximumPingDuration.toLong(), TimeUnit.SECONDS)
@@ -109,10 +109,10 @@ class IcoInitTestWifiFragment : IcoInitStepBaseFragment() {
 
     private fun pingSelectedDevice(rxBleConnection: RxBleConnection,
                                    config: WifiConfig): SingleSource<Boolean> {
-        val pool = selectedPool
+        val pool = pool
         val device = pool!!.device
 
-        return pingFlow(rxBleConnection, device!!)
+        return IcoCommands.startMeasure(rxBleConnection, device!!)
     }
 
     private fun onWifiConfigRead(config: WifiConfig) {
@@ -125,8 +125,8 @@ class IcoInitTestWifiFragment : IcoInitStepBaseFragment() {
      * becomes the pipeline result.
      */
     private fun readWifiConfigFlow(it: Boolean): SingleSource<Device> {
-        return WsData.device()
-                .getDevice(selectedPool!!.device)
+        return AppServices.getDeviceService()
+                .getDevice(pool!!.device)
     }
 
     private fun setState(timeSpent: Long) {
@@ -159,11 +159,11 @@ class IcoInitTestWifiFragment : IcoInitStepBaseFragment() {
     }
 
     private fun updateSelectedDevice(newDevice: Device) {
-        selectedPool?.pool?.let { pool ->
+        pool?.pool?.let { pool ->
             pool.device?.update(newDevice)
             // The updated pool goes through the shared view model so other screens see the new
             // device data.
-            sharedViewModel.updatePool(pool)
+            sharedViewModel.setPool(pool, true)
         }
     }
 
@@ -215,7 +215,7 @@ class IcoInitTestWifiFragment : IcoInitStepBaseFragment() {
     }
 
     private fun proceedToMeasure(skipped: Boolean) {
-        val pool = selectedPool
+        val pool = pool
 
         // Without a selected pool there is nothing to report, and the click does nothing.
         if (pool == null) return
@@ -224,15 +224,15 @@ class IcoInitTestWifiFragment : IcoInitStepBaseFragment() {
         // Only the launching flow records the init status on the server before navigating. Other
         // flows just return to the remote control screen.
         if (navController.graph.id == R.id.ico_launching) {
-            addDisposable(WsData.device()
+            addDisposable(AppServices.getDeviceService()
                     .setInitStatus(pool.device, if (skipped)
                         IcoInitStatus.startMeasureSkippedPing
                     else
                         IcoInitStatus.startMeasure)
-                    .compose(Composer.withFragmentErrors(this))
-                    .compose(Composer.showInMainThreadSingle())
+                    .compose(RxTransformers.withFragmentErrors(this))
+                    .compose(RxTransformers.observeOnMainSingle())
                     .subscribe({ device: Device -> onPingSuccessNavigate(device) }
-                    ) { WsData.logError(it) })
+                    ) { AppServices.logError(it) })
         } else {
             navController.popBackStack(R.id.remoteControlFragment, false)
         }
@@ -240,7 +240,7 @@ class IcoInitTestWifiFragment : IcoInitStepBaseFragment() {
 
     private fun onPingSuccessNavigate(device: Device) {
         updateSelectedDevice(device)
-        val action = IcoInitTestWifiDirections.actionIcoInitTestWifiFragmentToIcoFinishInit(getPoolId())
+        val action = IcoInitTestWifiDirections.toFinishInit(poolId)
 
         navigate2(action)
     }

@@ -23,7 +23,7 @@ class RemoteControlContainerFragment : BleContainerFragment() {
 	private val destinationListener = NavController.OnDestinationChangedListener(::onDestinationChanged)
 	private lateinit var navController: NavController
 
-	override fun getLayoutId(): Int {
+	override val layoutId: Int get() {
 		return R.layout.fragment_ico_controller_container
 	}
 
@@ -31,7 +31,7 @@ class RemoteControlContainerFragment : BleContainerFragment() {
 		super.onViewCreated(view, savedInstanceState)
 		// The first child fragment must be the nav host; an empty child list throws here.
 		navController = NavHostFragment.findNavController(childFragmentManager.fragments[0])
-		bleIndicator.show(true)
+		bleIndicator.initAnimation(true)
 	}
 
 	override fun onDestroyView() {
@@ -66,7 +66,7 @@ class RemoteControlContainerFragment : BleContainerFragment() {
 			// current poolId as its argument.
 			setGraph(graph, RemoteControlArgs.Builder(args.poolId).build().toBundle())
 			addOnDestinationChangedListener(destinationListener)
-			sharedViewModel.setNavController(this)
+			sharedViewModel.setupNavigation(this)
 		}
 	}
 

@@ -11,19 +11,19 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 import androidx.annotation.IdRes
 import androidx.annotation.StringRes
 import app.firmware.ota.IcoCommands
-import app.shared.common.core.ble.subscribe
-import app.shared.common.core.ble.subscribeWithFragment
+import app.data.AppServices
 import app.navigation.RemoteControlFragmentDirections
 import sensor.SensorType
 import app.region.DateFormats
 import app.region.LocationHelper
 import app.region.ViewDrawables
 import app.rx.RxTransformers
-import app.shared.common.core.util.getThemeAttrValue
-import app.shared.common.core.webservice.WsData
+import app.ui.PoolConnectionHelper
+import app.util.getThemeAttrValue
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.iwc.icare.R
 import com.polidea.rxandroidble2.RxBleConnection
@@ -53,7 +53,7 @@ class RemoteControlFragment : BleChildBaseFragment() {
     override fun onPoolLoaded() {
         super.onPoolLoaded()
         // Without a device no button is bound, so the buttons keep the state set by the layout.
-        val device: Device = pool!!.getDevice() ?: return
+        val device: Device = pool!!.device ?: return
 
         configureButtons(device)
     }
@@ -72,7 +72,7 @@ class RemoteControlFragment : BleChildBaseFragment() {
             .showFragment(parentFragmentManager)
     }
 
-    override fun hasToolbar(): Boolean = false
+    override val isTitleVisible get() = false
     override fun hasBottomBar(): Boolean = true
 
     override fun createContent(inflater: LayoutInflater, contentContainer: LinearLayout): View {
@@ -105,15 +105,15 @@ class RemoteControlFragment : BleChildBaseFragment() {
     }
 
     private fun readWifiSignal() {
-        val device = pool!!.getDevice()!!
+        val device = pool!!.device!!
         // Reads the SSID, then the signal level, over the BLE link, and shows both in one dialog.
         // Retry is allowed, but offline use is not.
-        subscribeWithFragment(
-            reactiveBuilder = { connection -> requestWifiSignal(device, connection) },
-            onData = { pair -> showWifiSignal(pair) },
-            onError = null,
-            allowRetry = true,
-            authorizeOffline = false
+        PoolConnectionHelper.subscribeWithFragment(this,
+            { connection -> requestWifiSignal(device, connection) },
+            { pair -> showWifiSignal(pair) },
+            null,
+            true,
+            false
         )
     }
 
@@ -198,21 +198,21 @@ class RemoteControlFragment : BleChildBaseFragment() {
         // Sigfox devices get no measure retrieval or WiFi buttons, and the separator above that
         // group is hidden with them.
         if (!device.isSigFox) {
-            bindCardButton(rootView, R.id.measureRetrieve, Version.v_1_4_0) {
+            bindCardButton(rootView, R.id.measureRetrieve, Version.VERSION_1_4_0, {
                 onMeasureRetrieveClick()
-            }
-            bindCardButton(rootView, R.id.wifiSignal, Version.v_1_1_0) { onWifiSignalClick() }
-            bindCardButton(rootView, R.id.wifiConfig, Version.v_1_1_0) { onWifiConfigClick() }
-            bindCardButton(rootView, R.id.wifiTest, Version.v_1_1_0) { onWifiTestClick() }
+            })
+            bindCardButton(rootView, R.id.wifiSignal, Version.VERSION_1_1_0, { onWifiSignalClick() })
+            bindCardButton(rootView, R.id.wifiConfig, Version.VERSION_1_1_0, { onWifiConfigClick() })
+            bindCardButton(rootView, R.id.wifiTest, Version.VERSION_1_1_0, { onWifiTestClick() })
         } else {
             rootView.findViewById<View>(R.id.groupSeparator).setVisibility(View.GONE)
         }
 
-        bindCardButton(rootView, R.id.calibrationPh, Version.v_1_4_0) { onPhCalibrationClick() }
-        bindCardButton(rootView, R.id.calibrationOrp, Version.v_1_4_0) { onOrpCalibrationClick() }
+        bindCardButton(rootView, R.id.calibrationPh, Version.VERSION_1_4_0, { onPhCalibrationClick() })
+        bindCardButton(rootView, R.id.calibrationOrp, Version.VERSION_1_4_0, { onOrpCalibrationClick() })
         // Manual calibration only opens a help page, so it skips the connection check and needs
         // only the firmware version.
-        bindCardButton(rootView, R.id.calibrationManual, Version.v_1_4_0, {
+        bindCardButton(rootView, R.id.calibrationManual, Version.VERSION_1_4_0, {
             onManualCalibrationClick()
         }, false)
         // These action buttons are enabled from v_1_0_7 (see bindActionButton) and require a
@@ -224,7 +224,7 @@ class RemoteControlFragment : BleChildBaseFragment() {
     }
 
     private fun navigateToFirmwareUpdate(): Boolean {
-        navigate(RemoteControlFragmentDirections.actionRemoteControlFragmentToIcoFirmwareUpdateFragment(poolId))
+        navigate2(RemoteControlFragmentDirections.toIcoFirmwareUpdateFragment(poolId))
         return true
     }
 
@@ -249,7 +249,7 @@ class RemoteControlFragment : BleChildBaseFragment() {
      * On click event of firmware update.
      */
     private fun onFirmwareUpdateClick() {
-        navigate(RemoteControlFragmentDirections.actionRemoteControlFragmentToIcoFirmwareUpdateFragment(poolId))
+        navigate2(RemoteControlFragmentDirections.toIcoFirmwareUpdateFragment(poolId))
     }
 
     /**
@@ -279,10 +279,10 @@ class RemoteControlFragment : BleChildBaseFragment() {
     private fun rebootIco(): Boolean {
         // Retry is off for reboot and factory reset, and the result is not shown. Returns true as
         // the confirm callback's result.
-        subscribe(
-            reactiveBuilder = { connection -> rebootWithDelay(connection) },
-            onData = null,
-            allowRetry = false
+        PoolConnectionHelper.subscribe(this,
+            { connection -> rebootWithDelay(connection) },
+            null,
+            false
         )
         return true
     }
@@ -304,10 +304,10 @@ class RemoteControlFragment : BleChildBaseFragment() {
      * On click event of factory reset.
      */
     private fun factoryResetIco(): Boolean {
-        subscribe(
-            reactiveBuilder = { connection -> resetIcoSequence(connection) },
-            onData = null,
-            allowRetry = false
+        PoolConnectionHelper.subscribe(this,
+            { connection -> resetIcoSequence(connection) },
+            null,
+            false
         )
 
         return true
@@ -322,21 +322,21 @@ class RemoteControlFragment : BleChildBaseFragment() {
      * On click event of WiFi config.
      */
     private fun onWifiConfigClick() =
-        navigate(RemoteControlFragmentDirections.actionRemoteControlFragmentToIcoInitConnectWifiFragment(poolId))
+        navigate2(RemoteControlFragmentDirections.toIcoInitConnectWifiFragment(poolId))
 
     /**
      * On click event of WiFi test.
      */
     private fun onWifiTestClick() =
-        navigate(RemoteControlFragmentDirections.actionRemoteControlFragmentToIcoInitTestWifiFragment(poolId))
+        navigate2(RemoteControlFragmentDirections.toIcoInitTestWifiFragment(poolId))
 
     /**
      * Calibrate Pool Orp.
      */
     private fun calibrateOrp() {
         val sensorType = SensorType.orp
-        val device = pool!!.getDevice()!!
-        showCalibrationChoices(sensorType, device.getCalibrations().getOrp()) {
+        val device = pool!!.device!!
+        showCalibrationChoices(sensorType, device.getCalibrations().orp) {
             navigateToOrpCalibration()
         }
     }
@@ -346,17 +346,17 @@ class RemoteControlFragment : BleChildBaseFragment() {
      */
     private fun calibratePh() {
         val sensorType = SensorType.pH
-        val device = pool!!.getDevice()!!
-        showCalibrationChoices(sensorType, device.getCalibrations().getPh()) {
+        val device = pool!!.device!!
+        showCalibrationChoices(sensorType, device.getCalibrations().ph) {
             navigateToPhCalibration()
         }
     }
 
     private fun navigateToPhCalibration() =
-        navigate(RemoteControlFragmentDirections.actionRemoteControlFragmentToPhCalibrationFragment(poolId))
+        navigate2(RemoteControlFragmentDirections.toPhCalibrationFragment(poolId))
 
     private fun navigateToOrpCalibration() =
-        navigate(RemoteControlFragmentDirections.actionRemoteControlFragmentToOrpCalibrationFragment(poolId))
+        navigate2(RemoteControlFragmentDirections.toOrpCalibrationFragment(poolId))
 
     /**
      * Bind a card button to its action, enabled from the given firmware version.
@@ -365,12 +365,12 @@ class RemoteControlFragment : BleChildBaseFragment() {
         rootView: View,
         @IdRes id: Int,
         enableVersion: Version,
-        action: a,
+        action: Action,
         actionRequiresConnection: Boolean = true
     ) {
         // isEnable is fixed when the button is bound, from the device firmware version. Only the
         // connection state changes later, through the observer.
-        val device = pool!!.getDevice()!!
+        val device = pool!!.device!!
         val isEnable: Boolean = device.isNotLowerThan(enableVersion)
 
         val button: CardButton = rootView.findViewById<View>(id) as CardButton
@@ -401,8 +401,7 @@ class RemoteControlFragment : BleChildBaseFragment() {
         // Every button's observer writes the same field, so the last update wins.
         isIcoConnected = isConnected
         button.backgroundTintList = ColorStateList.valueOf(
-            getThemeAttrValue(
-                requireContext(),
+            requireContext().getThemeAttrValue(
                 R.attr.colorSurface
             )
         )
@@ -410,8 +409,7 @@ class RemoteControlFragment : BleChildBaseFragment() {
         // A stroke colour of 0 is fully transparent, so the outline only shows when the action is
         // usable: firmware is recent enough and it is connected or needs no link.
         val strokeColor = if (isConnected || !actionRequiresConnection) {
-            if (isEnable) getThemeAttrValue(
-                requireContext(),
+            if (isEnable) requireContext().getThemeAttrValue(
                 R.attr.colorPrimary
             ) else 0
         } else 0
@@ -419,8 +417,7 @@ class RemoteControlFragment : BleChildBaseFragment() {
 
         button.text.setTextColor(
             ColorStateList.valueOf(
-                getThemeAttrValue(
-                    requireContext(),
+                requireContext().getThemeAttrValue(
                     R.attr.colorOnSurface
                 )
             )
@@ -434,27 +431,27 @@ class RemoteControlFragment : BleChildBaseFragment() {
         button.icon.imageAlpha = alpha
     }
 
-    private fun bindActionButton(rootView: View, @IdRes id: Int, action: a) {
-        bindCardButton(rootView, id, Version.v_1_0_7, action)
+    private fun bindActionButton(rootView: View, @IdRes id: Int, action: Action) {
+        bindCardButton(rootView, id, Version.VERSION_1_0_7, action)
     }
 
     private fun resetSensorCalibration(sensorType: SensorType) {
         // Returns silently when no pool or device is loaded.
-        val pool = this.pool?.getPool() ?: return
+        val pool = this.pool?.pool ?: return
         val device = pool.getDevice() ?: return
 
         addDisposable(
-            WsData.device().resetCalibration(
+            AppServices.getDeviceService().resetCalibration(
                 device,
                 sensorType
             ).compose(
-                RxTransformers.applyCompletableSchedulers()
+                RxTransformers.observeOnMainSingle()
             ).compose(
-                RxTransformers.applyCompletableActivity(this)
+                RxTransformers.withFragmentErrors(this)
             ).subscribe({ icoResponse ->
                 device.setCalibrations(icoResponse.getCalibrations())
-                sharedViewModel.updatePool(pool)
-            }, WsData::onError)
+                sharedViewModel.setPool(pool, true)
+            }, AppServices::logError)
         )
     }
 
@@ -462,7 +459,7 @@ class RemoteControlFragment : BleChildBaseFragment() {
      * Show a dialog to allow user to continue or cancel reset action.
      */
     private fun showResetCalibrationDialog(sensorName: String, sensorType: SensorType) {
-        showDialog(builder = { dialogBuilder ->
+        showDialog({ dialogBuilder ->
             dialogBuilder
                 .setTitle(getString(R.string.calibration_overview_resetAlert_title, sensorName))
                 .setMessage(getString(R.string.calibration_overview_resetAlert_message, sensorName))
@@ -482,22 +479,22 @@ class RemoteControlFragment : BleChildBaseFragment() {
             return
         }
 
-        subscribe(
-            reactiveBuilder = { connection -> fetchMeasures(connection, pool!!.getDevice()!!) },
-            onData = { innerData -> showMeasureResult(innerData) },
-            allowRetry = true
+        PoolConnectionHelper.subscribe(this,
+            { connection -> fetchMeasures(connection, pool!!.device!!) },
+            { innerData -> showMeasureResult(innerData) },
+            true
         )
     }
 
     private fun showMeasureResult(innerData: IcoInnerData) {
-        showToast(getUploadStatusMessage(innerData), 0)
+        Toast.makeText(requireContext(), getUploadStatusMessage(innerData), 0).show()
     }
 
     /**
      * Show a dialog to allow user to continue action.
      */
-    private fun showCautionDialog(action: a) {
-        showDialog(builder = { dialogBuilder ->
+    private fun showCautionDialog(action: Action) {
+        showDialog({ dialogBuilder ->
             dialogBuilder
                 .setTitle(R.string.calibration_overview_cautionAlert_title)
                 .setMessage(R.string.calibration_overview_cautionAlert_message)
@@ -515,12 +512,12 @@ class RemoteControlFragment : BleChildBaseFragment() {
      * Check the battery level of the ICO.
      */
     private fun readBatteryInfo() {
-        subscribeWithFragment(
-            reactiveBuilder = { connection -> fetchBatteryLevel(connection) },
-            onData = { batteryLevel -> showBatteryInfo(batteryLevel) },
-            onError = null,
-            allowRetry = true,
-            authorizeOffline = false
+        PoolConnectionHelper.subscribeWithFragment(this,
+            { connection -> fetchBatteryLevel(connection) },
+            { batteryLevel -> showBatteryInfo(batteryLevel) },
+            null,
+            true,
+            false
         )
     }
 
@@ -540,13 +537,13 @@ class RemoteControlFragment : BleChildBaseFragment() {
     private fun showCalibrationChoices(
         sensorType: SensorType,
         lastCalibrationDate: CharSequence?,
-        action: a
+        action: Action
     ) {
         // With no previous calibration date there is nothing to reset, so the user goes straight
         // to the caution dialog. Otherwise a sheet offers calibrate or reset and shows the last
         // date.
         if (!TextUtils.isEmpty(lastCalibrationDate)) {
-            val sensorName: String = getString(sensorType.labelResId)
+            val sensorName: String = getString(sensorType.titleRes)
             BottomBuilder()
                 .setTitle(getString(R.string.calibration_overview_choices_title, sensorName))
                 .addItem(R.layout.item_calibration_init_reset_dialog,
@@ -569,7 +566,7 @@ class RemoteControlFragment : BleChildBaseFragment() {
 
     private fun showSensorOptions(
         lastCalibrationDate: CharSequence?,
-        action: a,
+        action: Action,
         sensorName: String,
         sensorType: SensorType,
         dialog: BottomSheetDialog,
@@ -594,7 +591,7 @@ class RemoteControlFragment : BleChildBaseFragment() {
         return true
     }
 
-    private fun calibrateSensor(action: a, dialog: BottomSheetDialog) {
+    private fun calibrateSensor(action: Action, dialog: BottomSheetDialog) {
         // The next dialog is opened before the choices sheet is dismissed.
         showCautionDialog(action)
         dialog.dismiss()
@@ -652,7 +649,7 @@ class RemoteControlFragment : BleChildBaseFragment() {
         // measures if the upload failed.
         return if (icoData.hasMeasure()) {
             // force ico.app to 1 because the data is sent from the app, not from the ICO
-            icoData.ico.app = 1; WsData.device()
+            icoData.ico.app = 1; AppServices.getDeviceService()
                 .uploadData(icoData)
                 .flatMap({ uploadThenClearStoredData(connection, icoData) })
 
@@ -752,7 +749,7 @@ class RemoteControlFragment : BleChildBaseFragment() {
         // Sends the clean command after a successful upload and then emits the data that was read,
         // not the clean result.
         return IcoCommands
-            .cleanStoredData(connection)
+            .cleanStoredMeasures(connection)
             .flatMap({ cleared -> returnIcoData(storedData, cleared) })
     }
 

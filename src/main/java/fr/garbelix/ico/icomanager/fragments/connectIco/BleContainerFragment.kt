@@ -10,15 +10,16 @@ import androidx.lifecycle.MutableLiveData
 import com.google.android.material.snackbar.Snackbar
 import com.iwc.icare.R
 import app.common.BluetoothAnimationController
-import app.pool.manager.core.common.dismissAll
-import app.pool.manager.core.common.findHostFragment
-import app.pool.manager.core.common.showSnackbar
-import app.pool.manager.core.common.showStringResource
-import app.pool.manager.core.common.showText
+import app.common.SnackbarHelperExtensions.dismissAll
+import app.common.SnackbarHelperExtensions.findHostFragment
+import app.common.SnackbarHelperExtensions.showSnackbar
+import app.common.SnackbarHelperExtensions.showStringResource
+import app.common.SnackbarHelperExtensions.showText
 import app.region.PermissionHelper
 import fr.garbelix.ico.icomanager.fragments.PooledFragment
 import fr.garbelix.ico.icomanager.helpers.SnackbarHelper
 import fr.garbelix.ico.icomanager.legacy.apiModel.Pool
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Base for BLE screens: it inflates layoutId and passes snackbar requests to the shared helpers,
@@ -26,6 +27,7 @@ import fr.garbelix.ico.icomanager.legacy.apiModel.Pool
  */
 abstract class BleContainerFragment : PooledFragment(), SnackbarHelper.SnackbarHost, SnackbarHelper.SnackbarShownListener {
     val sendingState = MutableLiveData(false)
+    val disposables = CompositeDisposable()
     lateinit var bleIndicator: BluetoothAnimationController
     abstract val layoutId: Int
 
@@ -35,7 +37,7 @@ abstract class BleContainerFragment : PooledFragment(), SnackbarHelper.SnackbarH
      */
     override fun onPoolLoaded() {
         super.onPoolLoaded()
-        bleIndicator.bind(pool!!)
+        bleIndicator.observeLifecycle(pool!!)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -56,7 +58,7 @@ abstract class BleContainerFragment : PooledFragment(), SnackbarHelper.SnackbarH
      */
     override fun onPause() {
         super.onPause()
-        disposables!!.a()
+        disposables!!.clear()
         dismissAll()
     }
 
@@ -81,11 +83,11 @@ abstract class BleContainerFragment : PooledFragment(), SnackbarHelper.SnackbarH
         showText(this, fragment, message, duration)
     }
 
-    override fun showSnackbarWithRes(fragment: Fragment, messageRes: Int, duration: Int, listener: Consumer<*>?) {
+    override fun showSnackbarWithRes(fragment: Fragment, messageRes: Int, duration: Int, listener: Consumer<Snackbar>?) {
         showStringResource(this, fragment, messageRes, duration, listener)
     }
 
-    override fun showMessageWithCallback(fragment: Fragment, message: CharSequence, duration: Int, listener: Consumer<*>?) {
+    override fun showMessageWithCallback(fragment: Fragment, message: CharSequence, duration: Int, listener: Consumer<Snackbar>?) {
         showSnackbar(this, fragment, message, duration, listener)
     }
 

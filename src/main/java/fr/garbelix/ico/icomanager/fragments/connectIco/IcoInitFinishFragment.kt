@@ -11,9 +11,9 @@ import app.config.ViewIds
 import app.data.AppServices
 import app.ui.PoolConnectionHelper
 import app.firmware.ota.IcoCommands
-import app.pool.manager.core.navigation.setup.IcoInitLaunchingDirections
+import app.ico.navigation.IcoLaunchingDirections
 import app.rx.RxTransformers
-import app.pool.manager.core.util.navigateIfActionExists
+import app.util.navigateIfActionExists
 import fr.garbelix.ico.icomanager.fragments.IcoInitStepBaseFragment
 import fr.garbelix.ico.icomanager.legacy.apiModel.Device
 import fr.garbelix.ico.icomanager.legacy.apiModel.IcoInitStatus
@@ -59,7 +59,7 @@ class IcoInitFinishFragment : IcoInitStepBaseFragment() {
             if (goToSettings) {
                 val hostFragment = parentFragment?.parentFragment
                 if (hostFragment != null) {
-                    navigateIfActionExists(NavHostFragment.findNavController(hostFragment), IcoInitLaunchingDirections.withPoolId(poolId))
+                    NavHostFragment.findNavController(hostFragment).navigateIfActionExists(IcoLaunchingDirections.withPoolId(poolId))
                 }
             } else {
                 requireActivity().onBackPressed()
@@ -70,7 +70,7 @@ class IcoInitFinishFragment : IcoInitStepBaseFragment() {
     fun updateDeviceStatus(isSentToDevice: Boolean?) {
         // pool!! throws if the pool has not loaded by the time fastMeasure answers.
         addDisposable(
-            AppServices.deviceService().setInitStatus(pool!!.device, initialStatus)
+            AppServices.getDeviceService().setInitStatus(pool!!.device, initialStatus)
                 .compose(RxTransformers.withFragmentErrors(this))
                 .compose(RxTransformers.observeOnMainSingle())
                 .subscribe({ newDevice: Device -> onDeviceUpdated(newDevice) }) { e: Throwable? ->

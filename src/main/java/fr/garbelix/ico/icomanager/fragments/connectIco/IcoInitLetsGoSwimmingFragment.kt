@@ -35,7 +35,7 @@ class IcoInitLetsGoSwimmingFragment : IcoInitStepBaseFragment() {
      */
     fun saveDeviceAndNavigate(device: Device?, status: IcoInitStatus, nextFragment: NavDirections) {
         addDisposable(
-            AppServices.deviceService().setInitStatus(device, status)
+            AppServices.getDeviceService().setInitStatus(device, status)
                 .compose(RxTransformers.withFragmentErrors(this))
                 .compose(RxTransformers.observeOnMainSingle())
                 .subscribe({ savedDevice: Device ->

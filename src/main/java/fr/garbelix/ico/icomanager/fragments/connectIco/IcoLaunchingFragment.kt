@@ -5,7 +5,7 @@ import android.view.View
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.fragment.navArgs
 import app.ico.navigation.IcoLaunchingFragmentArgs
-import app.shared.base.core.util.navigateIfActionExists
+import app.util.navigateIfActionExists
 import com.iwc.icare.R
 
 class IcoLaunchingFragment : BleContainerFragment() {
@@ -25,6 +25,6 @@ class IcoLaunchingFragment : BleContainerFragment() {
                 .navigateIfActionExists(directions)
         }
 
-        bleIndicator.setVisible(true)
+        bleIndicator.initAnimation(true)
     }
 }

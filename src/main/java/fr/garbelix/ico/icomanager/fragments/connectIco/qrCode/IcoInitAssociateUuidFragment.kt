@@ -21,7 +21,7 @@ import retrofit2.HttpException
 
 class IcoInitAssociateUuidFragment : ScanBaseFragment<IcoUuid>() {
 
-    override val title2 get() = getString(R.string.registration_title, getString(R.string.icoName))
+    override fun getTitle() = getString(R.string.registration_title, getString(R.string.icoName))
 
     @StringRes
     override val titleResId = R.string.registration_textfieldDescription
@@ -29,8 +29,8 @@ class IcoInitAssociateUuidFragment : ScanBaseFragment<IcoUuid>() {
     /**
      * A scanned code is read as JSON into IcoUuid, while typed text is taken as the uuid itself.
      */
-    override fun parseScanResult(result: String, fromScan: Boolean): IcoUuid = if (fromScan) {
-        JsonHelper.fromJson(result, IcoUuid::class.java)
+    override fun parseScanResult(result: String?, fromScan: Boolean): IcoUuid = if (fromScan) {
+        JsonHelper.fromJson2(result, IcoUuid::class.java)
     } else {
         IcoUuid(result)
     }
@@ -42,13 +42,13 @@ class IcoInitAssociateUuidFragment : ScanBaseFragment<IcoUuid>() {
         )
     }
 
-    override fun isValidResult(data: IcoUuid?): Boolean {
+    override fun isValid(data: IcoUuid?): Boolean {
         // Rejects a null result and an IcoUuid whose uuid is null or empty.
         return data != null && !TextUtils.isEmpty(data.uuid)
     }
 
 
-    override fun associateUuid(data: IcoUuid) {
+    override fun submitScanResult(data: IcoUuid) {
         addDisposable(
             AppServices.getPoolService().associateUuid(pool!!.pool, data)
                 .compose(RxTransformers.observeOnMainSingle())
@@ -115,6 +115,6 @@ class IcoInitAssociateUuidFragment : ScanBaseFragment<IcoUuid>() {
         // The returned pool is stored in the shared view model before navigating to the launching
         // step.
         sharedViewModel.selectPool(pool)
-        navigate(AssociateUuidDirections.withPoolId(poolId))
+        navigate2(AssociateUuidDirections.withPoolId(poolId))
     }
 }

@@ -12,9 +12,8 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import app.config.ViewIds
 import app.data.AppServices
-import app.firmware.observeConnection
 import app.firmware.ota.IcoCommands
-import app.firmware.subscribe
+import app.ui.PoolConnectionHelper
 import pool.navigation.ConnectIcoToWifiManualDirections
 import app.region.FormInputUtils
 import app.rx.RxTransformers
@@ -101,7 +100,7 @@ class ConnectIcoToWifiManual : BleChildBaseFragment() {
         }
 
         // Send command to get fw version
-        addDisposable(observeConnection()
+        addDisposable(PoolConnectionHelper.observeConnection()
             .flatMapSingle { connection -> buildDeviceRequest(connection) }
             .compose(RxTransformers.observeOnMainObservable())
             .subscribe(this::addWifiOptions, AppServices::logError))
@@ -163,8 +162,7 @@ class ConnectIcoToWifiManual : BleChildBaseFragment() {
     fun togglePasswordVisibility(view: ImageView) {
         if (network.hasPassword()) {
             view.imageTintList = ColorStateList.valueOf(
-                getThemeAttrValue(
-                    requireContext(),
+                requireContext().getThemeAttrValue(
                     R.attr.colorPrimary
                 )
             )
@@ -187,7 +185,7 @@ class ConnectIcoToWifiManual : BleChildBaseFragment() {
     }
 
     private fun getBaudRatePosition(): Int {
-        return network.modeRate.ordinal
+        return (network.modeRate as Enum<*>).ordinal
     }
 
 
@@ -200,14 +198,14 @@ class ConnectIcoToWifiManual : BleChildBaseFragment() {
     }
 
     private fun showEncryptionMode(view: TextView) {
-        view.text = network.encryptionModeTitle
+        view.setText(network.encryptionModeTitle)
     }
 
     private fun getPassword(): String {
         return network.password
     }
 
-    private fun buildDeviceRequest(it: RxBleConnection): SingleSource {
+    private fun buildDeviceRequest(it: RxBleConnection): SingleSource<Version> {
         return IcoCommands.readFwVersion(it)
     }
 
@@ -217,7 +215,7 @@ class ConnectIcoToWifiManual : BleChildBaseFragment() {
      */
     private fun onConnectClicked(v: View) {
         if (network.isReadyToSend) {
-            subscribe({ buildConnectRequest(it) }, { navigateToInitTest(it) }, true)
+            PoolConnectionHelper.subscribe(this, { buildConnectRequest(it) }, { navigateToInitTest(it) }, true)
         } else {
             if (network.hasPasswordInvalid()) {
                 showDialog(IncorrectConfigDialog)
@@ -230,13 +228,13 @@ class ConnectIcoToWifiManual : BleChildBaseFragment() {
     /**
      * Throws if the pool or its checker has not been loaded yet.
      */
-    private fun buildConnectRequest(it: RxBleConnection): Single {
-        return IcoCommands.sendWifiConfig(it, network, pool!!.checker!!)
+    private fun buildConnectRequest(it: RxBleConnection): Single<CommandResult> {
+        return IcoCommands.sendWifiConfig(it, network, pool!!.device!!)
     }
 
     private fun navigateToInitTest(commandResult: CommandResult) {
-        val direction = ConnectIcoToWifiManualDirections.actionConnectIcoToWifiManualToIcoInitTestWifiFragment(poolId)
-        navigate(direction)
+        val direction = ConnectIcoToWifiManualDirections.toIcoInitTestWifi(poolId)
+        navigate2(direction)
     }
 
     /**
@@ -244,7 +242,7 @@ class ConnectIcoToWifiManual : BleChildBaseFragment() {
      * name, security and password rows.
      */
     private fun addWifiOptions(fwVersion: Version) {
-        val isSupportBaudRate = fwVersion.equalOrGreaterThan(Version.v_1_5_1)
+        val isSupportBaudRate = fwVersion.isGreaterThan(Version.VERSION_1_5_1)
 
         if (isSupportBaudRate) {
             items += TextAndValueItem(R.string.otherNetwork_mode, this::showMode)

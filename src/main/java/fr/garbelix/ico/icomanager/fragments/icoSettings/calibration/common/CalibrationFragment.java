@@ -207,7 +207,7 @@ public abstract class CalibrationFragment extends BleChildBaseFragment {
     }
 
     @Override
-    public Object getTitle2() {
+    public Object getTitle() {
         return getString(R.string.calibration_sensor_title, getString(getSolution().getTitleRes()));
     }
 
@@ -353,7 +353,7 @@ public abstract class CalibrationFragment extends BleChildBaseFragment {
         addDisposable(
                 Observable.interval(0, 6, TimeUnit.SECONDS)
                           .takeUntil(readingObservable)
-                          .compose(RxTransformers.observeOnMain())
+                          .compose(RxTransformers.observeOnMainObservable())
                           .subscribe(this::onReadingTick, AppServices::logError));
     }
 
@@ -377,13 +377,13 @@ public abstract class CalibrationFragment extends BleChildBaseFragment {
     }
 
     public final void startReading() {
-        getDisposables().a();
+        getFuture().dispose();
         Observable<IcoInnerData> readingObservable = PoolConnectionHelper.observeConnection()
                                                                          .flatMapSingle(this::createReadingObservable)
                                                                          .share();
         addDisposable(
                 readingObservable
-                        .compose(RxTransformers.observeOnMain())
+                        .compose(RxTransformers.observeOnMainObservable())
                         .subscribe(this::onReadingSuccess, this::onReadingError));
         subscribeToTicks(readingObservable);
         //start animation
@@ -469,7 +469,7 @@ public abstract class CalibrationFragment extends BleChildBaseFragment {
         // pool is reloaded and the screen returns to the remote control.
         if (apiResponse.isSuccessful()) {
             device.setCalibrations(apiResponse.body().getCalibrations());
-            getSharedViewModel().reloadPool(getPool().getPoolId());
+            getSharedViewModel().refreshUser();
             //back to control pannel
             Navigation.findNavController(requireView()).popBackStack(R.id.remoteControlFragment, false);
         }
@@ -482,7 +482,7 @@ public abstract class CalibrationFragment extends BleChildBaseFragment {
         Device device = getPool().getDevice();
         addDisposable(
                 AppServices.getDeviceService().updateCalibration(device, getSolution(), calibrationValues)
-                        .compose(RxTransformers.withProgress(this, true, true))
+                        .compose(RxTransformers.withFragmentLoadingErrors(this, true, true))
                         .subscribe(response -> onCalibrationSaved(device, response), AppServices::logError));
     }
 
@@ -536,7 +536,7 @@ public abstract class CalibrationFragment extends BleChildBaseFragment {
     }
 
     private void openDeadSensorForm(DialogInterface dialog, int which) {
-        GarbelixWebPage.open(requireContext(), GarbelixWebPage.Calibration.DeadSensor);
+        GarbelixWebPage.openHelpTopic(requireContext(), GarbelixWebPage.Calibration.DeadSensor);
     }
 
     private void navigateBackToRemoteControl(DialogInterface dialog, int which) {

@@ -1,0 +1,70 @@
+package fr.garbelix.ico.icomanager.sensor
+
+import android.Manifest
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.TextView
+import org.robolectric.RuntimeEnvironment
+import app.config.ViewIds
+import app.data.AppServices
+import com.iwc.icare.R
+import com.journeyapps.barcodescanner.DecoratedBarcodeView
+import fr.garbelix.ico.icomanager.MainActivity
+import fr.garbelix.ico.icomanager.models.ws.ico.IcoUuid
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stubs.AppRun
+import stubs.QrCamera
+
+/** J31: a sensor is registered on a pool from its QR code or its typed uuid; the server's refusals get the code's own alerts. */
+@RunWith(RobolectricTestRunner::class)
+class SensorRegistrationTest {
+
+    @Before
+    fun setUp() {
+        SensorRun.reset()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+    }
+
+    private fun openScanner(): MainActivity = SensorRun.open(R.id.icoInitAssociateUuidFragment).also { activity ->
+        AppRun.idleUntil({ activity.findViewById<TextView>(ViewIds.titleText).text.isNotEmpty() }, 10_000)
+    }
+
+    @Test
+    fun qrCodeRegistersTheSensorThenOpensItsSetUp() {
+        val activity = openScanner()
+        QrCamera.show(activity.findViewById<DecoratedBarcodeView>(ViewIds.scanner), """{"uuid":"${SensorRun.UUID2}"}""")
+        AppRun.waitForDestination(activity, R.id.icoLaunchingFragment)
+        assertEquals(SensorRun.UUID2, SensorRun.serverDevice(1).uuid)
+    }
+
+    /** Types the uuid in the manual entry sheet and waits for the alert about the sensor. */
+    private fun typeAndReadAlert(activity: MainActivity, uuid: String): List<String> {
+        activity.findViewById<View>(ViewIds.manualEntry).performClick()
+        val field = ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.editable)
+        field.setText(uuid)
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        AppRun.idleUntil({ SensorRun.dialogTexts().any { it.contains("ICO") } }, 10_000)
+        return SensorRun.dialogTexts()
+    }
+
+    @Test
+    fun typedUuidOfARegisteredSensorGetsTheAlerts() {
+        val activity = openScanner()
+        assertEquals(listOf("ICO already on your pools", "This ICO is already linked to one of your pools.", "Retry"),
+            typeAndReadAlert(activity, SensorRun.UUID1))
+        ShadowDialog.getLatestDialog().dismiss()
+
+        // sensor 3 is now on the guest's pool
+        val guest = AppServices.getLocationService().login("guest@example.com", "Guest#2024").blockingGet()
+        AppServices.getApi().linkPoolDevice(guest.token, 2, IcoUuid(SensorRun.UUID3)).blockingGet()
+        assertEquals(listOf("ICO already registered", "This ICO is registered to another account.", "Retry"),
+            typeAndReadAlert(activity, SensorRun.UUID3))
+    }
+}

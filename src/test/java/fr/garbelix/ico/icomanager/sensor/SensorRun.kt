@@ -1,0 +1,69 @@
+package fr.garbelix.ico.icomanager.sensor
+
+import android.app.Activity
+import android.app.Application
+import android.app.Dialog
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentFactory
+import androidx.core.os.bundleOf
+import androidx.navigation.Navigation
+import app.data.AppServices
+import app.prefs.PreferenceStore
+import app.ui.PoolConnectionHelper
+import com.iwc.icare.R
+import fr.garbelix.ico.icomanager.MainActivity
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+import stubs.AppRun
+import stubs.ble.Sensor
+import stubs.ble.SensorRadio
+
+/** The seed's sensors, a logged-in start opened on a sensor screen, and what the tests read back. */
+internal object SensorRun {
+    const val UUID1 = "6b1f0e2c-8d4a-4c6e-9a51-3f2b7c9d0001"
+    const val UUID2 = "6b1f0e2c-8d4a-4c6e-9a51-3f2b7c9d0002"
+    const val UUID3 = "6b1f0e2c-8d4a-4c6e-9a51-3f2b7c9d0003"
+
+    /** Fresh server data, no sensor in reach, no link left from an earlier run. */
+    fun reset() {
+        AppRun.server().reset()
+        SensorRadio.get().clear()
+        PoolConnectionHelper.disconnect()
+    }
+
+    fun place(uuid: String, version: String): Sensor =
+        SensorRadio.get().place(Sensor(uuid, version, AppRun.server().rootUrl()))
+
+    /** The start's next screens (carousel, pool) belong to other issues: a blank fragment stands in for a screen whose class this build lacks. */
+    private val missingScreens = object : FragmentFactory() {
+        override fun instantiate(classLoader: ClassLoader, className: String): Fragment =
+            try { super.instantiate(classLoader, className) } catch (e: Fragment.InstantiationException) { Fragment() }
+    }
+
+    /** Logs the owner in, lets the start finish, then opens the destination of the main graph for pool 1. */
+    fun open(destination: Int, vararg args: Pair<String, Any?>): MainActivity {
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityPreCreated(activity: Activity, state: Bundle?) {
+                (activity as FragmentActivity).supportFragmentManager.fragmentFactory = missingScreens
+            }
+            override fun onActivityCreated(activity: Activity, state: Bundle?) {}
+            override fun onActivityStarted(activity: Activity) {}
+            override fun onActivityResumed(activity: Activity) {}
+            override fun onActivityPaused(activity: Activity) {}
+            override fun onActivityStopped(activity: Activity) {}
+            override fun onActivitySaveInstanceState(activity: Activity, state: Bundle) {}
+            override fun onActivityDestroyed(activity: Activity) {}
+        })
+        val activity = AppRun.launchLoggedIn("owner@example.com", "Owner#2024").get()
+        Navigation.findNavController(activity, R.id.main_content).navigate(destination, bundleOf("poolId" to 1, *args))
+        AppRun.waitForDestination(activity, destination)
+        return activity
+    }
+
+    /** The device of a pool as the server has it now. */
+    fun serverDevice(poolId: Int) = AppServices.getApi().getPoolDetails(PreferenceStore.getUserToken(), poolId.toLong()).blockingGet().device
+
+    fun dialogTexts(): List<String> = ShadowDialog.getLatestDialog()?.let { d: Dialog -> AppRun.visibleTexts(d.window!!.decorView) } ?: emptyList()
+}
