@@ -110,6 +110,15 @@ public final class IcoServer {
     public void expireShareTokens() { synchronized (store) { store.shareCodes.values().forEach(c -> c.addProperty("expires", 0L)); } }
     /** Records a measure taken now by the device of a pool; tds and salt are copied from the previous measure. */
     public void addMeasure(int poolId, double temperature, double ph, double orp) { synchronized (store) { store.addMeasure(poolId, temperature, ph, orp); } }
+    /** A device's field as the server keeps it: a string as is, anything else as JSON; null when absent. */
+    public String deviceField(String uuid, String key) {
+        synchronized (store) {
+            JsonElement e = store.findUuid(uuid) == null ? null : store.findUuid(uuid).get(key);
+            return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+        }
+    }
+    /** How many measures the server holds for a device. */
+    public long measureCount(String uuid) { synchronized (store) { return store.measures.stream().filter(m -> Store.intOf(m, "device") == Store.id(store.findUuid(uuid))).count(); } }
     /** Drops every change and token and reloads seed.json. */
     public void reset() { synchronized (store) { store.reset(); } }
 

@@ -30,6 +30,8 @@ import fr.garbelix.ico.icomanager.models.ico.wifi.NetworkList
 import io.reactivex.disposables.Disposable
 import io.reactivex.SingleSource
 
+import kotlinx.android.synthetic.main.fragment_ico_launching_step.*
+
 import java.util.concurrent.TimeUnit
 
 /**
@@ -69,7 +71,7 @@ class IcoInitConnectWifiFragment : IcoInitStepBaseFragment() {
     }
 
     fun showState(newState: WifiState) {
-        (view?.findViewById<View>(ViewIds.animation) as LottieAnimationView).cancelAnimation()
+        image.cancelAnimation()
         // needRetry uses the failure animation segment and empties the list. Every other state
         // uses the search segment.
         if (newState == WifiState.needRetry) {
@@ -82,7 +84,7 @@ class IcoInitConnectWifiFragment : IcoInitStepBaseFragment() {
                     onScanRetryClicked(this)
                 }
             )
-            (view?.findViewById<View>(ViewIds.animation) as LottieAnimationView).setMinAndMaxFrame(
+            image.setMinAndMaxFrame(
                 "wifi_no_connection_start",
                 "wifi_no_connection_end",
                 true
@@ -94,13 +96,13 @@ class IcoInitConnectWifiFragment : IcoInitStepBaseFragment() {
                 animation = R.raw.init_wifi_positive,
                 ico = if (newState == WifiState.wifiList) R.string.wlan_whereIsMyNetwork else 0
             )
-            (view?.findViewById<View>(ViewIds.animation) as LottieAnimationView).setMinAndMaxFrame(
+            image.setMinAndMaxFrame(
                 "wifi_search_start",
                 "wifi_search_end",
                 false
             )
         }
-        (view?.findViewById<View>(ViewIds.animation) as LottieAnimationView).playAnimation()
+        image.playAnimation()
         // addManualOption sets no status text here, because showScanError sets it right after this
         // call.
         when (newState) {
@@ -201,13 +203,13 @@ class IcoInitConnectWifiFragment : IcoInitStepBaseFragment() {
             ico = R.string.wlan_whereIsMyNetwork,
             nextButtonResource = R.string.commonInteractions_continue
         )
-        (view?.findViewById<View>(ViewIds.animation) as LottieAnimationView).cancelAnimation()
-        (view?.findViewById<View>(ViewIds.animation) as LottieAnimationView).setMinAndMaxFrame(
+        image.cancelAnimation()
+        image.setMinAndMaxFrame(
             "wifi_search_start",
             "wifi_search_end",
             false
         )
-        (view?.findViewById<View>(ViewIds.animation) as LottieAnimationView).playAnimation()
+        image.playAnimation()
         // Attaches the adapter and clears it, so results from an earlier scan are not shown while
         // the new one runs.
         setListAdapter(wifiAdapter)

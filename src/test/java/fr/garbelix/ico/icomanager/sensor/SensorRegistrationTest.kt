@@ -41,7 +41,7 @@ class SensorRegistrationTest {
         val activity = openScanner()
         QrCamera.show(activity.findViewById<DecoratedBarcodeView>(ViewIds.scanner), """{"uuid":"${SensorRun.UUID2}"}""")
         AppRun.waitForDestination(activity, R.id.icoLaunchingFragment)
-        assertEquals(SensorRun.UUID2, SensorRun.serverDevice(1).uuid)
+        assertEquals("1", AppRun.server().deviceField(SensorRun.UUID2, "_pool"))
     }
 
     /** Types the uuid in the manual entry sheet and waits for the alert about the sensor. */

@@ -4,13 +4,16 @@ import android.app.Activity
 import android.app.Application
 import android.app.Dialog
 import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentFactory
+import androidx.fragment.app.FragmentManager
 import androidx.core.os.bundleOf
 import androidx.navigation.Navigation
-import app.data.AppServices
-import app.prefs.PreferenceStore
+import androidx.navigation.fragment.FragmentNavigator
 import app.ui.PoolConnectionHelper
 import com.iwc.icare.R
 import fr.garbelix.ico.icomanager.MainActivity
@@ -62,8 +65,37 @@ internal object SensorRun {
         return activity
     }
 
-    /** The device of a pool as the server has it now. */
-    fun serverDevice(poolId: Int) = AppServices.getApi().getPoolDetails(PreferenceStore.getUserToken(), poolId.toLong()).blockingGet().device
+    /** The current destination of the nav host whose view id is given (a screen's own graph). */
+    fun step(activity: Activity, navHostId: Int): Int = Navigation.findNavController(activity, navHostId).currentDestination?.id ?: 0
+
+    private fun stepFragment(activity: FragmentActivity, navHostId: Int): Fragment? =
+        FragmentManager.findFragment<Fragment>(activity.findViewById(navHostId)).childFragmentManager.findFragmentById(navHostId)!!
+            .childFragmentManager.primaryNavigationFragment
+
+    /** The view of the current screen of that nav host. */
+    fun stepView(activity: FragmentActivity, navHostId: Int): View = stepFragment(activity, navHostId)!!.requireView()
+
+    /** Waits until the nav host shows that destination, its fragment resumed. */
+    fun waitForStep(activity: FragmentActivity, navHostId: Int, id: Int) = AppRun.idleUntil({
+        val destination = Navigation.findNavController(activity, navHostId).currentDestination
+        destination?.id == id && stepFragment(activity, navHostId)?.let { it.isResumed && it.javaClass.name == (destination as FragmentNavigator.Destination).className } == true
+    }, 20_000)
+
+    /** Clicks the shown view under root whose text is text, once there is one (and it is enabled). */
+    fun click(root: () -> View, text: String) {
+        var found: View? = null
+        AppRun.idleUntil({ found = find(root(), text); found?.isEnabled == true }, 20_000)
+        found!!.performClick()
+    }
+
+    private fun find(view: View, text: String): View? {
+        if (!view.isShown) return null
+        if (view is TextView && view.text.toString() == text) return clickable(view)
+        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), text)?.let { return it }
+        return null
+    }
+
+    private fun clickable(view: View): View = if (view.isClickable || view.parent !is View) view else clickable(view.parent as View)
 
     fun dialogTexts(): List<String> = ShadowDialog.getLatestDialog()?.let { d: Dialog -> AppRun.visibleTexts(d.window!!.decorView) } ?: emptyList()
 }
