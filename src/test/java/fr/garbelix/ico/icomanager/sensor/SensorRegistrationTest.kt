@@ -2,8 +2,6 @@ package fr.garbelix.ico.icomanager.sensor
 
 import android.Manifest
 import android.view.View
-import android.view.inputmethod.EditorInfo
-import android.widget.EditText
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import app.config.ViewIds
@@ -47,9 +45,7 @@ class SensorRegistrationTest {
     /** Types the uuid in the manual entry sheet and waits for the alert about the sensor. */
     private fun typeAndReadAlert(activity: MainActivity, uuid: String): List<String> {
         activity.findViewById<View>(ViewIds.manualEntry).performClick()
-        val field = ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.editable)
-        field.setText(uuid)
-        field.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        SensorRun.typeInSheet(uuid)
         AppRun.idleUntil({ SensorRun.dialogTexts().any { it.contains("ICO") } }, 10_000)
         return SensorRun.dialogTexts()
     }
@@ -59,7 +55,7 @@ class SensorRegistrationTest {
         val activity = openScanner()
         assertEquals(listOf("ICO already on your pools", "This ICO is already linked to one of your pools.", "Retry"),
             typeAndReadAlert(activity, SensorRun.UUID1))
-        ShadowDialog.getLatestDialog().dismiss()
+        SensorRun.dialog()!!.dismiss()
 
         // sensor 3 is now on the guest's pool
         val guest = AppServices.getLocationService().login("guest@example.com", "Guest#2024").blockingGet()

@@ -5,6 +5,8 @@ import android.app.Application
 import android.app.Dialog
 import android.os.Bundle
 import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -84,7 +86,11 @@ internal object SensorRun {
     /** Clicks the shown view under root whose text is text, once there is one (and it is enabled). */
     fun click(root: () -> View, text: String) {
         var found: View? = null
-        AppRun.idleUntil({ found = find(root(), text); found?.isEnabled == true }, 20_000)
+        try {
+            AppRun.idleUntil({ found = try { find(root(), text) } catch (e: NullPointerException) { null }; found?.isEnabled == true }, 20_000)
+        } catch (e: AssertionError) {
+            throw AssertionError("no \"$text\" to click in " + try { AppRun.visibleTexts(root()) } catch (e: NullPointerException) { null }, e)
+        }
         found!!.performClick()
     }
 
@@ -97,5 +103,17 @@ internal object SensorRun {
 
     private fun clickable(view: View): View = if (view.isClickable || view.parent !is View) view else clickable(view.parent as View)
 
-    fun dialogTexts(): List<String> = ShadowDialog.getLatestDialog()?.let { d: Dialog -> AppRun.visibleTexts(d.window!!.decorView) } ?: emptyList()
+    /** The latest dialog still showing, if any. */
+    fun dialog(): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }
+
+    /** The window of the latest dialog still showing. */
+    fun sheet(): View = dialog()!!.window!!.decorView
+
+    /** Types text in the edit field of the sheet that opens, then presses Done. */
+    fun typeInSheet(text: String) {
+        AppRun.idleUntil({ dialog()?.findViewById<EditText>(R.id.editable) != null }, 10_000)
+        dialog()!!.findViewById<EditText>(R.id.editable).apply { setText(text) }.onEditorAction(EditorInfo.IME_ACTION_DONE)
+    }
+
+    fun dialogTexts(): List<String> = dialog()?.let { AppRun.visibleTexts(it.window!!.decorView) } ?: emptyList()
 }

@@ -193,7 +193,7 @@ class ConnectIcoToWifiManual : BleChildBaseFragment() {
         view.text = network.ssid
     }
 
-    private fun getSsid(): String {
+    private fun getSsid(): String? {
         return network.ssid
     }
 
@@ -201,7 +201,7 @@ class ConnectIcoToWifiManual : BleChildBaseFragment() {
         view.setText(network.encryptionModeTitle)
     }
 
-    private fun getPassword(): String {
+    private fun getPassword(): String? {
         return network.password
     }
 
