@@ -233,6 +233,8 @@ public final class IcoServer {
             out = error(status, "Internal error: " + e);
         }
         ex.getResponseHeaders().set("Content-Type", type);
+        // A device's version check and ping value change with the device itself, not with this client's requests: never cached.
+        if (ex.getRequestURI().getPath().matches(".*/devices/(ping/.+|.+/version/latest)")) ex.getResponseHeaders().set("Vary", "*");
         ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
         try (OutputStream os = ex.getResponseBody()) { os.write(out); }
     }
