@@ -81,6 +81,7 @@ def stage_sources(root, app_target):
     src = os.path.join(root, "src", "main", "java")
     out = os.path.join(app_target, "src")
     shutil.rmtree(out, ignore_errors=True)
+    shutil.rmtree(os.path.join(app_target, "classes"), ignore_errors=True)
     for folder, _, files in os.walk(src):
         for f in files:
             rel = os.path.relpath(os.path.join(folder, f), src)
