@@ -63,7 +63,7 @@ class PoolImageFetcher(private val pool: Pool) : DataFetcher<ByteBuffer> {
     override fun loadData(priority: Priority, callback: DataFetcher.DataCallback<in ByteBuffer>) {
 
         disposable = AppServices.getPoolService()
-            .h(pool)
+            .getPoolImage(pool)
             .compose(RxTransformers.observeOnMainSingle())
             .subscribe(
                 { image -> onImageDecoded(callback, image) },

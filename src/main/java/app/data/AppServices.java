@@ -2,6 +2,9 @@ package app.data;
 
 import android.util.Log;
 
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+
 import app.common.NetworkModule;
 import app.data.remote.IcoService;
 import app.data.service.ConfigService;
@@ -9,6 +12,9 @@ import app.data.service.DeviceService;
 import app.data.service.PoolService;
 import app.data.service.ProductService;
 import app.data.service.UserRepository;
+
+import io.reactivex.Notification;
+import io.reactivex.Single;
 
 /**
  * The web services of the app, built once on first use against AppConfig's API url; reset()
@@ -79,5 +85,14 @@ public final class AppServices {
 
     public static void logError(Throwable error) {
         Log.e("AppServices", "web service error", error);
+    }
+
+    /**
+     * Subscribes at once and posts the Single's outcome, value or error, as one Notification.
+     */
+    public static <T> LiveData<Notification<T>> toLiveData(Single<T> single) {
+        MutableLiveData<Notification<T>> data = new MutableLiveData<>();
+        single.toObservable().materialize().firstOrError().subscribe(data::postValue);
+        return data;
     }
 }

@@ -1,8 +1,7 @@
 package app.state
 
 import androidx.lifecycle.LiveData
-import app.data.WsData
-import app.data.WsData.singleToLiveNotification
+import app.data.AppServices
 import fr.garbelix.ico.icomanager.models.ws.pool.CoverflowItem
 import io.reactivex.Notification
 
@@ -13,6 +12,6 @@ class CoverflowViewModel : BaseViewModel() {
      * calling this per observer.
      */
     fun getCoverflow(): LiveData<Notification<List<CoverflowItem>>> {
-        return singleToLiveNotification(WsData.pool().retrieveCoverflow())
+        return AppServices.toLiveData(AppServices.getPoolService().retrieveCoverflow())
     }
 }

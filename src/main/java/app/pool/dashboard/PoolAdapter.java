@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.widget.adapter.InflaterAdapter;
 
-import common.ValuePair;
+import kotlin.Pair;
 
 import fr.garbelix.ico.icomanager.legacy.apiModel.Pool;
 import fr.garbelix.ico.icomanager.legacy.apiModel.User;
@@ -35,7 +35,7 @@ public class PoolAdapter extends InflaterAdapter<RecyclerView.ViewHolder> {
 
     public User user;
 
-    public LinkedHashMap<Integer, ValuePair<Pool, CoverflowItem>> poolItems = new LinkedHashMap<>();
+    public LinkedHashMap<Integer, Pair<Pool, CoverflowItem>> poolItems = new LinkedHashMap<>();
     public ArrayList<Integer> poolIds = new ArrayList<>();
     public int margin = 0;
 
@@ -49,7 +49,7 @@ public class PoolAdapter extends InflaterAdapter<RecyclerView.ViewHolder> {
      * Returns null at the position equal to the pool count, which is the add entry. bindViewHolder
      * relies on that null to choose the add holder.
      */
-    public ValuePair<Pool, CoverflowItem> getPoolEntry(int position) {
+    public Pair<Pool, CoverflowItem> getPoolEntry(int position) {
         if (position < poolItems.size())
             return poolItems.get(poolIds.get(position));
         return null;
@@ -82,9 +82,9 @@ public class PoolAdapter extends InflaterAdapter<RecyclerView.ViewHolder> {
      */
     public void updatePools(List<CoverflowItem> items) {
         for (CoverflowItem item : items) {
-            ValuePair<Pool, CoverflowItem> poolEntry = poolItems.get(item.id);
+            Pair<Pool, CoverflowItem> poolEntry = poolItems.get(item.id);
             if (poolEntry != null) {
-                poolItems.put(item.id, new ValuePair<>(poolEntry.getFirst(), item));
+                poolItems.put(item.id, new Pair<>(poolEntry.getFirst(), item));
                 notifyItemChanged(poolIds.indexOf(item.id));
             }
         }
@@ -132,7 +132,7 @@ public class PoolAdapter extends InflaterAdapter<RecyclerView.ViewHolder> {
         poolItems.clear();
         poolIds.clear();
         for (Pool pool : user.getPools()) {
-            poolItems.put(pool.getId(), new ValuePair<>(pool, null));
+            poolItems.put(pool.getId(), new Pair<>(pool, null));
             poolIds.add(pool.getId());
         }
 
@@ -177,7 +177,7 @@ public class PoolAdapter extends InflaterAdapter<RecyclerView.ViewHolder> {
             }
         }
 
-        public static void bindViewHolder(RecyclerView.ViewHolder holder, User user, ValuePair<Pool, CoverflowItem> pool, OnPoolClickListener listener, Fragment fragment) {
+        public static void bindViewHolder(RecyclerView.ViewHolder holder, User user, Pair<Pool, CoverflowItem> pool, OnPoolClickListener listener, Fragment fragment) {
             if(pool == null) {
                 ((AddPoolViewHolder)holder).setupClickListener();
             }else {

@@ -96,13 +96,14 @@ class PoolViewHolder private constructor(override val containerView: View) : Rec
         val pool = dataPair.first
         // Holders are recycled, so the icon is reset on every bind.
         ivPoolIcon.setImageResource(R.drawable.generic_background_blur)
+        pool.assignPictureTo(ivPoolIcon)
         // The order matters. A missing device wins over winterized, and winterized wins over the
         // init status.
         if (pool.device == null) {
             // Identify ICO to this pool
             bindMessage(
                 R.string.dashboard_emptyState_identifyICOTitle,
-                CoverflowFragmentDirections.actionCoverflowFragmentToIcoInitAssociateUuidFragment(pool.id.toInt()),
+                CoverflowFragmentDirections.actionToIcoInitAssociateUuidFragment(pool.id.toInt()),
                 R.string.icoName
             )
         } else if (pool.isSleeping) {
@@ -113,24 +114,24 @@ class PoolViewHolder private constructor(override val containerView: View) : Rec
                 IcoInitStatus.free,
                 IcoInitStatus.turnon -> bindMessage(
                     R.string.dashboard_emptyState_needTurnOnTitle,
-                    CoverflowFragmentDirections.actionCoverflowFragmentToIcoLaunchingFragmentFirstIcoConnection(pool.id.toInt()),
+                    CoverflowFragmentDirections.actionToIcoLaunchingFirstIcoConnection(pool.id.toInt()),
                     R.string.icoName
                 )
                 IcoInitStatus.prepareForWater -> bindMessage(
                     R.string.dashboard_emptyState_needPrepareForWaterTitle,
-                    CoverflowFragmentDirections.actionCoverflowFragmentToIcoLaunchingFragmentGoToWater(pool.id.toInt()),
+                    CoverflowFragmentDirections.actionToIcoLaunchingGoToWater(pool.id.toInt()),
                     R.string.icoName
                 )
                 IcoInitStatus.configure -> bindMessage(
                     R.string.dashboard_emptyState_needConfigureIcoTitle,
-                    CoverflowFragmentDirections.actionCoverflowFragmentToIcoLaunchingFragmentConfigureWifi(pool.id.toInt()),
+                    CoverflowFragmentDirections.actionToIcoLaunchingConfigureWifi(pool.id.toInt()),
                     R.string.icoName
                 )
                 // This message takes no replacement argument.
                 IcoInitStatus.startMeasure,
                 IcoInitStatus.startMeasureSkippedPing -> bindMessage(
                     R.string.dashboard_emptyState_startIcoTitle,
-                    CoverflowFragmentDirections.actionCoverflowFragmentToIcoLaunchingFragmentStartIco(pool.id.toInt())
+                    CoverflowFragmentDirections.actionToIcoLaunchingStartIco(pool.id.toInt())
                 )
                 IcoInitStatus.started,
                 IcoInitStatus.startedSkippedPing -> bindStartedPool(
@@ -163,7 +164,7 @@ class PoolViewHolder private constructor(override val containerView: View) : Rec
         // Low battery badge
         setBadge(batteryAlert, if (coverflowData?.batteryLow == true) "!" else null)
 
-        containerView.setOnClickListener { poolActionListener.onPoolSelected(pool) }
+        containerView.setOnClickListener { poolActionListener.onPoolClick(pool) }
     }
 
     private fun bindMessage(
@@ -189,17 +190,17 @@ class PoolViewHolder private constructor(override val containerView: View) : Rec
         tvPoolMessage.setText(R.string.poolSettings_poolWinterized)
         hideBadges()
 
-        containerView.setOnClickListener { poolActionListener.onPoolSelected(pool) }
+        containerView.setOnClickListener { poolActionListener.onPoolClick(pool) }
     }
 
     private fun bindTemperature(user: User, temperature: ApiValue?) {
         val strTemperature = when {
             // A missing or invalid temperature shows "--" instead of a value.
             temperature == null || !temperature.isValid -> null
-            else -> Measurement.create(
+            else -> Measurement(
                 temperature.value,
                 user.units.temperature
-            ).format()
+            ).formatValue()
         }
         tvPoolMessage.text = if (!TextUtils.isEmpty(strTemperature)) "$strTemperature°" else "--"
     }

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.navigation.NavDirections
+import app.navigation.AddPoolDirections
 import com.iwc.icare.R
 import fr.garbelix.ico.icomanager.legacy.apiModel.Role
 import fr.garbelix.ico.icomanager.legacy.apiModel.User
@@ -31,17 +32,17 @@ class AddPoolFragment : RxFragment() {
             // -2: NEW_POOL
             addPool.bindClickListener(
                 it,
-                AddPoolFragmentDirections.actionAddPoolFragmentToPoolSpaCreateFragment(-2)
+                AddPoolDirections.toSpaCreate(-2)
             )
             // -3: NEW_SPA
             addSpa.bindClickListener(
                 it,
-                AddPoolFragmentDirections.actionAddPoolFragmentToPoolSpaCreateFragment(-3)
+                AddPoolDirections.toSpaCreate(-3)
             )
             // -4: NEW_SHARE
             addShared.bindClickListener(
                 it,
-                AddPoolFragmentDirections.actionAddPoolFragmentToAddSharedFragment(-4)
+                AddPoolDirections.toAddShared(-4)
             )
         }
     }
@@ -63,7 +64,7 @@ class AddPoolFragment : RxFragment() {
             }
         } else {
             setOnClickListener {
-                Role.demoAlert().showDialog()
+                showDialog(Role.demoAlert())
             }
         }
     }

@@ -130,8 +130,8 @@ class SharedWithFragment : BaseSettingsFragment() {
 		)
 	}
 
-	override val title: Any
-		get() = R.string.sharedList_title
+	override fun getTitle(): Any =
+		R.string.sharedList_title
 
 	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
 		return inflater.inflate(R.layout.fragment_shared_with, container, false)
@@ -148,7 +148,7 @@ class SharedWithFragment : BaseSettingsFragment() {
 
 	private fun onShareClicked(v: View) {
 		// The poolId from this fragment's arguments is passed on to the share screen.
-		navigate(
+		navigate2(
 			SharedWithFragmentDirections.toSharePoolFragment(poolId)
 		)
 	}

@@ -12,6 +12,9 @@ import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.android.material.snackbar.Snackbar;
 import com.iwc.icare.R;
 
+import app.common.SnackbarHelperExtensions;
+import app.common.SnackbarSetup;
+
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
@@ -28,7 +31,7 @@ public class SnackbarHelper {
 	}
 
 	public interface SnackbarShownListener {
-		void onShown(Snackbar sb);
+		default void onShown(Snackbar sb) { SnackbarSetup.configure(this, sb); }
 	}
 
 	public interface SnackbarHost {
@@ -39,15 +42,15 @@ public class SnackbarHelper {
 		 */
 		static ArrayList<WeakReference<Snackbar>> pendingSnackbars = new ArrayList<>();
 
-		Fragment resolveFragment(Fragment fragment);
+		default Fragment resolveFragment(Fragment fragment) { return SnackbarHelperExtensions.findHostFragment(this, fragment); }
 
-		void showMessage(Fragment fragment, CharSequence message, int messageDuration);
+		default void showMessage(Fragment fragment, CharSequence message, int messageDuration) { SnackbarHelperExtensions.showText(this, fragment, message, messageDuration); }
 
-		void showSnackbarWithRes(Fragment fragment, @StringRes int resId, int messageDuration, @Nullable Consumer<Snackbar> createSnackbarCallback);
+		default void showSnackbarWithRes(Fragment fragment, @StringRes int resId, int messageDuration, @Nullable Consumer<Snackbar> createSnackbarCallback) { SnackbarHelperExtensions.showStringResource(this, fragment, resId, messageDuration, createSnackbarCallback); }
 
-		void dismissAll();
+		default void dismissAll() { SnackbarHelperExtensions.dismissAll(this); }
 
-		void showMessageWithCallback(Fragment fragment, final CharSequence text, final int duration, @Nullable final Consumer<Snackbar> createSnackbarCallback);
+		default void showMessageWithCallback(Fragment fragment, final CharSequence text, final int duration, @Nullable final Consumer<Snackbar> createSnackbarCallback) { SnackbarHelperExtensions.showSnackbar(this, fragment, text, duration, createSnackbarCallback); }
 	}
 
 	/**

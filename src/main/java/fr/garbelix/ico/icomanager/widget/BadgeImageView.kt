@@ -7,7 +7,7 @@ import android.graphics.Typeface
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
 import com.iwc.icare.R
-import fr.garbelix.ico.icomanager.util.getThemeAttrValue
+import app.util.getThemeAttrValue
 
 class BadgeImageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ): AppCompatImageView(context, attrs, defStyleAttr) {
@@ -20,11 +20,11 @@ class BadgeImageView @JvmOverloads constructor(context: Context, attrs: Attribut
         textPaint.apply {
             typeface = Typeface.create(typeface, Typeface.BOLD)
             textSize = resources.getDimension(R.dimen.badgeTextSize)
-            color = getThemeAttrValue(context, R.attr.colorOnSurface)
+            color = context.getThemeAttrValue(R.attr.colorOnSurface)
         }
         circlePaint.apply {
             style = Paint.Style.FILL
-            color = getThemeAttrValue(context, R.attr.colorSurface)
+            color = context.getThemeAttrValue(R.attr.colorSurface)
         }
         // Starting value only; draw recomputes the radius each time.
         radius = textPaint.textSize * 2 / 3

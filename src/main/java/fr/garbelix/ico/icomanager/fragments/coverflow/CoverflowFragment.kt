@@ -25,6 +25,7 @@ import fr.garbelix.ico.icomanager.fragments.CommonFragment
 import fr.garbelix.ico.icomanager.legacy.apiModel.Pool
 import fr.garbelix.ico.icomanager.legacy.apiModel.PoolStatus
 import fr.garbelix.ico.icomanager.legacy.apiModel.User
+import fr.garbelix.ico.icomanager.models.ws.pool.CoverflowItem
 import io.reactivex.Notification
 
 /**
@@ -51,7 +52,7 @@ class CoverflowFragment : CommonFragment() {
     private val backPressCallback = object : OnBackPressedCallback(false) {
         override fun handleOnBackPressed() {
             requireView().findViewById<ViewPager2>(ViewIds.poolPager).apply {
-                currentItem = poolAdapter.getPositionForPoolId(PreferenceStore.selectedPoolId)
+                currentItem = poolAdapter.getPositionForPoolId(PreferenceStore.getSelectedPoolId())
             }
         }
     }
@@ -85,7 +86,7 @@ class CoverflowFragment : CommonFragment() {
                 // Example: a 1000 px pager gives a 280 px margin and a page size of 1000 - 2 * 280
                 // = 440 px.
                 val margin = (requireView().findViewById<ViewPager2>(ViewIds.poolPager).measuredWidth * .28f).toInt()
-                poolAdapter.margin = margin
+                poolAdapter.setMargin(margin)
                 requireView().findViewById<Guideline>(ViewIds.guidelineStart).setGuidelineBegin(margin)
                 requireView().findViewById<Guideline>(ViewIds.guidelineEnd).setGuidelineEnd(margin)
                 transformer.setPageSize(requireView().findViewById<ViewPager2>(ViewIds.poolPager).measuredWidth - 2 * margin, margin)
@@ -130,17 +131,17 @@ class CoverflowFragment : CommonFragment() {
         }
 
         private fun onSettingsClicked(view: View) {
-            navigate(CoverflowFragmentDirections.actionToSettingsFragment())
+            navigate2(CoverflowFragmentDirections.actionToSettingsFragment())
         }
     }
 
     private fun bindUser(user: User) {
-        poolAdapter.user = user
+        poolAdapter.setUser(user)
         updateBackCallback()
         // Pools are observed only when the user has at least one. Otherwise the adapter gets no
         // pool list from here.
         if (user.pools.isNotEmpty()) {
-            viewModel.coverflow.observe(viewLifecycleOwner, { l -> onPoolsLoaded(l) })
+            viewModel.getCoverflow().observe(viewLifecycleOwner, { l -> onPoolsLoaded(l) })
         }
     }
 
@@ -149,7 +150,7 @@ class CoverflowFragment : CommonFragment() {
      * The list of Pools is then set to the PoolAdapter and is thus displayed to the user through the ViewPager
      * @param poolsNotification the notification carrying the list of pools
      */
-    private fun onPoolsLoaded(poolsNotification: Notification<List<Pool>>) {
+    private fun onPoolsLoaded(poolsNotification: Notification<List<CoverflowItem>>) {
         if (poolsNotification.isOnNext) {
             // Only onNext carries a value, so the !! holds there. Error and completion
             // notifications leave the current list unchanged.
@@ -201,26 +202,26 @@ class CoverflowFragment : CommonFragment() {
         if (pool.isSleeping) {
             BottomBuilder().setTitleRes(R.string.poolSettings_sectionWinterizing_openPoolAlertTitle)
                     .addMessageItem(R.string.poolSettings_sectionWinterizing_openPoolAlertMessage)
-                    .setPositiveButton(R.string.commonInteractions_done, onClickListener = { view -> onPoolOpenConfirmed(pool, view) })
+                    .setPositiveButton(R.string.commonInteractions_done) { view -> onPoolOpenConfirmed(pool, view) }
                     .setNegativeButton(R.string.commonInteractions_cancel, null)
                     .showFragment(parentFragmentManager)
         } else {
             // The stored selection is the page the back callback returns to.
-            PreferenceStore.selectedPoolId = pool.id.toInt()
-            navigate(CoverflowFragmentDirections.actionToDetailsContainerFragment(pool.id.toInt()))
+            PreferenceStore.setSelectedPoolId(pool.id.toInt())
+            navigate2(CoverflowFragmentDirections.actionToDetailsContainerFragment(pool.id.toInt()))
         }
     }
 
     private fun openSettings(pool: Pool, view2: View) {
-        navigate(CoverflowFragmentDirections.actionToSettingsFragment2(pool.id.toInt()))
+        navigate2(CoverflowFragmentDirections.actionToSettingsFragment2(pool.id.toInt()))
     }
 
     private fun openShare(pool: Pool, view2: View) {
-        navigate(CoverflowFragmentDirections.actionToSharePool(pool.id.toInt()))
+        navigate2(CoverflowFragmentDirections.actionToSharePool(pool.id.toInt()))
     }
 
     private fun openProductCatalog(pool: Pool, view2: View) {
-        navigate(CoverflowFragmentDirections.actionToProductCatalog(pool.id.toInt()))
+        navigate2(CoverflowFragmentDirections.actionToProductCatalog(pool.id.toInt()))
     }
 
     private fun onPoolOpenConfirmed(pool: Pool, view: View): Boolean {
@@ -247,7 +248,7 @@ class CoverflowFragment : CommonFragment() {
      }
 
     private val isPoolChanged: Boolean get() {
-        val selPoolId = PreferenceStore.selectedPoolId
+        val selPoolId = PreferenceStore.getSelectedPoolId()
         val lastPoolId = selectedPoolId
         // Example: shown pool 5 and stored pool 3 give true; if either is -1, the result is false.
         return lastPoolId != -1 && selPoolId != -1 && lastPoolId != selPoolId
@@ -260,7 +261,7 @@ class CoverflowFragment : CommonFragment() {
         val poolId = if (lastPoolId != -1) {
             lastPoolId
         } else {
-            PreferenceStore.selectedPoolId
+            PreferenceStore.getSelectedPoolId()
         }
         return poolAdapter.getPositionForPoolId(poolId)
     }

@@ -28,7 +28,7 @@ class AddSharedFragment : ScanBaseFragment<PoolShare>() {
                 // and so does Base64 that cannot be decoded. The scan callback turns any such
                 // exception into a bad-scan dialog.
                 val json = Base64.decode(result!!.toByteArray(), Base64.DEFAULT)
-                JsonHelper.fromSneakJson(String(json), PoolShare::class.java)
+                JsonHelper.fromJson2(String(json), PoolShare::class.java)
             } else {
                 PoolShare(result)
             }
@@ -40,20 +40,20 @@ class AddSharedFragment : ScanBaseFragment<PoolShare>() {
         )
     }
 
-    override fun getToolbarTitle(): Any =
+    override fun getTitle(): Any =
         R.string.addSharedPool_scan
 
     override fun submitScanResult(data: PoolShare) {
-        val user = session!!.user
+        val user = pool!!.user
 
-        addDisposable(AppServices.locationService.share(data)
+        addDisposable(AppServices.getLocationService().sharePool(data)
                 .compose(RxTransformers.observeOnMainSingle())
                 .compose(RxTransformers.withFragmentErrors(this))
                 .subscribe({
                     // The pool is added to the session user and saved before it is made the
                     // selected pool and the view navigates away.
                     user.pools.add(it)
-                    sharedViewModel.saveUser(user)
+                    sharedViewModel.setUser(user)
 
                     Snackbar.make(requireView(),
                                   getString(R.string.addSharedPool_poolAdded, it.getNameOrPlaceholder(context)),
@@ -61,7 +61,7 @@ class AddSharedFragment : ScanBaseFragment<PoolShare>() {
                             .show()
 
                     PreferenceStore.setSelectedPoolId(it.id.toInt())
-                    navigate(SharedFragmentDirections.actionAddSharedFragmentToCoverflowFragment())
+                    navigate2(SharedFragmentDirections.actionToCoverflowFragment())
                 }, {
                     showShareError(it)
                 }))

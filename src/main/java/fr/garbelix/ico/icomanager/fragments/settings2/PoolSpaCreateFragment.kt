@@ -16,10 +16,10 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputLayout
 import com.iwc.icare.R
 import app.config.ViewIds
-import app.pool.monitor.core.util.configureInputType
-import app.pool.monitor.core.util.hide
-import app.pool.monitor.core.util.navigateIfActionExists
-import app.pool.monitor.core.util.show
+import app.util.configureInputType
+import app.util.hide
+import app.util.navigateIfActionExists
+import app.util.show
 import app.pool.settings.directions.CountrySpinnerAdapter
 import app.pool.settings.directions.PoolSpaCreateDirections
 import app.prefs.PreferenceStore
@@ -80,7 +80,7 @@ class PoolSpaCreateFragment : SettingsHeaderBaseFragment(), SnackbarHelper.Snack
                 .compose(RxTransformers.withFragmentLoadingErrors(this, false, true))
                 .subscribe(
                     { createdPool ->
-                        val viewModel = getPoolsViewModel()
+                        val viewModel = sharedViewModel
                         viewModel.removePool(createdPool)
                         PreferenceStore.setSelectedPoolId(createdPool.id.toInt())
                         val navController = NavHostFragment.findNavController(requireParentFragment())
@@ -96,11 +96,11 @@ class PoolSpaCreateFragment : SettingsHeaderBaseFragment(), SnackbarHelper.Snack
      * handler's `!!` on the picker relies on this check.
      */
     fun isFormValid(): Boolean {
-        val nameValid = FormInputUtils.getString(requireView().findViewById<TextInputLayout>(ViewIds.inputLayoutName)).isNotEmpty()
-        val streetValid = FormInputUtils.getString(requireView().findViewById<TextInputLayout>(ViewIds.inputLayoutStreet)).isNotEmpty()
-        val cityValid = FormInputUtils.getString(requireView().findViewById<TextInputLayout>(ViewIds.inputLayoutCity)).isNotEmpty()
-        val zipValid = FormInputUtils.getString(requireView().findViewById<TextInputLayout>(ViewIds.inputLayoutZipCode)).isNotEmpty()
-        val volumeValid = FormInputUtils.getString(requireView().findViewById<TextInputLayout>(ViewIds.inputLayoutVolume)).isNotEmpty()
+        val nameValid = FormInputUtils.getText2(requireView().findViewById<TextInputLayout>(ViewIds.inputLayoutName)).isNotEmpty()
+        val streetValid = FormInputUtils.getText2(requireView().findViewById<TextInputLayout>(ViewIds.inputLayoutStreet)).isNotEmpty()
+        val cityValid = FormInputUtils.getText2(requireView().findViewById<TextInputLayout>(ViewIds.inputLayoutCity)).isNotEmpty()
+        val zipValid = FormInputUtils.getText2(requireView().findViewById<TextInputLayout>(ViewIds.inputLayoutZipCode)).isNotEmpty()
+        val volumeValid = FormInputUtils.getText2(requireView().findViewById<TextInputLayout>(ViewIds.inputLayoutVolume)).isNotEmpty()
         val typeValid = requireView().findViewById<AppCompatSpinner>(ViewIds.spinnerPoolType).selectedItemPosition >= -1
         val countryValid = requireView().findViewById<AppCompatSpinner>(ViewIds.spinnerCountry).selectedItemPosition >= -1
         val disinfectionValid = requireView().findViewById<DisinfectionTypePicker>(ViewIds.disinfectionTypePicker).disinfection != null
@@ -113,9 +113,9 @@ class PoolSpaCreateFragment : SettingsHeaderBaseFragment(), SnackbarHelper.Snack
      */
     fun fillAddressFields(address: Address?) {
         if (null != address) {
-            FormInputUtils.setString(requireView().findViewById<TextInputLayout>(ViewIds.inputLayoutStreet), buildStreet(address))
-            FormInputUtils.setString(requireView().findViewById<TextInputLayout>(ViewIds.inputLayoutZipCode), address.postalCode)
-            FormInputUtils.setString(requireView().findViewById<TextInputLayout>(ViewIds.inputLayoutCity), address.locality)
+            FormInputUtils.setTextSafe(requireView().findViewById<TextInputLayout>(ViewIds.inputLayoutStreet), buildStreet(address))
+            FormInputUtils.setTextSafe(requireView().findViewById<TextInputLayout>(ViewIds.inputLayoutZipCode), address.postalCode)
+            FormInputUtils.setTextSafe(requireView().findViewById<TextInputLayout>(ViewIds.inputLayoutCity), address.locality)
             requireView().findViewById<AppCompatSpinner>(ViewIds.spinnerCountry).setSelection(countriesAdapter.indexOfCountry(address.countryName))
         }
     }
@@ -149,21 +149,21 @@ class PoolSpaCreateFragment : SettingsHeaderBaseFragment(), SnackbarHelper.Snack
         saveButton.setOnClickListener {
             if (isFormValid()) {
                 // With no pool in the state, the click does nothing.
-                val pool = getState()?.pool ?: return@setOnClickListener
+                val pool = this.pool?.pool ?: return@setOnClickListener
 
-                pool.name = FormInputUtils.getString(requireView().findViewById<TextInputLayout>(ViewIds.inputLayoutName))
-                pool.street = FormInputUtils.getString(requireView().findViewById<TextInputLayout>(ViewIds.inputLayoutStreet))
-                pool.city = FormInputUtils.getString(requireView().findViewById<TextInputLayout>(ViewIds.inputLayoutCity))
-                pool.zipcode = FormInputUtils.getString(requireView().findViewById<TextInputLayout>(ViewIds.inputLayoutZipCode))
+                pool.name = FormInputUtils.getText2(requireView().findViewById<TextInputLayout>(ViewIds.inputLayoutName))
+                pool.street = FormInputUtils.getText2(requireView().findViewById<TextInputLayout>(ViewIds.inputLayoutStreet))
+                pool.city = FormInputUtils.getText2(requireView().findViewById<TextInputLayout>(ViewIds.inputLayoutCity))
+                pool.zipcode = FormInputUtils.getText2(requireView().findViewById<TextInputLayout>(ViewIds.inputLayoutZipCode))
 
                 // The volume is parsed with the number format of the user's volume unit and stored
                 // as the unit's base value. A null parse result leaves pool.volume unchanged.
-                val unit = getState()!!.user.units.volume
+                val unit = this.pool!!.user.units.volume
                 val numberFormat = unit.numberFormat
 
-                val volumeNumber = numberFormat.parse(FormInputUtils.getString(requireView().findViewById<TextInputLayout>(ViewIds.inputLayoutVolume)))
+                val volumeNumber = numberFormat.parse(FormInputUtils.getText2(requireView().findViewById<TextInputLayout>(ViewIds.inputLayoutVolume)))
                 if (null != volumeNumber) {
-                    pool.volume = Measurement.of(volumeNumber, unit).toBaseValue()
+                    pool.volume = Measurement.toBase(volumeNumber, unit).value.toDouble()
                 }
 
                 // The spinner position indexes the list from PoolType.getValues. It lines up only
@@ -183,7 +183,7 @@ class PoolSpaCreateFragment : SettingsHeaderBaseFragment(), SnackbarHelper.Snack
         }
 
         // Fill the pool type spinner and the volume unit label from the current state
-        getStateLiveData().observe(viewLifecycleOwner) { state ->
+        poolLiveData.observe(viewLifecycleOwner) { state ->
             if (state?.pool == null) return@observe
 
             requireView().findViewById<AppCompatSpinner>(ViewIds.spinnerPoolType).adapter =
