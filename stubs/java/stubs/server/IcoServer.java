@@ -108,6 +108,8 @@ public final class IcoServer {
     public void setAppAvailability(String availability) { synchronized (store) { store.availability = availability; } }
     /** Expires every share code issued so far, so joining with one answers 410. */
     public void expireShareTokens() { synchronized (store) { store.shareCodes.values().forEach(c -> c.addProperty("expires", 0L)); } }
+    /** Winterizes a pool (status "sleeping"), as its owner's passive mode does. */
+    public void winterize(int poolId) { synchronized (store) { store.pools.get(poolId).addProperty("status", "sleeping"); } }
     /** Records a measure taken now by the device of a pool; tds and salt are copied from the previous measure. */
     public void addMeasure(int poolId, double temperature, double ph, double orp) { synchronized (store) { store.addMeasure(poolId, temperature, ph, orp); } }
     /** Drops every change and token and reloads seed.json. */
