@@ -68,6 +68,7 @@ public final class AppRun {
     private static void pointAtServer() throws IOException {
         AppConfig.apiUrl = server().baseUrl();
         AppConfig.forwardUrl = server().rootUrl() + "/forward.php?";
+        AppConfig.weatherUrl = server().weatherUrl();
         AppServices.reset();
     }
 

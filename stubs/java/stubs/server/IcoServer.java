@@ -112,6 +112,8 @@ public final class IcoServer {
     public void winterize(int poolId) { synchronized (store) { store.pools.get(poolId).addProperty("status", "sleeping"); } }
     /** Records a measure taken now by the device of a pool; tds and salt are copied from the previous measure. */
     public void addMeasure(int poolId, double temperature, double ph, double orp) { synchronized (store) { store.addMeasure(poolId, temperature, ph, orp); } }
+    /** Drops the measures of a pool's device, as for a sensor just started. */
+    public void clearMeasures(int poolId) { synchronized (store) { store.measures.removeAll(store.measuresOf(store.pools.get(poolId))); } }
     /** Drops every change and token and reloads seed.json. */
     public void reset() { synchronized (store) { store.reset(); } }
 

@@ -655,9 +655,10 @@ final class Store {
         return fallback;
     }
 
+    /** from: a date, or the app's time zone id (no filter). */
     JsonArray actions(int uid, int poolId, String from) {
         waitingActions(pool(poolId, uid, false));
-        Long since = parseTime(from);
+        Long since = from != null && ZoneId.getAvailableZoneIds().contains(from) ? null : parseTime(from);
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject a : actions.values()) if (intOf(a, "_pool") == poolId && (since == null || parseTime(str(a, "updated_at")) >= since)) list.add(strip(a));
         list.sort((a, b) -> Integer.compare(id(b), id(a)));

@@ -6,9 +6,9 @@ import android.text.TextUtils
 import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
-import app.pool.monitor.manager.core.GlideApp
-import app.pool.monitor.manager.core.GlideRequest
-import app.pool.monitor.manager.util.findActivity
+import app.core.ImageLoader as GlideApp
+import app.core.ImageRequestBuilder as GlideRequest
+import app.util.findActivity
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
@@ -30,7 +30,7 @@ object ImageLoader {
 
     fun createRequest(url: String?, context: Context, placeholder: Boolean): GlideRequest<Drawable> =
         GlideApp.with(context)
-            .load(if (TextUtils.isEmpty(url)) ContextCompat.getDrawable(context, R.drawable.ic_image_placeholder)!!.mutate() else url)
+            .loadAny(if (TextUtils.isEmpty(url)) ContextCompat.getDrawable(context, R.drawable.ic_image_placeholder)!!.mutate() else url)
             .run { if (placeholder) applyPlaceholder(this, context) else this }
 
     fun createRequestForView(url: String?, image: ImageView, placeholder: Boolean) =

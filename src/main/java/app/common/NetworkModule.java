@@ -69,7 +69,7 @@ public class NetworkModule {
     public static WeatherService createWeatherService(OkHttpClient client) {
         // The trailing slash matters: relative paths are resolved after "2.5/", not in place of
         // it.
-        return createRetrofit("https://api.openweathermap.org/data/2.5/", client).create(WeatherService.class);
+        return createRetrofit(AppConfig.weatherUrl, client).create(WeatherService.class);
     }
 
     public static Retrofit createRetrofit(String baseUrl, OkHttpClient client) {

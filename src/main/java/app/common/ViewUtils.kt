@@ -1,6 +1,8 @@
 package app.common
 
 import android.content.Context
+import android.view.MotionEvent
+import android.view.View
 
 object ViewUtils {
 
@@ -9,4 +11,14 @@ object ViewUtils {
      */
     @JvmStatic
     fun dpToPx(context: Context, dp: Int): Float = dp * context.resources.displayMetrics.density
+
+    /**
+     * Keeps the parents from taking a gesture from a view that handles its own drags, such as a
+     * chart in a list, until the finger is lifted. The view still gets every touch.
+     */
+    @JvmStatic
+    fun touchListener(): View.OnTouchListener = View.OnTouchListener { v, event ->
+        v.parent?.requestDisallowInterceptTouchEvent(event.actionMasked != MotionEvent.ACTION_UP && event.actionMasked != MotionEvent.ACTION_CANCEL)
+        false
+    }
 }

@@ -9,6 +9,8 @@ public class AppConfig {
     public static String apiUrl = null;
     public static String proxyUrl = null;
     public static String forwardUrl = null;
+    /** The weather API (WeatherService); the trailing slash is needed. */
+    public static String weatherUrl = "https://api.openweathermap.org/data/2.5/";
 
     public enum Environment {
         local(""),

@@ -12,9 +12,12 @@ import app.data.service.DeviceService;
 import app.data.service.PoolService;
 import app.data.service.ProductService;
 import app.data.service.UserRepository;
+import app.resource.Resource;
 
 import io.reactivex.Notification;
 import io.reactivex.Single;
+
+import retrofit2.Response;
 
 /**
  * The web services of the app, built once on first use against AppConfig's API url; reset()
@@ -93,6 +96,16 @@ public final class AppServices {
     public static <T> LiveData<Notification<T>> toLiveData(Single<T> single) {
         MutableLiveData<Notification<T>> data = new MutableLiveData<>();
         single.toObservable().materialize().firstOrError().subscribe(data::postValue);
+        return data;
+    }
+
+    /**
+     * Starts as loading, then posts the reply as a Resource: success for a 2xx reply with a body,
+     * else an error.
+     */
+    public static <T> LiveData<Resource<T>> toLiveDataResult(Single<Response<T>> single) {
+        MutableLiveData<Resource<T>> data = new MutableLiveData<>(Resource.loading(null));
+        single.toObservable().materialize().firstOrError().subscribe(result -> data.postValue(Resource.fromNotification(result)));
         return data;
     }
 }

@@ -163,7 +163,7 @@ public class ChartController<U extends Enum<U> & UnitType<U>> {
 
         chart.setOnChartGestureListener(new GestureAdapter() {
             @Override
-            public void onGestureEnd(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
+            public void onChartGestureEnd(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
                 getZoomResetButton(ChartController.this).setVisibility(chart.isFullyZoomedOut() ? View.GONE : View.VISIBLE);
             }
         });
@@ -298,8 +298,8 @@ public class ChartController<U extends Enum<U> & UnitType<U>> {
         } else {
             chart.setData(new com.github.mikephil.charting.data.LineData());
         }
-        host.bindGraph(graph);
-        // The options controller is notified last, after the graph has been bound to the host.
+        host.bindHeader(graph);
+        // The options controller is notified last, after the host has bound the header.
         optionsController.onGraphChanged();
     }
 }

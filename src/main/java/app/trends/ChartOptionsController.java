@@ -76,7 +76,7 @@ public class ChartOptionsController<U extends Enum<U> & UnitType<U>> {
     }
 
     private void onDemoUnitClicked(View view) {
-        host.getFragment().showAlert(Role.demoAlert());
+        host.getFragment().showDialog(Role.demoAlert());
     }
 
     private void onValueDescriptionChanged(Slider bunchValueDescription) {
@@ -122,7 +122,7 @@ public class ChartOptionsController<U extends Enum<U> & UnitType<U>> {
     public final SpannableStringBuilder buildSpecificValuesText() {
         Context context = specificValuesToggle.getContext();
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        Graph graph = host.getGraph();
+        Graph<U> graph = host.getGraph();
         // With no valid entries the text stays empty, and updateSpecificValues then hides the
         // container.
         if (graph.nbValidEntries() > 0) {
@@ -243,7 +243,7 @@ public class ChartOptionsController<U extends Enum<U> & UnitType<U>> {
     }
 
     public final void setupValueChanger(Slider bunchValueDescription) {
-        valueChanger.bindControls(host.getDataSource(), host.getUserPool(), bunchValueDescription, this::onValueChangerConfig);
+        valueChanger.initialize(host.getDataSource(), host.getUserPool(), bunchValueDescription, this::onValueChangerConfig);
     }
 
 }

@@ -33,7 +33,7 @@ class DateAxisFormatter (private var dateFrom: DateSelection, private var timest
             DateSelection.fromWeek -> weekFlags
         }
 
-        return DateUtils.formatDateTime(IcoApplication.getContext(), timestamp, dateFormat)
+        return DateUtils.formatDateTime(IcoApplication.getAppContext(), timestamp, dateFormat)
     }
 
     fun setDateSelection(dateFrom: DateSelection){

@@ -92,7 +92,7 @@ class TrendsGraphViewHolder<U> private constructor(
      */
     fun bindHeader(data: Graph<U>) {
         with(view) {
-            findViewById<TextView>(ViewIds.unitLabel).text = data.printUnit.label()
+            findViewById<TextView>(ViewIds.unitLabel).text = data.printUnit.label
             // "No data" is shown only when values exist but none are valid. Otherwise graphInfo is
             // left unchanged here.
             if (data.hasValues() && !data.hasValidEntries()) {

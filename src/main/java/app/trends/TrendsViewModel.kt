@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import app.pool.units.UnitType
 import app.state.BaseViewModel
 import app.state.UserPoolState
-import app.ws.WsData
+import app.data.AppServices
 import fr.garbelix.ico.icomanager.legacy.apiModel.User
 import fr.garbelix.ico.icomanager.models.ws.trends.Trends
 import io.reactivex.subjects.PublishSubject
@@ -45,7 +45,7 @@ class TrendsViewModel<U>: BaseViewModel() where U:Enum<U>, U:UnitType<U> {
         // One request per graph. zip emits only after all of them succeed, passing the results as
         // an Array in graph order.
         return Single.zip(trends.graphs.map {
-            WsData.pool().getGraph(poolId, it)
+            AppServices.getPoolService().getGraph(poolId, it)
         }) {
             mergeGraphData(trends, it)
         }.toObservable().startWith(trends)
@@ -133,7 +133,7 @@ class TrendsViewModel<U>: BaseViewModel() where U:Enum<U>, U:UnitType<U> {
     fun requestRefresh(trends: Trends<U>) {
         // Does nothing when the user pool has no pool. Otherwise every stream filtering on that id
         // refetches.
-        trends.userPool.takeIf { u -> u.hasPool }?.let { poolIdSubject.onNext(it.pool!!.id) }
+        trends.userPool.takeIf { u -> u.hasPool() }?.let { poolIdSubject.onNext(it.pool!!.id) }
     }
 
 

@@ -11,7 +11,7 @@ class UnitAxisFormatter<U>(private var unit: U? = null): ValueFormatter() where 
     /**
      * Without a unit the raw float is printed, so 7.2 becomes "7.2".
      */
-    override fun getFormattedValue(value: Float): String = unit?.let { Measurement(value, it).format() } ?: value.toString()
+    override fun getFormattedValue(value: Float): String = unit?.let { Measurement(value, it).formatWithLabel() } ?: value.toString()
 
     fun setUnit(printUnit: U) {
         unit = printUnit

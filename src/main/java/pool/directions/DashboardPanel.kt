@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.config.ViewIds
-import app.region.views.applyMessageBackground
+import app.region.ViewDrawables
 import app.dashboard.trends.ContentViewHolder
 import app.dashboard.trends.ReportAdapter
 import app.util.getRecyclerView
@@ -31,7 +31,7 @@ internal class DashboardPanel(val containerView: View, fragment: Fragment) {
     private val autoScroller: AutoScroller
 
     init {
-        containerView.findViewById<View>(ViewIds.reportCard).applyMessageBackground()
+        ViewDrawables.applyMessageBackground(containerView.findViewById<View>(ViewIds.reportCard))
 
         // tabs only mark the pages, they get no label
         tabMediator = TabLayoutMediator(

@@ -26,7 +26,7 @@ internal class HelpItemViewHolder(override val containerView: View) : ContentVie
      */
     override fun getTitleText(data: TrendMetric): CharSequence {
         var text = containerView.findViewById<TextView>(ViewIds.content).context.getString(data.titleRes)
-        if (data.hasSubtitle) {
+        if (data.hasSubtitle()) {
             text += " " + containerView.findViewById<TextView>(ViewIds.content).context
                 .getString(data.subtitleRes)
         }

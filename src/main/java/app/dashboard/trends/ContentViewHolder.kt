@@ -56,8 +56,8 @@ abstract class ContentViewHolder<T>(open val containerView: View) : RecyclerView
             BottomBuilder()
                     .setTitle(title)
                     .addMessageTextItem(body)
-                    .setOnCancelListener(onDismiss)
-                    .show2(context)
+                    .setCancelListener(onDismiss)
+                    .show(context)
         }
     }
 

@@ -17,9 +17,9 @@ import fr.garbelix.ico.icomanager.models.ws.pool.Report
 
 class ReportViewHolder private constructor(override val containerView: View) : ContentViewHolder<Report>(containerView) {
 
-    override fun getTitleText(item: Report) = item.title
+    override fun getTitleText(item: Report): CharSequence = item.title ?: ""
 
-    override fun getBodyText(item: Report) = item.content
+    override fun getBodyText(item: Report): CharSequence = item.content ?: ""
 
     fun bind(report: Report) {
         // The click listener is replaced on every bind, so a recycled row never keeps the previous
@@ -59,7 +59,7 @@ class ReportViewHolder private constructor(override val containerView: View) : C
 
         if (report.hasImageUrl()) {
             containerView.findViewById<ImageView>(ViewIds.image).visibility = View.VISIBLE
-            ImageLoader.load(report.imageUrl,
+            ImageLoader.load2(report.imageUrl,
                     containerView.findViewById(ViewIds.image),
                     true)
         } else {

@@ -1,20 +1,30 @@
 package app.data.service;
 
 import app.data.remote.IcoService;
+import app.pool.units.UnitType;
 import app.prefs.PreferenceStore;
+import app.region.DateFormats;
 
+import fr.garbelix.ico.icomanager.legacy.apiModel.Dashboard;
 import fr.garbelix.ico.icomanager.legacy.apiModel.Pool;
 import fr.garbelix.ico.icomanager.legacy.apiModel.PoolStatus;
+import fr.garbelix.ico.icomanager.legacy.apiModel.Recommendation;
 import fr.garbelix.ico.icomanager.legacy.apiModel.pool.Configuration;
 import fr.garbelix.ico.icomanager.models.ws.Message;
 import fr.garbelix.ico.icomanager.models.ws.pool.CoverflowItem;
+import fr.garbelix.ico.icomanager.models.ws.pool.GraphData;
 import fr.garbelix.ico.icomanager.models.ws.pool.Image;
 import fr.garbelix.ico.icomanager.models.ws.pool.SharedUser;
+import fr.garbelix.ico.icomanager.models.ws.trends.Graph;
 
+import io.reactivex.Notification;
 import io.reactivex.Single;
 
 import java.util.HashMap;
 import java.util.List;
+
+import kotlin.Pair;
+import retrofit2.Response;
 
 /**
  * The web-service calls about pools.
@@ -69,5 +79,30 @@ public class PoolService extends BaseService {
 
     public Single<Message> removeSharedUser(Pool pool, SharedUser user) {
         return api.removePoolShare(PreferenceStore.getUserToken(), pool.getId(), user.getUserId());
+    }
+
+    public Single<Dashboard> getDashBoardData(int poolId) {
+        return api.getDashboard(PreferenceStore.getUserToken(), poolId);
+    }
+
+    /**
+     * The graph's values between its bounds; a failure comes as an error Notification, paired with
+     * the graph it was asked for.
+     */
+    public <U extends Enum<U> & UnitType<U>> Single<Pair<Notification<GraphData>, Graph<U>>> getGraph(int poolId, Graph<U> graph) {
+        return api.getGraphData(PreferenceStore.getUserToken(), poolId, graph.getWsKey(),
+                        DateFormats.parser.format(graph.getBoundFrom()), DateFormats.parser.format(graph.getBoundTo()))
+                .materialize()
+                .map(result -> new Pair<>(result, graph));
+    }
+
+    /** The pool's recommendations; the app tells its time zone in the from parameter. */
+    public Single<Response<List<Recommendation>>> getRecommendations(int poolId, String timeZone) {
+        return api.getPoolActions(PreferenceStore.getUserToken(), poolId, timeZone);
+    }
+
+    /** Marks the recommendation as done and gives it back. */
+    public Single<Response<Recommendation>> getRecommendation(long recommendationId) {
+        return api.updateAction(PreferenceStore.getUserToken(), recommendationId);
     }
 }

@@ -99,8 +99,8 @@ class DashboardScene<V : View>(val containerView: View, val fragment: HomeFragme
         val value = Measurement(rawValue, unit)
         // Only PoolUnit values are converted to the user's preferred unit. Other units are shown
         // as given.
-        return if (unit is PoolUnit) {
-            val userUnit = unit.getUserUnit(user)
+        return if (unit is PoolUnit<*>) {
+            val userUnit = unit.getUserUnit(user) as U
             value.convertTo(userUnit)
         } else {
             value
@@ -114,7 +114,7 @@ class DashboardScene<V : View>(val containerView: View, val fragment: HomeFragme
             val poolId = userPool.pool!!.id
             // The index selects the parameter on the trends screen: 0 temperature, 1 acidity, 2
             // disinfection, 3 minerality.
-            val action = HomeToTrendsDirections.toTrends(poolId.toInt()).setSelectedIndex(index)
+            val action = HomeToTrendsDirections.toTrends(poolId.toInt()).setTrendPosition(index)
             navController.navigateIfActionExists(action)
         }
     }
@@ -128,9 +128,9 @@ class DashboardScene<V : View>(val containerView: View, val fragment: HomeFragme
         // for 1000 ms and then collapsed again. The toggle click is attached only afterwards, so
         // it cannot fire during that preview. This repeats on every bind until a mode is saved.
         if (!PreferenceStore.hasDashboardOpenKey() && !isAdvanced) {
-            fragment.homeViewModel.isAdvancedMode.value = true
+            fragment.homeViewModel.getAdvancedMode().value = true
             containerView.findViewById<RayConstraintLayout>(ViewIds.moleculeBlock).postDelayed({
-                fragment.homeViewModel.isAdvancedMode.value = false
+                fragment.homeViewModel.getAdvancedMode().value = false
                 setCentralButtonClick()
             }, 1000L)
         }
@@ -149,7 +149,7 @@ class DashboardScene<V : View>(val containerView: View, val fragment: HomeFragme
             .getChild(1) as LayerDrawable
 
         val background = layerDrawable.findDrawableByLayerId(R.id.background) as GradientDrawable
-        background.setColor(item?.color?.toRGB() ?: getThemeAttrValue(iconView.context, R.attr.colorSurface))
+        background.setColor(item?.color?.toRGB() ?: iconView.context.getThemeAttrValue(R.attr.colorSurface))
 
         val trend = item?.trend
         if (trend != null) {
@@ -221,7 +221,7 @@ class DashboardScene<V : View>(val containerView: View, val fragment: HomeFragme
                 containerView.findViewById<TextView>(ViewIds.mineralityMeanValue),
                 containerView.findViewById<ImageView>(ViewIds.mineralityTrend),
                 dashboard.salt,
-                SaltUnit.defaultUnit()
+                SaltUnit.default()
             )
         }
         else {
@@ -232,7 +232,7 @@ class DashboardScene<V : View>(val containerView: View, val fragment: HomeFragme
                 containerView.findViewById<TextView>(ViewIds.mineralityMeanValue),
                 containerView.findViewById<ImageView>(ViewIds.mineralityTrend),
                 dashboard.tds,
-                SalinityUnit.defaultUnit()
+                SalinityUnit.defaultUnit
             )
         }
 
@@ -241,7 +241,7 @@ class DashboardScene<V : View>(val containerView: View, val fragment: HomeFragme
             containerView.findViewById<TextView>(ViewIds.temperatureMeanValue),
             containerView.findViewById<ImageView>(ViewIds.temperatureTrend),
             dashboard.temperature,
-            TemperatureUnit.defaultUnit()
+            TemperatureUnit.getDefaultUnit()
         )
 
         val dashboardColor = dashboard.computedState.color.toRGB()
@@ -302,7 +302,7 @@ class DashboardScene<V : View>(val containerView: View, val fragment: HomeFragme
             {
                 fragment.homeViewModel.toggleAdvancedMode()
                 // Persists the new mode; the LiveData must already hold a value.
-                PreferenceStore.setUiDashboardOpen(fragment.homeViewModel.isAdvancedMode.value!!)
+                PreferenceStore.setUiDashboardOpen(fragment.homeViewModel.getAdvancedMode().value!!)
             }
         }
     }
@@ -324,7 +324,7 @@ class DashboardScene<V : View>(val containerView: View, val fragment: HomeFragme
                 measurement.formatValue().let { if (TextUtils.isEmpty(it)) null else it }?.let { "$it°" }
             }
             else           -> {
-                measurement.formatWithUnit()
+                measurement.formatWithLabel()
             }
         }
     }

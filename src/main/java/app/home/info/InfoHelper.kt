@@ -23,7 +23,7 @@ class InfoHelper<V : View>(
     fun getGroups(): Array<Pair<TrendMetric, List<V>>> {
         // Evaluated on every call, so group indexes and tab positions follow the current mode.
         // Throws if isAdvancedMode has no value yet.
-        return if (fragment.homeViewModel.isAdvancedMode.value!!)
+        return if (fragment.homeViewModel.getAdvancedMode().value!!)
             advancedGroups
         else
             basicGroups
@@ -149,14 +149,14 @@ class InfoHelper<V : View>(
 
         if (value) {
             // Throws if the container or its tab layout is absent.
-            fragment.reportController.containerView?.findViewById<TabLayout>(ViewIds.tab_layout)!!
+            fragment.reportController.containerView?.findViewById<TabLayout>(ViewIds.reportTabs)!!
                 .addOnTabSelectedListener(tabListener)
             fragment.reportController.showHelp(
                 HelpAdapter(
                     fragment.requireContext(), getGroups().map { it.first })
             )
         } else {
-            fragment.reportController.containerView?.findViewById<TabLayout>(ViewIds.tab_layout)!!
+            fragment.reportController.containerView?.findViewById<TabLayout>(ViewIds.reportTabs)!!
                 .removeOnTabSelectedListener(tabListener)
             // Leaving advanced mode clears the reports and any checked views.
             fragment.reportController.resetReports()
@@ -206,7 +206,7 @@ class InfoHelper<V : View>(
 
     private fun onCardClicked(view: View) {
         // Tapping the card hides the help info.
-        fragment.homeViewModel.helpInfoShown.value = false
+        fragment.homeViewModel.getHelpInfoShown().value = false
     }
 
 }

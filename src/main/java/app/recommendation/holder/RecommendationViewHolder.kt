@@ -49,7 +49,7 @@ class RecommendationViewHolder(containerView: View, private val recommendationAd
                     // Requests a square image of 80 dp, which is 160x160 px at density 2.
                     val imageSize = ViewUtils.dpToPx(context, 80).toInt()
                     ImageLoader.createRequest(p.imageUrl, context, true)
-                        .W0()
+                        .optionalFitCenter()
                         .into(object : CustomTarget<Drawable>(imageSize, imageSize) {
                             // Glide calls this when the request is cleared, for example on
                             // recycle, so the button stops showing the released drawable.

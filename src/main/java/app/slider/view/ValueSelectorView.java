@@ -5,24 +5,30 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import app.pool.units.UnitType;
 import app.slider.Slider;
 
 /**
  * One handle of a Slider: its value as text above a seek bar spanning the slider's range. Moving
  * the bar drags the handle; the slider sets the value back through ValueSink.
  */
-public class ValueSelectorView extends LinearLayout implements Slider.ValueSink {
+public class ValueSelectorView<U extends Enum<U> & UnitType<U>> extends LinearLayout implements Slider.ValueSink {
 
     private static final int STEPS = 1000;
 
-    private final Slider<?> slider;
+    private Slider<U> slider;
     private final int index;
     private final TextView valueText;
     private final SeekBar seekBar;
 
-    public ValueSelectorView(Context context, Slider<?> slider, int index) {
+    public ValueSelectorView(Context context, Slider<U> slider, int index) {
+        this(context, index);
+        setBunchValueDescription(slider);
+    }
+
+    /** A handle not bound yet: setBunchValueDescription gives it its slider. */
+    public ValueSelectorView(Context context, int index) {
         super(context);
-        this.slider = slider;
         this.index = index;
         setOrientation(VERTICAL);
         valueText = new TextView(context);
@@ -30,12 +36,10 @@ public class ValueSelectorView extends LinearLayout implements Slider.ValueSink 
         seekBar.setMax(STEPS);
         addView(valueText);
         addView(seekBar);
-        slider.bindValueSink(this, index);
-        setValue(slider.getItem(index).getValue());
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
-                if (fromUser) {
+                if (fromUser && slider != null) {
                     slider.dragItem(index, slider.getMin() + (slider.getMax() - slider.getMin()) * progress / STEPS);
                 }
             }
@@ -48,6 +52,12 @@ public class ValueSelectorView extends LinearLayout implements Slider.ValueSink 
             public void onStopTrackingTouch(SeekBar bar) {
             }
         });
+    }
+
+    public void setBunchValueDescription(Slider<U> slider) {
+        this.slider = slider;
+        slider.bindValueSink(this, index);
+        setValue(slider.getItem(index).getValue());
     }
 
     @Override

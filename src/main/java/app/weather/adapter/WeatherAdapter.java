@@ -97,10 +97,10 @@ public class WeatherAdapter extends BaseAdapter {
 
     public void bindOtherDay(OtherDayViewHolder holder, WeatherDay weatherDay) {
 
-        String minTemp = Measurement.of(weatherDay.tempMin, temperatureUnit).format();
-        String maxTemp = Measurement.of(weatherDay.tempMax, temperatureUnit).format();
-        String windSpeed = Measurement.of(weatherDay.windSpeed, speedUnit).format();
-        String pressure = Measurement.of(weatherDay.pressure, pressureUnit).format();
+        String minTemp = Measurement.fromBase(weatherDay.tempMin, temperatureUnit).formatWithLabel();
+        String maxTemp = Measurement.fromBase(weatherDay.tempMax, temperatureUnit).formatWithLabel();
+        String windSpeed = Measurement.fromBase(weatherDay.windSpeed, speedUnit).formatWithLabel();
+        String pressure = Measurement.fromBase(weatherDay.pressure, pressureUnit).formatWithLabel();
 
         holder.title.setText(weatherDay.title);
         // The icon is a drawable resource id shown at the start side. The zeros leave the other
@@ -117,8 +117,8 @@ public class WeatherAdapter extends BaseAdapter {
     }
 
     public void bindToday(TodayViewHolder holder, WeatherDay weatherDay, ViewGroup parent) {
-        String windSpeed = Measurement.of(weatherDay.windSpeed, speedUnit).format();
-        String pressure = Measurement.of(weatherDay.pressure, pressureUnit).format();
+        String windSpeed = Measurement.fromBase(weatherDay.windSpeed, speedUnit).formatWithLabel();
+        String pressure = Measurement.fromBase(weatherDay.pressure, pressureUnit).formatWithLabel();
 
         holder.windSpeed.setText(windSpeed);
         holder.windOrientation.setText(context.getString(weatherDay.windOrientation));

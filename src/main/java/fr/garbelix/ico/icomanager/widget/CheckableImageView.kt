@@ -20,7 +20,7 @@ class CheckableImageView @JvmOverloads constructor(
      * One extra slot is reserved for the checked state merged below.
      */
     override fun onCreateDrawableState(extraSpace: Int) = super.onCreateDrawableState(extraSpace + 1).apply {
-        if (isChecked) mergeDrawableStates(this, CheckableHelper.getCheckedStateSet())
+        if (isChecked) mergeDrawableStates(this, CheckableHelper.checkedStateSet)
     }
     override fun onRestoreInstanceState(state: Parcelable) {
         // The helper unwraps its own part first and hands the rest to the parent, mirroring the

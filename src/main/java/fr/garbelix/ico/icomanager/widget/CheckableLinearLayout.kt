@@ -20,7 +20,7 @@ class CheckableLinearLayout @JvmOverloads constructor(
      * Asks for one extra state slot so the checked state can be merged in.
      */
     override fun onCreateDrawableState(extraSpace: Int) = super.onCreateDrawableState(extraSpace + 1).apply {
-        if (isChecked) mergeDrawableStates(this, CheckableHelper.getCheckedStateSet())
+        if (isChecked) mergeDrawableStates(this, CheckableHelper.checkedStateSet)
     }
     override fun onRestoreInstanceState(state: Parcelable) {
         // State is unwrapped by the helper before the layout restores the remainder.

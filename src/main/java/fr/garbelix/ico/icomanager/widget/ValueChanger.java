@@ -154,12 +154,12 @@ public class ValueChanger<U extends Enum<U> & UnitType<U>> extends LinearLayout 
         Pool pool = userPoolState.getPool();
         U type = slider.getType();
         // Runs before updatePool, which sends the same pool object.
-        type.bindValueSink(
+        type.applyBounds(
                 pool.getConfiguration(),
                 slider.getModel()
         );
         subscriptionHolder.subscribe(
-                AppServices.getPoolService().updatePool(pool)
+                AppServices.getPoolService().updateConfiguration(pool)
                         .compose(RxTransformers.observeOnMainSingle())
                         .subscribe(
                                 (configuration) -> {

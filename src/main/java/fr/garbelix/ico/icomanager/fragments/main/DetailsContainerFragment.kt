@@ -19,8 +19,8 @@ import app.prefs.PreferenceStore
 import app.state.UserPoolState
 import pool.directions.DetailsContainerArgs
 import pool.directions.DetailsContainerDirections
-import app.client.main.core.util.isActive
-import app.client.main.core.util.setupWithNavController
+import app.util.isActive
+import app.util.setupWithNavController
 import fr.garbelix.ico.icomanager.fragments.CommonFragment
 import fr.garbelix.ico.icomanager.legacy.apiModel.Pool
 
@@ -49,8 +49,8 @@ class DetailsContainerFragment : CommonFragment() {
         } catch (e: IllegalStateException) {
             controller.setGraph(R.navigation.detail_navigation, buildArgs(pool.id.toInt()))
         }
-        appViewModel.attachNavController(controller, R.id.remoteControlFragment)
-        requireView().findViewById<BottomNavigationView>(app.client.main.core.R.id.bottomMenu)
+        sharedViewModel.setupNavigation(controller, R.id.remoteControlFragment)
+        requireView().findViewById<BottomNavigationView>(R.id.bottomMenu)
             .setupWithNavController(controller) {
                 // Every destination picked from the bottom menu gets the same poolId argument.
                 buildArgs(pool.id.toInt())
@@ -69,12 +69,12 @@ class DetailsContainerFragment : CommonFragment() {
         view: View, savedInstanceState: Bundle?
     ) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<FloatingActionButton>(app.client.main.core.R.id.main_floating_button).setOnClickListener {
-            navigate(DetailsContainerDirections.actionDetailsContainerFragmentToCoverflowFragment())
+        requireView().findViewById<FloatingActionButton>(R.id.main_floating_button).setOnClickListener {
+            navigate2(DetailsContainerDirections.toCoverflow())
         }
         // Stored from the nav argument alone, before the pool has loaded.
         PreferenceStore.setSelectedPoolId(navArgs.poolId)
-        appViewModel.getUserPool(
+        sharedViewModel.getPoolInfo(
             navArgs.poolId
         ).observe(viewLifecycleOwner) { poolState: UserPoolState? ->
             if (poolState != null) {
@@ -94,22 +94,22 @@ class DetailsContainerFragment : CommonFragment() {
      */
     fun setBottomBarVisible(visible: Boolean) {
         val isVisible = if (visible) View.VISIBLE else View.GONE
-        requireView().findViewById<FloatingActionButton>(app.client.main.core.R.id.main_floating_button).visibility =
+        requireView().findViewById<FloatingActionButton>(R.id.main_floating_button).visibility =
             isVisible
-        requireView().findViewById<BottomAppBar>(app.client.main.core.R.id.bottomAppBar).visibility = isVisible
-        requireView().findViewById<BottomNavigationView>(app.client.main.core.R.id.bottomMenu).visibility = isVisible
+        requireView().findViewById<BottomAppBar>(R.id.bottomAppBar).visibility = isVisible
+        requireView().findViewById<BottomNavigationView>(R.id.bottomMenu).visibility = isVisible
     }
 
     private fun loadSplashLogo(pool: Pool) {
         // The observer can fire after the fragment stops being active.
-        if (!isActive())
+        if (!isActive)
             return
         // If the device, partner or logoUrl is null, no logo is shown and the splash view is left
         // as it is.
         pool.device?.partner?.logoUrl?.let { logoUrl ->
-            view?.findViewById<ImageView>(app.client.main.core.R.id.splashLogo)?.apply {
+            view?.findViewById<ImageView>(R.id.splashLogo)?.apply {
                 visibility = View.VISIBLE
-                ImageLoader.load(logoUrl, this, false)
+                ImageLoader.load2(logoUrl, this, false)
                 // Waits 800 ms, then fades over 800 ms, so the logo is hidden about 1.6 s after
                 // loading starts.
                 animate()
@@ -120,7 +120,7 @@ class DetailsContainerFragment : CommonFragment() {
                     .withEndAction {
                         // Looked up again through view? because the view may be gone by the time
                         // the animation ends.
-                        view?.findViewById<ImageView>(app.client.main.core.R.id.splashLogo)?.visibility =
+                        view?.findViewById<ImageView>(R.id.splashLogo)?.visibility =
                             View.GONE
                     }
             }

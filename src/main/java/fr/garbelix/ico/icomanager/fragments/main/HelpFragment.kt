@@ -31,16 +31,16 @@ class HelpFragment : Fragment() {
         // The three lists share one pool, so item views can be reused across them.
         val viewPool = RecyclerView.RecycledViewPool()
 
-        requireView().findViewById<RecyclerView>(app.client.main.core.R.id.helpWebList).apply {
+        requireView().findViewById<RecyclerView>(R.id.helpWebList).apply {
             setRecycledViewPool(viewPool)
             // Each list gets its own adapter over a fixed set of help items.
-            adapter = HelpItemAdapter(requireContext(), arrayOf(HelpItem.WifiExtend, HelpItem.SolveProblems))
+            adapter = HelpItemAdapter(requireContext(), *arrayOf(HelpItem.WifiExtend, HelpItem.SolveProblems))
         }
 
-        requireView().findViewById<RecyclerView>(app.client.main.core.R.id.helpList).apply {
+        requireView().findViewById<RecyclerView>(R.id.helpList).apply {
             setRecycledViewPool(viewPool)
             adapter = HelpItemAdapter(
-                requireContext(), arrayOf(
+                requireContext(), *arrayOf(
                     HelpItem.Assistance,
                     HelpItem.VideoTutorial,
                     HelpItem.AllManuals,
@@ -50,9 +50,9 @@ class HelpFragment : Fragment() {
             )
         }
 
-        requireView().findViewById<RecyclerView>(app.client.main.core.R.id.helpActions).apply {
+        requireView().findViewById<RecyclerView>(R.id.helpActions).apply {
             setRecycledViewPool(viewPool)
-            adapter = HelpItemAdapter(requireContext(), arrayOf(HelpItem.ContactForm, HelpItem.Chat))
+            adapter = HelpItemAdapter(requireContext(), *arrayOf(HelpItem.ContactForm, HelpItem.Chat))
         }
     }
 }

@@ -9,7 +9,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Observer
 import androidx.navigation.fragment.NavHostFragment
 import com.iwc.icare.R
-import app.client.main.core.util.navigateIfActionExists
+import app.util.navigateIfActionExists
 import app.home.info.DashboardScene
 import app.home.info.InfoHelper
 import app.dashboard.trends.DashboardViewModel
@@ -17,7 +17,7 @@ import app.state.UserPoolState
 import pool.directions.DashboardPanel
 import pool.directions.DetailsContainerDirections
 import pool.directions.SwipeRefreshHelper
-import lib.result.ResultWrapper
+import io.reactivex.Notification
 import fr.garbelix.ico.icomanager.legacy.apiModel.Dashboard
 
 /**
@@ -28,50 +28,50 @@ class HomeFragment<V : View> : MainPageFragment() {
 
     private lateinit var infoHelper: InfoHelper<V>
     private lateinit var moleculeController: DashboardScene<V>
-    lateinit var reportController: DashboardPanel
+    internal lateinit var reportController: DashboardPanel
     private lateinit var swipeHelper: SwipeRefreshHelper
 
-    private val homeViewModel: DashboardViewModel by activityViewModels()
+    val homeViewModel: DashboardViewModel by activityViewModels()
 
     private fun bindDashboard(dashboard: Dashboard, userPoolState: UserPoolState) {
         val pool = userPoolState.pool ?: return
         // Throws if the view is gone. It is reached only through observers tied to
         // viewLifecycleOwner.
         view!!.let {
-            it.findViewById<TextView>(app.client.main.core.R.id.home_header_pool_name).text = pool.name
-            it.findViewById<TextView>(app.client.main.core.R.id.home_header_city_name).text = pool.city
+            it.findViewById<TextView>(R.id.home_header_pool_name).text = pool.name
+            it.findViewById<TextView>(R.id.home_header_city_name).text = pool.city
 
-            dashboard.weather?.setMeteo(it.findViewById<TextView>(app.client.main.core.R.id.home_header_meteo), userPoolState.user)
-            it.findViewById<TextView>(app.client.main.core.R.id.home_header_meteo).setOnClickListener {
+            dashboard.weather?.setMeteo(it.findViewById<TextView>(R.id.home_header_meteo), userPoolState.user)
+            it.findViewById<TextView>(R.id.home_header_meteo).setOnClickListener {
                 // Navigates with the grandparent fragment's nav controller, not this fragment's
                 // own.
                 parentFragment?.parentFragment?.let {
                     NavHostFragment.findNavController(it).apply {
-                        navigateIfActionExists(this, DetailsContainerDirections.toPoolWeather(pool.id.toInt()))
+                        navigateIfActionExists(DetailsContainerDirections.toPoolWeather(pool.id.toInt()))
                     }
                 }
             }
         }
     }
 
-    private fun createDashboardObserver(userPoolState: UserPoolState): Observer<ResultWrapper<Dashboard>> {
-        return Observer<ResultWrapper<Dashboard>> { result: ResultWrapper<Dashboard> ->
-            if (result.isSuccess()) {
-                (result.data as Dashboard?)?.let {
+    private fun createDashboardObserver(userPoolState: UserPoolState): Observer<Notification<Dashboard>> {
+        return Observer<Notification<Dashboard>> { result: Notification<Dashboard> ->
+            if (result.isOnNext) {
+                (result.value as Dashboard?)?.let {
                     bindDashboard(it, userPoolState)
 
                     // The !! relies on onViewCreated having set this value to false.
-                    val needInfo = homeViewModel.isHelpInfoShown.value!!
+                    val needInfo = homeViewModel.getHelpInfoShown().value!!
                     moleculeController.bindDashboard(it, needInfo)
                     reportController.bind(it)
 
                     // Registered after binding, so the current value delivered on observe acts on
                     // an already bound dashboard.
-                    homeViewModel.isHelpInfoShown.observe(viewLifecycleOwner) { isInfoShown: Boolean ->
+                    homeViewModel.getHelpInfoShown().observe(viewLifecycleOwner) { isInfoShown: Boolean ->
                         infoHelper.setAdvancedMode(isInfoShown)
                         moleculeController.setAdvancedMode(isInfoShown)
                     }
-                    homeViewModel.advancedMode.observe(viewLifecycleOwner) { isAdvancedMode: Boolean ->
+                    homeViewModel.getAdvancedMode().observe(viewLifecycleOwner) { isAdvancedMode: Boolean ->
                         moleculeController.animateLayout(isAdvancedMode)
                     }
                 }
@@ -89,7 +89,7 @@ class HomeFragment<V : View> : MainPageFragment() {
 
         if (null == userPoolState || null == pool) return
 
-        moleculeController.bindUserPool(userPoolState)
+        moleculeController.setUserPool(userPoolState)
         infoHelper.updateForPool(userPoolState)
 
         homeViewModel.loadDashboard(pool.id.toInt(), swipeHelper)
@@ -118,19 +118,19 @@ class HomeFragment<V : View> : MainPageFragment() {
     ) {
         super.onViewCreated(view, savedInstanceState)
         moleculeController = DashboardScene(
-            requireView().findViewById<V>(app.client.main.core.R.id.homeCoordinator),
+            requireView().findViewById<V>(R.id.homeCoordinator),
             this
         )
         reportController = DashboardPanel(
-            requireView().findViewById(app.client.main.core.R.id.reportCard),
+            requireView().findViewById(R.id.reportCard),
             this
         )
         infoHelper = InfoHelper(
-            requireView().findViewById(app.client.main.core.R.id.home_sticky_header),
+            requireView().findViewById(R.id.home_sticky_header),
             this
         )
         // Reset on every view creation, so advanced info starts hidden.
-        homeViewModel.isHelpInfoShown.value = false
+        homeViewModel.getHelpInfoShown().value = false
     }
 
     override fun onViewStateRestored(savedInstanceState: Bundle?) {

@@ -13,7 +13,6 @@ public class MeteoWeatherData {
 
     public static class Condition {
         public int id;
-        public String description;
     }
 
     public static class Main {

@@ -13,10 +13,10 @@ import app.config.ViewIds
 import app.recommendations.RecommendationsFragmentArgs
 import app.recommendations.RecommendationsViewModel
 import app.resource.Resource
-import app.core.common.base.resource.Status
+import app.resource.Status
 import app.state.UserPoolState
 import app.ui.recommendations.RecommendationAdapter
-import app.core.common.base.util.isActive
+import app.util.isActive
 import pool.directions.SwipeRefreshHelper
 import com.iwc.icare.R
 import fr.garbelix.ico.icomanager.fragments.main.MainPageFragment
@@ -39,7 +39,7 @@ class RecommendationsFragment : MainPageFragment() {
 
     private fun createRecommendationClickHandler() : (Recommendation) -> Unit{
         return { recommendation ->
-            if (Role.notDemo(selectedPool!!.user)) {
+            if (Role.notDemo(pool!!.user)) {
                 // Each click adds an observer tied to the view's lifecycle, so it is removed when
                 // the view is destroyed.
                 viewModel.loadRecommendation(recommendation.id).observe(viewLifecycleOwner) { resource ->
@@ -108,14 +108,14 @@ class RecommendationsFragment : MainPageFragment() {
 
     private fun onRecommendationLoaded(recommendationResource: Resource<Recommendation>){
         // Loading and error results are ignored, and the list keeps its current item.
-        if(recommendationResource.isSuccess()){
+        if(recommendationResource.isSuccess){
             adapter.updateRecommendation(recommendationResource.data!!)
         }
     }
 
     private fun observeRecommendations(selectedPool: UserPoolState) {
         // Only starts a load while the fragment is active.
-        if(isActive()){
+        if(isActive){
             viewModel.loadRecommendations(selectedPool).observe(viewLifecycleOwner) { resource ->
                 onRecommendationsLoaded(resource)
             }
@@ -126,7 +126,7 @@ class RecommendationsFragment : MainPageFragment() {
 
     override fun onPoolLoaded() {
         super.onPoolLoaded()
-        selectedPool?.let { userPool ->
+        pool?.let { userPool ->
             userPool.pool?.let { pool ->
                 requireView().findViewById<TextView>(ViewIds.poolName).text = pool.name
                 requireView().findViewById<TextView>(ViewIds.poolCity).text = pool.city

@@ -51,7 +51,7 @@ class TrendsFragment<U> : MainPageFragment() where U : Enum<U>, U : UnitType<U> 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        adapter = GraphAdapter(this, pageSettings())
+        adapter = GraphAdapter(this, future)
         val trendsList = requireView().findViewById<RecyclerView>(ViewIds.trendsList)
         trendsList.adapter = adapter
     }

@@ -5,7 +5,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.util.Consumer
 import app.pool.units.UnitType
 import app.trends.UnitAxisFormatter
-import app.client.mobile.common.util.getThemeAttrValue
+import app.util.getThemeAttrValue
 import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.data.LineDataSet
@@ -73,12 +73,12 @@ enum class DataSetId {
         setDrawCircles(false)
         mode = LineDataSet.Mode.LINEAR
         val resources = context.resources
-        setLineWidth(resources.getDimensionPixelSize(R.dimen.graphLineWidth))
+        setLineWidth(resources.getDimensionPixelSize(R.dimen.graphLineWidth).toFloat())
         setValueTextSize(9f)
         setDrawHighlightIndicators(true)
         setHighlightEnabled(true)
         setHighLightColor(graphData.visualInformation.getBaseColor(context))
-        setHighlightLineWidth(resources.getDimensionPixelSize(R.dimen.graphHighlightWidth))
+        setHighlightLineWidth(resources.getDimensionPixelSize(R.dimen.graphHighlightWidth).toFloat())
 
         setDrawHorizontalHighlightIndicator(false)
         setDrawFilled(true)
@@ -92,7 +92,7 @@ enum class DataSetId {
         graphData: Graph<U>,
         context: Context
     ): LineDataSet? where U : Enum<U>, U : UnitType<U> {
-        val median = graphData.median
+        val median = graphData.getMedian()
         val colorEntries = ArrayList<Entry>()
         // With no valid entries nothing is added, and null is returned.
         if (graphData.nbValidEntries() > 0) {
@@ -103,7 +103,7 @@ enum class DataSetId {
                     graphData.values!![0][0].x, median, ContextCompat.getDrawable(context, R.drawable.ic_graph_average)
                 )
             )
-            colorEntries.add(Entry(graphData.lastDate, median))
+            colorEntries.add(Entry(graphData.getLastDate().toFloat(), median))
         }
         return if (colorEntries.size > 0) LineDataSet(colorEntries, "Median").apply {
             val onSurfaceColor = context.getThemeAttrValue(R.attr.colorOnSurface)
@@ -133,15 +133,15 @@ enum class DataSetId {
         if (graphData.nbValidEntries() > 0) {
             minMaxEntries.add(
                 Entry(
-                    graphData.minValueDate,
-                    graphData.minValue,
+                    graphData.getMinValueDate(),
+                    graphData.getMinValue(),
                     ContextCompat.getDrawable(context, R.drawable.ic_graph_arrow_min_padded)
                 )
             )
             minMaxEntries.add(
                 Entry(
-                    graphData.maxValueDate,
-                    graphData.maxValue,
+                    graphData.getMaxValueDate(),
+                    graphData.getMaxValue(),
                     ContextCompat.getDrawable(context, R.drawable.ic_graph_arrow_max_padded)
                 )
             )

@@ -114,7 +114,7 @@ class Graph<U>(private val type: U, userPool: UserPoolState) where U : UnitType<
      */
     @Suppress("UNCHECKED_CAST")
     private fun updateTT(user: User): U {
-        if (type is PoolUnit) {
+        if (type is PoolUnit<*>) {
             return type.getUserUnit(user) as U
         }
 

@@ -59,7 +59,7 @@ class Trends<U>(userPool: UserPoolState) where U : UnitType<U>, U : Enum<U> {
             this.saltList
         } else this.normalList)
         .forEach { graphs += Graph(it as U, this.userPool)
-                   .apply { reset(today!!, dateFrom) }
+                   .apply { reset(today!!, this@Trends.dateFrom) }
         }
     }
 
@@ -86,13 +86,14 @@ class Trends<U>(userPool: UserPoolState) where U : UnitType<U>, U : Enum<U> {
 
     fun setData(pairsFromZip: Array<Any>): Trends<U> {
         pairsFromZip.forEach {
-            // Any element that is not a Pair whose first is l_2 and whose second is a Graph throws
-            // ClassCastException. When g() is false, that graph keeps its earlier data.
+            // Any element that is not a Pair whose first is a Notification and whose second is a
+            // Graph throws ClassCastException. When isOnNext is false, that graph keeps its earlier
+            // data.
             it as Pair<*, *>
 
-            if ((it.first as Notification).isOnNext) {
+            if ((it.first as Notification<*>).isOnNext) {
                 (it.second as Graph<*>)
-                    .setValidEntriesGroups((it.first as Notification)
+                    .setValidEntriesGroups((it.first as Notification<*>)
                                                 .value as GraphData?)
             }
         }

@@ -51,7 +51,7 @@ class RecommendationDetailDialog(
         if (product != null) {
             val uri = product.imageUrl
             val productImage = requireView().findViewById<ImageView>(ViewIds.image)
-            ImageLoader.load(uri, productImage, true)
+            ImageLoader.load2(uri, productImage, true)
 
             val messageText = requireView().findViewById<TextView>(ViewIds.recommendationMessage)
             messageText.text = recommendation.messageFormatted
