@@ -52,6 +52,9 @@ class DashboardTest {
         val swipe = Screens.pullToRefresh(activity)
         AppRun.idleUntil({ !swipe.isRefreshing }, 20_000)
         assertEquals("7.71", text(activity, ViewIds.acidityValue))
+
+        activity.findViewById<View>(R.id.main_floating_button).performClick()
+        AppRun.waitForDestination(activity, R.id.coverflowFragment)
     }
 
     @Test
