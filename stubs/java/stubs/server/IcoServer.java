@@ -110,6 +110,10 @@ public final class IcoServer {
     public void expireShareTokens() { synchronized (store) { store.shareCodes.values().forEach(c -> c.addProperty("expires", 0L)); } }
     /** Records a measure taken now by the device of a pool; tds and salt are copied from the previous measure. */
     public void addMeasure(int poolId, double temperature, double ph, double orp) { synchronized (store) { store.addMeasure(poolId, temperature, ph, orp); } }
+    /** A copy of the account of an e-mail as kept, internal keys included ("_platforms": installation id to platform), or null. */
+    public JsonObject account(String email) { synchronized (store) { JsonObject u = store.userByEmail(email); return u == null ? null : u.deepCopy(); } }
+    /** How many issued tokens of the account of an e-mail are still valid. */
+    public long sessions(String email) { synchronized (store) { int id = Store.id(store.userByEmail(email)); return store.tokens.values().stream().filter(u -> u == id).count(); } }
     /** Drops every change and token and reloads seed.json. */
     public void reset() { synchronized (store) { store.reset(); } }
 

@@ -46,13 +46,13 @@ class SettingsFragment : BaseSettingsFragment() {
         addItem(TextAndValueItem(R.string.about_version, this::bindAppVersion))
 
         // The build number row exists only in debug builds.
-        if (AppConfig.isDebugBuild()) {
+        if (AppConfig.isInternalBuild()) {
             addItem(TextAndValueItem(R.string.debug_build_version, this::bindBuildNumber))
         }
     }
 
     private fun addDebugSection() {
-        if (AppConfig.isDebugBuild()) {
+        if (AppConfig.isInternalBuild()) {
             addItem(SectionItem())
 
             addItem(TextAndValueItem(R.string.debugInteractions_server, this::bindServerName))
@@ -148,7 +148,7 @@ class SettingsFragment : BaseSettingsFragment() {
     }
 
     private fun bindNotificationSwitch(switchCompat: SwitchCompat) {
-        switchCompat.isChecked = PreferenceStore.getFireBaseStatus()
+        switchCompat.isChecked = PreferenceStore.isFirebaseEnabled()
     }
 
     private fun toggleNotifications(user: User, switchCompat: SwitchCompat) {
@@ -164,7 +164,7 @@ class SettingsFragment : BaseSettingsFragment() {
     }
 
     /**
-     * Rebinding redraws the switch from PreferenceStore.getFireBaseStatus() rather than from the
+     * Rebinding redraws the switch from PreferenceStore.isFirebaseEnabled() rather than from the
      * tap itself.
      */
     private fun onNotificationsUpdated(message: Message) {
@@ -176,13 +176,13 @@ class SettingsFragment : BaseSettingsFragment() {
     }
 
     private fun openUnits(textView: TextView?) {
-        val action = SettingsFragmentDirections.actionSettingsFragmentToSettingsUnitsFragment()
-        navigate(action)
+        val action = SettingsFragmentDirections.actionToSettingsUnits()
+        navigate2(action)
     }
 
     private fun openLicences(textView: TextView?) {
-        val action = SettingsFragmentDirections.actionSettingsFragmentToLicencesFragment()
-        navigate(action)
+        val action = SettingsFragmentDirections.actionToLicencesFragment()
+        navigate2(action)
     }
 
     private fun tintAlertColor(bt: View) {

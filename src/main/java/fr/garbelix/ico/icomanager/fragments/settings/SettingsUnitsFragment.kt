@@ -1,7 +1,7 @@
 package fr.garbelix.ico.icomanager.fragments.settings
 
 import app.pool.units.PoolUnit
-import app.pool.user.observeUserOnce
+import app.region.UserDeviceUtils.observeUserOnce
 import app.settings.item.SectionItem
 import app.settings.item.TextAndValueItem
 import com.iwc.icare.R
@@ -14,7 +14,7 @@ class SettingsUnitsFragment : BaseSettingsFragment() {
     override fun getTitle(): Any = R.string.settings_sectionApplication_units
 
     override fun loadItems() {
-        observeUserOnce { user -> reloadUnits(user) }
+        observeUserOnce(this) { user -> reloadUnits(user) }
     }
 
 
@@ -51,12 +51,12 @@ class SettingsUnitsFragment : BaseSettingsFragment() {
         }).apply {
             // Demo users get the demo alert instead of a picker.
             if (Role.notDemo(user)) {
-                setClickListener { view ->
+                withClickListener { view ->
                     val unit = currentUnit(user.units)
-                    unit.showPicker(user, requireActivity(), titleRes, disposables, { notifyAdapter() }, currentUnit, changeUnit)
+                    unit.showPicker(user, requireActivity(), titleRes, future, { notifyAdapter() }, currentUnit, changeUnit)
                 }
             } else {
-                setClickListener {
+                withClickListener {
                     showDialog(Role.demoAlert())
                 }
             }
