@@ -8,9 +8,10 @@ import androidx.appcompat.app.AlertDialog;
 import com.iwc.icare.R;
 
 import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
- * Shows a spinner while a request runs and, if asked, an alert when it fails.
+ * Shows a spinner while a request runs and, if asked, an alert when it fails; the result arrives on the main thread.
  */
 public class ProgressDialog {
 
@@ -27,6 +28,7 @@ public class ProgressDialog {
 
     public <T> Single<T> withProgress(Single<T> upstream, boolean show) {
         return upstream
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(d -> {
                     if (show && showProgress && context != null) {
                         dialog = new AlertDialog.Builder(context).setView(new ProgressBar(context)).setCancelable(false).show();

@@ -9,6 +9,7 @@ import com.google.android.material.textfield.TextInputLayout
 import com.iwc.icare.R
 import fr.garbelix.ico.icomanager.MainActivity
 import fr.garbelix.ico.icomanager.fragments.account.PasswordLostDialog
+import fr.garbelix.ico.icomanager.legacy.apiModel.UserLogin
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -115,5 +116,13 @@ class AccountTest {
         PreferenceStore.setSelectedPoolId(1)
         activity = AppRun.launchLoggedIn("owner@example.com", "Owner#2024").get()
         AppRun.waitForDestination(activity, R.id.detailsContainerFragment)
+    }
+
+    @Test
+    fun expiredSessionLogsInAgainWithTheStoredCredentials() {
+        PreferenceStore.saveLogin("owner@example.com", "Owner#2024", UserLogin().apply { userId = 1; token = "expired" })
+        activity = AppRun.launch().get()
+        AppRun.waitForDestination(activity, R.id.coverflowFragment)
+        assertEquals(1, AppRun.server().sessions("owner@example.com"))
     }
 }

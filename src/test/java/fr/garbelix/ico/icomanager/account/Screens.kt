@@ -34,8 +34,9 @@ fun blankForMissingScreens() = RuntimeEnvironment.getApplication().registerActiv
 fun screen(activity: MainActivity): View =
     (activity.supportFragmentManager.findFragmentById(R.id.main_content) as NavHostFragment).childFragmentManager.primaryNavigationFragment!!.requireView()
 
-/** Clicks the row of a settings list that shows the text. */
+/** Clicks the row of a list that shows the text, scrolling down to it. */
 fun clickRow(list: RecyclerView, text: String) {
-    AppRun.idleUntil({ (0 until list.childCount).any { AppRun.visibleTexts(list.getChildAt(it)).contains(text) } }, 10_000)
-    (0 until list.childCount).map { list.getChildAt(it) }.first { AppRun.visibleTexts(it).contains(text) }.performClick()
+    fun row() = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { AppRun.visibleTexts(it).contains(text) }
+    AppRun.idleUntil({ if (row() == null) list.scrollBy(0, 100); row() != null }, 10_000)
+    row()!!.performClick()
 }
