@@ -114,6 +114,10 @@ public final class IcoServer {
     public void addMeasure(int poolId, double temperature, double ph, double orp) { synchronized (store) { store.addMeasure(poolId, temperature, ph, orp); } }
     /** Drops the measures of a pool's device, as for a sensor just started. */
     public void clearMeasures(int poolId) { synchronized (store) { store.measures.removeAll(store.measuresOf(store.pools.get(poolId))); } }
+    /** A copy of the account of an e-mail as kept, internal keys included ("_platforms": installation id to platform), or null. */
+    public JsonObject account(String email) { synchronized (store) { JsonObject u = store.userByEmail(email); return u == null ? null : u.deepCopy(); } }
+    /** How many issued tokens of the account of an e-mail are still valid. */
+    public long sessions(String email) { synchronized (store) { int id = Store.id(store.userByEmail(email)); return store.tokens.values().stream().filter(u -> u == id).count(); } }
     /** Drops every change and token and reloads seed.json. */
     public void reset() { synchronized (store) { store.reset(); } }
 
