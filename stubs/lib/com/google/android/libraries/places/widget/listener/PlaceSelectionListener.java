@@ -1,0 +1,11 @@
+// Stand-in for the Places SDK (see api/model/Place.java): told of the place picked, or of an error.
+package com.google.android.libraries.places.widget.listener;
+
+import com.google.android.gms.common.api.Status;
+import com.google.android.libraries.places.api.model.Place;
+
+public interface PlaceSelectionListener {
+    void onPlaceSelected(Place place);
+
+    void onError(Status status);
+}
