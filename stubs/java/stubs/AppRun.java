@@ -71,6 +71,7 @@ public final class AppRun {
         AppConfig.forwardUrl = server().rootUrl() + "/forward.php?";
         AppConfig.proxyUrl = server().rootUrl() + "/proxy/";
         AppConfig.bleClient = SensorRadio.get();
+        AppConfig.weatherUrl = server().weatherUrl();
         AppServices.reset();
     }
 

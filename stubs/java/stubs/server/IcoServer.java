@@ -108,8 +108,16 @@ public final class IcoServer {
     public void setAppAvailability(String availability) { synchronized (store) { store.availability = availability; } }
     /** Expires every share code issued so far, so joining with one answers 410. */
     public void expireShareTokens() { synchronized (store) { store.shareCodes.values().forEach(c -> c.addProperty("expires", 0L)); } }
+    /** Winterizes a pool (status "sleeping"), as its owner's passive mode does. */
+    public void winterize(int poolId) { synchronized (store) { store.pools.get(poolId).addProperty("status", "sleeping"); } }
     /** Records a measure taken now by the device of a pool; tds and salt are copied from the previous measure. */
     public void addMeasure(int poolId, double temperature, double ph, double orp) { synchronized (store) { store.addMeasure(poolId, temperature, ph, orp); } }
+    /** Drops the measures of a pool's device, as for a sensor just started. */
+    public void clearMeasures(int poolId) { synchronized (store) { store.measures.removeAll(store.measuresOf(store.pools.get(poolId))); } }
+    /** A copy of the account of an e-mail as kept, internal keys included ("_platforms": installation id to platform), or null. */
+    public JsonObject account(String email) { synchronized (store) { JsonObject u = store.userByEmail(email); return u == null ? null : u.deepCopy(); } }
+    /** How many issued tokens of the account of an e-mail are still valid. */
+    public long sessions(String email) { synchronized (store) { int id = Store.id(store.userByEmail(email)); return store.tokens.values().stream().filter(u -> u == id).count(); } }
     /** A device's field as the server keeps it: a string as is, anything else as JSON; null when absent. */
     public String deviceField(String uuid, String key) {
         synchronized (store) {

@@ -42,7 +42,7 @@ class RemoteControlContainerFragment : BleContainerFragment() {
 	}
 
 	override fun onShown(snackbar: Snackbar) {
-		snackbar.setAnchorView(detailsContainer?.view?.findViewById<View>(R.id.coverflowMode))
+		snackbar.setAnchorView(detailsContainer?.view?.findViewById<View>(R.id.main_floating_button))
 	}
 
 	private fun onDestinationChanged(controller: NavController, destination: NavDestination, arguments: Bundle?) {

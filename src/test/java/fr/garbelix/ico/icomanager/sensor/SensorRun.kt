@@ -1,9 +1,7 @@
 package fr.garbelix.ico.icomanager.sensor
 
 import android.app.Activity
-import android.app.Application
 import android.app.Dialog
-import android.os.Bundle
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
@@ -11,7 +9,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import androidx.fragment.app.FragmentFactory
 import androidx.fragment.app.FragmentManager
 import androidx.core.os.bundleOf
 import androidx.navigation.Navigation
@@ -19,7 +16,6 @@ import androidx.navigation.fragment.FragmentNavigator
 import app.ui.PoolConnectionHelper
 import com.iwc.icare.R
 import fr.garbelix.ico.icomanager.MainActivity
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import stubs.AppRun
 import stubs.ble.Sensor
@@ -41,26 +37,8 @@ internal object SensorRun {
     fun place(uuid: String, version: String): Sensor =
         SensorRadio.get().place(Sensor(uuid, version, AppRun.server().rootUrl()))
 
-    /** The start's next screens (carousel, pool) belong to other issues: a blank fragment stands in for a screen whose class this build lacks. */
-    private val missingScreens = object : FragmentFactory() {
-        override fun instantiate(classLoader: ClassLoader, className: String): Fragment =
-            try { super.instantiate(classLoader, className) } catch (e: Fragment.InstantiationException) { Fragment() }
-    }
-
     /** Logs the owner in, lets the start finish, then opens the destination of the main graph for pool 1. */
     fun open(destination: Int, vararg args: Pair<String, Any?>): MainActivity {
-        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
-            override fun onActivityPreCreated(activity: Activity, state: Bundle?) {
-                (activity as FragmentActivity).supportFragmentManager.fragmentFactory = missingScreens
-            }
-            override fun onActivityCreated(activity: Activity, state: Bundle?) {}
-            override fun onActivityStarted(activity: Activity) {}
-            override fun onActivityResumed(activity: Activity) {}
-            override fun onActivityPaused(activity: Activity) {}
-            override fun onActivityStopped(activity: Activity) {}
-            override fun onActivitySaveInstanceState(activity: Activity, state: Bundle) {}
-            override fun onActivityDestroyed(activity: Activity) {}
-        })
         val activity = AppRun.launchLoggedIn("owner@example.com", "Owner#2024").get()
         Navigation.findNavController(activity, R.id.main_content).navigate(destination, bundleOf("poolId" to 1, *args))
         AppRun.waitForDestination(activity, destination)
