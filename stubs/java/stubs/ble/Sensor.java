@@ -116,6 +116,12 @@ public final class Sensor implements RxBleDevice {
         return this;
     }
 
+    /** A Wi-Fi configuration received earlier: joins the network as the configuration command does. */
+    public synchronized Sensor configure(String ssid, int security, String password, int rate) {
+        if (joinNetwork(new String[]{"wifi", ssid, String.valueOf(security), password, String.valueOf(rate)}) != OK) throw new IllegalArgumentException("cannot join " + ssid);
+        return this;
+    }
+
     public synchronized Sensor battery(int percent) {
         battery = percent;
         return this;

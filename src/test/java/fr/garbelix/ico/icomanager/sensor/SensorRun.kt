@@ -57,8 +57,12 @@ internal object SensorRun {
 
     /** Waits until the nav host shows that destination, its fragment resumed. */
     fun waitForStep(activity: FragmentActivity, navHostId: Int, id: Int) = AppRun.idleUntil({
-        val destination = Navigation.findNavController(activity, navHostId).currentDestination
-        destination?.id == id && stepFragment(activity, navHostId)?.let { it.isResumed && it.javaClass.name == (destination as FragmentNavigator.Destination).className } == true
+        try {
+            val destination = Navigation.findNavController(activity, navHostId).currentDestination
+            destination?.id == id && stepFragment(activity, navHostId)?.let { it.isResumed && it.javaClass.name == (destination as FragmentNavigator.Destination).className } == true
+        } catch (e: IllegalArgumentException) {
+            false // the nav host is not there yet
+        }
     }, 20_000)
 
     /** Clicks the shown view under root whose text is text, once there is one (and it is enabled). */
