@@ -1,11 +1,6 @@
 package fr.garbelix.ico.icomanager.sensor
 
-import com.google.android.material.bottomnavigation.BottomNavigationView
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
 import com.iwc.icare.R
-import fr.garbelix.ico.icomanager.MainActivity
-import fr.garbelix.ico.icomanager.fragments.connectIco.BleContainerFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
@@ -23,15 +18,6 @@ class SensorRemoteControlTest {
     @Before
     fun setUp() = SensorRun.reset()
 
-    /** The pool's screens, on their Sensor tab. */
-    private fun openSensorTab(): MainActivity {
-        val activity = SensorRun.open(R.id.detailsContainerFragment)
-        AppRun.idleUntil({ activity.findViewById<BottomNavigationView>(R.id.bottomMenu) != null }, 10_000)
-        activity.findViewById<BottomNavigationView>(R.id.bottomMenu).selectedItemId = R.id.remoteControlFragment
-        SensorRun.waitForStep(activity, R.id.remoteControlNavHost, R.id.remoteControlFragment)
-        return activity
-    }
-
     @Test
     fun remoteControlTalksToTheSensorAndTheServer() {
         val sensor = SensorRun.place(SensorRun.UUID1, "1.7.0")
@@ -40,11 +26,9 @@ class SensorRemoteControlTest {
         sensor.takeMeasure()
         sensor.configure("PoolHouse", 2, "blue-water", 0)
         val before = AppRun.server().measureCount(SensorRun.UUID1)
-        val activity = openSensorTab()
+        val activity = SensorRun.openSensorTab()
         val screen = { SensorRun.stepView(activity, R.id.remoteControlNavHost) }
-        // the screen's own Bluetooth indicator says connected
-        val linked = { (FragmentManager.findFragment<Fragment>(activity.findViewById(R.id.remoteControlNavHost)) as BleContainerFragment).sendingState.value == true }
-        AppRun.idleUntil(linked, 10_000)
+        val linked = { SensorRun.linked(activity) }
 
         SensorRun.click(screen, "Upload stored measures")
         AppRun.idleUntil({ ShadowToast.getTextOfLatestToast() == "Measures uploaded" }, 10_000)

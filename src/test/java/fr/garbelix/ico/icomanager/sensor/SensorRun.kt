@@ -15,7 +15,9 @@ import androidx.navigation.Navigation
 import androidx.navigation.fragment.FragmentNavigator
 import app.ui.PoolConnectionHelper
 import com.iwc.icare.R
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import fr.garbelix.ico.icomanager.MainActivity
+import fr.garbelix.ico.icomanager.fragments.connectIco.BleContainerFragment
 import org.robolectric.shadows.ShadowDialog
 import stubs.AppRun
 import stubs.ble.Sensor
@@ -44,6 +46,19 @@ internal object SensorRun {
         AppRun.waitForDestination(activity, destination)
         return activity
     }
+
+    /** The pool's screens on their Sensor tab, once the screen's own Bluetooth indicator says connected. */
+    fun openSensorTab(): MainActivity {
+        val activity = open(R.id.detailsContainerFragment)
+        AppRun.idleUntil({ activity.findViewById<BottomNavigationView>(R.id.bottomMenu) != null }, 10_000)
+        activity.findViewById<BottomNavigationView>(R.id.bottomMenu).selectedItemId = R.id.remoteControlFragment
+        waitForStep(activity, R.id.remoteControlNavHost, R.id.remoteControlFragment)
+        AppRun.idleUntil({ linked(activity) }, 10_000)
+        return activity
+    }
+
+    fun linked(activity: FragmentActivity) =
+        (FragmentManager.findFragment<Fragment>(activity.findViewById(R.id.remoteControlNavHost)) as BleContainerFragment).sendingState.value == true
 
     /** The current destination of the nav host whose view id is given (a screen's own graph). */
     fun step(activity: Activity, navHostId: Int): Int = Navigation.findNavController(activity, navHostId).currentDestination?.id ?: 0
