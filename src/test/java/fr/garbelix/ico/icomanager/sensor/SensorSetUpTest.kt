@@ -48,6 +48,7 @@ class SensorSetUpTest {
         SensorRun.click(screen, "Continue")
         SensorRun.waitForStep(activity, host, R.id.icoFinishInit)
         assertEquals("startMeasure", status())
+        assertEquals("4", AppRun.server().deviceField(SensorRun.UUID1, "ping_flag"))
         SensorRun.click(screen, "Done")
         AppRun.idleUntil({ status() == "started" }, 10_000)
         assertEquals(0x02, sensor.mode())
