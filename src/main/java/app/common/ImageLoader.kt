@@ -6,9 +6,9 @@ import android.text.TextUtils
 import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
-import app.pool.monitor.manager.core.GlideApp
-import app.pool.monitor.manager.core.GlideRequest
-import app.pool.monitor.manager.util.findActivity
+import com.bumptech.glide.Glide as GlideApp
+import com.bumptech.glide.RequestBuilder as GlideRequest
+import app.util.findActivity
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener

@@ -1,6 +1,9 @@
 package app.region;
 
+import androidx.annotation.Nullable;
+
 import java.text.DateFormat;
+import java.text.DateFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -63,5 +66,52 @@ public final class DateFormats {
         calendar.setTime(date);
         calendar.add(calendarField, amount);
         return calendar.getTime();
+    }
+
+    /**
+     * The week days in the locale's order (e.g. Sunday first in the US, Monday first in France),
+     * mapped to and from the ISO day numbers the web service stores (1 = Monday ... 7 = Sunday).
+     */
+    public static final class DayNames {
+        private final String[] allDays = new String[7];
+        private final int[] isoDays = new int[7];
+
+        private DayNames(Locale locale) {
+            String[] names = DateFormatSymbols.getInstance(locale).getWeekdays();
+            int first = Calendar.getInstance(locale).getFirstDayOfWeek();
+            for (int i = 0; i < 7; i++) {
+                int calendarDay = (first - 1 + i) % 7 + 1;
+                isoDays[i] = calendarDay == Calendar.SUNDAY ? 7 : calendarDay - 1;
+                allDays[i] = names[calendarDay].substring(0, 1).toUpperCase(locale) + names[calendarDay].substring(1);
+            }
+        }
+
+        public static DayNames getForLocale() {
+            return new DayNames(LocaleUtils.getCurrentLocale());
+        }
+
+        public String[] getAllDays() {
+            return allDays;
+        }
+
+        /** The position of an ISO day in allDays, or null for a number outside 1..7. */
+        @Nullable
+        public Integer indexOfDay(int isoDay) {
+            for (int i = 0; i < 7; i++) {
+                if (isoDays[i] == isoDay) return i;
+            }
+            return null;
+        }
+
+        /** The ISO day at a position of allDays. */
+        public int dayAt(int position) {
+            return isoDays[position];
+        }
+
+        @Nullable
+        public String getDayName(int isoDay) {
+            Integer index = indexOfDay(isoDay);
+            return index == null ? null : allDays[index];
+        }
     }
 }

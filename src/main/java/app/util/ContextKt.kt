@@ -1,3 +1,5 @@
+@file:JvmName("ContextKt")
+
 package app.util
 
 import android.app.Activity

@@ -23,11 +23,11 @@ fun EditText.configureInputType() {
         val inputMethod = Settings.Secure.getString(context.contentResolver, "default_input_method")
         // A Samsung keyboard gets a phone-class field; other keyboards get a decimal number field.
         if (inputMethod.contains("Samsung", ignoreCase = true)) {
-            rawInputType = InputType.TYPE_CLASS_PHONE
+            setRawInputType(InputType.TYPE_CLASS_PHONE)
         } else {
-            rawInputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
+            setRawInputType(InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL)
         }
     } else {
-        rawInputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
+        setRawInputType(InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL)
     }
 }

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import app.ui.widget.adapter.InflaterAdapter
 import fr.garbelix.ico.icomanager.models.ws.product.TranslatableValue
 
-class FilterAdapter<Z : TranslatableValue>(context: Context, vararg val filters: Filter2<Z>) : InflaterAdapter<FilterViewHolder>(context) {
+class FilterAdapter<Z : TranslatableValue>(context: Context, vararg val filters: Filter2<out Z>) : InflaterAdapter<FilterViewHolder>(context) {
 
     init {
         for ((i, filter) in filters.withIndex()) {

@@ -30,14 +30,14 @@ class FilterViewHolder private constructor(val view: View) : RecyclerView.ViewHo
 
         BottomBuilder()
             .setTitle(filter.getName2(context))
-            .addMultiListItem(nameArray, {
+            .addMultiListItem<Any>(nameArray, {
                 // Pre-checks the current selection. Positions line up with nameArray because both
                 // come from the same items list.
                 return@addMultiListItem filter.getSelectedPositions()
             }, { indices ->
                 filter.setSelection(indices)
             })
-            .show2(context)
+            .show(context)
     }
 
     private fun <Z : TranslatableValue> List<Z>.toNameArray(): Array<String> {

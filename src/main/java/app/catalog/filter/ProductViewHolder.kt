@@ -30,7 +30,7 @@ open class ProductViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
         view.findViewById<TextView>(ViewIds.brandAndName)?.text = product.getBrandAndName(false)
         view.findViewById<TextView>(ViewIds.type).text = product.type.name
         view.findViewById<TextView>(ViewIds.conditioning)?.text = product.conditioning?.name
-        ImageLoader.load(
+        ImageLoader.load2(
             product.imageUrl,
             view.findViewById(ViewIds.image),
             true

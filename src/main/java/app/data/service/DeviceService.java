@@ -5,6 +5,7 @@ import app.prefs.PreferenceStore;
 
 import fr.garbelix.ico.icomanager.legacy.apiModel.Device;
 import fr.garbelix.ico.icomanager.legacy.apiModel.PingResponse;
+import fr.garbelix.ico.icomanager.models.ws.Message;
 
 import io.reactivex.Single;
 
@@ -19,5 +20,9 @@ public class DeviceService extends BaseService {
 
     public Single<PingResponse> ping(Device device) {
         return api.pingDevice(PreferenceStore.getUserToken(), device.getUuid());
+    }
+
+    public Single<Message> deleteDevice(Device device) {
+        return api.deleteDevice(PreferenceStore.getUserToken(), device.getUuid());
     }
 }

@@ -22,7 +22,7 @@ class CountrySpinnerAdapter(context: Context) :
             }
         }
 
-        val collator = Collator.getInstance(LocaleUtils.getCurrentSystemLocale())
+        val collator = Collator.getInstance(LocaleUtils.getCurrentLocale())
         // PRIMARY strength ignores accent and case differences, so names sort by base letters in
         // the system locale's order.
         collator.strength = Collator.PRIMARY

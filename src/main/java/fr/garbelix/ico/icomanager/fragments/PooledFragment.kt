@@ -60,7 +60,7 @@ open class PooledFragment : RxFragment() {
 	}
 
 	protected open fun createPoolLiveData(): LiveData<UserPoolState?> {
-		return sharedViewModel.getPoolLiveData(poolId)
+		return sharedViewModel.getPoolInfo(poolId) as LiveData<UserPoolState?>
 	}
 
 	protected open val poolId: Int

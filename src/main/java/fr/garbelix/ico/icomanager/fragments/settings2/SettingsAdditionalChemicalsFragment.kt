@@ -28,15 +28,15 @@ class SettingsAdditionalChemicalsFragment : SettingsHeaderBaseFragment(), Produc
      */
     fun loadProducts(pool: Pool, types: List<Type>) {
         addDisposable(
-            AppServices.getPoolService().fetchPoolProducts(pool)
+            AppServices.getPoolService().getAdditionalChemicals(pool)
                 .compose(RxTransformers.observeOnMainSingle())
                 .subscribe({ products -> poolProductsAdapter.populate(products, types) }, AppServices::logError)
         )
     }
 
     override fun onAddProduct(productType: PoolProduct) {
-        val action = AdditionalChemicalsDirections.actionSettingsAdditionalChemicalsFragmentToAdditionalProductCatalogFragment(getPoolId()).setProductType(productType.type.id)
-        navigate(action)
+        val action = AdditionalChemicalsDirections.toAdditionalProductCatalog(poolId).setProductType(productType.type.id)
+        navigate2(action)
     }
 
     /**
@@ -44,8 +44,8 @@ class SettingsAdditionalChemicalsFragment : SettingsHeaderBaseFragment(), Produc
      */
     override fun onProductClick(productType: PoolProduct) {
         val product = productType.product ?: return
-        val action = AdditionalChemicalsDirections.actionSettingsAdditionalChemicalsFragmentToAdditionalProductDetailFragment(getPoolId(), product)
-        navigate(action)
+        val action = AdditionalChemicalsDirections.toAdditionalProductDetail(poolId, product)
+        navigate2(action)
     }
 
     /**
@@ -53,13 +53,13 @@ class SettingsAdditionalChemicalsFragment : SettingsHeaderBaseFragment(), Produc
      * state nothing is sent.
      */
     override fun onRemoveProduct(productType: PoolProduct) {
-        val pool = getState()?.pool ?: return
+        val pool = this.pool?.pool ?: return
         addDisposable(
             AppServices.getPoolService().removeProduct(pool, productType.product!!)
                 .compose(RxTransformers.observeOnMainSingle())
                 .subscribe({ message ->
                     refreshProducts(pool)
-                    reloadPool(pool)
+                    storePool(pool)
                 }, AppServices::logError)
         )
     }
@@ -70,7 +70,7 @@ class SettingsAdditionalChemicalsFragment : SettingsHeaderBaseFragment(), Produc
      */
     fun refreshProducts(pool: Pool) {
         addDisposable(
-            AppServices.getProductService().fetchProductTypes(pool)
+            AppServices.getProductService().getAdditionalTypes(pool)
                 .compose(RxTransformers.observeOnMainSingle())
                 .subscribe({ types -> loadProducts(pool, types) }, AppServices::logError)
         )
@@ -85,7 +85,7 @@ class SettingsAdditionalChemicalsFragment : SettingsHeaderBaseFragment(), Produc
 
         // Every state with a pool builds a new adapter and refetches. The adapter is assigned
         // before refreshProducts, whose callback uses this lateinit field.
-        getStateLiveData().observe(viewLifecycleOwner) { state ->
+        poolLiveData.observe(viewLifecycleOwner) { state ->
             val pool = state?.pool ?: return@observe
 
             poolProductsAdapter = ProductListAdapter(requireContext(), this)

@@ -13,7 +13,7 @@ import androidx.navigation.fragment.NavHostFragment
 import com.iwc.icare.R
 
 import app.data.AppServices
-import app.core.main.base.extensions.navigateIfActionExists
+import app.util.navigateIfActionExists
 import app.pool.settings.directions.SettingsAdminDirections
 import app.settings.item.HeaderItem
 import app.settings.item.RoundedButtonItem
@@ -52,7 +52,7 @@ class SettingsAdminFragment : SettingsListBaseFragment() {
         super.onPoolLoaded()
         // Shared users can only be fetched once the pool is known, so this runs after the pool has
         // loaded.
-        addDisposable(AppServices.poolService.fetchSharedUsers(pool!!.pool)
+        addDisposable(AppServices.getPoolService().fetchSharedUsers(pool!!.pool)
                 .compose(RxTransformers.observeOnMainSingle())
                 .subscribe({ list: List<SharedUser> ->
                     sharedUsers.clear()
@@ -100,7 +100,7 @@ class SettingsAdminFragment : SettingsListBaseFragment() {
     }
 
     private fun openSharePoolFragment(@Suppress("UNUSED_PARAMETER") view: View) {
-        navigate(SettingsAdminDirections.toSharePool(poolId))
+        navigate2(SettingsAdminDirections.toSharePool(poolId))
     }
 
     private fun showDeleteSharedUserDialog(user: SharedUser) {
@@ -115,7 +115,7 @@ class SettingsAdminFragment : SettingsListBaseFragment() {
     }
 
     private fun deleteSharedUser(sharedUser: SharedUser) {
-        addDisposable(AppServices.poolService.removeSharedUser(pool!!.pool, sharedUser)
+        addDisposable(AppServices.getPoolService().removeSharedUser(pool!!.pool, sharedUser)
                 .compose(RxTransformers.observeOnMainSingle())
                 .subscribe({ message ->
                     onSharedUserRemoved(sharedUser, message)
@@ -158,7 +158,7 @@ class SettingsAdminFragment : SettingsListBaseFragment() {
     private fun deletePoolAndDevice(pool: Pool): Boolean {
         // Delete the pool's device first, if it has one, then the pool itself.
         addDisposable(deleteDeviceSingle(pool)
-                .flatMap { AppServices.poolService.deletePool(pool) }
+                .flatMap { AppServices.getPoolService().deletePool(pool) }
                 .compose(RxTransformers.observeOnMainSingle())
                 .compose(RxTransformers.withFragmentErrors(this))
                 .subscribe({
@@ -171,7 +171,7 @@ class SettingsAdminFragment : SettingsListBaseFragment() {
     private fun leavePool(pool: Pool): Boolean {
         // Leaving is done by removing the current user from the pool's shared users. The
         // SharedUser is built from the user's id alone.
-        addDisposable(AppServices.poolService.removeSharedUser(pool, SharedUser(this.pool?.user!!.id))
+        addDisposable(AppServices.getPoolService().removeSharedUser(pool, SharedUser(this.pool?.user!!.id))
                 .compose(RxTransformers.observeOnMainSingle())
                 .compose(RxTransformers.withFragmentErrors(this))
                 .subscribe({
@@ -185,7 +185,7 @@ class SettingsAdminFragment : SettingsListBaseFragment() {
         // Message, so the flatMap still goes on to delete the pool.
         return Single.defer {
             if (pool.device != null) {
-                return@defer AppServices.deviceService.delete(pool.device)
+                return@defer AppServices.getDeviceService().deleteDevice(pool.device)
             } else {
                 return@defer Single.just(Message())
             }
@@ -203,11 +203,11 @@ class SettingsAdminFragment : SettingsListBaseFragment() {
             }
             sharedViewModel.setUser(this.pool?.user!!)
         }
-        // Navigation happens either way. Popping up to main_navigation inclusively clears the back
+        // Navigation happens either way. Popping up to the main graph inclusively clears the back
         // stack, so the user cannot return to settings of a removed pool.
         NavHostFragment.findNavController(this).navigateIfActionExists(SettingsAdminDirections.actionToCoverflow(),
                 NavOptions.Builder()
-                        .setPopUpTo(R.id.main_navigation, true)
+                        .setPopUpTo(R.id.main, true)
                         .build()
         )
     }

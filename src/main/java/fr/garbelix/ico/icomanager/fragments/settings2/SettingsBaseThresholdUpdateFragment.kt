@@ -40,7 +40,7 @@ open class SettingsBaseThresholdUpdateFragment<U> : SettingsHeaderBaseFragment()
     // units, then saves the configuration.
     fun <T> saveBounds(pool: Pool, user: User, unit: (SelectableUnits) -> T, value: Slider<T>) where T : Enum<T>,
                                                                                                    T : UnitType<T> {
-        unit(user.units).save(pool.configuration, value.allBounds)
+        unit(user.units).applyBounds(pool.configuration, value.model)
 
         saveConfiguration(pool)
     }
@@ -53,8 +53,8 @@ open class SettingsBaseThresholdUpdateFragment<U> : SettingsHeaderBaseFragment()
 
         buttonReset.setOnClickListener { getValueDescription()?.refreshViews() }
         buttonSave.setOnClickListener {
-            userPoolState?.pool?.let {
-                onSaveSettings(it, userPoolState!!.user)
+            pool?.pool?.let {
+                onSaveSettings(it, pool!!.user)
             }
         }
 
@@ -62,7 +62,7 @@ open class SettingsBaseThresholdUpdateFragment<U> : SettingsHeaderBaseFragment()
             if (it != null) {
                 val pool = it.pool
                 if (pool != null) {
-                    setTitle(getFullTitle(it.user))
+                    setTitle2(getFullTitle(it.user))
 
                     // Runs before the sinks are bound, so a subclass can set the value description
                     // here.
@@ -101,7 +101,7 @@ open class SettingsBaseThresholdUpdateFragment<U> : SettingsHeaderBaseFragment()
     }
 
     fun <T> getUnitName(user: User, unit: (SelectableUnits) -> T): String where T : Enum<T>, T : UnitType<T> =
-        unit(user.units).unitName()
+        unit(user.units).symbol
 
     fun createSeekBarListener(id: Int): SeekBar.OnSeekBarChangeListener =
         object : SeekBar.OnSeekBarChangeListener {
@@ -128,17 +128,17 @@ open class SettingsBaseThresholdUpdateFragment<U> : SettingsHeaderBaseFragment()
         valueDescription!!.clamp(progressToRawValue(progressValue))
 
     private fun bindValueDescription(bunchValueDescription: Slider<U>) {
-        val span0 = bunchValueDescription.getItem(0).span
-        val span1 = bunchValueDescription.getItem(1).span
+        val span0 = bunchValueDescription.getItem(0).value
+        val span1 = bunchValueDescription.getItem(1).value
 
         // Max is set before progress because a seek bar clamps progress to its current max.
         sliderMinimum.max = valueToProgress(bunchValueDescription, bunchValueDescription.max)
-        tvMinimumValue.text = bunchValueDescription.type.format(span0)
+        tvMinimumValue.text = bunchValueDescription.type.formatValue(span0)
         sliderMinimum.progress = valueToProgress(bunchValueDescription, span0)
         // The listener is attached after the initial progress is set, so binding does not call
         // dragItem.
         sliderMinimum.setOnSeekBarChangeListener(createSeekBarListener(0))
-        tvMaximumValue.text = bunchValueDescription.type.format(span1)
+        tvMaximumValue.text = bunchValueDescription.type.formatValue(span1)
         sliderMaximum.max = valueToProgress(bunchValueDescription, bunchValueDescription.max)
         sliderMaximum.progress = valueToProgress(bunchValueDescription, span1)
         sliderMaximum.setOnSeekBarChangeListener(createSeekBarListener(1))
@@ -154,12 +154,12 @@ open class SettingsBaseThresholdUpdateFragment<U> : SettingsHeaderBaseFragment()
             updating = true
             val validValue = value
             // The slider is positioned from the value as displayed, after formatting
-            val text = valueDescription!!.type.format(validValue)
+            val text = valueDescription!!.type.formatValue(validValue)
             textView.text = text
             // If the displayed text cannot be parsed back, the unformatted value positions the
             // slider.
             val parsedFloat = try {
-                valueDescription!!.type.parse(text).toFloat()
+                valueDescription!!.type.parseValue(text).toFloat()
             } catch (e: ParseException) {
                 validValue
             }

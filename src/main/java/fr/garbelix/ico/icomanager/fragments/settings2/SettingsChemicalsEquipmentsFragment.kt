@@ -20,20 +20,20 @@ class SettingsChemicalsEquipmentsFragment : SettingsHeaderBaseFragment() {
 
         // Both cards pass poolId to the screen they open.
         settingsCardChemicals.setOnClickListener {
-            navigate(
-                ChemicalsEquipmentsDirections.actionSettingsChemicalsEquipmentsFragmentToSettingsChemicalsFragment(poolId)
+            navigate2(
+                ChemicalsEquipmentsDirections.toSettingsChemicals(poolId)
             )
         }
 
         settingsCardEquipments.setOnClickListener {
-            navigate(
-                ChemicalsEquipmentsDirections.actionSettingsChemicalsEquipmentsFragmentToSettingsEquipmentsFragment(poolId)
+            navigate2(
+                ChemicalsEquipmentsDirections.toSettingsEquipments(poolId)
             )
         }
 
         // This subtitle lists section names, not pool data, so it is set once instead of on each
         // pool emission.
-        val chemicalsSubtitle = joinStringResources(
+        val chemicalsSubtitle = joinStrings(
             requireContext(),
             listOf(
                 R.string.poolSetup_disinfectionType,
@@ -57,7 +57,7 @@ class SettingsChemicalsEquipmentsFragment : SettingsHeaderBaseFragment() {
                     if (pool.hasFiltrationCartridge()) equipmentsStrings.add(R.string.poolSetup_hasFiltrationCartridge)
 
                     settingsCardEquipments.detail =
-                        valueOrPlaceholder(joinStringResources(requireContext(), equipmentsStrings))
+                        valueOrPlaceholder(joinStrings(requireContext(), equipmentsStrings))
                 }
             }
         })

@@ -23,15 +23,15 @@ class SettingsChemicalsFragment : SettingsHeaderBaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         settingsCardMainChemicals.setOnClickListener {
-            navigate(ChemicalsDirections.actionSettingsChemicalsFragmentToSettingsMainChemicalsFragment(poolId))
+            navigate2(ChemicalsDirections.toSettingsMainChemicals(poolId))
         }
 
         settingsCardAdditionalChemicals.setOnClickListener {
-            navigate(ChemicalsDirections.actionSettingsChemicalsFragmentToSettingsAdditionalChemicalsFragment(poolId))
+            navigate2(ChemicalsDirections.toSettingsAdditionalChemicals(poolId))
         }
 
         settingsCardDisinfection.setOnClickListener {
-            navigate(ChemicalsDirections.actionSettingsChemicalsFragmentToSettingsDisinfectionTypeFragment(poolId))
+            navigate2(ChemicalsDirections.toSettingsDisinfectionType(poolId))
         }
 
         poolLiveData.observe(viewLifecycleOwner, Observer { userPoolState ->
@@ -54,15 +54,15 @@ class SettingsChemicalsFragment : SettingsHeaderBaseFragment() {
     private fun loadChemicals(pool: Pool) {
         // Both cards show the placeholder while their requests run. Errors are only logged, so on
         // failure the placeholder stays.
-        settingsCardMainChemicals.detail = getPlaceholder()
-        settingsCardAdditionalChemicals.detail = getPlaceholder()
+        settingsCardMainChemicals.detail = placeholder
+        settingsCardAdditionalChemicals.detail = placeholder
 
         // Main and additional chemicals load independently and are observed on the main thread
         // because they update views. Each entry goes on its own line, and trim removes the postfix
         // newline, so [A, B] gives "A\nB".
         addDisposable(
             AppServices.getPoolService()
-                .getMainChemicals(pool).compose(RxTransformers.observeOnMainSingle())
+                .getPoolProducts(pool).compose(RxTransformers.observeOnMainSingle())
                 .subscribe({ productList ->
                     settingsCardMainChemicals.detail = valueOrPlaceholder(
                         productList.joinToString(

@@ -6,14 +6,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
 import com.iwc.icare.R
-import fr.garbelix.ico.icomanager.extensions.setCheckedSilently
+import app.util.setCheckedSilently
 import app.state.UserPoolState
 import kotlinx.android.synthetic.main.fragment_settings_equipments.*
 
 class SettingsEquipmentsFragment : SettingsHeaderBaseFragment() {
 
-    override val title: String
-        get() = getString(R.string.poolSettings_sectionEquipment_header)
+    override fun getTitle(): String =
+        getString(R.string.poolSettings_sectionEquipment_header)
 
     // The same listener instance is attached in onViewCreated and passed to every
     // setCheckedSilently call. Replacing it in one place but not the other lets programmatic
@@ -108,7 +108,7 @@ class SettingsEquipmentsFragment : SettingsHeaderBaseFragment() {
         }
     }
 
-    override fun onHeaderAction() {
+    fun onHeaderAction() {
         // Does nothing on this screen.
     }
 }

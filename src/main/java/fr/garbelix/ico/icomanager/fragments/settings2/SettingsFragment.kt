@@ -5,17 +5,18 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.iwc.icare.R
-import fr.garbelix.ico.icomanager.extensions.hide
-import fr.garbelix.ico.icomanager.extensions.show
+import app.util.hide
+import app.util.show
 import app.state.UserPoolState
+import app.pool.settings.directions.SettingsDirections
 import kotlinx.android.synthetic.main.fragment_settings.*
 
 class SettingsFragment : SettingsHeaderBaseFragment() {
-    override val title: String
-        get() = getString(R.string.settings_title)
+    override fun getTitle(): String =
+        getString(R.string.settings_title)
 
-    override val navIcon: NavIcon
-        get() = NavIcon.CLOSE
+    override fun getNavIcon(): NavIcon =
+        NavIcon.CLOSE
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -57,20 +58,20 @@ class SettingsFragment : SettingsHeaderBaseFragment() {
     }
 
     private fun openThreshold(view: View) {
-        // Every destination receives the pool id from getPoolId(), so the next screen edits the
+        // Every destination receives the pool id from poolId, so the next screen edits the
         // same pool.
-        navigate2(SettingsDirections.actionSettingsFragmentToSettingsThresholdFragment(getPoolId()))
+        navigate2(SettingsDirections.toSettingsThreshold(poolId))
     }
 
     private fun openChemicalsEquipments(view: View) {
-        navigate2(SettingsDirections.actionSettingsFragment2ToSettingsChemicalsEquipmentsFragment(getPoolId()))
+        navigate2(SettingsDirections.toSettingsChemicalsEquipments(poolId))
     }
 
     private fun openPoolSpa(view: View) {
-        navigate2(SettingsDirections.actionSettingsFragmentToSettingsPoolSpaFragment(getPoolId()))
+        navigate2(SettingsDirections.toSettingsPoolSpa(poolId))
     }
 
     private fun openMyIco(view: View) {
-        navigate2(SettingsDirections.actionSettingsFragmentToSettingsMyIcoFragment(getPoolId()))
+        navigate2(SettingsDirections.toSettingsMyIco(poolId))
     }
 }

@@ -11,14 +11,15 @@ import com.iwc.icare.R
 import fr.garbelix.ico.icomanager.legacy.apiModel.User
 import app.state.UserPoolState
 import app.region.DateFormats
+import app.pool.settings.directions.SettingsGeneralInformationDirections
 import app.pool.units.Measurement
 import app.pool.units.VolumeUnit2
 import fr.garbelix.ico.icomanager.widget.SettingsCard
 import kotlinx.android.synthetic.main.fragment_settings_general_information.*
 
 class SettingsGeneralInformationFragment : SettingsHeaderBaseFragment() {
-    override val title: String
-        get() = getString(R.string.poolSettings_sectionGeneral_header)
+    override fun getTitle(): String =
+        getString(R.string.poolSettings_sectionGeneral_header)
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -50,7 +51,7 @@ class SettingsGeneralInformationFragment : SettingsHeaderBaseFragment() {
         volumeCard.detail = valueOrPlaceholder(formatVolume())
         typeCard.detail = valueOrPlaceholder(requireContext().getString(pool.type.getName()))
         maintenanceDayCard.detail =
-            valueOrPlaceholder(DateFormats.instance().weekDayName(pool.configuration.maintenanceDay))
+            valueOrPlaceholder(DateFormats.DayNames.getForLocale().getDayName(pool.configuration.maintenanceDay))
 
         // TextUtils.isEmpty is true for both null and "", so either case gets the placeholder and
         // no action.
@@ -79,7 +80,7 @@ class SettingsGeneralInformationFragment : SettingsHeaderBaseFragment() {
         // A volume of 0.0 counts as not set. It returns null, so valueOrPlaceholder shows the
         // placeholder.
         return if (pool.volume != 0.0) {
-            buildVolumeValue(userWithPool.user, pool.volume).format()
+            buildVolumeValue(userWithPool.user, pool.volume).formatWithLabel()
         } else null
     }
 
@@ -90,40 +91,40 @@ class SettingsGeneralInformationFragment : SettingsHeaderBaseFragment() {
         volume: Double
     ): Measurement<VolumeUnit2> {
         val unit = user.units.volume
-        return Measurement(volume, unit.baseUnit()).convertTo(unit)
+        return Measurement(volume, unit.default).convertTo(unit)
     }
 
     private fun openNameLocation(view: View) {
         navigate2(
-            SettingsGeneralInformationDirections.actionSettingsGeneralInformationFragmentToSettingsNameLocationFragment(
-                getPoolId()
+            SettingsGeneralInformationDirections.toSettingsNameLocationAction(
+                poolId
             )
         )
     }
 
     private fun openType(view: View) {
-        navigate2(SettingsGeneralInformationDirections.actionSettingsGeneralInformationFragmentToSettingsTypeFragment(getPoolId()))
+        navigate2(SettingsGeneralInformationDirections.toSettingsTypeAction(poolId))
     }
 
     private fun openVolume(view: View) {
         navigate2(
-            SettingsGeneralInformationDirections.actionSettingsGeneralInformationFragmentToSettingsVolumeFragment(
-                getPoolId()
+            SettingsGeneralInformationDirections.toSettingsVolumeAction(
+                poolId
             )
         )
     }
 
     private fun openMaintenanceDay(view: View) {
         navigate2(
-            SettingsGeneralInformationDirections.actionSettingsGeneralInformationFragmentToSettingsMaintenanceDayFragment(
-                getPoolId()
+            SettingsGeneralInformationDirections.toSettingsMaintenanceDayAction(
+                poolId
             )
         )
     }
 
     private fun openProfessional(view: View) {
-        navigate2(SettingsGeneralInformationDirections.actionSettingsGeneralInformationFragmentToSettingsProfessionalFragment(
-                getPoolId()
+        navigate2(SettingsGeneralInformationDirections.toSettingsProfessionalAction(
+                poolId
             )
         )
     }

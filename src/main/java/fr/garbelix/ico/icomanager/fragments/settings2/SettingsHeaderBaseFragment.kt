@@ -75,7 +75,7 @@ open class SettingsHeaderBaseFragment : PooledFragment() {
     }
 
     private fun saveLoadedPool(pool: Pool) {
-        getSharedViewModel().setPool(pool, true)
+        sharedViewModel.setPool(pool, true)
     }
 
 
@@ -99,7 +99,7 @@ open class SettingsHeaderBaseFragment : PooledFragment() {
     }
 
     private fun saveAndGoBack(resultPool: Pool) {
-        getSharedViewModel().setPool(resultPool, true)
+        sharedViewModel.setPool(resultPool, true)
         navigateBack()
     }
 
@@ -127,7 +127,7 @@ open class SettingsHeaderBaseFragment : PooledFragment() {
     }
 
     private fun saveConfigAndGoBack(pool: Pool, configuration: Configuration) {
-        getSharedViewModel().setPool(pool, true)
+        sharedViewModel.setPool(pool, true)
         navigateBack()
     }
 

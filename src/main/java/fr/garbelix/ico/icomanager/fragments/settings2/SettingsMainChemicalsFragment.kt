@@ -39,7 +39,7 @@ class SettingsMainChemicalsFragment : SettingsHeaderBaseFragment() {
 
     private fun openProductCatalog(view: View) {
         navigate2(
-            SettingsMainChemicalsDirections.toProductCatalogAction(getPoolId2())
+            SettingsMainChemicalsDirections.toProductCatalogAction(poolId)
         )
     }
 
@@ -57,7 +57,7 @@ class SettingsMainChemicalsFragment : SettingsHeaderBaseFragment() {
 
         // Observed with viewLifecycleOwner, so emissions stop when the view is destroyed. This
         // keeps requireView() in onPoolChanged valid.
-        getPoolLiveData().observe(viewLifecycleOwner) { this.onPoolChanged(it) }
+        poolLiveData.observe(viewLifecycleOwner) { this.onPoolChanged(it) }
         requireView().findViewById<FloatingActionButton>(ViewIds.fabAddProduct)
             .setOnClickListener(this::openProductCatalog)
     }
@@ -72,7 +72,7 @@ class SettingsMainChemicalsFragment : SettingsHeaderBaseFragment() {
     private fun goToDetail(product: Product) {
         navigate2(
             SettingsMainChemicalsDirections
-                .toProductDetailAction(getPoolId2(), product)
+                .toProductDetailAction(poolId, product)
                 .setFromPoolProductList(true)
         )
     }

@@ -53,7 +53,7 @@ class SettingsMaintenanceDayFragment : SettingsHeaderBaseFragment() {
      * shared state before saving. The screen closes only after the service succeeds.
      */
     private fun onSaveClicked(view: View) {
-        val pool: Pool = getPool()?.pool ?: return
+        val pool: Pool = this.pool?.pool ?: return
         val configuration = pool.configuration
         val format = DateFormats.DayNames.getForLocale()
         // selectedItemPosition indexes allDays of this same format, so the shown and stored days
@@ -75,7 +75,7 @@ class SettingsMaintenanceDayFragment : SettingsHeaderBaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         requireView().findViewById<MaterialButton>(ViewIds.btnSave).setOnClickListener(this::onSaveClicked)
-        getPoolLiveData().observe(viewLifecycleOwner) { this.onPoolChanged(it) }
+        poolLiveData.observe(viewLifecycleOwner) { this.onPoolChanged(it) }
     }
 
     override fun getTitle(): String {

@@ -7,9 +7,9 @@ import android.view.ViewGroup
 import androidx.navigation.fragment.NavHostFragment
 import app.config.ViewIds
 import app.data.AppServices
-import app.ico.shared.core.ext.copyToClipboard
-import app.ico.shared.core.ext.hide
-import app.ico.shared.core.ext.show
+import app.util.copyToClipboard
+import app.util.hide
+import app.util.show
 import app.state.UserPoolState
 import app.rx.RxTransformers
 import com.google.android.material.button.MaterialButton
@@ -46,13 +46,13 @@ class SettingsMyIcoFragment : SettingsHeaderBaseFragment() {
         requireView().findViewById<SettingsCard>(ViewIds.cardSerialNumber).actionListener =
             object : SettingsCard.ActionListener {
                 override fun onAction() {
-                    copyToClipboard(requireContext(), device.serialNumber)
+                    requireContext().copyToClipboard(device.serialNumber)
                 }
             }
         requireView().findViewById<SettingsCard>(ViewIds.cardUuid).actionListener =
             object : SettingsCard.ActionListener {
                 override fun onAction() {
-                    copyToClipboard(requireContext(), device.uuid)
+                    requireContext().copyToClipboard(device.uuid)
                 }
             }
 
@@ -92,7 +92,7 @@ class SettingsMyIcoFragment : SettingsHeaderBaseFragment() {
                 )
             }
             .setNegativeButton(R.string.commonInteractions_cancel) { this.onCancelClicked(it) }
-            .show2(requireContext())
+            .show(requireContext())
     }
 
     private fun onCancelClicked(view: View) {}
@@ -111,7 +111,7 @@ class SettingsMyIcoFragment : SettingsHeaderBaseFragment() {
     fun removeDevice(pool: Pool): Boolean {
         addDisposable(
             AppServices.getDeviceService()
-                .removeDevice(pool.device)
+                .deleteDevice(pool.device)
                 .compose(RxTransformers.withFragmentErrors(this))
                 .compose(RxTransformers.observeOnMainSingle())
                 .subscribe(
@@ -133,7 +133,7 @@ class SettingsMyIcoFragment : SettingsHeaderBaseFragment() {
      */
     fun unlinkDevice(pool: Pool) {
         pool.device = null
-        getSharedViewModel().setPool(pool, true)
+        sharedViewModel.setPool(pool, true)
         NavHostFragment.findNavController(this)
             .popBackStack()
     }
@@ -151,7 +151,7 @@ class SettingsMyIcoFragment : SettingsHeaderBaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Each emission rebinds the cards and the remove button.
-        getPoolLiveData().observe(viewLifecycleOwner) { this.bindPool(it) }
+        poolLiveData.observe(viewLifecycleOwner) { this.bindPool(it) }
     }
 
     override fun getTitle(): String {

@@ -12,8 +12,8 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputLayout
 import com.iwc.icare.R
 import app.config.ViewIds
-import fr.garbelix.ico.icomanager.extensions.hide
-import fr.garbelix.ico.icomanager.extensions.show
+import app.util.hide
+import app.util.show
 import fr.garbelix.ico.icomanager.legacy.apiModel.Pool
 import app.state.UserPoolState
 import app.region.FormInputUtils
@@ -81,11 +81,11 @@ class SettingsNameLocationFragment : SettingsHeaderBaseFragment() {
         }
         // The current-location button is only offered when a geocoder is available
         if (Geocoder.isPresent()) {
-            show(requireView().findViewById(ViewIds.btnCurrentLocation))
+            requireView().findViewById<MaterialButton>(ViewIds.btnCurrentLocation).show()
             requireView().findViewById<MaterialButton>(ViewIds.btnCurrentLocation)
                 .setOnClickListener { onCurrentLocationClick(it) }
         } else {
-            hide(requireView().findViewById(ViewIds.btnCurrentLocation))
+            requireView().findViewById<MaterialButton>(ViewIds.btnCurrentLocation).hide()
         }
     }
 

@@ -11,10 +11,10 @@ import app.pool.units.WaterParameter
  * ORP threshold screen. The slider bounds come from the pool, and the unit is always ORP whatever
  * units the user picked.
  */
-class SettingsOrpFragment : SettingsBaseThresholdUpdateFragment<WaterParameter?>() {
+class SettingsOrpFragment : SettingsBaseThresholdUpdateFragment<WaterParameter>() {
     override fun onBeforeBind(user: User, pool: Pool) {
         val bounds = WaterParameter.ORP.createBounds(pool)
-        val valueDescription = Slider(bounds, WaterParameter.ORP.self, WaterParameter.ORP)
+        val valueDescription = Slider(bounds, WaterParameter.ORP.default, WaterParameter.ORP)
         setValueDescription(valueDescription)
     }
 
@@ -32,6 +32,6 @@ class SettingsOrpFragment : SettingsBaseThresholdUpdateFragment<WaterParameter?>
      */
     override fun onSaveSettings(pool: Pool, user: User) {
         // The user of the current pool state is saved, not the one passed in
-        saveBounds(pool, this.pool!!.user, { units: SelectableUnits -> WaterParameter.ORP }, valueDescription!!)
+        saveBounds(pool, this.pool!!.user, { units: SelectableUnits -> WaterParameter.ORP }, getValueDescription()!!)
     }
 }

@@ -11,10 +11,10 @@ import app.pool.units.WaterParameter
  * pH threshold screen with a fixed pH unit. It keeps the base class subtitle because getSubtitle
  * is not overridden.
  */
-class SettingsPhFragment : SettingsBaseThresholdUpdateFragment<WaterParameter?>() {
+class SettingsPhFragment : SettingsBaseThresholdUpdateFragment<WaterParameter>() {
     override fun onBeforeBind(user: User, pool: Pool) {
         val bounds = WaterParameter.PH.createBounds(pool)
-        val valueDescription = Slider(bounds, WaterParameter.PH.self, WaterParameter.PH)
+        val valueDescription = Slider(bounds, WaterParameter.PH.default, WaterParameter.PH)
         setValueDescription(valueDescription)
     }
 
@@ -27,6 +27,6 @@ class SettingsPhFragment : SettingsBaseThresholdUpdateFragment<WaterParameter?>(
      */
     override fun onSaveSettings(pool: Pool, user: User) {
         // The user of the current pool state is saved, not the one passed in
-        saveBounds(pool, this.pool!!.user, { units: SelectableUnits -> WaterParameter.PH }, valueDescription!!)
+        saveBounds(pool, this.pool!!.user, { units: SelectableUnits -> WaterParameter.PH }, getValueDescription()!!)
     }
 }

@@ -16,24 +16,24 @@ import fr.garbelix.ico.icomanager.widget.SettingsCard
  */
 class SettingsPoolSpaFragment : SettingsHeaderBaseFragment() {
     private fun onGeneralInfoClick(v: View) {
-        val directions = SettingsPoolSpaDirections.actionSettingsPoolSpaFragmentToSettingsGeneralInformationFragment(
+        val directions = SettingsPoolSpaDirections.toSettingsGeneralInformationAction(
             poolId
         )
-        navigate(directions)
+        navigate2(directions)
     }
 
     private fun onAdminClick(v: View) {
-        val directions = SettingsPoolSpaDirections.actionSettingsPoolSpaFragmentToSettingsAdminFragment(
+        val directions = SettingsPoolSpaDirections.toSettingsAdminAction(
             poolId
         )
-        navigate(directions)
+        navigate2(directions)
     }
 
     private fun onWinterizingClick(v: View) {
-        val directions = SettingsPoolSpaDirections.actionSettingsPoolSpaFragmentToSettingsWinterizingFragment(
+        val directions = SettingsPoolSpaDirections.toSettingsWinterizingAction(
             poolId
         )
-        navigate(directions)
+        navigate2(directions)
     }
 
     /**
@@ -96,13 +96,13 @@ class SettingsPoolSpaFragment : SettingsHeaderBaseFragment() {
         poolLiveData.observe(getViewLifecycleOwner()
         ) { onPoolChanged(it) }
         // The admin and winterizing details do not depend on the pool, so they are set once here.
-        requireView().findViewById<SettingsCard>(ViewIds.cd_admin).setDetail(joinStrings(
+        requireView().findViewById<SettingsCard>(ViewIds.cd_admin).detail = (joinStrings(
             requireContext(),
             listOf<Int>(
                 R.string.poolSettings_sectionAdmin_sharedPoolWith_subHeader,
                 R.string.poolSettings_sectionAdmin_deletePool_subHeader
             )))
-        requireView().findViewById<SettingsCard>(ViewIds.cd_winterizing).setDetail(joinStrings(
+        requireView().findViewById<SettingsCard>(ViewIds.cd_winterizing).detail = (joinStrings(
             requireContext(),
             listOf<Int>(
                 R.string.poolSettings_sectionWinterizing_enableDisable_subHeader,

@@ -4,17 +4,17 @@ import com.iwc.icare.R
 import app.slider.Slider
 import fr.garbelix.ico.icomanager.legacy.apiModel.Pool
 import fr.garbelix.ico.icomanager.legacy.apiModel.User
-import fr.garbelix.ico.icomanager.tools.units.SaltUnits
+import app.pool.units.SaltUnit
 
 /**
  * Salt threshold screen. Unlike ORP and pH, the unit follows the user's chosen salt unit, and the
  * bounds are built in that unit.
  */
-class SettingsSaltFragment : SettingsBaseThresholdUpdateFragment<SaltUnits?>() {
+class SettingsSaltFragment : SettingsBaseThresholdUpdateFragment<SaltUnit>() {
     override fun onBeforeBind(user: User, pool: Pool) {
-        val saltUnit: SaltUnits = user.units.salt
+        val saltUnit: SaltUnit = user.units.salt
         val bounds = saltUnit.createBounds(pool)
-        val valueDescription = Slider(bounds, saltUnit.self, saltUnit)
+        val valueDescription = Slider(bounds, saltUnit.default, saltUnit)
         setValueDescription(valueDescription)
     }
 
@@ -31,6 +31,6 @@ class SettingsSaltFragment : SettingsBaseThresholdUpdateFragment<SaltUnits?>() {
      */
     override fun onSaveSettings(pool: Pool, user: User) {
         // The user of the current pool state is saved, not the one passed in
-        saveBounds(pool, this.pool!!.user, { input -> input.salt }, valueDescription!!)
+        saveBounds(pool, this.pool!!.user, { input -> input.salt }, getValueDescription()!!)
     }
 }

@@ -5,15 +5,15 @@ import com.iwc.icare.R
 import fr.garbelix.ico.icomanager.legacy.apiModel.Pool
 import fr.garbelix.ico.icomanager.legacy.apiModel.SelectableUnits
 import fr.garbelix.ico.icomanager.legacy.apiModel.User
-import fr.garbelix.ico.icomanager.tools.units.TdsUnits
+import app.pool.units.SalinityUnit
 
-class SettingsTdsFragment : SettingsBaseThresholdUpdateFragment<TdsUnits>() {
+class SettingsTdsFragment : SettingsBaseThresholdUpdateFragment<SalinityUnit>() {
 
     override fun onBeforeBind(user: User, pool: Pool) {
         val unit = user.units.tds
         // The selected and full ranges both come from the user's TDS unit, so the slider shows its
         // values in that unit.
-        valueDescription = Slider(unit.getSelectedRange(pool), unit.getRange(), unit)
+        setValueDescription(Slider(unit.createBounds(pool), unit.default, unit))
     }
 
     override fun getSubtitle(user: User): String {
@@ -24,8 +24,8 @@ class SettingsTdsFragment : SettingsBaseThresholdUpdateFragment<TdsUnits>() {
     override fun onSaveSettings(pool: Pool, user: User) {
         // Throws if there is no session. onBeforeBind must have run first so valueDescription is
         // set.
-        val session = userSession!!
-        saveBounds(pool, session.currentUser, SelectableUnits::tds, valueDescription!!)
+        val session = this.pool!!
+        saveBounds(pool, session.user, SelectableUnits::tds, getValueDescription()!!)
     }
 
     public override fun getTitleResId(): Int {

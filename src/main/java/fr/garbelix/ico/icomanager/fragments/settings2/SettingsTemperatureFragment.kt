@@ -5,15 +5,15 @@ import com.iwc.icare.R
 import fr.garbelix.ico.icomanager.legacy.apiModel.Pool
 import fr.garbelix.ico.icomanager.legacy.apiModel.SelectableUnits
 import fr.garbelix.ico.icomanager.legacy.apiModel.User
-import fr.garbelix.ico.icomanager.tools.units.TemperatureUnits
+import app.pool.units.TemperatureUnit
 
-class SettingsTemperatureFragment : SettingsBaseThresholdUpdateFragment<TemperatureUnits>() {
+class SettingsTemperatureFragment : SettingsBaseThresholdUpdateFragment<TemperatureUnit>() {
 
     override fun onBeforeBind(user: User, pool: Pool) {
         val unit = user.units.temperature
         // The selected and full ranges both come from the user's temperature unit, so the slider's
         // bounds are shown in that unit.
-        valueDescription = Slider(unit.getSelectedRange(pool), unit.getRange(), unit)
+        setValueDescription(Slider(unit.createBounds(pool), unit.default, unit))
     }
 
     override fun getSubtitle(user: User): String {
@@ -24,8 +24,8 @@ class SettingsTemperatureFragment : SettingsBaseThresholdUpdateFragment<Temperat
     override fun onSaveSettings(pool: Pool, user: User) {
         // Requires an active session and a prior onBeforeBind call; otherwise one of the two
         // non-null assertions throws.
-        val session = userSession!!
-        saveBounds(pool, session.currentUser, SelectableUnits::temperature, valueDescription!!)
+        val session = this.pool!!
+        saveBounds(pool, session.user, SelectableUnits::temperature, getValueDescription()!!)
     }
 
     public override fun getTitleResId(): Int {

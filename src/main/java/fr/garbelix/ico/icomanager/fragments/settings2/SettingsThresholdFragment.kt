@@ -45,66 +45,66 @@ class SettingsThresholdFragment : SettingsHeaderBaseFragment() {
 
     private fun onTemperatureCardClick(view: View) {
         val action = ThresholdDirections.toTemperatureAction(poolId)
-        navigate(action)
+        navigate2(action)
     }
 
     private fun onPhCardClick(view: View) {
         val action = ThresholdDirections.toPhAction(poolId)
-        navigate(action)
+        navigate2(action)
     }
 
     private fun onOrpCardClick(view: View) {
         val action = ThresholdDirections.toOrpAction(poolId)
-        navigate(action)
+        navigate2(action)
     }
 
     private fun onTdsCardClick(view: View) {
         val action = ThresholdDirections.toTdsAction(poolId)
-        navigate(action)
+        navigate2(action)
     }
 
     private fun onSaltCardClick(view: View) {
         val action = ThresholdDirections.toSaltAction(poolId)
-        navigate(action)
+        navigate2(action)
     }
 
     private fun onPoolStateChanged(state: UserPoolState) {
         // Without a pool the cards keep whatever detail they already show.
-        val pool = state.pool() ?: return
+        val pool = state.pool ?: return
 
         requireView().findViewById<SettingsCard>(R.id.cardViewTemperature).detail =
-            formatThresholdRange(pool, state.user(), Configuration::getTemperatureLow, Configuration::getTemperatureHigh) { units -> units.temperature }
+            formatThresholdRange(pool, state.user, Configuration::temperatureLow, Configuration::temperatureHigh) { units -> units.temperature }
         // pH and ORP ignore the user's unit choice: the unit selector always returns the fixed
         // WaterParameter.
         requireView().findViewById<SettingsCard>(R.id.cardViewPh).detail =
-            formatThresholdRange(pool, state.user(), Configuration::getPhLow, Configuration::getPhHigh) { WaterParameter.PH }
+            formatThresholdRange(pool, state.user, Configuration::phLow, Configuration::phHigh) { WaterParameter.PH }
         requireView().findViewById<SettingsCard>(R.id.cardViewOrp).detail =
-            formatThresholdRange(pool, state.user(), Configuration::getOrpLow, Configuration::getOrpHigh) { WaterParameter.ORP }
+            formatThresholdRange(pool, state.user, Configuration::orpLow, Configuration::orpHigh) { WaterParameter.ORP }
 
         // Only one of the salt and TDS cards is shown and filled, chosen by pool.isSalt; this code
         // never hides the other one.
         if (pool.isSalt) {
-            show(requireView().findViewById(R.id.cardViewSalt))
+            requireView().findViewById<SettingsCard>(R.id.cardViewSalt).show()
             requireView().findViewById<SettingsCard>(R.id.cardViewSalt).detail =
-                formatThresholdRange(pool, state.user(), Configuration::getSaltLow, Configuration::getSaltHigh) { units -> units.salt }
+                formatThresholdRange(pool, state.user, Configuration::saltLow, Configuration::saltHigh) { units -> units.salt }
         } else {
-            show(requireView().findViewById(R.id.cardViewTds))
+            requireView().findViewById<SettingsCard>(R.id.cardViewTds).show()
             requireView().findViewById<SettingsCard>(R.id.cardViewTds).detail =
-                formatThresholdRange(pool, state.user(), Configuration::getTdsLow, Configuration::getTdsHigh) { units -> units.tds }
+                formatThresholdRange(pool, state.user, Configuration::tdsLow, Configuration::tdsHigh) { units -> units.tds }
         }
     }
 
     fun <U> toThreshold(value: Float, prefUnit: U): Measurement<U> where U : Enum<U>, U : UnitType<U> =
-        Measurement.create(value, prefUnit)
+        Measurement.fromBase(value, prefUnit)
 
     fun <U> formatRange(lowValue: Measurement<U>, highValue: Measurement<U>): String
             where U : Enum<U>, U : UnitType<U> {
 
         // In a right-to-left context a range with a unit symbol is shown high to low
         return if (TextUtils.isEmpty(lowValue.unit.symbol) || !BidiFormatter.getInstance().isRtlContext)
-            lowValue.format() + " - " + highValue.format()
+            lowValue.formatWithLabel() + " - " + highValue.formatWithLabel()
         else
-            highValue.format() + " - " + lowValue.format()
+            highValue.formatWithLabel() + " - " + lowValue.formatWithLabel()
     }
 
     /**

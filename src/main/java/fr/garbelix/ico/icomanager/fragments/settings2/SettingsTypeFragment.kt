@@ -34,7 +34,7 @@ class SettingsTypeFragment : SettingsHeaderBaseFragment() {
         // The base-class pool state is read here and shadowed by the local pool below; nothing is
         // saved before a state has arrived.
         val state = pool ?: return
-        val pool = state.pool() ?: return
+        val pool = state.pool ?: return
         // The spinner position indexes this list, so it must have the same order and size as the
         // names from PoolType.getNames given to the adapter.
         val poolTypes = PoolType.getValues(pool.type)
@@ -45,7 +45,7 @@ class SettingsTypeFragment : SettingsHeaderBaseFragment() {
     }
 
     private fun onPoolStateChanged(state: UserPoolState) {
-        val pool = state.pool() ?: return
+        val pool = state.pool ?: return
 
         requireView().findViewById<AppCompatSpinner>(R.id.poolTypeSpinner).adapter = ArrayAdapter(
             requireContext(),

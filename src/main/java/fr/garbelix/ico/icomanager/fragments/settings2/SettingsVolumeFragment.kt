@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import app.config.ViewIds
-import app.pool.manager.core.extensions.configureInputType
+import app.util.configureInputType
 import app.region.FormInputUtils
 import app.region.LocaleUtils
 import app.pool.units.Measurement
@@ -28,12 +28,12 @@ class SettingsVolumeFragment : SettingsHeaderBaseFragment() {
      * unit for display.
      */
     fun toVolumeValue(user: User, volume: Double): Measurement<VolumeUnit2> {
-        return Measurement(volume, user.units.volume.default).withUnit(user.units.volume)
+        return Measurement(volume, user.units.volume.default).convertTo(user.units.volume)
     }
 
     // an unset volume (0) is shown as an empty field
     fun formatPoolVolume(user: User, pool: Pool): String? =
-        if (pool.volume != 0.0) toVolumeValue(user, pool.volume).format() else null
+        if (pool.volume != 0.0) toVolumeValue(user, pool.volume).formatValue() else null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_settings_volume, container, false)
@@ -42,12 +42,12 @@ class SettingsVolumeFragment : SettingsHeaderBaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val etVolume = requireView().findViewById<EditText>(ViewIds.etVolume)
-        configureInputType(etVolume)
+        etVolume.configureInputType()
         val saveButton = requireView().findViewById<MaterialButton>(ViewIds.btnSave)
         saveButton.setOnClickListener {
             // Nothing is saved while no pool is loaded.
             this.pool?.pool?.also { pool ->
-                val decimalFormatSymbols = DecimalFormatSymbols(LocaleUtils.currentLocale)
+                val decimalFormatSymbols = DecimalFormatSymbols(LocaleUtils.getCurrentLocale())
                 val act = activity
                 if (FormInputUtils.validateNotBlank(
                         act,
@@ -58,13 +58,13 @@ class SettingsVolumeFragment : SettingsHeaderBaseFragment() {
                     this.pool!!.user.units.volume.also { volumeUnit ->
                         val nf = volumeUnit.numberFormat
                         val text =
-                            FormInputUtils.getString(getView()?.findViewById<TextInputLayout>(ViewIds.inputVolume))
+                            FormInputUtils.getText2(getView()?.findViewById<TextInputLayout>(ViewIds.inputVolume))
                         // A typed dot becomes the locale's decimal separator before parsing, so
                         // "12.5" reads as 12,5 in a locale that uses a comma.
                         val strValue = text.replace('.', decimalFormatSymbols.decimalSeparator, true)
                         // If parse returns null, nothing is saved and updatePool is not called.
                         nf.parse(strValue)?.let { value ->
-                            pool.volume = Measurement.create(value, volumeUnit).value
+                            pool.volume = Measurement.toBase(value, volumeUnit).value.toDouble()
                             updatePool(pool)
                         }
                     }
@@ -73,7 +73,7 @@ class SettingsVolumeFragment : SettingsHeaderBaseFragment() {
         }
         poolLiveData.observe(viewLifecycleOwner) {
             if (it != null) it.pool?.also { pool ->
-                title2 = buildVolumeTitle(it.user)
+                setTitle2(buildVolumeTitle(it.user))
                 // An unset volume gives null here, so the field is left empty.
                 FormInputUtils.setTextSafe(getView()?.findViewById<TextInputLayout>(ViewIds.inputVolume), formatPoolVolume(it.user, it.pool!!))
             }

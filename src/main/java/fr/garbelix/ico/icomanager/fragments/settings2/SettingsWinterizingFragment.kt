@@ -11,7 +11,7 @@ import androidx.appcompat.widget.SwitchCompat
 import app.config.ViewIds
 import app.data.AppServices
 import app.data.service.PoolService
-import app.pool.manager.core.extensions.setCheckedSilently
+import app.util.setCheckedSilently
 import app.rx.RxTransformers
 import com.iwc.icare.R
 import fr.garbelix.ico.icomanager.dialogs.bottomBuilder.BottomBuilder
@@ -43,7 +43,7 @@ class SettingsWinterizingFragment : SettingsHeaderBaseFragment() {
             .setPositiveButton(R.string.commonInteractions_done) {
                 addDisposable(
                     // the mode follows the state captured when the dialog was opened
-                    AppServices.poolService.setPoolMode(
+                    AppServices.getPoolService().setPoolMode(
                         pool,
                         if (wasSleeping) PoolService.PoolMode.none else PoolService.PoolMode.passive
                     )

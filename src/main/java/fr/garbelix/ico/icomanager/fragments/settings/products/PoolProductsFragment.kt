@@ -51,12 +51,12 @@ class PoolProductsFragment : TitlePoolFragment() {
 
     private fun openProductCatalog() {
         val action = PoolProductsFragmentDirections.actionPoolProductsFragmentToProductCatalog(poolId)
-        navigate(action)
+        navigate2(action)
     }
 
     private fun goToDetail(product: Product) {
         val action = PoolProductsFragmentDirections.actionPoolProductsFragmentToProductDetail(poolId, product)
-        navigate(action)
+        navigate2(action)
     }
 
     private fun loadProducts(pool: Pool) {

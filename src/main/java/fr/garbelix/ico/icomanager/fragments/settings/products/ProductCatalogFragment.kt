@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.RecyclerView
 import app.catalog.filter.FilterAdapter
-import app.main.core.base.ui.catalog.filter.Filter
+import app.catalog.filter.Filter2 as Filter
 import app.catalog.filter.ProductAdapter
 import app.catalog.filter.ProductCatalogFragmentArgs
 import app.catalog.filter.ProductCatalogFragmentDirections
@@ -50,8 +50,8 @@ open class ProductCatalogFragment<U : TranslatableValue> : TitlePoolFragment() {
     lateinit var swipeHelper: SwipeRefreshHelper
     private lateinit var productFilterAdapter: FilterAdapter<*>
 
-    override val title: Any
-        get() = R.string.productCatalog_title
+    override fun getTitle(): Any =
+        R.string.productCatalog_title
 
     /**
      * Each filter gets the current selection as its initial state. Its callback copies the new
@@ -59,20 +59,20 @@ open class ProductCatalogFragment<U : TranslatableValue> : TitlePoolFragment() {
      * the filters.
      */
     open fun setupFilters(pool: Pool) {
-        brands = Filter(R.string.productCatalog_filters_brand, AppServices.product().getBrands(pool),
+        brands = Filter(R.string.productCatalog_filters_brand, AppServices.getProductService().getBrands(pool),
                 {
-                    selectedBrandIds = brands.selectedIds
+                    selectedBrandIds = brands.getSelectedIds()
                     loadProducts(pool)
                 },
                 selectedBrandIds)
-        types = Filter(R.string.productCatalog_filters_productType, AppServices.product().types,
+        types = Filter(R.string.productCatalog_filters_productType, AppServices.getProductService().types,
                 {
-                    selectedTypeIds = types.selectedIds
+                    selectedTypeIds = types.getSelectedIds()
                     loadProducts(pool)
                 }, selectedTypeIds)
-        conditionings = Filter(R.string.productCatalog_filters_conditioning, AppServices.product().getConditionings(pool),
+        conditionings = Filter(R.string.productCatalog_filters_conditioning, AppServices.getProductService().getConditionings(pool),
                 {
-                    selectedConditioningIds = conditionings.selectedIds
+                    selectedConditioningIds = conditionings.getSelectedIds()
                     loadProducts(pool)
                 }, selectedConditioningIds)
     }
@@ -95,7 +95,7 @@ open class ProductCatalogFragment<U : TranslatableValue> : TitlePoolFragment() {
 
         // The observer can fire on every pool state change. The flag lives in this view's scope,
         // so setup runs once per view.
-        userPoolState.observe(viewLifecycleOwner) { state: UserPoolState? ->
+        poolLiveData.observe(viewLifecycleOwner) { state: UserPoolState? ->
             val pool = state?.pool ?: return@observe
 
             // To avoid this block being called several times
@@ -129,9 +129,9 @@ open class ProductCatalogFragment<U : TranslatableValue> : TitlePoolFragment() {
     }
 
     open fun goToDetail(product: Product) {
-        navigate(
+        navigate2(
                 ProductCatalogFragmentDirections.actionProductCatalogToProductDetail(
-                        getPoolId(), product))
+                        poolId, product))
     }
 
     fun showProducts(products: List<Product>) {
@@ -141,7 +141,7 @@ open class ProductCatalogFragment<U : TranslatableValue> : TitlePoolFragment() {
 
     open fun loadProducts(pool: Pool) {
         // Errors are only logged, and the displayed list is left unchanged.
-        addDisposable(AppServices.product().getFilteredProducts(pool, selectedTypeIds, selectedBrandIds, selectedConditioningIds)
+        addDisposable(AppServices.getProductService().getFilteredProducts(pool, selectedTypeIds, selectedBrandIds, selectedConditioningIds)
                 .compose(RxTransformers.observeOnMainSingle())
                 .compose(swipeHelper.loadingTransformer())
                 .subscribe(this::showProducts, AppServices::logError))
@@ -150,7 +150,7 @@ open class ProductCatalogFragment<U : TranslatableValue> : TitlePoolFragment() {
 
     private fun setupFilterAdapter() {
         // Must run after setupFilters, because the filters are lateinit.
-        productFilterAdapter = FilterAdapter(requireContext(), arrayOf(
+        productFilterAdapter = FilterAdapter<TranslatableValue>(requireContext(), *arrayOf(
                 types, brands, conditionings))
         requireView().findViewById<RecyclerView>(ViewIds.productFilters).adapter = productFilterAdapter
     }

@@ -36,8 +36,8 @@ open class ProductDetailFragment : TitlePoolFragment() {
         updateButtons()
     }
 
-    override val title: Any
-        get() = navArgs.product.name
+    override fun getTitle(): Any =
+        navArgs.product.name
 
     // ///////////////////
     // / Fragment
@@ -77,8 +77,8 @@ open class ProductDetailFragment : TitlePoolFragment() {
     private fun goToProductCatalog(product: Product) {
         // Passes the product's type id as productType, so the catalog opens with that type
         // preselected.
-        navigate(
-                ProductDetailFragmentDirections.actionProductDetailFragmentToProductCatalogFragment(getPoolId())
+        navigate2(
+                ProductDetailFragmentDirections.actionProductDetailFragmentToProductCatalogFragment(poolId)
                         .setProductType(product.type.id))
     }
 
@@ -86,12 +86,12 @@ open class ProductDetailFragment : TitlePoolFragment() {
     // / Product selection
     // ///////////////////
 
-    private fun bindPool(pool: Pool) {
+    fun bindPool(pool: Pool) {
         // Refetches the pool after a change and pushes it to the shared view model, so observers
         // get the updated pool.
-        addDisposable(AppServices.poolService.fetchPool(pool)
+        addDisposable(AppServices.getPoolService().loadPool(pool)
                 .compose(RxTransformers.observeOnMainSingle())
-                .subscribe({ mainViewModel.setPool(it, true) }, AppServices::logError))
+                .subscribe({ sharedViewModel.setPool(it, true) }, AppServices::logError))
     }
 
     /**
@@ -131,15 +131,15 @@ open class ProductDetailFragment : TitlePoolFragment() {
     private fun addProductToPool(product: Product) {
         // Throws if no pool state is set. Any failure, whatever the cause, shows the unavailable
         // dialog.
-        addDisposable(AppServices.poolService.fetchProductUsage(currentUserPoolState!!.pool, product)
+        addDisposable(AppServices.getPoolService().fetchProductUsage(pool!!.pool!!, product)
                 .compose(RxTransformers.observeOnMainSingle())
                 .subscribe({
                     // Marked locally first, so updateButtons immediately switches to the disabled
                     // state without waiting for bindPool.
                     product.setIsPoolProduct(true)
                     updateButtons()
-                    showAlert(R.string.poolSettings_changeMayModifyTargetsAlertTitle, R.string.pool_modifications_impact_alert)
-                    bindPool(currentUserPoolState!!.pool)
+                    showMessageDialog(R.string.poolSettings_changeMayModifyTargetsAlertTitle, R.string.pool_modifications_impact_alert)
+                    bindPool(pool!!.pool!!)
                 },
                         { showUnavailableDialog() }))
     }

@@ -2,7 +2,7 @@ package fr.garbelix.ico.icomanager.fragments.settings2.products
 
 import app.data.AppServices
 import app.catalog.filter.Filter2
-import app.pool.manager.core.fragments.settings2.products.AdditionalProductCatalogFragmentDirections
+import app.catalog.product.AdditionalProductCatalogDirections
 import app.rx.RxTransformers
 import com.iwc.icare.R
 import fr.garbelix.ico.icomanager.fragments.settings.products.ProductCatalogFragment
@@ -15,27 +15,27 @@ class AdditionalProductCatalogFragment : ProductCatalogFragment<TranslatableValu
      * Each filter's callback records the selected ids first and then reloads. loadProducts reads
      * the preselections, so swapping the two calls would load with the old selection.
      */
-    override fun buildFilters(pool: Pool) {
+    override fun setupFilters(pool: Pool) {
         val brandFilter = Filter2(R.string.productCatalog_filters_brand,
-            AppServices.product().getAdditionalBrands(pool),
-            { onBrandSelected(getBrandFilter().selectedIds);loadProducts(pool) }, getBrandPreselection())
-        addBrandFilter(brandFilter)
+            AppServices.getProductService().getAdditionalBrands(pool),
+            { selectedBrandIds = brands.getSelectedIds();loadProducts(pool) }, selectedBrandIds)
+        brands = brandFilter
 
         val conditioningFilter = Filter2(R.string.productCatalog_filters_conditioning,
-            AppServices.product().getConditionings(pool),
-            { onConditioningSelected(getConditioningFilter().selectedIds);loadProducts(pool) }, getConditioningPreselection())
-        addConditioningFilter(conditioningFilter)
+            AppServices.getProductService().getConditionings(pool),
+            { selectedConditioningIds = conditionings.getSelectedIds();loadProducts(pool) }, selectedConditioningIds)
+        conditionings = conditioningFilter
         val filter = Filter2(R.string.productCatalog_filters_productType,
-            AppServices.product().getAdditionalTypes(pool),
-            { onTypeSelected(getTypeFilter().selectedIds);loadProducts(pool) }, getTypePreselection())
-        addTypeFilter(filter)
+            AppServices.getProductService().getAdditionalTypes(pool),
+            { selectedTypeIds = types.getSelectedIds();loadProducts(pool) }, selectedTypeIds)
+        types = filter
     }
 
 
-    override fun openProduct(product: Product) {
+    override fun goToDetail(product: Product) {
         // The detail screen gets the pool id and the whole product.
         navigate2(
-            AdditionalProductCatalogFragmentDirections.actionAdditionalProductCatalogFragmentToAdditionalProductDetailFragment(
+            AdditionalProductCatalogDirections.toProductDetail(
                 poolId,
                 product
             )
@@ -44,9 +44,9 @@ class AdditionalProductCatalogFragment : ProductCatalogFragment<TranslatableValu
 
     override fun loadProducts(pool: Pool) {
         // The query uses the current type, brand and conditioning preselections for this pool.
-        addDisposable(AppServices.product().catalogProducts(pool, getTypePreselection(), getBrandPreselection(), getConditioningPreselection())
+        addDisposable(AppServices.getProductService().catalogProducts(pool, selectedTypeIds, selectedBrandIds, selectedConditioningIds)
             .compose(RxTransformers.observeOnMainSingle())
-            .compose(getLoadingHelper().transformer())
+            .compose(swipeHelper.loadingTransformer())
             .subscribe(
                 { result -> showProducts(result) },
                 { th: Throwable -> AppServices.logError(th) })

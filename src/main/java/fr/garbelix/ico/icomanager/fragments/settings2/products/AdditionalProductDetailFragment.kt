@@ -35,18 +35,18 @@ class AdditionalProductDetailFragment : ProductDetailFragment() {
     }
 
     private fun showUnavailableAlert() {
-        showDialog2(UnavailableAlert)
+        showDialog(UnavailableAlert)
     }
 
     private fun useProduct(product: Product) {
-        addDisposable(AppServices.poolService.fetchProductStock(pool!!.pool, product)
+        addDisposable(AppServices.getPoolService().fetchProductStock(pool!!.pool!!, product)
             .compose(RxTransformers.observeOnMainSingle())
             .subscribe({
                 // The flag is set locally before updateButton, so the button switches to the used
                 // state without waiting for refreshProduct.
                 product.setIsPoolAdditionalProduct(true)
-                updateButton()
-                refreshProduct(pool!!.pool)
+                updateButtons()
+                bindPool(pool!!.pool!!)
             }, {
                 // Any failure of the stock fetch is shown as the product being unavailable.
                 showUnavailableAlert()
@@ -58,11 +58,11 @@ class AdditionalProductDetailFragment : ProductDetailFragment() {
      * There are three states. An available product offers a change of product. An unavailable
      * product not yet added offers use. Otherwise the button shows "used" and is disabled.
      */
-    override fun updateButton() {
-        val product = getProductData().product
+    override fun updateButtons() {
+        val product = navArgs.product
         val buyButton = requireView().findViewById<MaterialButton>(ViewIds.btnProductAction)
         buyButton.visibility = View.VISIBLE
-        if (getProductData().isAvailable) {
+        if (navArgs.fromPoolProductList) {
             buyButton.isEnabled = true
             buyButton.setText(R.string.productDetail_changeProduct)
             buyButton.setOnClickListener { openChangeProduct(product) }
