@@ -1,0 +1,64 @@
+package fr.garbelix.ico.icomanager.fragments.settings2
+
+import android.app.Activity
+import android.app.Application
+import android.os.Bundle
+import android.view.View
+import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
+import androidx.navigation.Navigation
+import com.google.android.material.textfield.TextInputLayout
+import com.iwc.icare.R
+import fr.garbelix.ico.icomanager.MainActivity
+import fr.garbelix.ico.icomanager.widget.SettingsCard
+import org.robolectric.RuntimeEnvironment
+import stubs.AppRun
+
+/** The pool settings opened from a logged-in start, with the views of the screen on top. */
+class PoolSettingsRun(email: String = "owner@example.com", password: String = "Owner#2024", poolId: Int = 1) {
+    val activity: MainActivity
+
+    init {
+        // Opened straight from the splash, as soon as the activity has started, so the splash never
+        // goes on to the pool carousel.
+        val app = RuntimeEnvironment.getApplication()
+        val opener = object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityPostStarted(a: Activity) {
+                Navigation.findNavController(a, R.id.main_content).navigate(R.id.settingsFragment2, bundleOf("poolId" to poolId))
+            }
+            override fun onActivityCreated(a: Activity, b: Bundle?) {}
+            override fun onActivityStarted(a: Activity) {}
+            override fun onActivityResumed(a: Activity) {}
+            override fun onActivityPaused(a: Activity) {}
+            override fun onActivityStopped(a: Activity) {}
+            override fun onActivitySaveInstanceState(a: Activity, b: Bundle) {}
+            override fun onActivityDestroyed(a: Activity) {}
+        }
+        app.registerActivityLifecycleCallbacks(opener)
+        activity = AppRun.launchLoggedIn(email, password).get()
+        app.unregisterActivityLifecycleCallbacks(opener)
+        AppRun.waitForDestination(activity, R.id.settingsFragment2)
+    }
+
+    val fragment: Fragment
+        get() = activity.supportFragmentManager.findFragmentById(R.id.main_content)!!.childFragmentManager.primaryNavigationFragment!!
+
+    fun <T : View> view(id: Int): T = fragment.requireView().findViewById(id)
+
+    fun card(id: Int): SettingsCard = view(id)
+
+    /** Clicks the view and waits for the destination it leads to. */
+    fun open(id: Int, destination: Int) {
+        view<View>(id).performClick()
+        AppRun.waitForDestination(activity, destination)
+    }
+
+    fun type(inputId: Int, text: String) {
+        view<TextInputLayout>(inputId).editText!!.setText(text)
+    }
+
+    /** Clicks save and waits until the screen has gone back to the given destination. */
+    fun save(buttonId: Int, backTo: Int) = open(buttonId, backTo)
+
+    fun idleUntil(condition: () -> Boolean) = AppRun.idleUntil(condition, 20_000)
+}
