@@ -5,13 +5,16 @@ import android.app.Application
 import android.os.Bundle
 import android.view.View
 import androidx.core.os.bundleOf
+import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentFactory
 import androidx.navigation.Navigation
 import com.google.android.material.textfield.TextInputLayout
 import com.iwc.icare.R
 import fr.garbelix.ico.icomanager.MainActivity
 import fr.garbelix.ico.icomanager.widget.SettingsCard
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
 import stubs.AppRun
 
 /** The pool settings opened from a logged-in start, with the views of the screen on top. */
@@ -24,6 +27,11 @@ class PoolSettingsRun(email: String = "owner@example.com", password: String = "O
         val app = RuntimeEnvironment.getApplication()
         val opener = object : Application.ActivityLifecycleCallbacks {
             override fun onActivityPostStarted(a: Activity) {
+                // Screens of other issues that are not in this build yet open as blank fragments.
+                (a as MainActivity).supportFragmentManager.fragmentFactory = object : FragmentFactory() {
+                    override fun instantiate(loader: ClassLoader, name: String): Fragment =
+                        try { super.instantiate(loader, name) } catch (e: Fragment.InstantiationException) { Fragment() }
+                }
                 Navigation.findNavController(a, R.id.main_content).navigate(R.id.settingsFragment2, bundleOf("poolId" to poolId))
             }
             override fun onActivityCreated(a: Activity, b: Bundle?) {}
@@ -59,6 +67,14 @@ class PoolSettingsRun(email: String = "owner@example.com", password: String = "O
 
     /** Clicks save and waits until the screen has gone back to the given destination. */
     fun save(buttonId: Int, backTo: Int) = open(buttonId, backTo)
+
+    /** Clicks the button of the shown dialog that bears the text. */
+    fun clickInDialog(text: String) {
+        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val root = ShadowDialog.getLatestDialog().window!!.decorView
+        root.touchables.first { it is TextView && it.text.toString() == text }.performClick()
+        AppRun.idleUntil({ true }, 1_000)
+    }
 
     fun idleUntil(condition: () -> Boolean) = AppRun.idleUntil(condition, 20_000)
 }
