@@ -5,10 +5,13 @@ import android.app.Application
 import android.os.Bundle
 import android.view.View
 import androidx.core.os.bundleOf
+import app.prefs.PreferenceStore
 import android.widget.TextView
+import androidx.core.view.children
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentFactory
 import androidx.navigation.Navigation
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textfield.TextInputLayout
 import com.iwc.icare.R
 import fr.garbelix.ico.icomanager.MainActivity
@@ -16,6 +19,7 @@ import fr.garbelix.ico.icomanager.widget.SettingsCard
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import stubs.AppRun
+import java.net.URL
 
 /** The pool settings opened from a logged-in start, with the views of the screen on top. */
 class PoolSettingsRun(email: String = "owner@example.com", password: String = "Owner#2024", poolId: Int = 1) {
@@ -68,12 +72,26 @@ class PoolSettingsRun(email: String = "owner@example.com", password: String = "O
     /** Clicks save and waits until the screen has gone back to the given destination. */
     fun save(buttonId: Int, backTo: Int) = open(buttonId, backTo)
 
+    /** The row of the list that shows the text (or its view childId) once loaded, clicked. */
+    fun clickRow(listId: Int, text: String, childId: Int = 0) {
+        val row = { view<RecyclerView>(listId).children.firstOrNull { r -> AppRun.visibleTexts(r).any { it.contains(text) } } }
+        idleUntil { row() != null }
+        (if (childId == 0) row()!! else row()!!.findViewById(childId)).performClick()
+    }
+
     /** Clicks the button of the shown dialog that bears the text. */
     fun clickInDialog(text: String) {
         idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
         val root = ShadowDialog.getLatestDialog().window!!.decorView
         root.touchables.first { it is TextView && it.text.toString() == text }.performClick()
         AppRun.idleUntil({ true }, 1_000)
+    }
+
+    /** The stand-in's answer to a GET, read past the app's one-minute response cache. */
+    fun serverGet(path: String): String {
+        val connection = URL(AppRun.server().baseUrl() + path).openConnection()
+        connection.setRequestProperty("Authorization", PreferenceStore.getUserToken())
+        return connection.getInputStream().bufferedReader().readText()
     }
 
     fun idleUntil(condition: () -> Boolean) = AppRun.idleUntil(condition, 20_000)
