@@ -19,6 +19,7 @@ import fr.garbelix.ico.icomanager.widget.SettingsCard
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import stubs.AppRun
+import java.net.HttpURLConnection
 import java.net.URL
 
 /** The pool settings opened from a logged-in start, with the views of the screen on top. */
@@ -87,11 +88,11 @@ class PoolSettingsRun(email: String = "owner@example.com", password: String = "O
         AppRun.idleUntil({ true }, 1_000)
     }
 
-    /** The stand-in's answer to a GET, read past the app's one-minute response cache. */
+    /** The stand-in's answer to a GET, read past the app's one-minute response cache; "HTTP n" on an error. */
     fun serverGet(path: String): String {
-        val connection = URL(AppRun.server().baseUrl() + path).openConnection()
+        val connection = URL(AppRun.server().baseUrl() + path).openConnection() as HttpURLConnection
         connection.setRequestProperty("Authorization", PreferenceStore.getUserToken())
-        return connection.getInputStream().bufferedReader().readText()
+        return if (connection.responseCode >= 400) "HTTP " + connection.responseCode else connection.inputStream.bufferedReader().readText()
     }
 
     fun idleUntil(condition: () -> Boolean) = AppRun.idleUntil(condition, 20_000)
