@@ -11,6 +11,7 @@ import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import com.google.android.material.snackbar.Snackbar
 import app.state.SettingsViewModel
+import app.state.UserPoolState
 import app.common.SnackbarHelperExtensions
 import app.common.SnackbarSetup
 import fr.garbelix.ico.icomanager.fragments.PooledFragment
@@ -43,7 +44,7 @@ abstract class PoolSettingContainerBaseFragment : PooledFragment(),
     @get:NavigationRes
     protected abstract val navGraphId: Int
 
-    protected abstract fun savePool(pool: Pool, forceSaveState: (() -> Unit)?)
+    abstract fun savePool(pool: Pool, forceSaveState: (() -> Unit)?)
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         viewModel.flag.value = false
@@ -60,7 +61,7 @@ abstract class PoolSettingContainerBaseFragment : PooledFragment(),
     }
 
     override fun showSnackbarWithRes(
-        host: Fragment, messageId: Int, length: Int, callback: Consumer<*>?
+        host: Fragment, messageId: Int, length: Int, callback: Consumer<Snackbar>?
     ) {
         SnackbarHelperExtensions.showStringResource(this, host, messageId, length, callback)
     }
@@ -74,7 +75,7 @@ abstract class PoolSettingContainerBaseFragment : PooledFragment(),
     }
 
     override fun showMessageWithCallback(
-        host: Fragment, message: CharSequence, length: Int, callback: Consumer<*>?
+        host: Fragment, message: CharSequence, length: Int, callback: Consumer<Snackbar>?
     ) {
         SnackbarHelperExtensions.showSnackbar(this, host, message, length, callback)
     }
@@ -84,4 +85,7 @@ abstract class PoolSettingContainerBaseFragment : PooledFragment(),
     }
 
     protected lateinit var controller: NavController
+
+    val userPoolState: UserPoolState?
+        get() = pool
 }

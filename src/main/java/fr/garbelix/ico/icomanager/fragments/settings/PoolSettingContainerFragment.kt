@@ -49,9 +49,9 @@ class PoolSettingContainerFragment : PoolSettingContainerBaseFragment() {
      * Failures are only logged.
      */
     override fun savePool(pool: Pool, forceSaveState: (() -> Unit)?) {
-        AppServices.getApi().updatePool(pool)
+        AppServices.getPoolService().updatePool(pool)
             .compose(RxTransformers.observeOnMainSingle())
-            .subscribe({ p -> onPoolSaved(forceSaveState, p) }, AppServices::logError).addTo()
+            .subscribe({ p -> onPoolSaved(forceSaveState, p) }, AppServices::logError).let(::addDisposable)
     }
 
     private fun setupChips() {

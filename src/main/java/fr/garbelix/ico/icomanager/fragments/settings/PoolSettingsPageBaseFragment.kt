@@ -12,7 +12,7 @@ import androidx.navigation.NavDirections
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.config.ViewIds
-import app.core.common.base.navigation.navigateIfActionExists
+import app.util.navigateIfActionExists
 import app.state.SettingsViewModel
 import app.state.UserPoolState
 import app.settings.adapter.SettingsAdapter
@@ -44,7 +44,7 @@ abstract class PoolSettingsPageBaseFragment : RxFragment() {
     protected val settingsState: UserPoolState
         get() =
             findContainerFragment().userPoolState!!
-    protected val user: User?
+    protected val user: User
         get() =
             settingsState.user
 
@@ -78,7 +78,7 @@ abstract class PoolSettingsPageBaseFragment : RxFragment() {
         view?.findViewById<RecyclerView>(ViewIds.recyclerView)?.adapter?.notifyDataSetChanged()
     }
 
-    override fun goTo(direction: NavDirections) {
+    fun goTo(direction: NavDirections) {
         navController.navigateIfActionExists(direction)
     }
 
@@ -115,7 +115,7 @@ abstract class PoolSettingsPageBaseFragment : RxFragment() {
         pageItems += item
     }
 
-    private fun reload() {
+    protected fun reload() {
         // Clear first so that buildItems does not append duplicates to the shared list.
         pageItems.clear()
         buildItems()

@@ -46,7 +46,7 @@ class PoolSettingsPageMaintenanceFragment : PoolSettingsPageBaseFragment() {
     /**
      * Always true for this page.
      */
-    override fun isRequired() = true
+    override val isRequired = true
     override fun buildItems() {
         addItem(HeaderItem(R.string.poolSettings_sectionTargerts_header))
         addItem(
@@ -100,7 +100,7 @@ class PoolSettingsPageMaintenanceFragment : PoolSettingsPageBaseFragment() {
             )
         )
 
-        (containerFragment2 as? PoolSettingContainerFragment)?.let {
+        (findContainerFragment() as? PoolSettingContainerFragment)?.let {
             // The winterizing and device sections are added only when this page sits inside a
             // PoolSettingContainerFragment.
             addItem(HeaderItem(R.string.poolSettings_sectionWinterizing_header))
@@ -136,10 +136,10 @@ class PoolSettingsPageMaintenanceFragment : PoolSettingsPageBaseFragment() {
     private fun saltBounds(pool: Pool) = user.units.salt.let {
         // The slider starts from the unit's bounds for this pool, its default value and the unit
         // itself.
-        Slider(it.createBounds(pool), it.defaultValue, it)
+        Slider(it.createBounds(pool), it.default, it)
     }
 
-    fun createSaltSlider() = fromPool { saltBounds(it) }
+    fun createSaltSlider() = withPool { saltBounds(it) }
 
     fun onTdsClicked(textView: TextView) {
         textView.bindRangeText({ it.tdsLow }, { it.tdsHigh }) { tds }
@@ -149,9 +149,9 @@ class PoolSettingsPageMaintenanceFragment : PoolSettingsPageBaseFragment() {
         updateUnit({ tds }, slider)
     }
 
-    private fun tdsBounds(pool: Pool) = user.units.tds.let { Slider(it.createBounds(pool), it.defaultValue, it) }
+    private fun tdsBounds(pool: Pool) = user.units.tds.let { Slider(it.createBounds(pool), it.default, it) }
 
-    fun createTdsSlider() = fromPool { tdsBounds(it) }
+    fun createTdsSlider() = withPool { tdsBounds(it) }
 
     fun onTemperatureClicked(textView: TextView) {
         textView.bindRangeText({ it.temperatureLow }, { it.temperatureHigh }) { temperature }
@@ -161,9 +161,9 @@ class PoolSettingsPageMaintenanceFragment : PoolSettingsPageBaseFragment() {
         updateUnit({ temperature }, slider)
     }
 
-    private fun temperatureBounds(pool: Pool) = user.units.temperature.let { Slider(it.createBounds(pool), it.defaultValue, it) }
+    private fun temperatureBounds(pool: Pool) = user.units.temperature.let { Slider(it.createBounds(pool), it.default, it) }
 
-    fun createTemperatureSlider() = fromPool { temperatureBounds(it) }
+    fun createTemperatureSlider() = withPool { temperatureBounds(it) }
 
     fun onPhClicked(textView: TextView) {
         textView.bindRangeText({ it.phLow }, { it.phHigh }) { WaterParameter.PH }
@@ -174,9 +174,9 @@ class PoolSettingsPageMaintenanceFragment : PoolSettingsPageBaseFragment() {
     }
 
     private fun phBounds(pool: Pool) =
-        WaterParameter.PH.let { Slider(it.createBounds(pool), it.defaultValue, it) }
+        WaterParameter.PH.let { Slider(it.createBounds(pool), it.default, it) }
 
-    fun createPhSlider() = fromPool { phBounds(it) }
+    fun createPhSlider() = withPool { phBounds(it) }
 
     fun onOrpClicked(textView: TextView) {
         textView.bindRangeText({ it.orpLow }, { it.orpHigh }) { WaterParameter.ORP }
@@ -187,15 +187,15 @@ class PoolSettingsPageMaintenanceFragment : PoolSettingsPageBaseFragment() {
     }
 
     private fun orpBounds(pool: Pool) =
-        WaterParameter.ORP.let { Slider(it.createBounds(pool), it.defaultValue, it) }
+        WaterParameter.ORP.let { Slider(it.createBounds(pool), it.default, it) }
 
-    fun createOrpSlider() = fromPool { orpBounds(it) }
+    fun createOrpSlider() = withPool { orpBounds(it) }
 
     fun <U> updateUnit(unit: SelectableUnits.() -> U, value: Slider<U>) where U : Enum<U>, U : UnitType<U> {
         // Writes the slider's chosen bounds into the pool configuration in the user's selected
         // unit, then saves.
         forPool {
-            unit(user.units).setBounds(it.configuration, value.model)
+            unit(user.units).applyBounds(it.configuration, value.model)
             it.saveConfiguration()
         }
     }
@@ -217,7 +217,7 @@ class PoolSettingsPageMaintenanceFragment : PoolSettingsPageBaseFragment() {
     }
 
     fun <U> buildRange(value: Float, prefUnit: U): Measurement<U> where U : Enum<U>, U : UnitType<U> =
-        Measurement.of(value, prefUnit)
+        Measurement.fromBase(value, prefUnit)
 
     /**
      * With a non-empty unit symbol in a right-to-left context the high value is written first, so
@@ -226,8 +226,8 @@ class PoolSettingsPageMaintenanceFragment : PoolSettingsPageBaseFragment() {
     fun <U> formatRange(min: Measurement<U>, max: Measurement<U>): String where U : Enum<U>, U : UnitType<U> =
         if (!min.unit.symbol
                 .isNullOrEmpty() && BidiFormatter.getInstance().isRtlContext()
-        ) max.format() + " • " + min.format()
-        else min.format() + " • " + max.format()
+        ) max.formatWithLabel() + " • " + min.formatWithLabel()
+        else min.formatWithLabel() + " • " + max.formatWithLabel()
 
     // endregion
 
@@ -235,23 +235,23 @@ class PoolSettingsPageMaintenanceFragment : PoolSettingsPageBaseFragment() {
     fun updateMaintenanceDayText(textView: TextView) {
         forPool {
             textView.text =
-                DateFormats.Order.getForLocale().getDayName(it.configuration.maintenanceDay)
+                DateFormats.DayNames.getForLocale().getDayName(it.configuration.maintenanceDay)
         }
     }
 
     fun getAllDays(): Array<String> =
-        DateFormats.Order.getForLocale().allDays
+        DateFormats.DayNames.getForLocale().allDays
 
     fun getMaintenanceDayPos() =
-        fromPool { DateFormats.Order.getForLocale().getPos(it.configuration.maintenanceDay) }
+        withPool { DateFormats.DayNames.getForLocale().indexOfDay(it.configuration.maintenanceDay) }
 
     private fun getMaintenanceDayChoice() = getMaintenanceDayPos()
 
     private fun updateMaintenanceDay(choice: Int) {
         updateConfiguration {
             // The picker index follows the locale's week order, while the configuration stores the
-            // ISO day, so both directions must go through the same DateFormats.Order mapping.
-            it.maintenanceDay = DateFormats.Order.getForLocale().getIsoPos(choice)
+            // ISO day, so both directions must go through the same DateFormats.DayNames mapping.
+            it.maintenanceDay = DateFormats.DayNames.getForLocale().dayAt(choice)
         }
     }
 
@@ -281,7 +281,7 @@ class PoolSettingsPageMaintenanceFragment : PoolSettingsPageBaseFragment() {
     /**
      * A missing or blank stored number becomes null, which hides the call button.
      */
-    fun getPoolGuyNumber() = fromPool {
+    fun getPoolGuyNumber() = withPool {
         it.configuration.contact_number?.let {
             if (it.isNotBlank()) {
                 formatPhoneNumber(it)
@@ -382,7 +382,7 @@ class PoolSettingsPageMaintenanceFragment : PoolSettingsPageBaseFragment() {
             .setNegativeButton(R.string.commonInteractions_cancel) {
                 // Nothing
             }
-            .setOnDismissListener {
+            .setDismissListener {
                 winterizingSwitch.isChecked = false
             }
             .showFragment(parentFragmentManager)
@@ -416,7 +416,7 @@ class PoolSettingsPageMaintenanceFragment : PoolSettingsPageBaseFragment() {
         // Only the status is copied from the response. Rebinding the adapter then refreshes the
         // title, switch and help text from the pool.
         pool.status = poolStatus.status
-        notifyAdapterChanged()
+        updateAdapter()
     }
 
     private fun onWinterizeError(switch: SwitchCompat, error: Throwable) {
@@ -441,7 +441,7 @@ class PoolSettingsPageMaintenanceFragment : PoolSettingsPageBaseFragment() {
         // On success the pool, already edited locally, is written to the repository and the list
         // is rebound. Errors are only logged, and the local edit stays in place.
         addDisposable(
-            AppServices.getPoolService().fetchPoolConfiguration(this)
+            AppServices.getPoolService().updateConfiguration(this)
                 .compose(RxTransformers.observeOnMainSingle())
                 .subscribe(
                     { onPoolConfigurationSaved(this, it) },
@@ -451,9 +451,9 @@ class PoolSettingsPageMaintenanceFragment : PoolSettingsPageBaseFragment() {
     }
 
     private fun onPoolConfigurationSaved(pool: Pool, configuration: Configuration) {
-        poolRepository.update(pool, true)
+        sharedViewModel.setPool(pool, true)
 
-        notifyAdapterChanged()
+        updateAdapter()
     }
 
     // endregion
@@ -518,7 +518,7 @@ class PoolSettingsPageMaintenanceFragment : PoolSettingsPageBaseFragment() {
             .setNegativeButton(R.string.commonInteractions_cancel) {
                 // Nothing
             }
-            .show2(requireContext())
+            .show(requireContext())
     }
 
     private fun onRemoveDeviceClicked(pool: Pool, view: View) = requestDeviceRemoval(pool)
@@ -563,7 +563,7 @@ class PoolSettingsPageMaintenanceFragment : PoolSettingsPageBaseFragment() {
         // hasDevice() no longer adds the device section.
         pool.device = null
 
-        poolRepository.update(pool, true)
+        sharedViewModel.setPool(pool, true)
 
         reload()
     }

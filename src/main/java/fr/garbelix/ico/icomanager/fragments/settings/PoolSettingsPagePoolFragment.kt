@@ -4,8 +4,8 @@ import android.text.InputType
 import android.view.View
 import android.widget.TextView
 import androidx.navigation.NavOptions
-import app.main.core.base.data.WsData
-import app.main.core.base.navigation.navigateIfActionExists
+import app.data.AppServices
+import app.util.navigateIfActionExists
 import app.pool.container.PoolSettingContainerFragmentDirections
 import app.settings.item.ButtonItem
 import app.settings.item.HeaderItem
@@ -30,54 +30,54 @@ import io.reactivex.Single
 
 class PoolSettingsPagePoolFragment : PoolSettingsPageBaseFragment() {
 
-    override fun isRequired(): Boolean {
+    override val isRequired: Boolean get() {
         // When there is no pool, `mapPool` gives null, which `== true` turns into false.
-        return mapPool(this::isPoolComplete) == true
+        return withPool(this::isPoolComplete) == true
     }
 
     override fun buildItems() {
         addItem(HeaderItem(R.string.poolSettings_sectionGeneral_header))
 
         addItem(TextAndValueItem(R.string.poolSettings_sectionGeneral_name, this::updateName)
-                .withEditDialogAction(
+                .withValuePicker(
                         parentFragmentManager,
                         this::retrieveName,
                         this::onPoolNameChanged,
                         InputType.TYPE_CLASS_TEXT,
                         0
                 )
-                .setRequired()
+                .markRequired()
         )
 
         addItem(TextAndValueItem(R.string.poolSettings_sectionGeneral_type, this::updatePoolType)
-                .withChoiceListDialogAction(
+                .withListPicker(
                         parentFragmentManager,
-                        PoolType.getNames(context, getPool().type),
+                        PoolType.getNames(context, pool.type),
                         this::getCurrentPoolTypePos,
                         this::onPoolTypeChanged
                 )
-                .setRequired()
+                .markRequired()
         )
 
 
         addItem(TextAndValueItem(R.string.poolSettings_sectionGeneral_address, this::updateAddress)
-                .withClickAction(this::showAddressDialog)
-                .setRequired()
+                .withClickListener(this::showAddressDialog)
+                .markRequired()
         )
 
         addItem(TextAndValueItem(R.string.poolSettings_sectionGeneral_volume, this::updateVolume)
-                .withEditDialogAction(
+                .withValuePickerDefault(
                         parentFragmentManager,
                         this::retrieveVolume,
                         this::onPoolVolumeChanged,
                         InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
                 )
-                .setRequired()
+                .markRequired()
         )
 
         // The shared-with and delete/unshare items appear only when hosted by
         // `PoolSettingContainerFragment`, whose directions they use.
-        if (containerFragment is PoolSettingContainerFragment) {
+        if (findContainerFragment() is PoolSettingContainerFragment) {
             forPool(this::addSharedWithItem)
             forPool(this::addDangerItems)
         }
@@ -92,7 +92,7 @@ class PoolSettingsPagePoolFragment : PoolSettingsPageBaseFragment() {
         // "0".
         return pool.volume
                 .takeIf { it != 0.0 }
-                ?.run { convertVolume(user, pool.volume).format() }
+                ?.run { convertVolume(user, pool.volume).formatValue() }
     }
 
     private fun getPoolType(pool: Pool): PoolType? {
@@ -110,7 +110,7 @@ class PoolSettingsPagePoolFragment : PoolSettingsPageBaseFragment() {
         // parsed value is stored and then saved.
         volumeUnit.numberFormat.parse(FormInputUtils.getTextOrNull(volumeInputLayout))
                 ?.takeIf {
-                    pool.volume = Measurement.create(it, volumeUnit).value
+                    pool.volume = Measurement.toBase(it, volumeUnit).value.toDouble()
                     true
                 }?.let {
                     savePool(pool)
@@ -172,7 +172,7 @@ class PoolSettingsPagePoolFragment : PoolSettingsPageBaseFragment() {
 
     private fun showAddressDialog(view: TextView) {
         val dialog = AddressDialog()
-        dialog.show(parentFragmentManager, this::onAddressChanged, getPool())
+        dialog.showFor(parentFragmentManager, this::onAddressChanged, pool)
     }
 
     private fun addSharedWithItem(pool: Pool) {
@@ -181,7 +181,7 @@ class PoolSettingsPagePoolFragment : PoolSettingsPageBaseFragment() {
         if (pool.userIsOwner && pool.id != null) {
             addItem(
                     TextItem(R.string.poolSettings_sharedWith)
-                            .withClickAction { openSharedWithScreen(pool, it) }
+                            .withClickListener { openSharedWithScreen(pool, it) }
             )
         }
     }
@@ -193,7 +193,7 @@ class PoolSettingsPagePoolFragment : PoolSettingsPageBaseFragment() {
                     ButtonItem(
                             R.string.poolSettings_sectionDelete_deletePool,
                             this::alertBackgroundForDelete
-                    ).withClickAction(this::showDeleteConfirmationDialog)
+                    ).withClickListener(this::showDeleteConfirmationDialog)
             )
         } else {
             addItem(
@@ -201,13 +201,13 @@ class PoolSettingsPagePoolFragment : PoolSettingsPageBaseFragment() {
                             this::setUnshareTitle,
                             this::alertBackgroundForUnshare
 
-                    ).withClickAction(this::showUnshareConfirmationDialog)
+                    ).withClickListener(this::showUnshareConfirmationDialog)
             )
         }
     }
 
     private fun openSharedWithScreen(pool: Pool, view: TextView) {
-        goTo(PoolSettingContainerFragmentDirections.actionPoolSettingContainerFragmentToSharedWithFragment(pool.id.toInt()))
+        goTo(PoolSettingContainerFragmentDirections.actionToSharedWith(pool.id.toInt()))
     }
 
     private fun showDeleteConfirmation(pool: Pool) {
@@ -248,20 +248,20 @@ class PoolSettingsPagePoolFragment : PoolSettingsPageBaseFragment() {
     }
 
     fun retrieveName(): String? {
-        return mapPool(this::getNameOfPool)
+        return withPool(this::getNameOfPool)
     }
 
     fun retrieveVolume(): String? {
-        return mapPool(this::getFormattedVolume)
+        return withPool(this::getFormattedVolume)
     }
 
 
     fun updatePoolType(viewToUpdate: TextView) {
-        viewToUpdate.text = getCurrentPoolType()?.getName()
+        viewToUpdate.text = getCurrentPoolType()?.getName()?.let { getString(it) }
     }
 
     fun getCurrentPoolType(): PoolType? {
-        return mapPool(this::getPoolType)
+        return withPool(this::getPoolType)
     }
 
     fun onPoolTypeChanged(position: Int) {
@@ -272,14 +272,14 @@ class PoolSettingsPagePoolFragment : PoolSettingsPageBaseFragment() {
         // Gives null when the pool has no type or its type is missing from the list, so no choice
         // is preselected.
         val currentPoolType: PoolType = getCurrentPoolType() ?: return null
-        return PoolType.getValues(getPool().type)
+        return PoolType.getValues(pool.type)
                 .indexOf(currentPoolType)
                 .takeIf { it >= 0 }
     }
 
     fun updateVolume(viewToUpdate: TextView) {
-        viewToUpdate.text = convertVolume(user, getPool().volume)
-                .formatWithUnit()
+        viewToUpdate.text = convertVolume(user, pool.volume)
+                .formatWithLabel()
     }
 
     fun convertVolume(user: User, volume: Double): Measurement<VolumeUnit2> {
@@ -287,7 +287,7 @@ class PoolSettingsPagePoolFragment : PoolSettingsPageBaseFragment() {
         // The pool's volume is held in the unit's default and converted to the user's chosen unit
         // only for display.
         return Measurement(volume, volumeUnit.default)
-                .withUnit(volumeUnit)
+                .convertTo(volumeUnit)
     }
 
     fun onPoolNameChanged(nameInputLayout: TextInputLayout): Boolean {
@@ -331,12 +331,12 @@ class PoolSettingsPagePoolFragment : PoolSettingsPageBaseFragment() {
 
     private fun deviceDeleteOrEmpty(pool: Pool): Single<Message> {
         return pool.device
-                ?.let { WsData.device().delete(it) }
+                ?.let { AppServices.getDeviceService().deleteDevice(it) }
                 ?: Single.just(Message())
     }
 
     private fun deletePoolOnServer(pool: Pool, message: Message): Single<Message> =
-            WsData.getPoolService().delete(pool)
+            AppServices.getPoolService().deletePool(pool)
 
     private fun onPoolDeleted(pool: Pool, message: Message) =
             removePoolAndNavigate(pool)
@@ -351,25 +351,25 @@ class PoolSettingsPagePoolFragment : PoolSettingsPageBaseFragment() {
                             PreferenceStore.setSelectedPoolId(-1)
                         }
                     }
-            sharedViewModel.updatePools(this.user)
+            sharedViewModel.setUser(this.user)
         }
-        // Popping up to and including `main_navigation` keeps Back from returning to the settings
+        // Popping up to and including the main graph keeps Back from returning to the settings
         // of a pool that no longer exists.
         navController.navigateIfActionExists(
                 PoolSettingContainerFragmentDirections.actionToCoverflowFragment(),
                 NavOptions.Builder()
-                        .setPopUpTo(R.id.main_navigation, true)
+                        .setPopUpTo(R.id.main, true)
                         .build()
         )
     }
 
     fun unsharePool(pool: Pool): Boolean {
-        // Unsharing sends this user's own `SharedUser` entry through `share`. Failures are only
+        // Unsharing removes this user's own `SharedUser` entry from the pool's shares. Failures are only
         // logged, so no navigation happens and the pool stays listed.
-        WsData.getPoolService()
-                .share(pool, SharedUser(user.id))
+        AppServices.getPoolService()
+                .removeSharedUser(pool, SharedUser(user.id))
                 .compose(RxTransformers.observeOnMainSingle())
-                .subscribe({ onPoolUnshared(pool, it) }, WsData::logError)
+                .subscribe({ onPoolUnshared(pool, it) }, AppServices::logError)
                 .run(this::addDisposable)
         return true
     }
@@ -379,7 +379,7 @@ class PoolSettingsPagePoolFragment : PoolSettingsPageBaseFragment() {
     }
 
     private fun reportError(it: Throwable) {
-        WsData.logError(it)
+        AppServices.logError(it)
     }
     //endregion
 }

@@ -64,7 +64,7 @@ class PoolProductsFragment : TitlePoolFragment() {
         // indicator and adapter are updated there.
         addDisposable(AppServices.getPoolService().getPoolProducts(pool)
                 .compose(RxTransformers.observeOnMainSingle())
-                .compose(swipeHelper.loadingTransformer)
+                .compose(swipeHelper.loadingTransformer())
                 .subscribe(poolProductsAdapter::setProducts, {
                     AppServices.logError(it)
                 }))
