@@ -293,7 +293,7 @@ class PoolSettingsPagePoolFragment : PoolSettingsPageBaseFragment() {
     fun onPoolNameChanged(nameInputLayout: TextInputLayout): Boolean {
         // `&&` short-circuits, so an empty field shows the error and nothing is saved. The result
         // tells the dialog whether to accept.
-        return FormInputUtils.validateRequired(
+        return FormInputUtils.validateNotBlank(
                 activity,
                 R.string.poolSetup_emptyName,
                 nameInputLayout
@@ -303,7 +303,7 @@ class PoolSettingsPagePoolFragment : PoolSettingsPageBaseFragment() {
     fun onPoolVolumeChanged(volumeInputLayout: TextInputLayout): Boolean {
         // An empty field shows the error and skips the save. Unparsable text still passes this
         // check but is not saved.
-        return FormInputUtils.validateRequired(
+        return FormInputUtils.validateNotBlank(
                 activity,
                 R.string.poolSetup_emptyVolume,
                 volumeInputLayout

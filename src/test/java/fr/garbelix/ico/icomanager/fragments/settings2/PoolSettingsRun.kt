@@ -23,7 +23,12 @@ import java.net.HttpURLConnection
 import java.net.URL
 
 /** The pool settings opened from a logged-in start, with the views of the screen on top. */
-class PoolSettingsRun(email: String = "owner@example.com", password: String = "Owner#2024", poolId: Int = 1) {
+class PoolSettingsRun(
+    email: String = "owner@example.com",
+    password: String = "Owner#2024",
+    start: Int = R.id.settingsFragment2,
+    args: Bundle = bundleOf("poolId" to 1)
+) {
     val activity: MainActivity
 
     init {
@@ -37,7 +42,7 @@ class PoolSettingsRun(email: String = "owner@example.com", password: String = "O
                     override fun instantiate(loader: ClassLoader, name: String): Fragment =
                         try { super.instantiate(loader, name) } catch (e: Fragment.InstantiationException) { Fragment() }
                 }
-                Navigation.findNavController(a, R.id.main_content).navigate(R.id.settingsFragment2, bundleOf("poolId" to poolId))
+                Navigation.findNavController(a, R.id.main_content).navigate(start, args)
             }
             override fun onActivityCreated(a: Activity, b: Bundle?) {}
             override fun onActivityStarted(a: Activity) {}
@@ -50,7 +55,7 @@ class PoolSettingsRun(email: String = "owner@example.com", password: String = "O
         app.registerActivityLifecycleCallbacks(opener)
         activity = AppRun.launchLoggedIn(email, password).get()
         app.unregisterActivityLifecycleCallbacks(opener)
-        AppRun.waitForDestination(activity, R.id.settingsFragment2)
+        AppRun.waitForDestination(activity, start)
     }
 
     val fragment: Fragment
