@@ -37,7 +37,7 @@ class PoolCreateContainerFragment : PoolSettingContainerBaseFragment() {
     private lateinit var args: PoolCreateContainerFragmentArgs
 
     /**
-     * Seeded from the inherited poolId. Each new value makes buildPoolLiveData rebuild the pool
+     * Seeded from the inherited poolId. Each new value makes createPoolLiveData rebuild the pool
      * data through switchMap.
      */
     private val poolIdLiveData: MutableLiveData<Int?> = MutableLiveData(poolId)
@@ -45,7 +45,7 @@ class PoolCreateContainerFragment : PoolSettingContainerBaseFragment() {
     private fun onPoolLoaded(pool: Pool) {
         // Writes the new id back into the fragment arguments too, so a recreated fragment reopens
         // the created pool. Assumes the server response always carries an id.
-        args = PoolCreateContainerFragmentArgs.Builder(args).setPoolId(pool.id!!).build().also {
+        args = PoolCreateContainerFragmentArgs.PoolCreateContainerFragmentArgsBuilder(args).setPoolId(pool.id!!).build().also {
             arguments = it.toBundle()
         }
         sharedViewModel.removePool(pool)
@@ -55,8 +55,8 @@ class PoolCreateContainerFragment : PoolSettingContainerBaseFragment() {
     }
 
     // Rebuilds the pool data each time the pool id changes (e.g. once the pool has been created)
-    override fun buildPoolLiveData(): LiveData<UserPoolState> {
-        return Transformations.switchMap(poolIdLiveData) { super.buildPoolLiveData() }
+    override fun createPoolLiveData(): LiveData<UserPoolState?> {
+        return Transformations.switchMap(poolIdLiveData) { super.createPoolLiveData() }
     }
 
     private val destinationListener =
@@ -83,7 +83,7 @@ class PoolCreateContainerFragment : PoolSettingContainerBaseFragment() {
     private fun onPoolCreated(pool: Pool) {
         sharedViewModel.setPool(pool, true)
         pool.id!!.let {
-            PreferenceStore.selectedPoolId = it
+            PreferenceStore.setSelectedPoolId(it)
             // Uses the parent's controller, not the inner one, because this navigation leaves the
             // whole create flow.
             NavHostFragment.findNavController(requireParentFragment()).navigateIfActionExists(
@@ -101,14 +101,14 @@ class PoolCreateContainerFragment : PoolSettingContainerBaseFragment() {
     }
 
     private fun createPool(pool: Pool) {
-        AppServices.getApi().createPool(pool)
+        AppServices.getPoolService().createPool(pool)
             .compose(RxTransformers.observeOnMainSingle())
             .compose(
                 RxTransformers.withFragmentLoadingErrors(
                     this, false, true
                 )
             )
-            .subscribe(::onPoolLoaded, AppServices::logError).addTo()
+            .subscribe(::onPoolLoaded, AppServices::logError).let(::addDisposable)
     }
 
     private fun submitPool() {
@@ -155,9 +155,9 @@ class PoolCreateContainerFragment : PoolSettingContainerBaseFragment() {
 
     private fun updatePool() {
         pool?.pool?.also { p ->
-            AppServices.getApi().updatePool(p)
+            AppServices.getPoolService().updatePool(p)
                 .compose(RxTransformers.observeOnMainSingle())
-                .subscribe(::onPoolCreated, AppServices::logError).addTo()
+                .subscribe(::onPoolCreated, AppServices::logError).let(::addDisposable)
         }
     }
 
