@@ -11,6 +11,7 @@ import fr.garbelix.ico.icomanager.models.ico.gateway.IcoInnerData;
 import fr.garbelix.ico.icomanager.models.ws.ico.CalibrationValues;
 import fr.garbelix.ico.icomanager.tools.Version;
 import fr.garbelix.ico.icomanager.legacy.apiModel.PingResponse;
+import fr.garbelix.ico.icomanager.models.ws.Message;
 
 import io.reactivex.Single;
 
@@ -64,5 +65,9 @@ public class DeviceService extends BaseService {
 
     public Single<PingResponse> ping(Device device) {
         return api.pingDevice(PreferenceStore.getUserToken(), device.getUuid());
+    }
+
+    public Single<Message> deleteDevice(Device device) {
+        return api.deleteDevice(PreferenceStore.getUserToken(), device.getUuid());
     }
 }

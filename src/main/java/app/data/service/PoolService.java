@@ -16,6 +16,7 @@ import fr.garbelix.ico.icomanager.models.ws.pool.CoverflowItem;
 import fr.garbelix.ico.icomanager.models.ws.pool.GraphData;
 import fr.garbelix.ico.icomanager.models.ws.pool.Image;
 import fr.garbelix.ico.icomanager.models.ws.pool.SharedUser;
+import fr.garbelix.ico.icomanager.models.ws.product.Product;
 import fr.garbelix.ico.icomanager.models.ws.trends.Graph;
 
 import io.reactivex.Notification;
@@ -105,6 +106,32 @@ public class PoolService extends BaseService {
     /** Marks the recommendation as done and gives it back. */
     public Single<Response<Recommendation>> getRecommendation(long recommendationId) {
         return api.updateAction(PreferenceStore.getUserToken(), recommendationId);
+    }
+
+    public Single<Message> deletePool(Pool pool) {
+        return api.deletePool(PreferenceStore.getUserToken(), pool.getId());
+    }
+
+    public Single<List<Product>> getPoolProducts(Pool pool) {
+        return api.getPoolProducts(PreferenceStore.getUserToken(), pool.getId());
+    }
+
+    /** Makes the product the pool's main product of its type. */
+    public Single<List<Product>> fetchProductUsage(Pool pool, Product product) {
+        return api.updatePoolProduct(PreferenceStore.getUserToken(), pool.getId(), product.getId());
+    }
+
+    public Single<List<Product>> getAdditionalChemicals(Pool pool) {
+        return api.getAdditionalProductsForPool(PreferenceStore.getUserToken(), pool.getId());
+    }
+
+    /** Adds the product to the pool's additional products. */
+    public Single<List<Product>> fetchProductStock(Pool pool, Product product) {
+        return api.updatePoolAdditionalProduct(PreferenceStore.getUserToken(), pool.getId(), product.getId());
+    }
+
+    public Single<Message> removeProduct(Pool pool, Product product) {
+        return api.removeAdditionalProduct(PreferenceStore.getUserToken(), pool.getId(), product.getId());
     }
 
     public Single<Pool> associateUuid(Pool pool, IcoUuid uuid) {
