@@ -117,7 +117,7 @@ public class MapAddressFragment extends TitlePoolFragment implements OnMapReadyC
     }
 
     @Override
-    public Object getTitle2() {
+    public Object getTitle() {
         return null;
     }
 }
