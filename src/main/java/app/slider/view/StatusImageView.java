@@ -3,6 +3,9 @@ package app.slider.view;
 import android.content.Context;
 
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.core.content.ContextCompat;
+
+import com.iwc.icare.R;
 
 /**
  * A step ball: done steps are activated and the current one selected, so a state-list tint tells
@@ -18,6 +21,8 @@ public class StatusImageView extends AppCompatImageView {
 
     public StatusImageView(Context context) {
         super(context);
+        setImageResource(R.drawable.ic_gball);
+        setImageTintList(ContextCompat.getColorStateList(context, R.color.gball_tint));
     }
 
     public void setStatus(Status status) {

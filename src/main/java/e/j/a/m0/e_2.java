@@ -2,13 +2,15 @@ package e.j.a.m0;
 
 import androidx.annotation.NonNull;
 
-import e.j.a.h0;
+import com.polidea.rxandroidble2.RxBleDevice;
+import com.polidea.rxandroidble2.internal.logger.LoggerUtil;
+import com.polidea.rxandroidble2.scan.ScanCallbackType;
 
 /** Bluetooth LE scan result. */
 public class e_2 {
 
     // Remote Bluetooth device.
-    public final h0 a;
+    public final RxBleDevice a;
 
     // Received signal strength.
     public final int b;
@@ -17,13 +19,13 @@ public class e_2 {
     public final long c;
 
     // Callback type.
-    public final b_2 d;
+    public final ScanCallbackType d;
 
     // Scan record, including advertising data and scan response data.
     public final d_2 e_4;
 
     /** Constructor of scan result. */
-    public e_2(h0 bleDevice, int rssi, long timestampNanos, b_2 callbackType, d_2 scanRecord) {
+    public e_2(RxBleDevice bleDevice, int rssi, long timestampNanos, ScanCallbackType callbackType, d_2 scanRecord) {
         // The values are stored exactly as given, with no null checks. The scan record must be
         // non-null, because toString() reads its raw bytes.
         this.a = bleDevice;
@@ -33,7 +35,7 @@ public class e_2 {
         this.e_4 = scanRecord;
     }
 
-    public h0 a() {
+    public RxBleDevice a() {
         return a;
     }
 
@@ -44,14 +46,14 @@ public class e_2 {
 
     @Override
     public @NonNull String toString() {
-        // The scan record is printed through e.j.a.l0.s.b_2.a applied to its raw bytes. A null e_4
+        // The scan record is printed through LoggerUtil.bytesToHex applied to its raw bytes. A null e_4
         // makes this throw NullPointerException.
         return "ScanResult{" +
                 "bleDevice=" + a +
                 ", rssi=" + b +
                 ", timestampNanos=" + c +
                 ", callbackType=" + d +
-                ", scanRecord=" + e.j.a.l0.s.b_2.a(e_4.b()) +
+                ", scanRecord=" + LoggerUtil.bytesToHex(e_4.b()) +
                 '}';
     }
 }
