@@ -30,7 +30,6 @@ class AccountTest {
     @Before
     fun setUp() {
         AppRun.server().reset()
-        blankForMissingScreens()
     }
 
     private fun openLogin() {

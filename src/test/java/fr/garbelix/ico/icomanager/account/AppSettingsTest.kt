@@ -2,6 +2,7 @@ package fr.garbelix.ico.icomanager.account
 
 import android.app.NotificationManager
 import android.content.Context
+import android.view.View
 import android.webkit.WebView
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.widget.SwitchCompat
@@ -39,14 +40,13 @@ class AppSettingsTest {
     @Before
     fun startLoggedIn() {
         AppRun.server().reset()
-        blankForMissingScreens()
         controller = AppRun.launchLoggedIn(owner, "Owner#2024")
         activity = controller.get()
         AppRun.waitForDestination(activity, R.id.coverflowFragment)
     }
 
     private fun openSettings(): RecyclerView {
-        Navigation.findNavController(activity, R.id.main_content).navigate(R.id.action_coverflowFragment_to_settingsFragment)
+        activity.findViewById<View>(R.id.appSettingsButton).performClick()
         AppRun.waitForDestination(activity, R.id.settingsFragment)
         return screen(activity).findViewById(R.id.settingsList)
     }

@@ -3,8 +3,6 @@ package fr.garbelix.ico.icomanager.pools
 import android.graphics.drawable.BitmapDrawable
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.navigation.Navigation
-import androidx.navigation.fragment.FragmentNavigator
 import com.iwc.icare.R
 import fr.garbelix.ico.icomanager.pools.PoolsUi.page
 import org.junit.Assert.assertEquals
@@ -28,9 +26,6 @@ class CoverflowTest {
         assertEquals("Toulouse", activity.findViewById<TextView>(R.id.poolCityText).text)
         // the pool's picture comes from pools/images through the app's Glide loader
         AppRun.idleUntil({ page(activity, 0).findViewById<ImageView>(R.id.ivPoolIcon).drawable is BitmapDrawable }, 20_000)
-        // the pool screens are another issue's: a plain fragment stands in for them
-        (Navigation.findNavController(activity, R.id.main_content).graph.findNode(R.id.detailsContainerFragment) as FragmentNavigator.Destination)
-            .setClassName("androidx.fragment.app.Fragment")
         page(activity, 0).performClick()
         AppRun.waitForDestination(activity, R.id.detailsContainerFragment)
     }

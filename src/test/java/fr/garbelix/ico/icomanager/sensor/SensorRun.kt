@@ -14,6 +14,7 @@ import androidx.core.os.bundleOf
 import androidx.navigation.Navigation
 import androidx.navigation.fragment.FragmentNavigator
 import app.ui.PoolConnectionHelper
+import app.prefs.PreferenceStore
 import com.iwc.icare.R
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import fr.garbelix.ico.icomanager.MainActivity
@@ -49,7 +50,10 @@ internal object SensorRun {
 
     /** The pool's screens on their Sensor tab, once the screen's own Bluetooth indicator says connected. */
     fun openSensorTab(): MainActivity {
-        val activity = open(R.id.detailsContainerFragment)
+        // Pool 1 selected, with its sensor started: the splash opens the pool's screens.
+        PreferenceStore.setSelectedPoolId(1)
+        val activity = AppRun.launchLoggedIn("owner@example.com", "Owner#2024").get()
+        AppRun.waitForDestination(activity, R.id.detailsContainerFragment)
         AppRun.idleUntil({ activity.findViewById<BottomNavigationView>(R.id.bottomMenu) != null }, 10_000)
         activity.findViewById<BottomNavigationView>(R.id.bottomMenu).selectedItemId = R.id.remoteControlFragment
         waitForStep(activity, R.id.remoteControlNavHost, R.id.remoteControlFragment)

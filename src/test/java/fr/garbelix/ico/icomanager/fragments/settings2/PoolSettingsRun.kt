@@ -1,7 +1,5 @@
 package fr.garbelix.ico.icomanager.fragments.settings2
 
-import android.app.Activity
-import android.app.Application
 import android.os.Bundle
 import android.view.View
 import androidx.core.os.bundleOf
@@ -9,14 +7,12 @@ import app.prefs.PreferenceStore
 import android.widget.TextView
 import androidx.core.view.children
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentFactory
 import androidx.navigation.Navigation
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textfield.TextInputLayout
 import com.iwc.icare.R
 import fr.garbelix.ico.icomanager.MainActivity
 import fr.garbelix.ico.icomanager.widget.SettingsCard
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import stubs.AppRun
 import java.net.HttpURLConnection
@@ -32,29 +28,16 @@ class PoolSettingsRun(
     val activity: MainActivity
 
     init {
-        // Opened straight from the splash, as soon as the activity has started, so the splash never
-        // goes on to the pool carousel.
-        val app = RuntimeEnvironment.getApplication()
-        val opener = object : Application.ActivityLifecycleCallbacks {
-            override fun onActivityPostStarted(a: Activity) {
-                // Screens of other issues that are not in this build yet open as blank fragments.
-                (a as MainActivity).supportFragmentManager.fragmentFactory = object : FragmentFactory() {
-                    override fun instantiate(loader: ClassLoader, name: String): Fragment =
-                        try { super.instantiate(loader, name) } catch (e: Fragment.InstantiationException) { Fragment() }
-                }
-                Navigation.findNavController(a, R.id.main_content).navigate(start, args)
-            }
-            override fun onActivityCreated(a: Activity, b: Bundle?) {}
-            override fun onActivityStarted(a: Activity) {}
-            override fun onActivityResumed(a: Activity) {}
-            override fun onActivityPaused(a: Activity) {}
-            override fun onActivityStopped(a: Activity) {}
-            override fun onActivitySaveInstanceState(a: Activity, b: Bundle) {}
-            override fun onActivityDestroyed(a: Activity) {}
-        }
-        app.registerActivityLifecycleCallbacks(opener)
         activity = AppRun.launchLoggedIn(email, password).get()
-        app.unregisterActivityLifecycleCallbacks(opener)
+        AppRun.waitForDestination(activity, R.id.coverflowFragment)
+        if (start == R.id.settingsFragment2) {
+            // The pool's settings button of the carousel, once the pool's page is bound.
+            AppRun.idleUntil({ activity.findViewById<TextView>(R.id.poolNameText).text.isNotEmpty() }, 20_000)
+            activity.findViewById<View>(R.id.poolSettingsButton).performClick()
+        } else {
+            // Nothing in the app opens the tabbed settings yet: opened from the carousel by its destination.
+            Navigation.findNavController(activity, R.id.main_content).navigate(start, args)
+        }
         AppRun.waitForDestination(activity, start)
     }
 
