@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import fr.garbelix.ico.icomanager.MainActivity;
 import fr.garbelix.ico.icomanager.legacy.apiModel.UserLogin;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -73,6 +75,8 @@ public final class AppRun {
         AppConfig.bleClient = SensorRadio.get();
         AppConfig.weatherUrl = server().weatherUrl();
         AppServices.reset();
+        // A phone has a default keyboard; the emulated device has none.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD, "com.android.inputmethod.latin/.LatinIME");
     }
 
     /** Lets the main looper run, in steps of 50 ms of its clock, until the condition holds. */

@@ -1,4 +1,4 @@
-// Stand-in for the ICO pool sensor, a Bluetooth LE peripheral: its side of the GATT of ico/ble/protocol/BleUuids (modes, readings, Wi-Fi, ping, stored measures, firmware transfer), in memory.
+// Stand-in for the pool sensor, a Bluetooth LE peripheral: its side of the GATT of ico/ble/protocol/BleUuids (modes, readings, Wi-Fi, ping, stored measures, firmware transfer), in memory.
 package stubs.ble;
 
 import android.bluetooth.BluetoothDevice;
@@ -70,7 +70,7 @@ public final class Sensor implements RxBleDevice {
     static final int FLASH_VERIFY_ERROR = 0x3C, SEQUENCE_ERROR = 0xF0, CHECKSUM_ERROR = 0x0F;
     /** Where the firmware image is flashed; read from OTA_CHARAC_122E. */
     static final int IMAGE_START = 0x00010000;
-    static final Pattern IMAGE_HEADER = Pattern.compile("^ICOFW (\\d+)\\.(\\d+)\\.(\\d+)\n");
+    static final Pattern IMAGE_HEADER = Pattern.compile("^SENSORFW (\\d+)\\.(\\d+)\\.(\\d+)\n");
 
     public final String uuid;
     private final String mac, serverRoot;

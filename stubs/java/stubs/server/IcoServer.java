@@ -78,7 +78,7 @@ public final class IcoServer {
     public static IcoServer start(int port) throws IOException {
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         ExecutorService executor = Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "ico-stub-server");
+            Thread t = new Thread(r, "stub-server");
             t.setDaemon(true);
             return t;
         });
@@ -166,7 +166,7 @@ public final class IcoServer {
         on("PUT", "pools/*/configuration", true, r -> s.updateConfiguration(r.uid, r.id(0), r.json()));
         on("POST", "pools/*/winterize", true, r -> s.winterize(r.uid, r.id(0), r.json()));
         on("POST", "pools/*/device", true, r -> s.linkDevice(r.uid, r.id(0), r.json()));
-        on("GET", "pools/*/datas/dashboard", true, r -> s.dashboardOf(s.pool(r.id(0), r.uid, false), r.uid));
+        on("GET", "pools/*/datas/dashboard", true, r -> s.dashboardOf(s.pool(r.id(0), r.uid, false), r.uid, false));
         on("GET", "pools/*/graphDatas", true, r -> s.graphData(r.uid, r.id(0), r.q("type"), r.q("from"), r.q("end")));
         on("GET", "pools/*/actions", true, r -> s.actions(r.uid, r.id(0), r.q("from")));
         on("PUT", "actions/*", true, r -> s.completeAction(r.uid, r.id(0)));
@@ -221,7 +221,7 @@ public final class IcoServer {
                 } else if (path.equals("/forward.php") && method.equals("GET")) {
                     type = "text/html; charset=utf-8";
                     out = forwardPage(r.query).getBytes(StandardCharsets.UTF_8);
-                } else if (path.equals("/firmware/ico-" + store.firmwareVersion() + ".bin") && method.equals("GET")) {
+                } else if (path.equals("/firmware/sensor-" + store.firmwareVersion() + ".bin") && method.equals("GET")) {
                     type = "application/octet-stream";
                     out = store.firmware(store.firmwareVersion());
                 } else if (path.startsWith("/proxy/") && method.equals("POST")) {

@@ -448,7 +448,7 @@ final class Store {
     String firmwareVersion() { return str(seed.getAsJsonObject("firmware"), "version"); }
 
     byte[] firmware(String version) {
-        byte[] b = new byte[seed.getAsJsonObject("firmware").get("size").getAsInt()], head = ("ICOFW " + version + "\n").getBytes(StandardCharsets.US_ASCII);
+        byte[] b = new byte[seed.getAsJsonObject("firmware").get("size").getAsInt()], head = ("SENSORFW " + version + "\n").getBytes(StandardCharsets.US_ASCII);
         for (int i = 0; i < b.length; i++) b[i] = i < head.length ? head[i] : (byte) (i * 31 + (i >> 7) + version.hashCode());
         return b;
     }
@@ -459,7 +459,7 @@ final class Store {
         try {
             for (byte x : MessageDigest.getInstance("MD5").digest(firmware(latest))) md5 += String.format("%02x", x);
         } catch (java.security.NoSuchAlgorithmException e) { throw new IllegalStateException(e); }
-        return obj("version", latest, "need_update", need, "url", root + "/firmware/ico-" + latest + ".bin", "checksum", md5,
+        return obj("version", latest, "need_update", need, "url", root + "/firmware/sensor-" + latest + ".bin", "checksum", md5,
                 "changelog", str(seed.getAsJsonObject("firmware"), "changelog"), "state", state != null ? state : need ? "available" : "up_to_date");
     }
 
@@ -548,10 +548,10 @@ final class Store {
         return o;
     }
 
-    /** Computed from the latest measure against the pool configuration; temperatures follow the user's unit. */
-    JsonObject dashboardOf(JsonObject p, int uid) {
+    /** Computed from the latest measure against the pool configuration; the weather and reports follow the user's unit, the measures too when inUserUnits (the carousel), else they stay in base units (the dashboard). */
+    JsonObject dashboardOf(JsonObject p, int uid, boolean inUserUnits) {
         JsonObject cfg = p.getAsJsonObject("configuration"), d = deviceOf(p), out = new JsonObject();
-        boolean f = "FAHRENHEIT".equals(str(users.get(uid).getAsJsonObject("unit_preferences"), "temperature"));
+        boolean f = "FAHRENHEIT".equals(str(users.get(uid).getAsJsonObject("unit_preferences"), "temperature")), mf = f && inUserUnits;
         List<JsonObject> ms = measuresOf(p);
         JsonObject m = ms.isEmpty() ? null : ms.get(ms.size() - 1), prev = ms.size() > 1 ? ms.get(ms.size() - 2) : null;
         int worst = 0;
@@ -563,8 +563,8 @@ final class Store {
                 double v = num(m, k), sum = 0;
                 int n = 0, s = state(cfg, k, v);
                 for (JsonObject h : ms) if (h.has(k) && h.get("time").getAsLong() > at - 7 * DAY && state(cfg, k, num(h, k)) < 2) { sum += num(h, k); n++; }
-                Double trend = prev != null && prev.has(k) ? display(k, v, f) - display(k, num(prev, k), f) : null;
-                out.add(k, apiValue(id(m), display(k, v, f), at, s, k, n == 0 ? null : display(k, sum / n, f), trend));
+                Double trend = prev != null && prev.has(k) ? display(k, v, mf) - display(k, num(prev, k), mf) : null;
+                out.add(k, apiValue(id(m), display(k, v, mf), at, s, k, n == 0 ? null : display(k, sum / n, mf), trend));
                 worst = Math.max(worst, s);
                 if (s > 0) reports.add(obj("title", k + (v > num(cfg, k + "_high") ? " too high" : " too low"), "content",
                         "Measured " + round(display(k, v, f), 2) + ", target " + round(display(k, num(cfg, k + "_low"), f), 2) + " - " + round(display(k, num(cfg, k + "_high"), f), 2) + "."));
@@ -589,7 +589,7 @@ final class Store {
     JsonArray coverflow(int uid) {
         JsonArray out = new JsonArray();
         for (JsonObject p : accessiblePools(uid)) {
-            JsonObject dash = dashboardOf(p, uid), d = deviceOf(p), m = latest(p);
+            JsonObject dash = dashboardOf(p, uid, true), d = deviceOf(p), m = latest(p);
             boolean stale = m == null || now() - m.get("time").getAsLong() > DAY;
             out.add(obj("id", id(p), "name", str(p, "name"), "city", str(p, "city"), "refresh_date", m == null ? null : iso(m.get("time").getAsLong()),
                     "temperature", dash.get("temperature"), "state", m == null ? null : dash.get("computed_state"), "weather", dash.get("weather"),

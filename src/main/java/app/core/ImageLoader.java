@@ -10,7 +10,7 @@ public final class ImageLoader {
 
     @NonNull
     public static ImageRequestManager with(@NonNull Context context) {
-        // The cast holds only if c_2.t returns an ImageRequestManager.
+        // The cast holds only if Glide.with returns an ImageRequestManager.
         return (ImageRequestManager) Glide.with(context);
     }
 

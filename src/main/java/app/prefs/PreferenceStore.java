@@ -47,7 +47,7 @@ public enum PreferenceStore {
                 .putString("user_token", user.token)
                 .apply();
 
-        // The password is passed to g_2 and never written to the preference files.
+        // The password is passed to Hawk and never written to the preference files.
         Hawk.put("USER_PASSWORD", password);
     }
 

@@ -8,7 +8,7 @@ public class SubscriptionHolder {
     public CompositeDisposable subscriptions;
 
     public void dispose() {
-        // Nulled after disposal so the next subscribe creates a fresh b_2.
+        // Nulled after disposal so the next subscribe creates a fresh CompositeDisposable.
         if (subscriptions != null) {
             subscriptions.dispose();
             subscriptions = null;
@@ -16,7 +16,7 @@ public class SubscriptionHolder {
     }
 
     /**
-     * Synchronized so that concurrent first calls create only one b_2.
+     * Synchronized so that concurrent first calls create only one CompositeDisposable.
      */
     public final synchronized void ensureSubscriptions() {
         if (subscriptions == null)

@@ -159,7 +159,7 @@ public class PoolConnection {
 
     public Observable<RxBleConnection> observeConnection() {
         ensureConnection();
-        // Every c_2 handed to the callback is recorded in subscriptions, so dispose() can end it.
+        // Every Disposable handed to the callback is recorded in subscriptions, so dispose() can end it.
         return activeConnection.doOnSubscribe(subscriptions::add);
     }
 }

@@ -47,7 +47,7 @@ class FirmwarePacketTest {
 
     @Test
     fun downloadedImageMustMatchItsChecksum() {
-        val image = "ICOFW 1.7.0\n".toByteArray()
+        val image = "SENSORFW 1.7.0\n".toByteArray()
         val update = { sum: String -> Gson().fromJson("""{"checksum":"$sum"}""", DeviceUpdateInformation::class.java) }
         assertEquals(16, Firmware.fromResponse(image.toResponseBody(), update(Firmware.md5(image))).blockingGet().paddedSize)
         Firmware.fromResponse(image.toResponseBody(), update("0".repeat(32))).test().assertError(DigestException::class.java)

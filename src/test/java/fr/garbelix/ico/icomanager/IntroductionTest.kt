@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.AppRun
 
-/** J2: the introduction opens the discover page, whose buttons open help pages and the log-in screen. */
+/** J2: the introduction opens the discover page, whose video and buttons open help pages and the log-in screen. */
 @RunWith(RobolectricTestRunner::class)
 class IntroductionTest {
 
@@ -22,6 +22,10 @@ class IntroductionTest {
         AppRun.waitForDestination(activity, R.id.introductionFragment)
         activity.findViewById<View>(ViewIds.discoverButton).performClick()
         AppRun.waitForDestination(activity, R.id.discoverIcoFragment)
+
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.discoverVideoPlayer).visibility)
+        activity.findViewById<View>(R.id.discoverVideoButton).performClick()
+        assertEquals("DiscoverVideo", shadowOf(activity).nextStartedActivity.data!!.getQueryParameter("subject"))
 
         activity.findViewById<View>(R.id.discoverContact).performClick()
         val page = shadowOf(activity).nextStartedActivity

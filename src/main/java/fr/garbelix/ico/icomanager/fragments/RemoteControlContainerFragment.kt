@@ -22,6 +22,7 @@ class RemoteControlContainerFragment : BleContainerFragment() {
 	private val args by navArgs<RemoteControlContainerArgs>()
 	private val destinationListener = NavController.OnDestinationChangedListener(::onDestinationChanged)
 	private lateinit var navController: NavController
+	private var graphSet = false
 
 	override val layoutId: Int get() {
 		return R.layout.fragment_ico_controller_container
@@ -31,6 +32,7 @@ class RemoteControlContainerFragment : BleContainerFragment() {
 		super.onViewCreated(view, savedInstanceState)
 		// The first child fragment must be the nav host; an empty child list throws here.
 		navController = NavHostFragment.findNavController(childFragmentManager.fragments[0])
+		graphSet = false
 		bleIndicator.initAnimation(true)
 	}
 
@@ -61,9 +63,10 @@ class RemoteControlContainerFragment : BleContainerFragment() {
 				findViewById<TextView>(ViewIds.poolCity).text = pool.city
 			}
 		}
-		navController.run {
-			// Runs on every pool update, so the child graph is set again each time with the
-			// current poolId as its argument.
+		if (!graphSet) navController.run {
+			// Only on the first pool load of this view: setting the graph again on a pool update
+			// (the firmware and Wi-Fi test screens update the pool) would go back to its start.
+			graphSet = true
 			setGraph(graph, RemoteControlArgs.Builder(args.poolId).build().toBundle())
 			addOnDestinationChangedListener(destinationListener)
 			sharedViewModel.setupNavigation(this)

@@ -28,7 +28,7 @@ public class GarbelixGlideModule extends AppGlideModule {
         // PoolModelLoaderFactory.
         registry.prepend(Pool.class, ByteBuffer.class, new PoolModelLoaderFactory());
         OkHttpClient client = new OkHttpClient.Builder().connectTimeout(15, TimeUnit.SECONDS).build(); // Add timeout to image loading
-        // Registers a loader built on the client above for g_2 to InputStream loads, so those
+        // Registers a loader built on the client above for GlideUrl to InputStream loads, so those
         // loads share its 15 second setting.
         registry.replace(GlideUrl.class, InputStream.class, new com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader.Factory(client));
     }

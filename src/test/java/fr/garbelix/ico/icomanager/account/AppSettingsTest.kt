@@ -4,10 +4,12 @@ import android.app.NotificationManager
 import android.content.Context
 import android.view.View
 import android.webkit.WebView
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.widget.SwitchCompat
 import androidx.navigation.Navigation
 import androidx.recyclerview.widget.RecyclerView
+import app.config.ViewIds
 import app.prefs.PreferenceStore
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.messaging.RemoteMessage
@@ -15,6 +17,7 @@ import com.iwc.icare.R
 import fr.garbelix.ico.icomanager.MainActivity
 import fr.garbelix.ico.icomanager.models.Themes
 import fr.garbelix.ico.icomanager.notifications.IcoFcmService
+import fr.garbelix.ico.icomanager.pools.PoolsUi
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -97,6 +100,15 @@ class AppSettingsTest {
         pick("Fahrenheit")
         AppRun.idleUntil({ AppRun.server().account(owner)!!.getAsJsonObject("unit_preferences").get("temperature").asString == "FAHRENHEIT" }, 10_000)
         AppRun.idleUntil({ AppRun.visibleTexts(list).contains("Fahrenheit") }, 10_000)
+
+        // The dashboard, read for the first time now, shows the 26.9 °C measure in °F.
+        activity.onBackPressed()
+        activity.onBackPressed()
+        AppRun.waitForDestination(activity, R.id.coverflowFragment)
+        PoolsUi.page(activity, 0).performClick()
+        AppRun.waitForDestination(activity, R.id.detailsContainerFragment)
+        AppRun.idleUntil({ activity.findViewById<TextView>(ViewIds.temperatureValueCompressed)?.text?.isNotEmpty() == true }, 20_000)
+        assertEquals("80.4°", activity.findViewById<TextView>(ViewIds.temperatureValueCompressed).text.toString())
     }
 
     @Test

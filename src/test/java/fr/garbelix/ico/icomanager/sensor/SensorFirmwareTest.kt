@@ -28,7 +28,7 @@ class SensorFirmwareTest {
         AppRun.idleUntil({ "1.7.0" in AppRun.visibleTexts(screen()) }, 10_000)
 
         SensorRun.click(screen, "Update")
-        AppRun.idleUntil({ "Your ICO is updated." in SensorRun.dialogTexts() }, 30_000)
+        AppRun.idleUntil({ "Your Sensor is updated." in SensorRun.dialogTexts() }, 30_000)
         assertEquals("1.7.0", sensor.version())
         assertEquals("1.7.0", AppRun.server().deviceField(SensorRun.UUID1, "sw_version"))
     }

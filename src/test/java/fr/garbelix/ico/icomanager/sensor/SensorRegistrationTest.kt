@@ -46,21 +46,21 @@ class SensorRegistrationTest {
     private fun typeAndReadAlert(activity: MainActivity, uuid: String): List<String> {
         activity.findViewById<View>(ViewIds.manualEntry).performClick()
         SensorRun.typeInSheet(uuid)
-        AppRun.idleUntil({ SensorRun.dialogTexts().any { it.contains("ICO") } }, 10_000)
+        AppRun.idleUntil({ SensorRun.dialogTexts().any { it.contains("Sensor") } }, 10_000)
         return SensorRun.dialogTexts()
     }
 
     @Test
     fun typedUuidOfARegisteredSensorGetsTheAlerts() {
         val activity = openScanner()
-        assertEquals(listOf("ICO already on your pools", "This ICO is already linked to one of your pools.", "Retry"),
+        assertEquals(listOf("Sensor already on your pools", "This Sensor is already linked to one of your pools.", "Retry"),
             typeAndReadAlert(activity, SensorRun.UUID1))
         SensorRun.dialog()!!.dismiss()
 
         // sensor 3 is now on the guest's pool
         val guest = AppServices.getLocationService().login("guest@example.com", "Guest#2024").blockingGet()
         AppServices.getApi().linkPoolDevice(guest.token, 2, IcoUuid(SensorRun.UUID3)).blockingGet()
-        assertEquals(listOf("ICO already registered", "This ICO is registered to another account.", "Retry"),
+        assertEquals(listOf("Sensor already registered", "This Sensor is registered to another account.", "Retry"),
             typeAndReadAlert(activity, SensorRun.UUID3))
     }
 }

@@ -11,7 +11,7 @@ import org.robolectric.shadows.ShadowToast
 import stubs.AppRun
 import stubs.ble.Sensor
 
-/** J35: the pool's sensor screen uploads stored measures, shows the Wi-Fi signal and battery, restarts and resets the sensor, resets a calibration. */
+/** J34 from the Sensor tab: an older firmware is updated; J35: the pool's sensor screen uploads stored measures, shows the Wi-Fi signal and battery, restarts and resets the sensor, resets a calibration. */
 @RunWith(RobolectricTestRunner::class)
 class SensorRemoteControlTest {
 
@@ -20,7 +20,7 @@ class SensorRemoteControlTest {
 
     @Test
     fun remoteControlTalksToTheSensorAndTheServer() {
-        val sensor = SensorRun.place(SensorRun.UUID1, "1.7.0")
+        val sensor = SensorRun.place(SensorRun.UUID1, "1.6.0")
             .reach(Sensor.AccessPoint("PoolHouse", 2, "blue-water", -62, false, "bgn")).battery(64)
         sensor.takeMeasure()
         sensor.takeMeasure()
@@ -29,6 +29,16 @@ class SensorRemoteControlTest {
         val activity = SensorRun.openSensorTab()
         val screen = { SensorRun.stepView(activity, R.id.remoteControlNavHost) }
         val linked = { SensorRun.linked(activity) }
+
+        // The firmware screen reads the version and updates the pool; it stays open for the update.
+        SensorRun.click(screen, "Firmware update")
+        SensorRun.waitForStep(activity, R.id.remoteControlNavHost, R.id.icoFirmwareUpdateFragment)
+        SensorRun.click(screen, "Update")
+        AppRun.idleUntil({ "Your Sensor is updated." in SensorRun.dialogTexts() }, 30_000)
+        assertEquals("1.7.0", sensor.version())
+        SensorRun.dialog()!!.dismiss()
+        SensorRun.waitForStep(activity, R.id.remoteControlNavHost, R.id.remoteControlFragment)
+        AppRun.idleUntil(linked, 10_000)
 
         SensorRun.click(screen, "Upload stored measures")
         AppRun.idleUntil({ ShadowToast.getTextOfLatestToast() == "Measures uploaded" }, 10_000)
@@ -42,13 +52,14 @@ class SensorRemoteControlTest {
         AppRun.idleUntil({ "Battery" in SensorRun.dialogTexts() }, 10_000)
         SensorRun.dialog()!!.dismiss()
 
+        val boots = sensor.boots() // the update restarted it once
         SensorRun.click(screen, "Restart")
         SensorRun.click(SensorRun::sheet, "Restart")
-        AppRun.idleUntil({ sensor.boots() == 1 }, 10_000)
+        AppRun.idleUntil({ sensor.boots() == boots + 1 }, 10_000)
         AppRun.idleUntil(linked, 10_000)
         SensorRun.click(screen, "Factory reset")
         SensorRun.click(SensorRun::sheet, "Reset")
-        AppRun.idleUntil({ sensor.boots() == 2 }, 10_000)
+        AppRun.idleUntil({ sensor.boots() == boots + 2 }, 10_000)
         assertNull(sensor.network())
         AppRun.idleUntil(linked, 10_000)
 

@@ -1,9 +1,11 @@
 package fr.garbelix.ico.icomanager.fragments.settings
 
+import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import androidx.core.os.bundleOf
 import com.google.android.material.chip.ChipGroup
+import com.google.android.material.textfield.TextInputLayout
 import com.iwc.icare.R
 import fr.garbelix.ico.icomanager.fragments.settings2.PoolSettingsRun
 import org.junit.After
@@ -14,7 +16,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import stubs.AppRun
 
-/** The tabbed pool settings: the name edited on the Pool page (J17), the ranges on the Maintenance page (J20). */
+/** The tabbed pool settings: name, address and volume edited on the Pool page (J17), the ranges on the Maintenance page (J20). */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "en-rUS")
 class PoolSettingContainerTest {
@@ -24,17 +26,33 @@ class PoolSettingContainerTest {
 
     private fun texts(run: PoolSettingsRun) = AppRun.visibleTexts(run.view(R.id.recyclerView))
 
+    private fun typeInSheet(run: PoolSettingsRun, row: String, text: String) {
+        run.clickRow(R.id.recyclerView, row)
+        run.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val edit = ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.editable)
+        edit.setText(text)
+        edit.onEditorAction(EditorInfo.IME_ACTION_DONE)
+    }
+
     @Test
     fun namePageAndMaintenancePage() {
         val run = PoolSettingsRun(start = R.id.poolSettingContainerFragment, args = bundleOf("poolId" to 1, "mode" to PoolSettingMode.pool))
-        run.clickRow(R.id.recyclerView, "Garden pool")
-        run.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
-        val edit = ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.editable)
-        edit.setText("Lake pool")
-        edit.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        typeInSheet(run, "Garden pool", "Lake pool")
         run.idleUntil { texts(run).contains("Lake pool") }
 
-        run.view<ChipGroup>(R.id.chipGroup).check(R.id.poolSettingsPageMaintenanceFragment)
+        run.clickRow(R.id.recyclerView, "Address")
+        run.idleUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.inputLayoutCountry) != null }
+        val address = mapOf(R.id.inputLayoutStreet to "3 Quai Neuf", R.id.inputLayoutZipCode to "33000", R.id.inputLayoutCity to "Bordeaux")
+        for ((id, text) in address) ShadowDialog.getLatestDialog().findViewById<TextInputLayout>(id).editText!!.setText(text)
+        run.clickInDialog("Save")
+        run.idleUntil { texts(run).contains("3 Quai Neuf\n33000 Bordeaux\nFrance") }
+
+        // A number, typed on the phone's default keyboard.
+        typeInSheet(run, "Volume", "60")
+        run.idleUntil { texts(run).contains("60.00 m³") }
+        run.idleUntil { run.serverGet("poolsdetails/1").let { it.contains("\"zipcode\":\"33000\"") && it.contains("\"volume\":60") } }
+
+        run.view<ChipGroup>(R.id.chipGroup).findViewById<View>(R.id.poolSettingsPageMaintenanceFragment).performClick()
         run.idleUntil { texts(run).containsAll(listOf("24.0 °C • 30.0 °C", "650 mV • 800 mV", "Friday")) }
     }
 }

@@ -46,7 +46,7 @@ class SettingsPoolAdminTest {
         run.idleUntil { run.card(R.id.cardViewMyIco).visibility == View.VISIBLE }
         run.open(R.id.cardViewMyIco, R.id.settingsMyIcoFragment)
         run.idleUntil { run.card(R.id.cardUuid).detail == uuid }
-        assertEquals("ICO-000001", run.card(R.id.cardSerialNumber).detail)
+        assertEquals("PS-000001", run.card(R.id.cardSerialNumber).detail)
         run.view<View>(R.id.btnRemoveIco).performClick()
         run.clickInDialog("Remove")
         AppRun.waitForDestination(run.activity, R.id.settingsFragment2)

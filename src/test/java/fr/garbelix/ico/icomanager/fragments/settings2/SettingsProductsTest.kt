@@ -3,6 +3,7 @@ package fr.garbelix.ico.icomanager.fragments.settings2
 import android.widget.Button
 import com.iwc.icare.R
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -43,6 +44,7 @@ class SettingsProductsTest {
         AppRun.waitForDestination(run.activity, R.id.productDetailFragment)
         val add = run.view<Button>(R.id.productButton)
         run.idleUntil { add.isEnabled }
+        assertEquals("Use this product", add.text.toString())
         add.performClick()
         run.clickInDialog("OK")
         run.idleUntil { !add.isEnabled && add.text == "My product" }
