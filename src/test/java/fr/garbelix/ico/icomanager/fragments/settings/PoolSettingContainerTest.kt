@@ -1,13 +1,12 @@
 package fr.garbelix.ico.icomanager.fragments.settings
 
 import android.view.View
-import android.view.inputmethod.EditorInfo
-import android.widget.EditText
 import androidx.core.os.bundleOf
 import com.google.android.material.chip.ChipGroup
 import com.google.android.material.textfield.TextInputLayout
 import com.iwc.icare.R
 import fr.garbelix.ico.icomanager.fragments.settings2.PoolSettingsRun
+import fr.garbelix.ico.icomanager.sensor.SensorRun
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,10 +27,7 @@ class PoolSettingContainerTest {
 
     private fun typeInSheet(run: PoolSettingsRun, row: String, text: String) {
         run.clickRow(R.id.recyclerView, row)
-        run.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
-        val edit = ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.editable)
-        edit.setText(text)
-        edit.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        SensorRun.typeInSheet(text)
     }
 
     @Test
