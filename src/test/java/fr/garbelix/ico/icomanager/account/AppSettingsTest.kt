@@ -18,6 +18,7 @@ import fr.garbelix.ico.icomanager.MainActivity
 import fr.garbelix.ico.icomanager.models.Themes
 import fr.garbelix.ico.icomanager.notifications.IcoFcmService
 import fr.garbelix.ico.icomanager.pools.PoolsUi
+import fr.garbelix.ico.icomanager.screens.Screens.tap
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -49,7 +50,7 @@ class AppSettingsTest {
     }
 
     private fun openSettings(): RecyclerView {
-        activity.findViewById<View>(R.id.appSettingsButton).performClick()
+        tap(activity.findViewById(R.id.appSettingsButton))
         AppRun.waitForDestination(activity, R.id.settingsFragment)
         return screen(activity).findViewById(R.id.settingsList)
     }

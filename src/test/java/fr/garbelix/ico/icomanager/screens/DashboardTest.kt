@@ -8,6 +8,7 @@ import androidx.viewpager2.widget.ViewPager2
 import app.config.ViewIds
 import app.prefs.PreferenceStore
 import com.iwc.icare.R
+import fr.garbelix.ico.icomanager.screens.Screens.tap
 import fr.garbelix.ico.icomanager.screens.Screens.text
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -32,19 +33,28 @@ class DashboardTest {
         val pager = activity.findViewById<ViewPager2>(ViewIds.reportContainer)
         assertEquals(2, pager.adapter!!.itemCount) // pH too high, ORP too low
 
-        // Shown expanded for a second on the first start, then collapsed; the toggle's choice is kept.
+        // Shown expanded for a second on the first start, then collapsed; a tap on the pool disc expands or
+        // collapses it and the choice is kept.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        val expanded = { activity.findViewById<View>(ViewIds.temperatureGroup).visibility == View.VISIBLE }
+        val expanded = { activity.findViewById<View>(ViewIds.acidityLayout).visibility == View.VISIBLE }
         assertFalse(expanded())
-        activity.findViewById<View>(ViewIds.advancedModeToggle).performClick()
+        tap(activity.findViewById(ViewIds.ico))
         AppRun.idleUntil(expanded, 5_000)
         assertTrue(PreferenceStore.isUiDashboardOpen())
+        tap(activity.findViewById(ViewIds.ico))
+        AppRun.idleUntil({ !expanded() }, 5_000)
+        assertFalse(PreferenceStore.isUiDashboardOpen())
+        tap(activity.findViewById(ViewIds.ico))
+        AppRun.idleUntil(expanded, 5_000)
 
-        // Help mode: the report pager shows one help page per group; a tapped value turns to its page.
-        activity.findViewById<View>(ViewIds.menu_info_value).performClick()
+        // Help mode: the report pager shows one help page per group; a tapped measure turns to its page, and
+        // the pool disc stays as it is.
+        tap(activity.findViewById(ViewIds.menu_info_value))
         AppRun.idleUntil({ pager.adapter!!.itemCount == 7 }, 5_000)
-        activity.findViewById<View>(ViewIds.group_dashboard_card_ph).performClick()
+        tap(activity.findViewById(ViewIds.acidityLayout))
         AppRun.idleUntil({ pager.currentItem == 2 }, 5_000)
+        tap(activity.findViewById(ViewIds.ico))
+        assertTrue(expanded())
         activity.findViewById<View>(ViewIds.card_help_info).performClick()
         AppRun.idleUntil({ pager.adapter!!.itemCount == 2 }, 5_000)
 
@@ -53,6 +63,9 @@ class DashboardTest {
         AppRun.idleUntil({ !swipe.isRefreshing }, 20_000)
         assertEquals("7.71", text(activity, ViewIds.acidityValue))
 
+        // Out of help mode, a tapped measure opens its trends.
+        tap(activity.findViewById(ViewIds.acidityLayout))
+        AppRun.idleUntil({ activity.findViewById<View>(ViewIds.trendsList) != null }, 10_000)
         activity.findViewById<View>(R.id.main_floating_button).performClick()
         AppRun.waitForDestination(activity, R.id.coverflowFragment)
     }

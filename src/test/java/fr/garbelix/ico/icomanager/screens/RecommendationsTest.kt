@@ -39,7 +39,7 @@ class RecommendationsTest {
         activity.findViewById<View>(ViewIds.defaultFilterChip).performClick()
         AppRun.idleUntil({ list.adapter?.itemCount == 1 }, 5_000)
 
-        Screens.row(list, 0).findViewById<View>(ViewIds.moreInfo).performClick()
+        Screens.tap(Screens.row(list, 0).findViewById(ViewIds.moreInfo))
         shadowOf(Looper.getMainLooper()).idle()
         val detail = ShadowDialog.getLatestDialog()
         assertTrue(detail.findViewById<TextView>(ViewIds.recommendationDescription).text.startsWith("The pH is above"))
@@ -51,7 +51,9 @@ class RecommendationsTest {
     @Test
     fun helpTopicOpensTheStandInsPage() {
         val activity = Screens.openPool()
-        activity.findViewById<DrawerLayout>(ViewIds.drawerLayout).openDrawer(GravityCompat.END)
+        Screens.tap(activity.findViewById(R.id.handle))
+        val drawer = activity.findViewById<DrawerLayout>(ViewIds.drawerLayout)
+        AppRun.idleUntil({ drawer.computeScroll(); drawer.isDrawerOpen(GravityCompat.END) }, 5_000)
         val topic = Screens.row(activity.findViewById(R.id.helpList), 3)
         assertEquals(activity.getString(R.string.help_assistance_faq), topic.findViewById<TextView>(ViewIds.label).text.toString())
         topic.performClick()

@@ -2,6 +2,8 @@ package fr.garbelix.ico.icomanager.screens
 
 import android.app.Activity
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import androidx.navigation.fragment.NavHostFragment
 import org.robolectric.Shadows.shadowOf
 import android.view.View
@@ -29,6 +31,16 @@ object Screens {
     }
 
     fun text(root: Activity, id: Int): String = root.findViewById<TextView>(id)?.text?.toString() ?: ""
+
+    /** A finger's tap: a down and an up sent through the window at the view's centre. */
+    fun tap(view: View) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            view.rootView.dispatchTouchEvent(MotionEvent.obtain(time, time, action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0))
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
     /** A tap on a bottom-menu item. */
     fun showTab(activity: MainActivity, itemId: Int) {
