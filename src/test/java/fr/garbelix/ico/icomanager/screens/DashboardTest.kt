@@ -37,14 +37,15 @@ class DashboardTest {
         // collapses it and the choice is kept.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         val expanded = { activity.findViewById<View>(ViewIds.acidityLayout).visibility == View.VISIBLE }
+        val disc = activity.findViewById<View>(ViewIds.ico)
         assertFalse(expanded())
-        tap(activity.findViewById(ViewIds.ico))
+        tap(disc)
         AppRun.idleUntil(expanded, 5_000)
         assertTrue(PreferenceStore.isUiDashboardOpen())
-        tap(activity.findViewById(ViewIds.ico))
+        tap(disc)
         AppRun.idleUntil({ !expanded() }, 5_000)
         assertFalse(PreferenceStore.isUiDashboardOpen())
-        tap(activity.findViewById(ViewIds.ico))
+        tap(disc)
         AppRun.idleUntil(expanded, 5_000)
 
         // Help mode: the report pager shows one help page per group; a tapped measure turns to its page, and
@@ -53,7 +54,7 @@ class DashboardTest {
         AppRun.idleUntil({ pager.adapter!!.itemCount == 7 }, 5_000)
         tap(activity.findViewById(ViewIds.acidityLayout))
         AppRun.idleUntil({ pager.currentItem == 2 }, 5_000)
-        tap(activity.findViewById(ViewIds.ico))
+        tap(disc)
         assertTrue(expanded())
         activity.findViewById<View>(ViewIds.card_help_info).performClick()
         AppRun.idleUntil({ pager.adapter!!.itemCount == 2 }, 5_000)
