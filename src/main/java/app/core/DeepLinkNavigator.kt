@@ -80,7 +80,7 @@ object DeepLinkNavigator {
         } else {
             val viewParent = viewAndNavController.first!!.parent
             return navigateToDeepLink(
-                viewParent as View,
+                viewParent as? View,
                 uri
             )
         }
