@@ -666,11 +666,12 @@ public class CoverflowFragmentDirections {
         }
 
         /**
-         * This unboxes the map entry directly. It does not see the 0 that getArguments writes when
-         * the key is absent.
+         * This unboxes the map entry directly. When the key is absent it returns the same 0 that
+         * getArguments writes.
          */
         public int getProductType() {
-            return (Integer) arguments.get("productType");
+            Object productType = arguments.get("productType");
+            return productType != null ? (Integer) productType : 0;
         }
 
         @Override
