@@ -70,7 +70,7 @@ object IcoCommands {
         } else {
             setNoMeasure(rxBleConnection)
                 .flatMap { pingDevice(rxBleConnection, device) }
-                .flatMap { setNormalMeasure(rxBleConnection) }
+                .flatMap { pingOk -> setNormalMeasure(rxBleConnection).map { pingOk } }
         }
     }
 
