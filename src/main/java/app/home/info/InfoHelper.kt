@@ -29,7 +29,7 @@ class InfoHelper<V : View>(
             basicGroups
     }
 
-    // Read only once, when the advanced groups are built
+    // Metric of the salt card in the advanced groups, updated with the pool state
     private var selectedType = TrendMetric.tds
 
     /**
@@ -165,7 +165,7 @@ class InfoHelper<V : View>(
 
         // Group instances are never enabled, disabled or made clickable here; only the click
         // listener goes on them.
-        getGroups().forEach {
+        (if (value) getGroups() else advancedGroups + basicGroups).forEach {
             it.second.forEach { view ->
                 if (view !is Group) {
                     view.isEnabled = value
@@ -187,7 +187,7 @@ class InfoHelper<V : View>(
     }
 
     fun uncheckAll() {
-        getGroups().forEach {
+        (advancedGroups + basicGroups).forEach {
             it.second.forEach {
                 if (it is Checkable) {
                     it.isChecked = false
@@ -201,6 +201,8 @@ class InfoHelper<V : View>(
         // A null state or null pool counts as not salt, giving tds.
         val isSalt = newState != null && pool != null && pool.isSalt
         selectedType = if (isSalt) TrendMetric.salt else TrendMetric.tds
+        val saltIndex = advancedGroups.indexOfFirst { it.first == TrendMetric.salt || it.first == TrendMetric.tds }
+        advancedGroups[saltIndex] = selectedType to advancedGroups[saltIndex].second
         bindClickListeners()
     }
 
