@@ -73,7 +73,7 @@ public class PoolCreateContainerFragmentArgs implements NavArgs {
         if (arguments.containsKey("poolId") != that.arguments.containsKey("poolId")) {
             return false;
         }
-        if (getPoolId() != that.getPoolId()) {
+        if (arguments.containsKey("poolId") && getPoolId() != that.getPoolId()) {
             return false;
         }
         return true;
