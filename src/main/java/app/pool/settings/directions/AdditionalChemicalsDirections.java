@@ -179,11 +179,11 @@ public class AdditionalChemicalsDirections {
         }
 
         /**
-         * Unboxes the stored value, so call it only after setProductType. The 0 default exists
-         * only in getArguments.
+         * Returns the stored value, or 0 when setProductType has not been called, matching the
+         * default sent by getArguments.
          */
         public int getProductType() {
-            return (Integer) this.arguments.get("productType");
+            return this.arguments.containsKey("productType") ? (Integer) this.arguments.get("productType") : 0;
         }
 
         @Override
