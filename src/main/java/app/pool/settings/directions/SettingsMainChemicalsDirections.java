@@ -70,7 +70,7 @@ public class SettingsMainChemicalsDirections {
 
     @SuppressWarnings("unchecked")
     public int getProductType() {
-      return (int) arguments.get("productType");
+      return arguments.containsKey("productType") ? (int) arguments.get("productType") : 0;
     }
 
     @Override
@@ -191,7 +191,7 @@ public class SettingsMainChemicalsDirections {
 
     @SuppressWarnings("unchecked")
     public boolean isFromPoolProductList() {
-      return (boolean) arguments.get("fromPoolProductList");
+      return arguments.containsKey("fromPoolProductList") ? (boolean) arguments.get("fromPoolProductList") : false;
     }
 
     @Override
