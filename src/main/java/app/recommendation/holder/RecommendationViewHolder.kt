@@ -11,6 +11,7 @@ import app.common.ImageLoader
 import app.common.ViewUtils
 import app.config.ViewIds
 import app.ui.recommendations.RecommendationAdapter
+import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.google.android.material.button.MaterialButton
@@ -36,6 +37,8 @@ class RecommendationViewHolder(containerView: View, private val recommendationAd
 
     val view = containerView
 
+    private var productTarget: CustomTarget<Drawable>? = null
+
     fun bind(
         fragment: Fragment,
         recommendation: Recommendation,
@@ -43,12 +46,14 @@ class RecommendationViewHolder(containerView: View, private val recommendationAd
     ) {
         with(view) {
             findViewById<TextView>(ViewIds.message).text = recommendation.messageFormatted
+            productTarget?.let { Glide.with(view).clear(it) }
+            productTarget = null
             recommendation.product.let { p ->
                 if (p != null) {
                     val context = findViewById<MaterialButton>(ViewIds.product).context
                     // Requests a square image of 80 dp, which is 160x160 px at density 2.
                     val imageSize = ViewUtils.dpToPx(context, 80).toInt()
-                    ImageLoader.createRequest(p.imageUrl, context, true)
+                    productTarget = ImageLoader.createRequest(p.imageUrl, context, true)
                         .optionalFitCenter()
                         .into(object : CustomTarget<Drawable>(imageSize, imageSize) {
                             // Glide calls this when the request is cleared, for example on
