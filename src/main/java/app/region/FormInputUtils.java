@@ -3,6 +3,7 @@ package app.region;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Log;
 import android.util.Patterns;
 import android.view.KeyEvent;
 import android.view.View;
@@ -56,12 +57,13 @@ public class FormInputUtils {
 
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                     // && binds tighter than ||, so this fires on an Enter key event or on the IME
-                    // Done action. Exceptions from the callback are swallowed. Returning false
+                    // Done action. Exceptions from the callback are logged. Returning false
                     // leaves the default editor action in place.
                     if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER || actionId == EditorInfo.IME_ACTION_DONE) {
                         try {
                             callback.accept(layout);
                         } catch (Exception e) {
+                            Log.e("FormInputUtils", "Enter callback failed", e);
                         }
                     }
                     return false;
@@ -80,6 +82,7 @@ public class FormInputUtils {
                         try {
                             action.run();
                         } catch (Exception e) {
+                            Log.e("FormInputUtils", "Enter action failed", e);
                         }
                     }
                     return false;
