@@ -11,6 +11,9 @@ import android.location.LocationManager;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.iwc.icare.R;
@@ -64,10 +67,20 @@ public class LocationHelper {
                     if (gpsLocation != null) {
                         geocodeLocation(gpsLocation, context, callback);
                     } else {
-                        locationManager.requestLocationUpdates(provider, 0L, 0.0f, new SingleLocationListener(locationManager) {
+                        final SingleLocationListener listener = new SingleLocationListener(locationManager) {
                             @Override
                             public void onLocationReceived(Location location) {
                                 reverseGeocode(location, context, callback);
+                            }
+                        };
+                        locationManager.requestLocationUpdates(provider, 0L, 0.0f, listener);
+                        fragment.getLifecycle().addObserver(new LifecycleEventObserver() {
+                            @Override
+                            public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+                                if (event == Lifecycle.Event.ON_DESTROY) {
+                                    locationManager.removeUpdates(listener);
+                                    source.getLifecycle().removeObserver(this);
+                                }
                             }
                         });
                     }
