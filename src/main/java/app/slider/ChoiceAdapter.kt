@@ -31,8 +31,10 @@ class ChoiceAdapter(
     private fun selectItem(position: Int, view: View) {
         // The index is stored before the refresh, so rebinding this row sees it as selected; the
         // listener is called afterwards.
+        val previous = selected
         selected = position
 
+        if (previous != position && previous in choiceList.indices) notifyItemChanged(previous)
         notifyItemChanged(position)
         itemClickListener.onItemClick(view, position)
     }
