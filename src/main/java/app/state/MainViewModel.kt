@@ -174,6 +174,7 @@ class MainViewModel(state: SavedStateHandle) : BaseViewModel() {
         loginHandler.dispose()
         poolHandler.dispose()
         settingsHandler.dispose()
+        disposable?.dispose()
     }
 
     fun observeUser(viewLifecycleOwner: LifecycleOwner, function: SetUserResult) {
@@ -191,6 +192,7 @@ class MainViewModel(state: SavedStateHandle) : BaseViewModel() {
     private fun onInternetConnectionError(e: Throwable) {
         if (NetworkModule.isNetworkError(e)) {
             activityRef.get()?.showNetworkAlert()
+            disposable?.dispose()
             disposable = ConnectivityObserver.observeConnectivity().subscribe({ isConnected ->
                 if (isConnected) refreshState()
             }, AppServices::logError)
