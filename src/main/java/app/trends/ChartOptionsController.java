@@ -236,10 +236,9 @@ public class ChartOptionsController<U extends Enum<U> & UnitType<U>> {
         optionsContainer.setVisibility(specificValuesBuilder.length() != 0 ? View.VISIBLE : View.GONE);
         specificValuesToggle.setText(specificValuesBuilder);
         specificValuesToggle.setOnClickListener(this::onSpecificValuesClicked);
-        boolean wasChecked = specificValuesToggle.isChecked();
         boolean shouldShow = host.getGraph().getVisualInformation().getSpecificValuesAreShown();
         specificValuesToggle.setChecked(shouldShow);
-        if (shouldShow == wasChecked) chartController.setSpecificValuesVisible(shouldShow);
+        chartController.setSpecificValuesVisible(shouldShow);
     }
 
     public final void setupValueChanger(Slider bunchValueDescription) {
