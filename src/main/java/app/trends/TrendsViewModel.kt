@@ -117,8 +117,8 @@ class TrendsViewModel<U>: BaseViewModel() where U:Enum<U>, U:UnitType<U> {
 
     fun subscribeRefresh(poolId: Int) {
         refreshByPoolId[poolId]?.let {
-            // Disposed with the view model. Errors are swallowed.
-            addDisposable(it.subscribe({ trends -> postTrends(this, poolId, trends) }, { ignoreError(it) }))
+            // Disposed with the view model. On error the stream resubscribes so later refreshes still fetch.
+            addDisposable(it.retry().subscribe({ trends -> postTrends(this, poolId, trends) }, { ignoreError(it) }))
         }
     }
 
