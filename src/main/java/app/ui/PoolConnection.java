@@ -64,7 +64,7 @@ public class PoolConnection {
         }
     }
 
-    private void clearActiveConnection() {
+    private synchronized void clearActiveConnection() {
         // Passed as a callback in connectWithRetry. Clearing it makes the next ensureConnection()
         // rebuild the connection.
         activeConnection = null;
@@ -78,7 +78,7 @@ public class PoolConnection {
                 .doFinally(this::clearActiveConnection);
     }
 
-    private void onConnectionState(RxBleConnection state) {
+    private synchronized void onConnectionState(RxBleConnection state) {
         activeConnection = connectionStream;
     }
 
@@ -126,8 +126,8 @@ public class PoolConnection {
     }
 
     public void dispose() {
-        // Disposals that already happened are skipped. The list is never cleared, so entries stay
-        // after dispose().
+        // Disposals that already happened are skipped. An entry leaves the list when its
+        // subscription ends or is disposed downstream.
         synchronized (subscriptions) {
             for (io.reactivex.disposables.Disposable s : subscriptions) {
                 if (s != null && !s.isDisposed()) {
@@ -158,8 +158,26 @@ public class PoolConnection {
     }
 
     public Observable<RxBleConnection> observeConnection() {
-        ensureConnection();
+        final Observable<RxBleConnection> connection;
+        synchronized (this) {
+            ensureConnection();
+            connection = activeConnection;
+        }
         // Every Disposable handed to the callback is recorded in subscriptions, so dispose() can end it.
-        return activeConnection.doOnSubscribe(subscriptions::add);
+        return Observable.defer(() -> {
+            final io.reactivex.disposables.Disposable[] held = new io.reactivex.disposables.Disposable[1];
+            return connection
+                    .doOnSubscribe(d -> {
+                        held[0] = d;
+                        synchronized (subscriptions) {
+                            subscriptions.add(d);
+                        }
+                    })
+                    .doFinally(() -> {
+                        synchronized (subscriptions) {
+                            subscriptions.remove(held[0]);
+                        }
+                    });
+        });
     }
 }
