@@ -33,8 +33,10 @@ public class PlacesAutocompleteAdapter extends ArrayAdapter<String> {
                 if (constraint != null && constraint.length() > 0) {
                     try {
                         List<Address> found = geocoder.getFromLocationName(constraint.toString(), MAX_RESULTS);
-                        for (Address address : found) {
-                            lines.add(address.getAddressLine(0) != null ? address.getAddressLine(0) : address.getFeatureName());
+                        if (found != null) {
+                            for (Address address : found) {
+                                lines.add(address.getAddressLine(0) != null ? address.getAddressLine(0) : address.getFeatureName());
+                            }
                         }
                     } catch (IOException e) {
                         // No suggestion when the lookup fails.
