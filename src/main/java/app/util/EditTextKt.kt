@@ -22,7 +22,7 @@ fun EditText.configureInputType() {
     if (dfs.decimalSeparator != '.') {
         val inputMethod = Settings.Secure.getString(context.contentResolver, "default_input_method")
         // A Samsung keyboard gets a phone-class field; other keyboards get a decimal number field.
-        if (inputMethod.contains("Samsung", ignoreCase = true)) {
+        if (inputMethod?.contains("Samsung", ignoreCase = true) == true) {
             setRawInputType(InputType.TYPE_CLASS_PHONE)
         } else {
             setRawInputType(InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL)
