@@ -97,9 +97,8 @@ class IcoFirmwareUpdateFragment : BleChildBaseFragment() {
                     updateInfo = it
                     firmwareVersion = it.version
                 }
-                // updateFinished depends on state still being retrieveFwVersionAfterUpdate. After
-                // retryVersionCheck the state is retrieveFwVersion, so an up-to-date result shows
-                // noUpdateAvailable instead.
+                // updateFinished depends on state still being retrieveFwVersionAfterUpdate.
+                // retryVersionCheck keeps that state when it runs after an update.
                 val nextState = if (it.needUpdate) {
                     FirmwareState.needUpdate
                 } else if (state == FirmwareState.retrieveFwVersionAfterUpdate) {
@@ -205,7 +204,11 @@ class IcoFirmwareUpdateFragment : BleChildBaseFragment() {
     }
 
     private fun retryVersionCheck() {
-        updateState(FirmwareState.retrieveFwVersion)
+        if (state == FirmwareState.retrieveFwVersionAfterUpdate) {
+            subscribeToUpdatePoll(false)
+        } else {
+            updateState(FirmwareState.retrieveFwVersion)
+        }
     }
 
     /**
