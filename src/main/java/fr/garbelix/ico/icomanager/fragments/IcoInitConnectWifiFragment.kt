@@ -44,6 +44,7 @@ class IcoInitConnectWifiFragment : IcoInitStepBaseFragment() {
      */
     var wifiAdapter: NetworkListAdapter? = null
     var connectDisposable: Disposable? = null
+    private var scanDisposable: Disposable? = null
     var passwordDialog: WifiPasswordDialog? = null
     /**
      * A null state means no scan has run for the current view; onPoolLoaded starts one only in
@@ -216,11 +217,14 @@ class IcoInitConnectWifiFragment : IcoInitStepBaseFragment() {
         wifiAdapter!!.networks = null
         // Each connection from observeConnection triggers a scan. Failures go to showScanError,
         // which offers manual entry.
-        addDisposable(PoolConnectionHelper.observeConnection()
+        scanDisposable?.dispose()
+        val disposable = PoolConnectionHelper.observeConnection()
             .flatMapSingle { scanWhenBluetoothReady(this, it) }
             .compose(RxTransformers.observeOnMainObservable())
             .doOnSubscribe { onConnecting(this, it) }
-            .subscribe({ onNetworkListReceived(this, it) }, { onScanFailed(this, it) }))
+            .subscribe({ onNetworkListReceived(this, it) }, { onScanFailed(this, it) })
+        scanDisposable = disposable
+        addDisposable(disposable)
     }
 
     /**
@@ -266,6 +270,7 @@ class IcoInitConnectWifiFragment : IcoInitStepBaseFragment() {
 
     fun sendNetworkConfig(wifiNetwork: Network) {
         showState(WifiState.sendingNetworkConf)
+        scanDisposable?.dispose()
         // A send that is still in progress is cancelled first, so the settings are never sent
         // twice at once.
         if (connectDisposable != null && !connectDisposable!!.isDisposed) {
