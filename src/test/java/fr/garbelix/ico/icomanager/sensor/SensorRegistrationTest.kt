@@ -11,6 +11,7 @@ import com.journeyapps.barcodescanner.DecoratedBarcodeView
 import fr.garbelix.ico.icomanager.MainActivity
 import fr.garbelix.ico.icomanager.models.ws.ico.IcoUuid
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,11 +43,11 @@ class SensorRegistrationTest {
         assertEquals("1", AppRun.server().deviceField(SensorRun.UUID2, "_pool"))
     }
 
-    /** Types the uuid in the manual entry sheet and waits for the alert about the sensor. */
+    /** Types the uuid in the manual entry sheet and waits for the alert, which offers to retry. */
     private fun typeAndReadAlert(activity: MainActivity, uuid: String): List<String> {
         activity.findViewById<View>(ViewIds.manualEntry).performClick()
         SensorRun.typeInSheet(uuid)
-        AppRun.idleUntil({ SensorRun.dialogTexts().any { it.contains("Sensor") } }, 10_000)
+        AppRun.idleUntil({ "Retry" in SensorRun.dialogTexts() }, 10_000)
         return SensorRun.dialogTexts()
     }
 
@@ -62,5 +63,9 @@ class SensorRegistrationTest {
         AppServices.getApi().linkPoolDevice(guest.token, 2, IcoUuid(SensorRun.UUID3)).blockingGet()
         assertEquals(listOf("Sensor already registered", "This Sensor is registered to another account.", "Retry"),
             typeAndReadAlert(activity, SensorRun.UUID3))
+        SensorRun.dialog()!!.dismiss()
+
+        // A uuid the server does not know gets the generic failure alert.
+        assertTrue(typeAndReadAlert(activity, "6b1f0e2c-8d4a-4c6e-9a51-3f2b7c9d0009").any { it.startsWith("HTTP 404") })
     }
 }

@@ -81,7 +81,7 @@ class IcoInitAssociateUuidFragment : ScanBaseFragment<IcoUuid>() {
 
     private fun showRegistrationError(throwable: Throwable) {
         // A 403 shows the already-registered alert and a 400 the already-self-registered one, both
-        // naming the product. Errors that are not HTTP errors go to the generic handler.
+        // naming the product. Any other error goes to the generic handler.
         when (throwable) {
             is HttpException -> {
                 when (throwable.code()) {
@@ -105,6 +105,7 @@ class IcoInitAssociateUuidFragment : ScanBaseFragment<IcoUuid>() {
                                 getString(R.string.icoName)
                             )
                     )
+                    else -> showThrowableError(throwable)
                 }
             }
             else -> showThrowableError(throwable)
