@@ -64,10 +64,10 @@ public class PhCalibrationFragment extends CalibrationFragment {
 
     @Override
     public String formatMeasure(Measure measure) {
-        // measure.ph is printed with an mV unit here. The second line is that value divided by
-        // 59.16, minus 7.
+        // measure.ph is printed with an mV unit here. The second line is 7 minus that value
+        // divided by 59.16.
         return "\nMeasure " + measure.ph + "mV"
-                + "\n" + ((measure.ph/59.16f) -7f);
+                + "\n" + (7f - (measure.ph/59.16f));
     }
 
     @Override
