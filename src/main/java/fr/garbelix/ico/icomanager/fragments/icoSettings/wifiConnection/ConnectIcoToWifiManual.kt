@@ -36,6 +36,7 @@ import fr.garbelix.ico.icomanager.models.ico.wifi.Network
 import fr.garbelix.ico.icomanager.tools.Version
 import io.reactivex.Single
 import io.reactivex.SingleSource
+import io.reactivex.disposables.Disposable
 
 /**
  * Fragment to manually add an unlisted SSID (Service Set IDentifier) (network)
@@ -45,6 +46,7 @@ class ConnectIcoToWifiManual : BleChildBaseFragment() {
     lateinit var network: Network
     var adapter: SettingsAdapter? = null
     val items = ArrayList<SettingsItem<out View>>()
+    private var wifiOptionsDisposable: Disposable? = null
 
     override fun onPoolLoaded() {
         super.onPoolLoaded()
@@ -100,10 +102,14 @@ class ConnectIcoToWifiManual : BleChildBaseFragment() {
         }
 
         // Send command to get fw version
-        addDisposable(PoolConnectionHelper.observeConnection()
+        wifiOptionsDisposable?.dispose()
+        val wifiOptionsRequest = PoolConnectionHelper.observeConnection()
+            .take(1)
             .flatMapSingle { connection -> buildDeviceRequest(connection) }
             .compose(RxTransformers.observeOnMainObservable())
-            .subscribe(this::addWifiOptions, AppServices::logError))
+            .subscribe(this::addWifiOptions, AppServices::logError)
+        wifiOptionsDisposable = wifiOptionsRequest
+        addDisposable(wifiOptionsRequest)
 
         notifyAdapterChanged()
     }
