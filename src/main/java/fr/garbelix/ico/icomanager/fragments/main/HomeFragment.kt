@@ -67,10 +67,12 @@ class HomeFragment<V : View> : MainPageFragment() {
 
                     // Registered after binding, so the current value delivered on observe acts on
                     // an already bound dashboard.
+                    homeViewModel.getHelpInfoShown().removeObservers(viewLifecycleOwner)
                     homeViewModel.getHelpInfoShown().observe(viewLifecycleOwner) { isInfoShown: Boolean ->
                         infoHelper.setAdvancedMode(isInfoShown)
                         moleculeController.setAdvancedMode(isInfoShown)
                     }
+                    homeViewModel.getAdvancedMode().removeObservers(viewLifecycleOwner)
                     homeViewModel.getAdvancedMode().observe(viewLifecycleOwner) { isAdvancedMode: Boolean ->
                         moleculeController.animateLayout(isAdvancedMode)
                     }
