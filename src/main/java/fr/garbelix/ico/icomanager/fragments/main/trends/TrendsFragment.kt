@@ -40,6 +40,8 @@ class TrendsFragment<U> : MainPageFragment() where U : Enum<U>, U : UnitType<U> 
      */
     private var isFirstBind = true
 
+    private var latestTrends: Trends<U>? = null
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -51,6 +53,7 @@ class TrendsFragment<U> : MainPageFragment() where U : Enum<U>, U : UnitType<U> 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
+        isFirstBind = true
         adapter = GraphAdapter(this, future)
         val trendsList = requireView().findViewById<RecyclerView>(ViewIds.trendsList)
         trendsList.adapter = adapter
@@ -89,10 +92,11 @@ class TrendsFragment<U> : MainPageFragment() where U : Enum<U>, U : UnitType<U> 
         // The listener is set again on every emission so that it always acts on the latest trends
         // object.
         chipGroup.setOnCheckedChangeListener { _, checkedId -> updateDateFrom(trends, checkedId) }
+        latestTrends = trends
 
         if (isFirstBind) {
             refreshHelper = SwipeRefreshHelper(view) {
-                viewModel.requestRefresh(trends)
+                latestTrends?.let { viewModel.requestRefresh(it) }
             }
 
             // When no chip is checked, the chip for the current date range is checked, which runs
