@@ -36,7 +36,7 @@ class PoolSettingContainerFragment : PoolSettingContainerBaseFragment() {
 
     private fun onChipChecked(chipGroup: ChipGroup, @IdRes checkedId: Int) {
         // Chip ids are mode fragment ids, so the checked id is a destination id in this graph.
-        controller.navigate(checkedId)
+        if (controller.currentDestination?.id != checkedId) controller.navigate(checkedId)
     }
 
     private fun onPoolSaved(forceSaveState: (() -> Unit)?, pool: Pool) {
