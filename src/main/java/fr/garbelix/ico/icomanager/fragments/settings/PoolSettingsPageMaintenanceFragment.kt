@@ -363,6 +363,7 @@ class PoolSettingsPageMaintenanceFragment : PoolSettingsPageBaseFragment() {
         // The state is read once here, so the title, message and confirmed action all describe the
         // same transition even if the pool changes while the dialog is open.
         val sleeping = pool.isSleeping
+        var confirmed = false
         BottomBuilder()
             .setTitleRes(
                 if (sleeping)
@@ -377,20 +378,23 @@ class PoolSettingsPageMaintenanceFragment : PoolSettingsPageBaseFragment() {
                     R.string.poolSettings_sectionWinterizing_closePoolAlertMessage
             )
             .setPositiveButton(R.string.commonInteractions_done) {
+                confirmed = true
                 onWinterizeConfirmed(winterizingSwitch, pool, sleeping)
             }
             .setNegativeButton(R.string.commonInteractions_cancel) {
                 // Nothing
             }
             .setDismissListener {
-                winterizingSwitch.isChecked = false
+                if (!confirmed) {
+                    winterizingSwitch.isChecked = sleeping
+                }
             }
             .showFragment(parentFragmentManager)
     }
 
     private fun onWinterizeConfirmed(switch: SwitchCompat, pool: Pool, previousValue: Boolean): Boolean {
-        // The switch is flipped to the new state before the request finishes. onWinterizeError
-        // sets it back to unchecked if the call fails.
+        // The switch is flipped to the new state before the request finishes. It is set back to
+        // its previous state if the call fails.
         switch.isChecked = !pool.isSleeping
         return forPool { pool ->
             setPoolSleeping(previousValue, switch, pool)
@@ -408,6 +412,7 @@ class PoolSettingsPageMaintenanceFragment : PoolSettingsPageBaseFragment() {
                 .subscribe({ onPoolStatusUpdated(pool, it) }) {
                     // Errors
                     onWinterizeError(switch, it)
+                    switch.isChecked = previousValue
                 }
         )
     }
@@ -421,8 +426,6 @@ class PoolSettingsPageMaintenanceFragment : PoolSettingsPageBaseFragment() {
 
     private fun onWinterizeError(switch: SwitchCompat, error: Throwable) {
         AppServices.logError(error)
-        // After a failure the switch always ends unchecked, whichever way it was being moved.
-        switch.isChecked = false
     }
 
     fun updateConfiguration(edit: (Configuration) -> Unit): Boolean {
