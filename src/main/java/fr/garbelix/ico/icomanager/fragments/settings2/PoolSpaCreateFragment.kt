@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.EditText
 import android.widget.TextView
+import java.text.ParsePosition
 import androidx.appcompat.widget.AppCompatSpinner
 import androidx.navigation.fragment.NavHostFragment
 import com.google.android.material.button.MaterialButton
@@ -101,8 +102,8 @@ class PoolSpaCreateFragment : SettingsHeaderBaseFragment(), SnackbarHelper.Snack
         val cityValid = FormInputUtils.getText2(requireView().findViewById<TextInputLayout>(ViewIds.inputLayoutCity)).isNotEmpty()
         val zipValid = FormInputUtils.getText2(requireView().findViewById<TextInputLayout>(ViewIds.inputLayoutZipCode)).isNotEmpty()
         val volumeValid = FormInputUtils.getText2(requireView().findViewById<TextInputLayout>(ViewIds.inputLayoutVolume)).isNotEmpty()
-        val typeValid = requireView().findViewById<AppCompatSpinner>(ViewIds.spinnerPoolType).selectedItemPosition >= -1
-        val countryValid = requireView().findViewById<AppCompatSpinner>(ViewIds.spinnerCountry).selectedItemPosition >= -1
+        val typeValid = requireView().findViewById<AppCompatSpinner>(ViewIds.spinnerPoolType).selectedItemPosition >= 0
+        val countryValid = requireView().findViewById<AppCompatSpinner>(ViewIds.spinnerCountry).selectedItemPosition >= 0
         val disinfectionValid = requireView().findViewById<DisinfectionTypePicker>(ViewIds.disinfectionTypePicker).disinfection != null
         return nameValid && streetValid && cityValid && zipValid && volumeValid && typeValid && countryValid && disinfectionValid
     }
@@ -161,7 +162,7 @@ class PoolSpaCreateFragment : SettingsHeaderBaseFragment(), SnackbarHelper.Snack
                 val unit = this.pool!!.user.units.volume
                 val numberFormat = unit.numberFormat
 
-                val volumeNumber = numberFormat.parse(FormInputUtils.getText2(requireView().findViewById<TextInputLayout>(ViewIds.inputLayoutVolume)))
+                val volumeNumber = numberFormat.parse(FormInputUtils.getText2(requireView().findViewById<TextInputLayout>(ViewIds.inputLayoutVolume)), ParsePosition(0))
                 if (null != volumeNumber) {
                     pool.volume = Measurement.toBase(volumeNumber, unit).value.toDouble()
                 }
