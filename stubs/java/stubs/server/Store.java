@@ -541,7 +541,7 @@ final class Store {
     /** An ApiValue; its colour (h, s, l) is green, orange or grey by state. */
     static JsonObject apiValue(long id, double v, long time, int state, String label, Double average, Double trend) {
         JsonObject o = obj("id", id, "value", round(v, 2), "value_time", iso(time), "is_valid", state < 2,
-                "color", state == 0 ? obj("h", 120, "s", 0.65, "l", 0.75) : state == 1 ? obj("h", 30, "s", 0.85, "l", 0.95) : obj("h", 0, "s", 0, "l", 0.6),
+                "color", state == 0 ? obj("h", 120, "s", 0.49, "l", 0.51) : state == 1 ? obj("h", 30, "s", 0.89, "l", 0.55) : obj("h", 0, "s", 0, "l", 0.6),
                 "message_formatted", label + " " + round(v, 2) + (state == 0 ? " - in range" : state == 1 ? " - out of the target range" : " - invalid measure"),
                 "average_value", average == null ? null : round(average, 2), "trend", trend == null ? null : round(trend, 2));
         if (state == 2) o.add("exclusion_reason", obj("slug", "out_of_sensor_range"));

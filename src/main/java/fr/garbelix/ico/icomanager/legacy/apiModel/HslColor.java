@@ -1,6 +1,6 @@
 package fr.garbelix.ico.icomanager.legacy.apiModel;
 
-import android.graphics.Color;
+import androidx.core.graphics.ColorUtils;
 
 public class HslColor {
 	public float h;
@@ -8,9 +8,9 @@ public class HslColor {
 	public float l;
 
 	/**
-	 * h, s and l are passed as hue, saturation and value to HSVToColor.
+	 * h is in degrees, s and l run from 0 to 1.
 	 */
 	public int toRGB() {
-		return Color.HSVToColor(new float[] {h, s, l});
+		return ColorUtils.HSLToColor(new float[] {h, s, l});
 	}
 }
