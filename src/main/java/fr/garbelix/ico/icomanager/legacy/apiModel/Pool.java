@@ -81,6 +81,11 @@ public class Pool {
 		}
 	}
 
+	@Override
+	public int hashCode() {
+		return Objects.hashCode(getId());
+	}
+
 	public String getCity() {
 		return city;
 	}
@@ -328,6 +333,9 @@ public class Pool {
 		// null.
 		result.id = this.id;
 		result.update(this);
+		result.ozonator = this.ozonator;
+		result.uvSanitizer = this.uvSanitizer;
+		result.filtrationCartridge = this.filtrationCartridge;
 		return result;
 	}
 }
