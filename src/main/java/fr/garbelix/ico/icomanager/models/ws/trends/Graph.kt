@@ -169,8 +169,8 @@ class Graph<U>(private val type: U, userPool: UserPoolState) where U : UnitType<
     fun clearValues(graph: LineChartCustom) {
         if (graph.lineData != null) {
             val lineData = graph.lineData
-            // remove the data sets by index, starting at the position of DataSetId.values
-            for (index in DataSetId.values.ordinal until lineData.dataSetCount) {
+            // remove the data sets by index, from the last one down to the position of DataSetId.values
+            for (index in lineData.dataSetCount - 1 downTo DataSetId.values.ordinal) {
                 lineData.removeDataSet(index)
             }
         }
