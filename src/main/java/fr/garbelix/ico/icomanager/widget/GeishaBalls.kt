@@ -24,9 +24,9 @@ class GeishaBalls @JvmOverloads constructor(
         repeat(nbToAdd) { index ->
             val ball = StatusImageView(context)
             addView(ball)
-            // The index counts within this batch from 0, e.g. growing from 3 to 5 balls gives 0
-            // and 1.
-            updater?.invoke(index, ball)
+            // The index is the ball's position in the row, e.g. growing from 3 to 5 balls gives 3
+            // and 4.
+            updater?.invoke(childCount - 1, ball)
         }
     }
 
