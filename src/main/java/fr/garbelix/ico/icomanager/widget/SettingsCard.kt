@@ -51,7 +51,7 @@ class SettingsCard(
     var showImage = true
         set(showImage) {
             findViewById<ImageButton>(ViewIds.actionButton).visibility  = if (showImage) View.VISIBLE else View.GONE
-            field = hasAction
+            field = showImage
         }
 
     var hasAction = false
@@ -59,7 +59,7 @@ class SettingsCard(
             findViewById<ImageButton>(ViewIds.actionButton).isEnabled = hasAction
             findViewById<ImageButton>(ViewIds.actionButton).isClickable = hasAction
             findViewById<ImageButton>(ViewIds.actionButton).isFocusable = hasAction
-            this.showImage = if (this.isEnabled) true else this.showImage
+            this.showImage = if (hasAction) true else this.showImage
             field = hasAction
         }
 
