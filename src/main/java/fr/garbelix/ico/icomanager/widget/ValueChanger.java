@@ -161,11 +161,13 @@ public class ValueChanger<U extends Enum<U> & UnitType<U>> extends LinearLayout 
         subscriptionHolder.subscribe(
                 AppServices.getPoolService().updateConfiguration(pool)
                         .compose(RxTransformers.observeOnMainSingle())
+                        .compose(RxTransformers.withLoadingErrors(getContext(), false, true))
                         .subscribe(
                                 (configuration) -> {
                                     onSaveSuccess(slider, pool, sliderCopy, consumer, configuration);
                                 },
                                 (error) -> {
+                                    type.applyBounds(pool.getConfiguration(), sliderCopy.getModel());
                                     onSaveError(slider, sliderCopy, error);
                                 }
                         )
