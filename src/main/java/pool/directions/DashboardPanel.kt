@@ -77,8 +77,8 @@ internal class DashboardPanel(val containerView: View, fragment: Fragment) {
                     // ContentViewHolder.
                     val holder =
                         containerView.findViewById<ViewPager2>(ViewIds.reportContainer).getRecyclerView()
-                            .findViewHolderForAdapterPosition(position) as ContentViewHolder<*>
-                    if (holder.isTextTruncated()) {
+                            .findViewHolderForAdapterPosition(position) as? ContentViewHolder<*>
+                    if (holder != null && holder.isTextTruncated()) {
                         showDetailButton(holder)
                         return
                     }
