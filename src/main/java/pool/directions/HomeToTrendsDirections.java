@@ -57,11 +57,12 @@ public class HomeToTrendsDirections {
         }
 
         /**
-         * Reads the stored value rather than the bundle default of 0, so it expects
-         * setTrendPosition to have been called.
+         * Reads the stored value, or the bundle default of 0 when setTrendPosition
+         * has not been called.
          */
         public int getTrendPosition() {
-            return (Integer) this.arguments.get("trendPosition");
+            Object trendPosition = this.arguments.get("trendPosition");
+            return trendPosition != null ? (Integer) trendPosition : 0;
         }
 
         public boolean equals(Object object) {
