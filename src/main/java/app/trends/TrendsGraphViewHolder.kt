@@ -11,7 +11,6 @@ import android.widget.TextView
 import androidx.core.text.BidiFormatter
 import androidx.recyclerview.widget.RecyclerView
 import app.common.ViewUtils
-import app.config.ViewIds
 import app.pool.units.Measurement
 import app.pool.units.UnitType
 import app.region.DateFormats
@@ -62,12 +61,12 @@ class TrendsGraphViewHolder<U> private constructor(
         // Layout changes inside the container animate only the container, not its parents such as
         // the RecyclerView.
         itemView.findViewById<LinearLayout>(R.id.graphContainer).layoutTransition.setAnimateParentHierarchy(false)
-        view.findViewById<LineChartCustom>(ViewIds.graph).setOnTouchListener(ViewUtils.touchListener())
+        view.findViewById<LineChartCustom>(R.id.graph).setOnTouchListener(ViewUtils.touchListener())
     }
 
     fun getFragment(): RxFragment = adapter.fragment
     fun getDataSource(): SubscriptionHolder = adapter.fragmentRxDisposer
-    fun getGraphView(): LineChartCustom = view.findViewById(ViewIds.graph)
+    fun getGraphView(): LineChartCustom = view.findViewById(R.id.graph)
 
     /**
      * Currently bound graph
@@ -78,9 +77,9 @@ class TrendsGraphViewHolder<U> private constructor(
          */
         private set
 
-    fun getGraphOptionBox(): CheckBox = view.findViewById(ViewIds.graphOption)
+    fun getGraphOptionBox(): CheckBox = view.findViewById(R.id.graphOption)
     fun getLayoutInflater(): LayoutInflater = layoutInflater
-    fun getOptionContainer(): LinearLayout = view.findViewById(ViewIds.optionContainer)
+    fun getOptionContainer(): LinearLayout = view.findViewById(R.id.optionContainer)
     fun getPool(): Pool? = adapter.userPool.pool
     fun getUser(): User = adapter.userPool.user
     fun getUserPool(): UserPoolState = adapter.userPool
@@ -92,11 +91,11 @@ class TrendsGraphViewHolder<U> private constructor(
      */
     fun bindHeader(data: Graph<U>) {
         with(view) {
-            findViewById<TextView>(ViewIds.unitLabel).text = data.printUnit.label
+            findViewById<TextView>(R.id.unitLabel).text = data.printUnit.label
             // "No data" is shown only when values exist but none are valid. Otherwise graphInfo is
             // left unchanged here.
             if (data.hasValues() && !data.hasValidEntries()) {
-                findViewById<TextView>(ViewIds.graphInfo).setText(R.string.trends_noData)
+                findViewById<TextView>(R.id.graphInfo).setText(R.string.trends_noData)
             }
         }
 
@@ -107,7 +106,7 @@ class TrendsGraphViewHolder<U> private constructor(
      */
     fun showHighlight(date:Long,value:Double) {
         val dateString = DateFormats.dateFormat().format(Date(date))
-        val head = view.findViewById<TextView>(ViewIds.graphInfo)
+        val head = view.findViewById<TextView>(R.id.graphInfo)
         val context = head.context
         // Needs a bound graph; throws if no graph is set.
         val valueString =  Measurement( value.toFloat(), graph!!.printType)
@@ -122,8 +121,8 @@ class TrendsGraphViewHolder<U> private constructor(
     }
 
     fun clearGraph() {
-        view.findViewById<LineChartCustom>(ViewIds.graph).highlightValues(null)
-        view.findViewById<TextView>(ViewIds.graphInfo).text = null
+        view.findViewById<LineChartCustom>(R.id.graph).highlightValues(null)
+        view.findViewById<TextView>(R.id.graphInfo).text = null
     }
 
     /**
@@ -133,7 +132,7 @@ class TrendsGraphViewHolder<U> private constructor(
         // Assigned before highlighter.refresh(), which was built with this holder.
         graph = newGraph
         newGraph?.let {
-            view.findViewById<TextView>(ViewIds.subTitle).setText(it.name)
+            view.findViewById<TextView>(R.id.subTitle).setText(it.name)
         }
         highlighter.refresh()
         // A null graph or one without values keeps the progress animation showing.
@@ -146,8 +145,8 @@ class TrendsGraphViewHolder<U> private constructor(
      */
     fun setLoading(loaded:Boolean) {
         if (loaded) {
-            view.findViewById<ImageView>(ViewIds.progress).visibility = View.GONE
-            val d = view.findViewById<ImageView>(ViewIds.progress).drawable
+            view.findViewById<ImageView>(R.id.progress).visibility = View.GONE
+            val d = view.findViewById<ImageView>(R.id.progress).drawable
             // Stops the animation only if it is running.
             if (d is Animatable) {
                 (d as Animatable).let {
@@ -156,13 +155,13 @@ class TrendsGraphViewHolder<U> private constructor(
                 }
             }
         } else {
-            view.findViewById<ImageView>(ViewIds.progress).visibility = View.VISIBLE
+            view.findViewById<ImageView>(R.id.progress).visibility = View.VISIBLE
             // The animated drawable is loaded on first show and reused after that.
-            if (view.findViewById<ImageView>(ViewIds.progress).drawable == null) {
-                view.findViewById<ImageView>(ViewIds.progress)
+            if (view.findViewById<ImageView>(R.id.progress).drawable == null) {
+                view.findViewById<ImageView>(R.id.progress)
                     .setImageResource(R.drawable.avd_progress)
             }
-            view.findViewById<ImageView>(ViewIds.progress).drawable.let {
+            view.findViewById<ImageView>(R.id.progress).drawable.let {
                 (it as? Animatable)?.start()
             }
         }

@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.ListView
 import android.widget.TextView
 import app.common.NetworkModule
-import app.config.ViewIds
 import app.data.AppServices
 import app.region.LocaleUtils
 import app.rx.RxTransformers
@@ -36,8 +35,8 @@ class PoolWeatherFragment : PooledFragment() {
         super.onPoolLoaded()
         val userPool = pool ?: return
         val pool = userPool.pool ?: return
-        requireView().findViewById<TextView>(ViewIds.poolName).text = pool.name
-        requireView().findViewById<TextView>(ViewIds.poolCity).text = pool.city
+        requireView().findViewById<TextView>(R.id.poolName).text = pool.name
+        requireView().findViewById<TextView>(R.id.poolCity).text = pool.city
 
         val service = NetworkModule.createWeatherService(NetworkModule.createPlainClient())
         val key = getString(R.string.weather_apiKey)

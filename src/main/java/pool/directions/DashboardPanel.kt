@@ -8,7 +8,6 @@ import androidx.core.widget.TextViewCompat
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import app.config.ViewIds
 import app.region.ViewDrawables
 import app.dashboard.trends.ContentViewHolder
 import app.dashboard.trends.ReportAdapter
@@ -31,33 +30,33 @@ internal class DashboardPanel(val containerView: View, fragment: Fragment) {
     private val autoScroller: AutoScroller
 
     init {
-        ViewDrawables.applyMessageBackground(containerView.findViewById<View>(ViewIds.reportCard))
+        ViewDrawables.applyMessageBackground(containerView.findViewById<View>(R.id.reportCard))
 
         // tabs only mark the pages, they get no label
         tabMediator = TabLayoutMediator(
-            containerView.findViewById<TabLayout>(ViewIds.reportTabs),
-            containerView.findViewById<ViewPager2>(ViewIds.reportContainer),
+            containerView.findViewById<TabLayout>(R.id.reportTabs),
+            containerView.findViewById<ViewPager2>(R.id.reportContainer),
             true
         ) { _, _ -> }
 
         reportAdapter = ReportAdapter(fragment.requireContext())
         autoScroller = AutoScroller(
-            containerView.findViewById(ViewIds.reportContainer),
+            containerView.findViewById(R.id.reportContainer),
             fragment.viewLifecycleOwner.lifecycle
         )
 
         // apply initial adapter
-        containerView.findViewById<ViewPager2>(ViewIds.reportContainer).adapter = reportAdapter
+        containerView.findViewById<ViewPager2>(R.id.reportContainer).adapter = reportAdapter
         // TabLayoutMediator.attach needs the pager to have an adapter already, so it must come
         // after the adapter is set.
         tabMediator.attach()
 
         // callbacks
-        containerView.findViewById<ViewPager2>(ViewIds.reportContainer).registerOnPageChangeCallback(createPageCallback())
+        containerView.findViewById<ViewPager2>(R.id.reportContainer).registerOnPageChangeCallback(createPageCallback())
     }
 
     private fun showDetailButton(contentHolder: ContentViewHolder<*>) {
-        containerView.findViewById<AppCompatImageView>(ViewIds.infoButton).apply {
+        containerView.findViewById<AppCompatImageView>(R.id.infoButton).apply {
             visibility = View.VISIBLE
             setOnClickListener {
                 // Auto-scrolling is paused while the info dialog is open and resumes from the
@@ -76,7 +75,7 @@ internal class DashboardPanel(val containerView: View, fragment: Fragment) {
                     // Help pages fit this cast because HelpItemViewHolder extends
                     // ContentViewHolder.
                     val holder =
-                        containerView.findViewById<ViewPager2>(ViewIds.reportContainer).getRecyclerView()
+                        containerView.findViewById<ViewPager2>(R.id.reportContainer).getRecyclerView()
                             .findViewHolderForAdapterPosition(position) as? ContentViewHolder<*>
                     if (holder != null && holder.isTextTruncated()) {
                         showDetailButton(holder)
@@ -86,12 +85,12 @@ internal class DashboardPanel(val containerView: View, fragment: Fragment) {
 
                 // Covers mid-swipe and settled pages whose text fits. INVISIBLE keeps the button's
                 // layout space, so the row does not shift.
-                containerView.findViewById<AppCompatImageView>(ViewIds.infoButton).visibility = View.INVISIBLE
+                containerView.findViewById<AppCompatImageView>(R.id.infoButton).visibility = View.INVISIBLE
             }
         }
 
     fun setCurrentPage(position: Int) {
-        containerView.findViewById<ViewPager2>(ViewIds.reportContainer).setCurrentItem(position, true)
+        containerView.findViewById<ViewPager2>(R.id.reportContainer).setCurrentItem(position, true)
     }
 
     /**
@@ -121,15 +120,15 @@ internal class DashboardPanel(val containerView: View, fragment: Fragment) {
             val batteryValue = battery.value.toInt()
 
             TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(
-                containerView.findViewById<TextView>(ViewIds.batteryLevel),
+                containerView.findViewById<TextView>(R.id.batteryLevel),
                 getBatteryIcon(batteryValue), 0, 0, 0
             )
-            containerView.findViewById<TextView>(ViewIds.batteryLevel).text = "$batteryValue%"
+            containerView.findViewById<TextView>(R.id.batteryLevel).text = "$batteryValue%"
 
         } else {
             // With no battery value, both the text and the icon are cleared.
-            containerView.findViewById<TextView>(ViewIds.batteryLevel).text = null
-            containerView.findViewById<TextView>(ViewIds.batteryLevel).setCompoundDrawables(null, null, null, null)
+            containerView.findViewById<TextView>(R.id.batteryLevel).text = null
+            containerView.findViewById<TextView>(R.id.batteryLevel).setCompoundDrawables(null, null, null, null)
         }
     }
 
@@ -151,7 +150,7 @@ internal class DashboardPanel(val containerView: View, fragment: Fragment) {
         // The mediator must be detached before it is attached again, which also rebuilds the dots
         // for the new adapter.
         tabMediator.detach()
-        containerView.findViewById<ViewPager2>(ViewIds.reportContainer).adapter = adapter
+        containerView.findViewById<ViewPager2>(R.id.reportContainer).adapter = adapter
         tabMediator.attach()
 
         updateTabVisibility()
@@ -161,8 +160,8 @@ internal class DashboardPanel(val containerView: View, fragment: Fragment) {
      * Dots appear only with two or more pages. No adapter counts as zero pages.
      */
     fun updateTabVisibility() {
-        val itemCount = containerView.findViewById<ViewPager2>(ViewIds.reportContainer).adapter?.itemCount ?: 0
-        containerView.findViewById<TabLayout>(ViewIds.reportTabs).visibility =
+        val itemCount = containerView.findViewById<ViewPager2>(R.id.reportContainer).adapter?.itemCount ?: 0
+        containerView.findViewById<TabLayout>(R.id.reportTabs).visibility =
             when {
                 itemCount > 1 -> View.VISIBLE
                 else -> View.INVISIBLE

@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.config.ViewIds
 import com.iwc.icare.R
 import fr.garbelix.ico.icomanager.helpers.GarbelixWebPage
 
@@ -17,8 +16,8 @@ import fr.garbelix.ico.icomanager.helpers.GarbelixWebPage
 internal class HelpImageViewHolder private constructor(val root: View) : RecyclerView.ViewHolder(root) {
 
     fun bind(helpItem: HelpItem) {
-        itemView.findViewById<ImageView>(ViewIds.icon).setImageResource(helpItem.iconRes)
-        itemView.findViewById<TextView>(ViewIds.label).setText(helpItem.titleRes)
+        itemView.findViewById<ImageView>(R.id.icon).setImageResource(helpItem.iconRes)
+        itemView.findViewById<TextView>(R.id.label).setText(helpItem.titleRes)
         // The listener is replaced on each bind, so a recycled row opens the topic of the item
         // bound last.
         itemView.setOnClickListener {

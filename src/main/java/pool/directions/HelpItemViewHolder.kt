@@ -4,7 +4,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.config.ViewIds
 import app.dashboard.trends.ContentViewHolder
 import app.dashboard.trends.TrendMetric
 import com.iwc.icare.R
@@ -16,26 +15,26 @@ internal class HelpItemViewHolder(override val containerView: View) : ContentVie
      * name the product.
      */
     override fun getBodyText(data: TrendMetric) =
-        containerView.findViewById<TextView>(ViewIds.content).context.getString(
+        containerView.findViewById<TextView>(R.id.content).context.getString(
             data.helpRes,
-            containerView.findViewById<TextView>(ViewIds.content).context.getString(R.string.icoName)
+            containerView.findViewById<TextView>(R.id.content).context.getString(R.string.icoName)
         )
 
     /**
      * The subtitle is added after one space, and only when hasSubtitle is set.
      */
     override fun getTitleText(data: TrendMetric): CharSequence {
-        var text = containerView.findViewById<TextView>(ViewIds.content).context.getString(data.titleRes)
+        var text = containerView.findViewById<TextView>(R.id.content).context.getString(data.titleRes)
         if (data.hasSubtitle()) {
-            text += " " + containerView.findViewById<TextView>(ViewIds.content).context
+            text += " " + containerView.findViewById<TextView>(R.id.content).context
                 .getString(data.subtitleRes)
         }
         return text
     }
 
     fun bind(data: TrendMetric) {
-        containerView.findViewById<TextView>(ViewIds.title).text = getTitleText(data)
-        containerView.findViewById<TextView>(ViewIds.content).text = getBodyText(data)
+        containerView.findViewById<TextView>(R.id.title).text = getTitleText(data)
+        containerView.findViewById<TextView>(R.id.content).text = getBodyText(data)
         setItem(data)
     }
 

@@ -5,7 +5,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.config.ViewIds
 import com.google.android.material.chip.Chip
 import com.iwc.icare.R
 import fr.garbelix.ico.icomanager.dialogs.bottomBuilder.BottomBuilder
@@ -52,7 +51,7 @@ class FilterViewHolder private constructor(val view: View) : RecyclerView.ViewHo
         filter.setSelection(null)
     }
 
-    private val chip: Chip get() = view.findViewById(ViewIds.filterName)
+    private val chip: Chip get() = view.findViewById(R.id.filterName)
 
     /**
      * Checked state and icons follow hasSelection. The close icon shows only while something is

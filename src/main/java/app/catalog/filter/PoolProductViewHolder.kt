@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import com.iwc.icare.R
 
 /**
- * Uses ProductViewHolder's binding on the pool layout, so that layout must contain ViewIds.type.
+ * Uses ProductViewHolder's binding on the pool layout, so that layout must contain R.id.type.
  */
 class PoolProductViewHolder(view: View) : ProductViewHolder(view) {
     companion object Factory {

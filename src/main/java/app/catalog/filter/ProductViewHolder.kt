@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.common.ImageLoader
-import app.config.ViewIds
 import com.iwc.icare.R
 import fr.garbelix.ico.icomanager.models.ws.product.Product
 
@@ -21,18 +20,18 @@ open class ProductViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
     }
 
     /**
-     * The ?. lookups let a layout lack a view. ViewIds.type has no ?., so every layout bound here
+     * The ?. lookups let a layout lack a view. R.id.type has no ?., so every layout bound here
      * must contain it.
      */
     protected fun bindDetails(product: Product) {
-        view.findViewById<TextView>(ViewIds.name)?.text = product.name
-        view.findViewById<TextView>(ViewIds.brand)?.text = product.brand.name
-        view.findViewById<TextView>(ViewIds.brandAndName)?.text = product.getBrandAndName(false)
-        view.findViewById<TextView>(ViewIds.type).text = product.type.name
-        view.findViewById<TextView>(ViewIds.conditioning)?.text = product.conditioning?.name
+        view.findViewById<TextView>(R.id.name)?.text = product.name
+        view.findViewById<TextView>(R.id.brand)?.text = product.brand.name
+        view.findViewById<TextView>(R.id.brandAndName)?.text = product.getBrandAndName(false)
+        view.findViewById<TextView>(R.id.type).text = product.type.name
+        view.findViewById<TextView>(R.id.conditioning)?.text = product.conditioning?.name
         ImageLoader.load2(
             product.imageUrl,
-            view.findViewById(ViewIds.image),
+            view.findViewById(R.id.image),
             true
         )
     }

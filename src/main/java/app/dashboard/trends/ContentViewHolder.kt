@@ -6,7 +6,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.config.ViewIds
+import com.iwc.icare.R
 import fr.garbelix.ico.icomanager.dialogs.bottomBuilder.BottomBuilder
 
 /**
@@ -29,8 +29,8 @@ abstract class ContentViewHolder<T>(open val containerView: View) : RecyclerView
         val currentItem = item
         return if (currentItem != null) {
             if (!TextUtils.isEmpty(getBodyText(currentItem))) {
-                if (containerView.findViewById<TextView>(ViewIds.content).layout != null) {
-                    containerView.findViewById<TextView>(ViewIds.content).layout.lineCount > containerView.findViewById<TextView>(ViewIds.content).maxLines
+                if (containerView.findViewById<TextView>(R.id.content).layout != null) {
+                    containerView.findViewById<TextView>(R.id.content).layout.lineCount > containerView.findViewById<TextView>(R.id.content).maxLines
                 } else {
                     false
                 }

@@ -10,7 +10,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import app.config.ViewIds
 import app.common.ImageLoader
 import com.iwc.icare.R
 import fr.garbelix.ico.icomanager.models.ws.pool.Report
@@ -26,46 +25,46 @@ class ReportViewHolder private constructor(override val containerView: View) : C
         // report's listener.
         itemView.setOnClickListener(report.reportClickListener())
 
-        val hasTitle = bindTextView(containerView.findViewById(ViewIds.titleReport), report.title)
-        val hasContent = bindTextView(containerView.findViewById(ViewIds.content), report.content)
+        val hasTitle = bindTextView(containerView.findViewById(R.id.titleReport), report.title)
+        val hasContent = bindTextView(containerView.findViewById(R.id.content), report.content)
 
         // Without a title the body gets one extra line: 5 lines instead of 4.
         if (!hasTitle) {
-            containerView.findViewById<TextView>(ViewIds.titleReport).visibility = View.GONE
-            containerView.findViewById<TextView>(ViewIds.content).maxLines = 5
+            containerView.findViewById<TextView>(R.id.titleReport).visibility = View.GONE
+            containerView.findViewById<TextView>(R.id.content).maxLines = 5
         } else {
-            containerView.findViewById<TextView>(ViewIds.content).maxLines = 4
+            containerView.findViewById<TextView>(R.id.content).maxLines = 4
         }
 
         // The tint is only applied when text sits next to the image. With no text at all, the text
         // container is hidden and the image is shown untinted.
         if (hasTitle || hasContent) {
-            containerView.findViewById<ImageView>(ViewIds.image).imageTintList = ContextCompat.getColorStateList(containerView.findViewById<ImageView>(ViewIds.image).context, R.color.colorOnSurfaceAlpha)
-            containerView.findViewById<LinearLayout>(ViewIds.textContainer).visibility = View.VISIBLE
+            containerView.findViewById<ImageView>(R.id.image).imageTintList = ContextCompat.getColorStateList(containerView.findViewById<ImageView>(R.id.image).context, R.color.colorOnSurfaceAlpha)
+            containerView.findViewById<LinearLayout>(R.id.textContainer).visibility = View.VISIBLE
         } else {
-            containerView.findViewById<ImageView>(ViewIds.image).imageTintList = null
-            containerView.findViewById<LinearLayout>(ViewIds.textContainer).visibility = View.GONE
+            containerView.findViewById<ImageView>(R.id.image).imageTintList = null
+            containerView.findViewById<LinearLayout>(R.id.textContainer).visibility = View.GONE
         }
 
         // Without any text the image takes the full width
-        val layoutParams = containerView.findViewById<ImageView>(ViewIds.image).layoutParams
+        val layoutParams = containerView.findViewById<ImageView>(R.id.image).layoutParams
         layoutParams.width = if (hasTitle || hasContent) {
             WRAP_CONTENT
         } else {
             MATCH_PARENT
         }
         // Setting the params again is what makes the view lay itself out with the new width.
-        containerView.findViewById<ImageView>(ViewIds.image).layoutParams = layoutParams
+        containerView.findViewById<ImageView>(R.id.image).layoutParams = layoutParams
 
         if (report.hasImageUrl()) {
-            containerView.findViewById<ImageView>(ViewIds.image).visibility = View.VISIBLE
+            containerView.findViewById<ImageView>(R.id.image).visibility = View.VISIBLE
             ImageLoader.load2(report.imageUrl,
-                    containerView.findViewById(ViewIds.image),
+                    containerView.findViewById(R.id.image),
                     true)
         } else {
             // Clearing the drawable stops a recycled row from showing the previous report's image.
-            containerView.findViewById<ImageView>(ViewIds.image).setImageDrawable(null)
-            containerView.findViewById<ImageView>(ViewIds.image).visibility = View.GONE
+            containerView.findViewById<ImageView>(R.id.image).setImageDrawable(null)
+            containerView.findViewById<ImageView>(R.id.image).visibility = View.GONE
         }
 
         // This is set last, so isTextTruncated and showInfoDialog work on the report that was just

@@ -28,7 +28,6 @@ import androidx.transition.TransitionSet
 
 import com.iwc.icare.R
 
-import app.config.ViewIds
 import app.util.getThemeAttrValue
 import app.util.inflateConstraintSet
 import app.util.navigateIfActionExists
@@ -60,9 +59,9 @@ class DashboardScene<V : View>(val containerView: View, val fragment: HomeFragme
     private val expandedDuration = 250L
 
     private val collapsedConstraints =
-        inflateConstraintSet(containerView.findViewById<RayConstraintLayout>(ViewIds.moleculeBlock).context, R.layout.scene_home_collapsed)
+        inflateConstraintSet(containerView.findViewById<RayConstraintLayout>(R.id.moleculeBlock).context, R.layout.scene_home_collapsed)
     private val expandedConstraints =
-        inflateConstraintSet(containerView.findViewById<RayConstraintLayout>(ViewIds.moleculeBlock).context, R.layout.scene_home_expanded)
+        inflateConstraintSet(containerView.findViewById<RayConstraintLayout>(R.id.moleculeBlock).context, R.layout.scene_home_expanded)
 
     val transition = createTransition()
     private var tintColor: ColorStateList? = null
@@ -70,10 +69,10 @@ class DashboardScene<V : View>(val containerView: View, val fragment: HomeFragme
 
     init {
         listOf(
-            containerView.findViewById<CheckableImageView>(ViewIds.acidityTrend),
-            containerView.findViewById<CheckableImageView>(ViewIds.disinfectionTrend),
-            containerView.findViewById<CheckableImageView>(ViewIds.mineralityTrend),
-            containerView.findViewById<CheckableImageView>(ViewIds.temperatureTrend)
+            containerView.findViewById<CheckableImageView>(R.id.acidityTrend),
+            containerView.findViewById<CheckableImageView>(R.id.disinfectionTrend),
+            containerView.findViewById<CheckableImageView>(R.id.mineralityTrend),
+            containerView.findViewById<CheckableImageView>(R.id.temperatureTrend)
         )
         .forEach {
             // mutate() gives each trend icon its own drawable state, so the background colour and
@@ -121,15 +120,15 @@ class DashboardScene<V : View>(val containerView: View, val fragment: HomeFragme
 
     fun applyTintColor(color: Int, isAdvanced: Boolean) {
         tintColor = ColorStateList.valueOf(color)
-        containerView.findViewById<CheckableImageView>(ViewIds.poolStateIndicator).drawable.setTintList(tintColor)
-        (containerView.findViewById<CheckableImageView>(ViewIds.poolStateIndicator).drawable as Animatable).start()
+        containerView.findViewById<CheckableImageView>(R.id.poolStateIndicator).drawable.setTintList(tintColor)
+        (containerView.findViewById<CheckableImageView>(R.id.poolStateIndicator).drawable as Animatable).start()
 
         // While no open state has been saved and the dashboard is collapsed, it is shown expanded
         // for 1000 ms and then collapsed again. The toggle click is attached only afterwards, so
         // it cannot fire during that preview. This repeats on every bind until a mode is saved.
         if (!PreferenceStore.hasDashboardOpenKey() && !isAdvanced) {
             fragment.homeViewModel.getAdvancedMode().value = true
-            containerView.findViewById<RayConstraintLayout>(ViewIds.moleculeBlock).postDelayed({
+            containerView.findViewById<RayConstraintLayout>(R.id.moleculeBlock).postDelayed({
                 fragment.homeViewModel.getAdvancedMode().value = false
                 setCentralButtonClick()
             }, 1000L)
@@ -187,7 +186,7 @@ class DashboardScene<V : View>(val containerView: View, val fragment: HomeFragme
             // Temperature is also written to the compressed view, so both layouts show the same
             // reading.
             if (parameter is TemperatureUnit) {
-                setMeasurementText(containerView.findViewById<TextView>(ViewIds.temperatureValueCompressed), formattedValue)
+                setMeasurementText(containerView.findViewById<TextView>(R.id.temperatureValueCompressed), formattedValue)
             }
             setMeasurementText(average, formattedAverageValue)
             updateTrendIcon(iconView, item)
@@ -196,17 +195,17 @@ class DashboardScene<V : View>(val containerView: View, val fragment: HomeFragme
     fun bindDashboard(dashboard: Dashboard, isAdvanced: Boolean) {
 
         bindValue(
-            containerView.findViewById<TextView>(ViewIds.acidityValue),
-            containerView.findViewById<TextView>(ViewIds.acidityMeanValue),
-            containerView.findViewById<ImageView>(ViewIds.acidityTrend),
+            containerView.findViewById<TextView>(R.id.acidityValue),
+            containerView.findViewById<TextView>(R.id.acidityMeanValue),
+            containerView.findViewById<ImageView>(R.id.acidityTrend),
             dashboard.ph,
             WaterParameter.PH
         )
 
         bindValue(
-            containerView.findViewById<TextView>(ViewIds.disinfectionValue),
-            containerView.findViewById<TextView>(ViewIds.disinfectionMeanValue),
-            containerView.findViewById<ImageView>(ViewIds.disinfectionTrend),
+            containerView.findViewById<TextView>(R.id.disinfectionValue),
+            containerView.findViewById<TextView>(R.id.disinfectionMeanValue),
+            containerView.findViewById<ImageView>(R.id.disinfectionTrend),
             dashboard.orp,
             WaterParameter.ORP
         )
@@ -215,31 +214,31 @@ class DashboardScene<V : View>(val containerView: View, val fragment: HomeFragme
         // label.
         if (userPool.pool!!.isSalt()) {
             // Salt
-            containerView.findViewById<TextView>(ViewIds.mineralityLabel).setText(R.string.commonData_salt)
+            containerView.findViewById<TextView>(R.id.mineralityLabel).setText(R.string.commonData_salt)
             bindValue(
-                containerView.findViewById<TextView>(ViewIds.mineralityValue),
-                containerView.findViewById<TextView>(ViewIds.mineralityMeanValue),
-                containerView.findViewById<ImageView>(ViewIds.mineralityTrend),
+                containerView.findViewById<TextView>(R.id.mineralityValue),
+                containerView.findViewById<TextView>(R.id.mineralityMeanValue),
+                containerView.findViewById<ImageView>(R.id.mineralityTrend),
                 dashboard.salt,
                 SaltUnit.default()
             )
         }
         else {
             // TDS
-            containerView.findViewById<TextView>(ViewIds.mineralityLabel).setText(R.string.commonData_index)
+            containerView.findViewById<TextView>(R.id.mineralityLabel).setText(R.string.commonData_index)
             bindValue(
-                containerView.findViewById<TextView>(ViewIds.mineralityValue),
-                containerView.findViewById<TextView>(ViewIds.mineralityMeanValue),
-                containerView.findViewById<ImageView>(ViewIds.mineralityTrend),
+                containerView.findViewById<TextView>(R.id.mineralityValue),
+                containerView.findViewById<TextView>(R.id.mineralityMeanValue),
+                containerView.findViewById<ImageView>(R.id.mineralityTrend),
                 dashboard.tds,
                 SalinityUnit.defaultUnit
             )
         }
 
         bindValue(
-            containerView.findViewById<TextView>(ViewIds.temperatureValue),
-            containerView.findViewById<TextView>(ViewIds.temperatureMeanValue),
-            containerView.findViewById<ImageView>(ViewIds.temperatureTrend),
+            containerView.findViewById<TextView>(R.id.temperatureValue),
+            containerView.findViewById<TextView>(R.id.temperatureMeanValue),
+            containerView.findViewById<ImageView>(R.id.temperatureTrend),
             dashboard.temperature,
             TemperatureUnit.getDefaultUnit()
         )
@@ -250,29 +249,29 @@ class DashboardScene<V : View>(val containerView: View, val fragment: HomeFragme
         // The timestamp comes from the temperature reading only. When that reading is missing, the
         // previous text is left unchanged.
         dashboard.temperature?.valueTime?.let {
-            containerView.findViewById<AppCompatCheckedTextView>(ViewIds.valueTimeText).text = DateFormats.dateTimeFormat().format(it)
+            containerView.findViewById<AppCompatCheckedTextView>(R.id.valueTimeText).text = DateFormats.dateTimeFormat().format(it)
         }
 
         // Content stays hidden until all values are bound; resetCentralButton hides it again.
-        containerView.findViewById<ConstraintLayout>(ViewIds.moleculeContent).visibility = View.VISIBLE
+        containerView.findViewById<ConstraintLayout>(R.id.moleculeContent).visibility = View.VISIBLE
     }
 
     fun setAdvancedMode(isAdvanced: Boolean)
     {
         if (!isAdvanced) {
-            val navController = Navigation.findNavController(containerView.findViewById(ViewIds.moleculeBlock))
+            val navController = Navigation.findNavController(containerView.findViewById(R.id.moleculeBlock))
             listOf(
-                containerView.findViewById<Group>(ViewIds.temperatureGroup),
-                containerView.findViewById<Group>(ViewIds.acidityGroup),
-                containerView.findViewById<Group>(ViewIds.disinfectionGroup),
-                containerView.findViewById<Group>(ViewIds.mineralityGroup)
+                containerView.findViewById<Group>(R.id.temperatureGroup),
+                containerView.findViewById<Group>(R.id.acidityGroup),
+                containerView.findViewById<Group>(R.id.disinfectionGroup),
+                containerView.findViewById<Group>(R.id.mineralityGroup)
             )
             .forEachIndexed { index, group ->
                 bindNavigation(navController, group, index)
             }
             // The compressed temperature block opens the same trends entry as the full temperature
             // group.
-            bindNavigation(navController, containerView.findViewById<View>(ViewIds.temperatureCompressedGroup), 0)
+            bindNavigation(navController, containerView.findViewById<View>(R.id.temperatureCompressedGroup), 0)
 
             setCentralButtonClick()
         }
@@ -281,24 +280,24 @@ class DashboardScene<V : View>(val containerView: View, val fragment: HomeFragme
             // In advanced mode the tint is cleared so the drawable shows its own colours.
             // Collapsed mode reapplies the last dashboard colour, which is null before the first
             // applyTintColor.
-            containerView.findViewById<CheckableImageView>(ViewIds.poolStateIndicator).drawable.setTintList(null)
+            containerView.findViewById<CheckableImageView>(R.id.poolStateIndicator).drawable.setTintList(null)
         }
         else {
-            containerView.findViewById<CheckableImageView>(ViewIds.poolStateIndicator).drawable.setTintList(tintColor)
+            containerView.findViewById<CheckableImageView>(R.id.poolStateIndicator).drawable.setTintList(tintColor)
         }
         // The central button is enabled only in advanced mode. The toggle listener acts only while
         // it is disabled, so the toggle group switches modes only from the collapsed state.
-        containerView.findViewById<CheckableImageView>(ViewIds.centralButton).isEnabled = isAdvanced
+        containerView.findViewById<CheckableImageView>(R.id.centralButton).isEnabled = isAdvanced
     }
 
     fun resetCentralButton() {
-        containerView.findViewById<CheckableImageView>(ViewIds.centralButton).setImageResource(R.drawable.home_central_button_big_background)
-        containerView.findViewById<ConstraintLayout>(ViewIds.moleculeContent).visibility = View.INVISIBLE
+        containerView.findViewById<CheckableImageView>(R.id.centralButton).setImageResource(R.drawable.home_central_button_big_background)
+        containerView.findViewById<ConstraintLayout>(R.id.moleculeContent).visibility = View.INVISIBLE
     }
 
     fun setCentralButtonClick() {
-        containerView.findViewById<Group>(ViewIds.advancedModeToggle).setOnClickListener {
-            if (!containerView.findViewById<CheckableImageView>(ViewIds.centralButton).isEnabled)
+        containerView.findViewById<Group>(R.id.advancedModeToggle).setOnClickListener {
+            if (!containerView.findViewById<CheckableImageView>(R.id.centralButton).isEnabled)
             {
                 fragment.homeViewModel.toggleAdvancedMode()
                 // Persists the new mode; the LiveData must already hold a value.
@@ -338,13 +337,13 @@ class DashboardScene<V : View>(val containerView: View, val fragment: HomeFragme
         val ti = transition.setDuration(duration)
         // The transition must begin before the constraint and size changes below so that those
         // changes are animated.
-        TransitionManager.beginDelayedTransition(containerView.findViewById<ViewGroup>(ViewIds.homeContainer), ti)
-        nextConstraints.applyTo(containerView.findViewById<ConstraintLayout>(ViewIds.moleculeBlock))
+        TransitionManager.beginDelayedTransition(containerView.findViewById<ViewGroup>(R.id.homeContainer), ti)
+        nextConstraints.applyTo(containerView.findViewById<ConstraintLayout>(R.id.moleculeBlock))
 
-        containerView.findViewById<View>(ViewIds.ico).also { view ->
+        containerView.findViewById<View>(R.id.ico).also { view ->
             val params = view.layoutParams as ConstraintLayout.LayoutParams
             val sizeResId = if (isAdvanced) R.dimen.homeIcoSizeExpanded else R.dimen.homeIcoSizeCollapsed
-            val size = containerView.findViewById<ImageView>(ViewIds.ico).context.resources.getDimensionPixelSize(sizeResId)
+            val size = containerView.findViewById<ImageView>(R.id.ico).context.resources.getDimensionPixelSize(sizeResId)
 
             params.width = size
             params.height = size
@@ -354,25 +353,25 @@ class DashboardScene<V : View>(val containerView: View, val fragment: HomeFragme
         }
 
         if (isAdvanced) {
-            containerView.findViewById<CheckableImageView>(ViewIds.centralButton).setImageResource(R.drawable.home_central_button_small)
+            containerView.findViewById<CheckableImageView>(R.id.centralButton).setImageResource(R.drawable.home_central_button_small)
         }
         else {
-            containerView.findViewById<CheckableImageView>(ViewIds.centralButton).setImageResource(R.drawable.home_central_button_big)
+            containerView.findViewById<CheckableImageView>(R.id.centralButton).setImageResource(R.drawable.home_central_button_big)
         }
 
         if (isAdvanced) {
             listOf(
-                containerView.findViewById<CheckableLinearLayout>(ViewIds.temperatureLayout),
-                containerView.findViewById<CheckableLinearLayout>(ViewIds.acidityLayout),
-                containerView.findViewById<CheckableLinearLayout>(ViewIds.disinfectionLayout),
-                containerView.findViewById<CheckableLinearLayout>(ViewIds.mineralityLayout)
+                containerView.findViewById<CheckableLinearLayout>(R.id.temperatureLayout),
+                containerView.findViewById<CheckableLinearLayout>(R.id.acidityLayout),
+                containerView.findViewById<CheckableLinearLayout>(R.id.disinfectionLayout),
+                containerView.findViewById<CheckableLinearLayout>(R.id.mineralityLayout)
             )
             .forEach {
                 it.isEnabled = false
             }
         }
         else {
-            containerView.findViewById<CheckableLinearLayout>(ViewIds.temperatureCompressedLayout).isEnabled = false
+            containerView.findViewById<CheckableLinearLayout>(R.id.temperatureCompressedLayout).isEnabled = false
         }
     }
 

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.Checkable
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.Group
-import app.config.ViewIds
+import com.iwc.icare.R
 import app.dashboard.trends.TrendMetric
 import app.state.UserPoolState
 import com.google.android.material.card.MaterialCardView
@@ -39,54 +39,54 @@ class InfoHelper<V : View>(
     private val advancedGroups: Array<Pair<TrendMetric, List<V>>> =
         arrayOf(
             TrendMetric.poolMeteo to listOf(
-                v(ViewIds.group_dashboard_card_meteo),
-                v(ViewIds.icon_meteo),
-                v(ViewIds.text_meteo)
+                v(R.id.group_dashboard_card_meteo),
+                v(R.id.icon_meteo),
+                v(R.id.text_meteo)
             ),
             TrendMetric.temperature to listOf(
-                v(ViewIds.group_dashboard_card_temperature),
-                v(ViewIds.icon_temperature),
-                v(ViewIds.text_temperature)
+                v(R.id.group_dashboard_card_temperature),
+                v(R.id.icon_temperature),
+                v(R.id.text_temperature)
             ),
             TrendMetric.ph to listOf(
-                v(ViewIds.group_dashboard_card_ph),
-                v(ViewIds.icon_ph),
-                v(ViewIds.text_ph)
+                v(R.id.group_dashboard_card_ph),
+                v(R.id.icon_ph),
+                v(R.id.text_ph)
             ),
             TrendMetric.orp to listOf(
-                v(ViewIds.group_dashboard_card_orp),
-                v(ViewIds.icon_orp),
-                v(ViewIds.text_orp)
+                v(R.id.group_dashboard_card_orp),
+                v(R.id.icon_orp),
+                v(R.id.text_orp)
             ),
             selectedType to listOf(
-                v(ViewIds.group_dashboard_card_salt),
-                v(ViewIds.icon_salt),
-                v(ViewIds.text_salt)
+                v(R.id.group_dashboard_card_salt),
+                v(R.id.icon_salt),
+                v(R.id.text_salt)
             ),
             TrendMetric.dateUpdate to listOf(
-                v(ViewIds.text_date_update)
+                v(R.id.text_date_update)
             ),
             TrendMetric.legend to listOf(
-                v(ViewIds.btn_chart_help)
+                v(R.id.btn_chart_help)
             )
         )
 
     private val basicGroups: Array<Pair<TrendMetric, List<V>>> =
         arrayOf(
             TrendMetric.poolMeteo to listOf(
-                v(ViewIds.group_dashboard_card_meteo),
-                v(ViewIds.icon_meteo),
-                v(ViewIds.text_meteo)
+                v(R.id.group_dashboard_card_meteo),
+                v(R.id.icon_meteo),
+                v(R.id.text_meteo)
             ),
             TrendMetric.temperature to listOf(
-                v(ViewIds.icon_temperature_simple),
-                v(ViewIds.text_temperature_simple)
+                v(R.id.icon_temperature_simple),
+                v(R.id.text_temperature_simple)
             ),
             TrendMetric.dateUpdate to listOf(
-                v(ViewIds.text_date_update)
+                v(R.id.text_date_update)
             ),
             TrendMetric.legend to listOf(
-                v(ViewIds.btn_chart_help)
+                v(R.id.btn_chart_help)
             )
         )
 
@@ -140,8 +140,8 @@ class InfoHelper<V : View>(
         }
         rootView!!.apply {
             val viewModel = fragment.homeViewModel
-            findViewById<AppCompatImageView>(ViewIds.menu_info_value).setOnClickListener(viewModel::toggleHelpInfo)
-            findViewById<MaterialCardView>(ViewIds.card_help_info).setOnClickListener(::onCardClicked)
+            findViewById<AppCompatImageView>(R.id.menu_info_value).setOnClickListener(viewModel::toggleHelpInfo)
+            findViewById<MaterialCardView>(R.id.card_help_info).setOnClickListener(::onCardClicked)
         }
     }
 
@@ -149,14 +149,14 @@ class InfoHelper<V : View>(
 
         if (value) {
             // Throws if the container or its tab layout is absent.
-            fragment.reportController.containerView?.findViewById<TabLayout>(ViewIds.reportTabs)!!
+            fragment.reportController.containerView?.findViewById<TabLayout>(R.id.reportTabs)!!
                 .addOnTabSelectedListener(tabListener)
             fragment.reportController.showHelp(
                 HelpAdapter(
                     fragment.requireContext(), getGroups().map { it.first })
             )
         } else {
-            fragment.reportController.containerView?.findViewById<TabLayout>(ViewIds.reportTabs)!!
+            fragment.reportController.containerView?.findViewById<TabLayout>(R.id.reportTabs)!!
                 .removeOnTabSelectedListener(tabListener)
             // Leaving advanced mode clears the reports and any checked views.
             fragment.reportController.resetReports()
@@ -183,7 +183,7 @@ class InfoHelper<V : View>(
             }
         }
 
-        rootView!!.findViewById<MaterialCardView>(ViewIds.card_help_info).isEnabled = value
+        rootView!!.findViewById<MaterialCardView>(R.id.card_help_info).isEnabled = value
     }
 
     fun uncheckAll() {

@@ -9,7 +9,6 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.common.ImageLoader
 import app.common.ViewUtils
-import app.config.ViewIds
 import app.ui.recommendations.RecommendationAdapter
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
@@ -45,12 +44,12 @@ class RecommendationViewHolder(containerView: View, private val recommendationAd
         recommendationAcceptedListener: (recommendation: Recommendation) -> Unit
     ) {
         with(view) {
-            findViewById<TextView>(ViewIds.message).text = recommendation.messageFormatted
+            findViewById<TextView>(R.id.message).text = recommendation.messageFormatted
             productTarget?.let { Glide.with(view).clear(it) }
             productTarget = null
             recommendation.product.let { p ->
                 if (p != null) {
-                    val context = findViewById<MaterialButton>(ViewIds.product).context
+                    val context = findViewById<MaterialButton>(R.id.product).context
                     // Requests a square image of 80 dp, which is 160x160 px at density 2.
                     val imageSize = ViewUtils.dpToPx(context, 80).toInt()
                     productTarget = ImageLoader.createRequest(p.imageUrl, context, true)
@@ -59,7 +58,7 @@ class RecommendationViewHolder(containerView: View, private val recommendationAd
                             // Glide calls this when the request is cleared, for example on
                             // recycle, so the button stops showing the released drawable.
                             override fun onLoadCleared(placeholder: Drawable?) {
-                                findViewById<MaterialButton>(ViewIds.product).setCompoundDrawablesRelativeWithIntrinsicBounds(placeholder, null, null, null)
+                                findViewById<MaterialButton>(R.id.product).setCompoundDrawablesRelativeWithIntrinsicBounds(placeholder, null, null, null)
                             }
                             override fun onResourceReady(
                                 res: Drawable,
@@ -70,22 +69,22 @@ class RecommendationViewHolder(containerView: View, private val recommendationAd
                                 res.alpha = if (recommendation.isActionDone) 125 else 255
                                 // The image gets a 4 dp inset on every side inside the 80 dp
                                 // request.
-                                findViewById<MaterialButton>(ViewIds.product).setCompoundDrawablesRelativeWithIntrinsicBounds(
-                                    InsetDrawable(res, ViewUtils.dpToPx(findViewById<MaterialButton>(ViewIds.product).context, 4).toInt()),
+                                findViewById<MaterialButton>(R.id.product).setCompoundDrawablesRelativeWithIntrinsicBounds(
+                                    InsetDrawable(res, ViewUtils.dpToPx(findViewById<MaterialButton>(R.id.product).context, 4).toInt()),
                                     null,
                                     null,
                                     null
                                 )
                             }
                         })
-                    findViewById<MaterialButton>(ViewIds.product).text = p.getBrandAndType(true)
-                    findViewById<MaterialButton>(ViewIds.product).visibility = View.VISIBLE
+                    findViewById<MaterialButton>(R.id.product).text = p.getBrandAndType(true)
+                    findViewById<MaterialButton>(R.id.product).visibility = View.VISIBLE
                 } else {
-                    findViewById<MaterialButton>(ViewIds.product).visibility = View.GONE
+                    findViewById<MaterialButton>(R.id.product).visibility = View.GONE
                 }
             }
-            findViewById<TextView>(ViewIds.moreInfo).visibility = View.VISIBLE
-            findViewById<TextView>(ViewIds.moreInfo).setOnClickListener { v ->
+            findViewById<TextView>(R.id.moreInfo).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.moreInfo).setOnClickListener { v ->
                 showDetailDialog(
                     recommendation,
                     recommendationAcceptedListener,
@@ -93,7 +92,7 @@ class RecommendationViewHolder(containerView: View, private val recommendationAd
                     v
                 )
             }
-            findViewById<TextView>(ViewIds.date).text = recommendation.getFormattedDate(findViewById<TextView>(ViewIds.date).context)
+            findViewById<TextView>(R.id.date).text = recommendation.getFormattedDate(findViewById<TextView>(R.id.date).context)
             // The callback binds this row's recommendation, so the no-argument checkbox click
             // reports which item was accepted.
             bindAcceptState(
@@ -103,11 +102,11 @@ class RecommendationViewHolder(containerView: View, private val recommendationAd
             // Both branches set alpha, because a recycled row may still be dimmed from a done
             // item.
             if (recommendation.isActionDone) {
-                findViewById<MaterialButton>(ViewIds.product).alpha = 0.5f
-                findViewById<TextView>(ViewIds.message).alpha = 0.5f
+                findViewById<MaterialButton>(R.id.product).alpha = 0.5f
+                findViewById<TextView>(R.id.message).alpha = 0.5f
             } else {
-                findViewById<MaterialButton>(ViewIds.product).alpha = 1f
-                findViewById<TextView>(ViewIds.message).alpha = 1f
+                findViewById<MaterialButton>(R.id.product).alpha = 1f
+                findViewById<TextView>(R.id.message).alpha = 1f
             }
         }
     }
@@ -119,20 +118,20 @@ class RecommendationViewHolder(containerView: View, private val recommendationAd
         // Done state is checked, disabled and not clickable. A listener from an earlier bind stays
         // attached, but disabled non-clickable views get no touch clicks.
         if (done) {
-            view.findViewById<MaterialCheckBox>(ViewIds.validateCheckBox).alpha = 0.5f
-            view.findViewById<MaterialCheckBox>(ViewIds.validateCheckBox).isEnabled = false
-            view.findViewById<MaterialCheckBox>(ViewIds.validateCheckBox).isClickable = false
-            view.findViewById<MaterialCheckBox>(ViewIds.validateCheckBox).isChecked = true
+            view.findViewById<MaterialCheckBox>(R.id.validateCheckBox).alpha = 0.5f
+            view.findViewById<MaterialCheckBox>(R.id.validateCheckBox).isEnabled = false
+            view.findViewById<MaterialCheckBox>(R.id.validateCheckBox).isClickable = false
+            view.findViewById<MaterialCheckBox>(R.id.validateCheckBox).isChecked = true
         } else {
-            view.findViewById<MaterialCheckBox>(ViewIds.validateCheckBox).alpha = 1f
+            view.findViewById<MaterialCheckBox>(R.id.validateCheckBox).alpha = 1f
             // setOnClickListener also marks the view clickable. isClickable is still set
             // explicitly to undo the done state.
-            view.findViewById<MaterialCheckBox>(ViewIds.validateCheckBox).setOnClickListener { _ ->
+            view.findViewById<MaterialCheckBox>(R.id.validateCheckBox).setOnClickListener { _ ->
                 validateClickListener.invoke()
             }
-            view.findViewById<MaterialCheckBox>(ViewIds.validateCheckBox).isEnabled = true
-            view.findViewById<MaterialCheckBox>(ViewIds.validateCheckBox).isChecked = false
-            view.findViewById<MaterialCheckBox>(ViewIds.validateCheckBox).isClickable = true
+            view.findViewById<MaterialCheckBox>(R.id.validateCheckBox).isEnabled = true
+            view.findViewById<MaterialCheckBox>(R.id.validateCheckBox).isChecked = false
+            view.findViewById<MaterialCheckBox>(R.id.validateCheckBox).isClickable = true
         }
     }
 

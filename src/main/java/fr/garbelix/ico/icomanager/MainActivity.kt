@@ -11,7 +11,6 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.navigation.NavOptions
 import androidx.navigation.findNavController
 import androidx.navigation.fragment.NavHostFragment
-import app.config.ViewIds
 import app.navigation.DrawerHandle
 import app.state.MainViewModel
 import app.state.viewmodel.SplashIntentViewModel
@@ -128,7 +127,7 @@ class MainActivity : AppCompatActivity() {
     fun setDrawerLocked(show: Boolean) {
         // true restores the default lock mode and false locks the drawer closed. The help handle
         // then updates to match.
-        findViewById<HackyDrawerLayout>(ViewIds.drawerLayout).setDrawerLockMode(if (show) DrawerLayout.LOCK_MODE_UNDEFINED else DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
+        findViewById<HackyDrawerLayout>(R.id.drawerLayout).setDrawerLockMode(if (show) DrawerLayout.LOCK_MODE_UNDEFINED else DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
         drawerHelp!!.updateVisibility()
     }
 
@@ -146,8 +145,8 @@ class MainActivity : AppCompatActivity() {
     override fun onBackPressed() {
         // Back first closes an open start drawer and consumes the press. Default handling runs
         // only when the drawer is closed.
-        if (findViewById<HackyDrawerLayout>(ViewIds.drawerLayout).isDrawerOpen(GravityCompat.START)) {
-            findViewById<HackyDrawerLayout>(ViewIds.drawerLayout).closeDrawer(GravityCompat.START)
+        if (findViewById<HackyDrawerLayout>(R.id.drawerLayout).isDrawerOpen(GravityCompat.START)) {
+            findViewById<HackyDrawerLayout>(R.id.drawerLayout).closeDrawer(GravityCompat.START)
             return
         }
         super.onBackPressed()

@@ -2,7 +2,6 @@ package fr.garbelix.ico.icomanager
 
 import android.content.Intent
 import android.view.View
-import app.config.ViewIds
 import com.iwc.icare.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -20,7 +19,7 @@ class IntroductionTest {
     fun discoverPageOpensContactPageAndLogin() {
         val activity = AppRun.launch().get()
         AppRun.waitForDestination(activity, R.id.introductionFragment)
-        activity.findViewById<View>(ViewIds.discoverButton).performClick()
+        activity.findViewById<View>(R.id.discoverButton).performClick()
         AppRun.waitForDestination(activity, R.id.discoverIcoFragment)
 
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.discoverVideoPlayer).visibility)

@@ -16,7 +16,6 @@ import com.iwc.icare.R
 import com.polidea.rxandroidble2.exceptions.BleAlreadyConnectedException
 import com.polidea.rxandroidble2.exceptions.BleCharacteristicNotFoundException
 import com.polidea.rxandroidble2.exceptions.BleDisconnectedException
-import app.config.ViewIds
 import app.ui.PoolConnectionHelper
 import app.firmware.ota.IcoCommands
 import app.firmware.ota.Firmware
@@ -65,7 +64,7 @@ class IcoFirmwareUpdateFragment : BleChildBaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        this.view!!.findViewById<MaterialButton>(ViewIds.actionButton).setOnClickListener(clickListener)
+        this.view!!.findViewById<MaterialButton>(R.id.actionButton).setOnClickListener(clickListener)
     }
 
     /**
@@ -181,17 +180,17 @@ class IcoFirmwareUpdateFragment : BleChildBaseFragment() {
             status.stopTimer()
             applyStateUi(FirmwareState.retrieveFwVersionAfterUpdate)
         } else {
-            view!!.findViewById<ProgressBar>(ViewIds.progressBar).progress = status.getProgress()
+            view!!.findViewById<ProgressBar>(R.id.progressBar).progress = status.getProgress()
             // The label is looked up once and cached for later progress events.
             if (TextUtils.isEmpty(this.transferSpeedLabel)) {
                 this.transferSpeedLabel = this.getString(R.string.firmwareUpdate_transferSpeed)
             }
-            view!!.findViewById<TextView>(ViewIds.transferSpeedText).text = status.formatStatus(transferSpeedLabel)
+            view!!.findViewById<TextView>(R.id.transferSpeedText).text = status.formatStatus(transferSpeedLabel)
         }
     }
 
     private fun showErrorMessage(it: Throwable) {
-        view!!.findViewById<TextView>(ViewIds.detailsText).text = it.localizedMessage
+        view!!.findViewById<TextView>(R.id.detailsText).text = it.localizedMessage
     }
 
     /**
@@ -258,77 +257,77 @@ class IcoFirmwareUpdateFragment : BleChildBaseFragment() {
         when(newState) {
             FirmwareState.retrieveFwVersion,
             FirmwareState.retrieveFwVersionAfterUpdate -> {
-                layout.findViewById<TextView>(ViewIds.statusText).setText(R.string.firmwareUpdate_checkingFirmwareVersion)
-                layout.findViewById<ProgressBar>(ViewIds.progressBar).run {
+                layout.findViewById<TextView>(R.id.statusText).setText(R.string.firmwareUpdate_checkingFirmwareVersion)
+                layout.findViewById<ProgressBar>(R.id.progressBar).run {
                     visibility = View.VISIBLE
                     isIndeterminate = true
                 }
-                layout.findViewById<TextView>(ViewIds.transferSpeedText).text = null
-                layout.findViewById<TextView>(ViewIds.versionText).text = null
-                layout.findViewById<TextView>(ViewIds.detailsText).text = null
-                layout.findViewById<MaterialButton>(ViewIds.actionButton).visibility = View.GONE
+                layout.findViewById<TextView>(R.id.transferSpeedText).text = null
+                layout.findViewById<TextView>(R.id.versionText).text = null
+                layout.findViewById<TextView>(R.id.detailsText).text = null
+                layout.findViewById<MaterialButton>(R.id.actionButton).visibility = View.GONE
             }
             FirmwareState.needUpdate -> {
-                layout.findViewById<TextView>(ViewIds.statusText).text = getString(R.string.firmwareUpdate_newUpdateAvailable, getString(R.string.icoName))
-                layout.findViewById<ProgressBar>(ViewIds.progressBar).visibility = View.INVISIBLE
-                layout.findViewById<TextView>(ViewIds.transferSpeedText).text = null
-                layout.findViewById<TextView>(ViewIds.versionText).text = firmwareVersion!!.toDisplayString()
-                layout.findViewById<TextView>(ViewIds.detailsText).text = updateInfo!!.changelog
-                layout.findViewById<MaterialButton>(ViewIds.actionButton).run {
+                layout.findViewById<TextView>(R.id.statusText).text = getString(R.string.firmwareUpdate_newUpdateAvailable, getString(R.string.icoName))
+                layout.findViewById<ProgressBar>(R.id.progressBar).visibility = View.INVISIBLE
+                layout.findViewById<TextView>(R.id.transferSpeedText).text = null
+                layout.findViewById<TextView>(R.id.versionText).text = firmwareVersion!!.toDisplayString()
+                layout.findViewById<TextView>(R.id.detailsText).text = updateInfo!!.changelog
+                layout.findViewById<MaterialButton>(R.id.actionButton).run {
                     visibility = View.VISIBLE
                     text = getString(R.string.commonInteractions_update)
                 }
             }
             FirmwareState.noUpdateAvailable -> {
-                layout.findViewById<TextView>(ViewIds.statusText).text = getString(R.string.firmwareUpdate_noFirmwareUpdateAvailable, getString(R.string.icoName))
-                layout.findViewById<ProgressBar>(ViewIds.progressBar).visibility = View.INVISIBLE
-                layout.findViewById<TextView>(ViewIds.transferSpeedText).text = null
-                layout.findViewById<TextView>(ViewIds.versionText).text = null
-                layout.findViewById<TextView>(ViewIds.detailsText).text = null
-                layout.findViewById<MaterialButton>(ViewIds.actionButton).apply {
+                layout.findViewById<TextView>(R.id.statusText).text = getString(R.string.firmwareUpdate_noFirmwareUpdateAvailable, getString(R.string.icoName))
+                layout.findViewById<ProgressBar>(R.id.progressBar).visibility = View.INVISIBLE
+                layout.findViewById<TextView>(R.id.transferSpeedText).text = null
+                layout.findViewById<TextView>(R.id.versionText).text = null
+                layout.findViewById<TextView>(R.id.detailsText).text = null
+                layout.findViewById<MaterialButton>(R.id.actionButton).apply {
                     visibility = View.VISIBLE
                     text = getString(R.string.commonInteractions_ok)
                 }
             }
             FirmwareState.downloading -> {
-                layout.findViewById<TextView>(ViewIds.statusText).setText(R.string.firmwareUpdate_loading)
-                layout.findViewById<ProgressBar>(ViewIds.progressBar).run {
+                layout.findViewById<TextView>(R.id.statusText).setText(R.string.firmwareUpdate_loading)
+                layout.findViewById<ProgressBar>(R.id.progressBar).run {
                     visibility = View.VISIBLE
                     isIndeterminate = true
                 }
-                layout.findViewById<TextView>(ViewIds.transferSpeedText).text = null
-                layout.findViewById<TextView>(ViewIds.versionText).text = firmwareVersion!!.toDisplayString()
-                layout.findViewById<TextView>(ViewIds.detailsText).text = updateInfo!!.changelog
-                layout.findViewById<MaterialButton>(ViewIds.actionButton).visibility = View.GONE
+                layout.findViewById<TextView>(R.id.transferSpeedText).text = null
+                layout.findViewById<TextView>(R.id.versionText).text = firmwareVersion!!.toDisplayString()
+                layout.findViewById<TextView>(R.id.detailsText).text = updateInfo!!.changelog
+                layout.findViewById<MaterialButton>(R.id.actionButton).visibility = View.GONE
             }
             // transferSpeedText is left as is, because onUpdateProgress writes into it during the
             // transfer.
             FirmwareState.updating -> {
-                layout.findViewById<TextView>(ViewIds.statusText).setText(R.string.firmwareUpdate_loading)
-                layout.findViewById<ProgressBar>(ViewIds.progressBar).run {
+                layout.findViewById<TextView>(R.id.statusText).setText(R.string.firmwareUpdate_loading)
+                layout.findViewById<ProgressBar>(R.id.progressBar).run {
                     visibility = View.VISIBLE
                     isIndeterminate = false
                 }
-                layout.findViewById<TextView>(ViewIds.versionText).text = firmwareVersion!!.toDisplayString()
-                layout.findViewById<TextView>(ViewIds.detailsText).text = updateInfo!!.changelog
-                layout.findViewById<MaterialButton>(ViewIds.actionButton).visibility = View.GONE
+                layout.findViewById<TextView>(R.id.versionText).text = firmwareVersion!!.toDisplayString()
+                layout.findViewById<TextView>(R.id.detailsText).text = updateInfo!!.changelog
+                layout.findViewById<MaterialButton>(R.id.actionButton).visibility = View.GONE
             }
             FirmwareState.updateFinished -> {
-                layout.findViewById<TextView>(ViewIds.statusText).text = null
-                layout.findViewById<ProgressBar>(ViewIds.progressBar).visibility = View.INVISIBLE
-                layout.findViewById<TextView>(ViewIds.transferSpeedText).text = null
-                layout.findViewById<TextView>(ViewIds.versionText).text = null
-                layout.findViewById<TextView>(ViewIds.detailsText).text = null
-                layout.findViewById<MaterialButton>(ViewIds.actionButton).visibility = View.INVISIBLE
+                layout.findViewById<TextView>(R.id.statusText).text = null
+                layout.findViewById<ProgressBar>(R.id.progressBar).visibility = View.INVISIBLE
+                layout.findViewById<TextView>(R.id.transferSpeedText).text = null
+                layout.findViewById<TextView>(R.id.versionText).text = null
+                layout.findViewById<TextView>(R.id.detailsText).text = null
+                layout.findViewById<MaterialButton>(R.id.actionButton).visibility = View.INVISIBLE
                 showSuccessDialog()
             }
             FirmwareState.updateFailed -> {
-                layout.findViewById<TextView>(ViewIds.statusText).text = getString(R.string.firmwareUpdate_updateFailed, getString(R.string.icoName))
-                layout.findViewById<ProgressBar>(ViewIds.progressBar).visibility = View.INVISIBLE
-                layout.findViewById<TextView>(ViewIds.transferSpeedText).text = null
-                layout.findViewById<TextView>(ViewIds.versionText).text = null
-                layout.findViewById<TextView>(ViewIds.detailsText).text = null
-                layout.findViewById<MaterialButton>(ViewIds.actionButton).run {
+                layout.findViewById<TextView>(R.id.statusText).text = getString(R.string.firmwareUpdate_updateFailed, getString(R.string.icoName))
+                layout.findViewById<ProgressBar>(R.id.progressBar).visibility = View.INVISIBLE
+                layout.findViewById<TextView>(R.id.transferSpeedText).text = null
+                layout.findViewById<TextView>(R.id.versionText).text = null
+                layout.findViewById<TextView>(R.id.detailsText).text = null
+                layout.findViewById<MaterialButton>(R.id.actionButton).run {
                     visibility = View.VISIBLE
                     setText(R.string.commonInteractions_retry)
                 }

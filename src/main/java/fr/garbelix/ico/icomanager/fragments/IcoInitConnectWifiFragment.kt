@@ -13,7 +13,6 @@ import com.iwc.icare.R
 
 import com.polidea.rxandroidble2.RxBleConnection
 
-import app.config.ViewIds
 import app.ui.PoolConnectionHelper
 import app.firmware.ota.IcoCommands
 import app.navigation.IcoInitConnectWifiDirections

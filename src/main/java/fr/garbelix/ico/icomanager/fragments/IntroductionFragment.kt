@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.config.ViewIds
 import app.navigation.IntroductionDirections
 import app.core.VideoPlayerHelper
 import com.google.android.exoplayer2.Player
@@ -43,13 +42,13 @@ class IntroductionFragment : CommonFragment() {
 	 */
 	override fun onPause() {
 		super.onPause()
-		VideoPlayerHelper.releasePlayer(view?.findViewById<PlayerView>(ViewIds.introVideo))
+		VideoPlayerHelper.releasePlayer(view?.findViewById<PlayerView>(R.id.introVideo))
 	}
 
 	override fun onResume() {
 		super.onResume()
 		VideoPlayerHelper.setupPlayer(
-			view?.findViewById<PlayerView>(ViewIds.introVideo),
+			view?.findViewById<PlayerView>(R.id.introVideo),
 			R.raw.video_intro,
 			RepeatModeSetter
 		)
@@ -57,8 +56,8 @@ class IntroductionFragment : CommonFragment() {
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		super.onViewCreated(view, savedInstanceState)
-		view.findViewById<MaterialButton>(ViewIds.loginButton).setOnClickListener { navigateToLogin(it) }
-		view.findViewById<MaterialButton>(ViewIds.discoverButton).run {
+		view.findViewById<MaterialButton>(R.id.loginButton).setOnClickListener { navigateToLogin(it) }
+		view.findViewById<MaterialButton>(R.id.discoverButton).run {
 			// The discover label is formatted with the ico name from resources.
 			text = getString(R.string.intro_discoverIco, getString(R.string.icoName))
 			setOnClickListener { navigateToDiscover(it) }

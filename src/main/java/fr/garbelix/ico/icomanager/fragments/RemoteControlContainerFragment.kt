@@ -7,7 +7,6 @@ import androidx.navigation.NavController
 import androidx.navigation.NavDestination
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.fragment.navArgs
-import app.config.ViewIds
 import app.navigation.RemoteControlArgs
 import app.navigation.RemoteControlContainerArgs
 import com.google.android.material.snackbar.Snackbar
@@ -59,8 +58,8 @@ class RemoteControlContainerFragment : BleContainerFragment() {
 
 		pool?.pool?.let { pool ->
 			view!!.run {
-				findViewById<TextView>(ViewIds.poolName).text = pool.name
-				findViewById<TextView>(ViewIds.poolCity).text = pool.city
+				findViewById<TextView>(R.id.poolName).text = pool.name
+				findViewById<TextView>(R.id.poolCity).text = pool.city
 			}
 		}
 		if (!graphSet) navController.run {

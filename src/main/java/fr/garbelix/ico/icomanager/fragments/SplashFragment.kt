@@ -13,7 +13,6 @@ import com.airbnb.lottie.LottieProperty
 import com.airbnb.lottie.SimpleColorFilter
 import com.airbnb.lottie.model.KeyPath
 import com.airbnb.lottie.value.LottieValueCallback
-import app.config.ViewIds
 import app.navigation.SplashFragmentDirections
 import app.prefs.PreferenceStore
 import app.state.AppState
@@ -38,11 +37,11 @@ class SplashFragment : CommonFragment() {
         // UnAuthenticated state acts here.
         sharedViewModel.state.observe(viewLifecycleOwner) { state: AppState? -> onAuthStateChanged(this, state) }
 
-        val loader = requireView().findViewById<LottieAnimationView>(ViewIds.loaderView)
+        val loader = requireView().findViewById<LottieAnimationView>(R.id.loaderView)
         loader.setAnimation(R.raw.splash_loader)
         startLoaderAnimation()
 
-        requireView().findViewById<TextView>(ViewIds.versionText).text =
+        requireView().findViewById<TextView>(R.id.versionText).text =
             getString(
                 R.string.debug_version,
                 "3.2.4",
@@ -56,20 +55,20 @@ class SplashFragment : CommonFragment() {
      */
     fun startLoaderAnimation() {
         if ("iwc" == "bwt") {
-            requireView().findViewById<LottieAnimationView>(ViewIds.loaderView)
+            requireView().findViewById<LottieAnimationView>(R.id.loaderView)
                 .setMinAndMaxFrame(0, 90)
         } else {
-            requireView().findViewById<LottieAnimationView>(ViewIds.loaderView)
+            requireView().findViewById<LottieAnimationView>(R.id.loaderView)
                 .setMinAndMaxFrame("wave_start", "filling", false)
-            requireView().findViewById<LottieAnimationView>(ViewIds.loaderView)
+            requireView().findViewById<LottieAnimationView>(R.id.loaderView)
                 .addValueCallback(
                     KeyPath("**"), LottieProperty.COLOR_FILTER,
                     LottieValueCallback(SimpleColorFilter(requireContext().getThemeAttrValue(R.attr.colorOnSurface)))
                 )
         }
-        requireView().findViewById<LottieAnimationView>(ViewIds.loaderView).repeatMode = ValueAnimator.REVERSE
-        requireView().findViewById<LottieAnimationView>(ViewIds.loaderView).repeatCount = ValueAnimator.INFINITE
-        requireView().findViewById<LottieAnimationView>(ViewIds.loaderView).playAnimation()
+        requireView().findViewById<LottieAnimationView>(R.id.loaderView).repeatMode = ValueAnimator.REVERSE
+        requireView().findViewById<LottieAnimationView>(R.id.loaderView).repeatCount = ValueAnimator.INFINITE
+        requireView().findViewById<LottieAnimationView>(R.id.loaderView).playAnimation()
     }
 
     /**
@@ -95,23 +94,23 @@ class SplashFragment : CommonFragment() {
      * only from onAnimationEnd, never from onAnimationCancel.
      */
     fun playSplashAnimation(afterAnimation: () -> Unit) {
-        requireView().findViewById<LottieAnimationView>(ViewIds.loaderView).repeatCount = 0
-        requireView().findViewById<LottieAnimationView>(ViewIds.loaderView).speed = 2f
-        requireView().findViewById<LottieAnimationView>(ViewIds.loaderView).cancelAnimation()
+        requireView().findViewById<LottieAnimationView>(R.id.loaderView).repeatCount = 0
+        requireView().findViewById<LottieAnimationView>(R.id.loaderView).speed = 2f
+        requireView().findViewById<LottieAnimationView>(R.id.loaderView).cancelAnimation()
 
         if ("iwc" == "bwt") {
-            requireView().findViewById<LottieAnimationView>(ViewIds.loaderView)
+            requireView().findViewById<LottieAnimationView>(R.id.loaderView)
                 .setMinAndMaxFrame(0, 90)
         } else {
-            requireView().findViewById<LottieAnimationView>(ViewIds.loaderView)
+            requireView().findViewById<LottieAnimationView>(R.id.loaderView)
                 .setMinAndMaxFrame("wave_start", "wave_end", true)
-            requireView().findViewById<LottieAnimationView>(ViewIds.loaderView)
+            requireView().findViewById<LottieAnimationView>(R.id.loaderView)
                 .addValueCallback(
                     KeyPath("**"), LottieProperty.COLOR_FILTER,
                     LottieValueCallback(SimpleColorFilter(requireContext().getThemeAttrValue(R.attr.colorPrimary)))
                 )
         }
-        requireView().findViewById<LottieAnimationView>(ViewIds.loaderView).addAnimatorListener(object : Animator.AnimatorListener {
+        requireView().findViewById<LottieAnimationView>(R.id.loaderView).addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator) {
             }
 
@@ -125,7 +124,7 @@ class SplashFragment : CommonFragment() {
             override fun onAnimationRepeat(animation: Animator) {
             }
         })
-        requireView().findViewById<LottieAnimationView>(ViewIds.loaderView).playAnimation()
+        requireView().findViewById<LottieAnimationView>(R.id.loaderView).playAnimation()
     }
 
     override val bottomBarVisible: Boolean

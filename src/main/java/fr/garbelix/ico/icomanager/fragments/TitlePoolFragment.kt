@@ -2,7 +2,7 @@ package fr.garbelix.ico.icomanager.fragments
 
 import android.view.View
 import android.widget.TextView
-import app.config.ViewIds
+import com.iwc.icare.R
 
 abstract class TitlePoolFragment : PooledFragment() {
     abstract fun getTitle(): Any?
@@ -20,19 +20,19 @@ abstract class TitlePoolFragment : PooledFragment() {
      * nonzero Int is used as a string resource id, and 0 or any other value clears the text.
      */
     fun refreshTitle() {
-        if (view?.findViewById<TextView>(ViewIds.titleText) != null) {
+        if (view?.findViewById<TextView>(R.id.titleText) != null) {
             if (isTitleVisible) {
                 val rawTitle: Any? = getTitle()
                 if (rawTitle is String) {
-                    requireView().findViewById<TextView>(ViewIds.titleText).text = rawTitle
+                    requireView().findViewById<TextView>(R.id.titleText).text = rawTitle
                 } else if (rawTitle is Int && rawTitle != 0) {
-                    requireView().findViewById<TextView>(ViewIds.titleText).setText(rawTitle)
+                    requireView().findViewById<TextView>(R.id.titleText).setText(rawTitle)
                 } else {
-                    requireView().findViewById<TextView>(ViewIds.titleText).text = null
+                    requireView().findViewById<TextView>(R.id.titleText).text = null
                 }
             } else {
                 // This method never sets the title back to VISIBLE.
-                requireView().findViewById<TextView>(ViewIds.titleText).visibility = View.GONE
+                requireView().findViewById<TextView>(R.id.titleText).visibility = View.GONE
             }
         }
     }

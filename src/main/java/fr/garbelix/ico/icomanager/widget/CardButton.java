@@ -18,7 +18,6 @@ import androidx.appcompat.content.res.AppCompatResources;
 import com.google.android.material.card.MaterialCardView;
 import com.iwc.icare.R;
 
-import app.config.StyleableAttrs;
 
 public class CardButton extends MaterialCardView {
 
@@ -32,9 +31,9 @@ public class CardButton extends MaterialCardView {
 
     public CardButton(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // Indices 0..3 used below are positions in StyleableAttrs.CardButton: 0 icon, 1
+        // Indices 0..3 used below are positions in R.styleable.CardButton: 0 icon, 1
         // orientation, 2 text, 3 text color. That array's order must stay in step.
-        TypedArray attributes = context.obtainStyledAttributes(attrs, StyleableAttrs.CardButton, defStyleAttr, 0);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.CardButton, defStyleAttr, 0);
         // bindViews must run first, since applyAttributes writes to text and icon. recycle comes
         // only after both have read the array.
         bindViews(context, attributes);

@@ -9,8 +9,6 @@ import android.widget.TextView
 import androidx.annotation.StringRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.iwc.icare.R
-import app.config.StyleableAttrs
-import app.config.ViewIds
 
 class SettingsCard(
     var mContext: Context, attrs: AttributeSet?
@@ -28,7 +26,7 @@ class SettingsCard(
     var title: String? = ""
         set(title) {
             // The setter needs the inflated layout; init inflates before any setter runs.
-            findViewById<TextView>(ViewIds.titleText).text = title
+            findViewById<TextView>(R.id.titleText).text = title
             field = title
         }
 
@@ -43,22 +41,22 @@ class SettingsCard(
     var detail: String? = ""
         set(detail) {
             // A null or empty detail hides the text view entirely.
-            findViewById<TextView>(ViewIds.detailText).visibility = if (detail.isNullOrEmpty()) View.GONE else View.VISIBLE
-            findViewById<TextView>(ViewIds.detailText).text = detail
+            findViewById<TextView>(R.id.detailText).visibility = if (detail.isNullOrEmpty()) View.GONE else View.VISIBLE
+            findViewById<TextView>(R.id.detailText).text = detail
             field = detail
         }
 
     var showImage = true
         set(showImage) {
-            findViewById<ImageButton>(ViewIds.actionButton).visibility  = if (showImage) View.VISIBLE else View.GONE
+            findViewById<ImageButton>(R.id.actionButton).visibility  = if (showImage) View.VISIBLE else View.GONE
             field = showImage
         }
 
     var hasAction = false
         set(hasAction) {
-            findViewById<ImageButton>(ViewIds.actionButton).isEnabled = hasAction
-            findViewById<ImageButton>(ViewIds.actionButton).isClickable = hasAction
-            findViewById<ImageButton>(ViewIds.actionButton).isFocusable = hasAction
+            findViewById<ImageButton>(R.id.actionButton).isEnabled = hasAction
+            findViewById<ImageButton>(R.id.actionButton).isClickable = hasAction
+            findViewById<ImageButton>(R.id.actionButton).isFocusable = hasAction
             this.showImage = if (hasAction) true else this.showImage
             field = hasAction
         }
@@ -73,17 +71,17 @@ class SettingsCard(
         // Must come first: every setter below looks up views from this layout.
         LayoutInflater.from(getContext()).inflate(R.layout.widget_settings_card, this)
 
-        findViewById<ImageButton>(ViewIds.actionButton).setOnClickListener { actionListener?.onAction() }
+        findViewById<ImageButton>(R.id.actionButton).setOnClickListener { actionListener?.onAction() }
 
         val styledAttrs = context.theme.obtainStyledAttributes(
             attrs,
-            StyleableAttrs.SettingsCard,
+            R.styleable.SettingsCard,
             0,
             0
         )
 
         try {
-            // The indices are positions in StyleableAttrs.SettingsCard; missing texts fall back to
+            // The indices are positions in R.styleable.SettingsCard; missing texts fall back to
             // the emptyString resource.
             titleRes = styledAttrs.getResourceId(2, R.string.emptyString)
             detailRes = styledAttrs.getResourceId(0, R.string.emptyString)
@@ -91,7 +89,7 @@ class SettingsCard(
             val backgroundIcon: Int = styledAttrs.getResourceId(1, -1)
             // A -1 default means no icon was given, and then the action button is hidden.
             if (backgroundIcon > -1) {
-                findViewById<ImageButton>(ViewIds.actionButton)
+                findViewById<ImageButton>(R.id.actionButton)
                     .setBackgroundResource(backgroundIcon)
             } else {
                 showImage = false

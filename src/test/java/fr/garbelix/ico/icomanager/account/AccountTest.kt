@@ -2,7 +2,6 @@ package fr.garbelix.ico.icomanager.account
 
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
-import app.config.ViewIds
 import app.prefs.PreferenceStore
 import app.state.MainViewModel
 import com.google.android.material.textfield.TextInputLayout
@@ -35,7 +34,7 @@ class AccountTest {
     private fun openLogin() {
         activity = AppRun.launch().get()
         AppRun.waitForDestination(activity, R.id.introductionFragment)
-        screen(activity).findViewById<TextView>(ViewIds.loginButton).performClick()
+        screen(activity).findViewById<TextView>(R.id.loginButton).performClick()
         AppRun.waitForDestination(activity, R.id.loginFragment)
     }
 
@@ -44,7 +43,7 @@ class AccountTest {
     private fun logIn(email: String, password: String) {
         field(R.id.loginEmail).editText!!.setText(email)
         field(R.id.loginPassword).editText!!.setText(password)
-        screen(activity).findViewById<TextView>(ViewIds.loginButton).performClick()
+        screen(activity).findViewById<TextView>(R.id.loginButton).performClick()
     }
 
     @Test

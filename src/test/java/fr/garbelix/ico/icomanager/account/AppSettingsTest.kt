@@ -9,7 +9,6 @@ import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.widget.SwitchCompat
 import androidx.navigation.Navigation
 import androidx.recyclerview.widget.RecyclerView
-import app.config.ViewIds
 import app.prefs.PreferenceStore
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.messaging.RemoteMessage
@@ -108,8 +107,8 @@ class AppSettingsTest {
         AppRun.waitForDestination(activity, R.id.coverflowFragment)
         PoolsUi.page(activity, 0).performClick()
         AppRun.waitForDestination(activity, R.id.detailsContainerFragment)
-        AppRun.idleUntil({ activity.findViewById<TextView>(ViewIds.temperatureValueCompressed)?.text?.isNotEmpty() == true }, 20_000)
-        assertEquals("80.4°", activity.findViewById<TextView>(ViewIds.temperatureValueCompressed).text.toString())
+        AppRun.idleUntil({ activity.findViewById<TextView>(R.id.temperatureValueCompressed)?.text?.isNotEmpty() == true }, 20_000)
+        assertEquals("80.4°", activity.findViewById<TextView>(R.id.temperatureValueCompressed).text.toString())
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.widget.LinearLayout
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.config.ViewIds
 import app.data.AppServices
 import app.prefs.PreferenceStore
 import com.iwc.icare.R
@@ -31,9 +30,9 @@ class TrendsTest {
     fun graphsFollowTheDateRangeUnitAndTargetRange() {
         val activity = Screens.openPool()
         Screens.showTab(activity, R.id.trendsFragment)
-        val list = activity.findViewById<RecyclerView>(ViewIds.trendsList)
+        val list = activity.findViewById<RecyclerView>(R.id.trendsList)
         val temperature = Screens.row(list, 0)
-        val chart = temperature.findViewById<LineChartCustom>(ViewIds.graph)
+        val chart = temperature.findViewById<LineChartCustom>(R.id.graph)
         val values = { chart.lineData?.getDataSetByIndex(DataSetId.values.ordinal)?.entryCount ?: 0 }
         AppRun.idleUntil({ values() == 4 }, 20_000) // the last 24 hours
         assertEquals(4, list.adapter!!.itemCount)
@@ -42,12 +41,12 @@ class TrendsTest {
         AppRun.idleUntil({ values() == 7 }, 20_000)
 
         // The options: the unit picker saves the unit to the account, and the graph follows it.
-        temperature.findViewById<CheckBox>(ViewIds.graphOption).performClick()
+        temperature.findViewById<CheckBox>(R.id.graphOption).performClick()
         temperature.findViewById<View>(R.id.unitChooser).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val picker = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.newList)
         Screens.row(picker, 1).performClick() // Fahrenheit
-        AppRun.idleUntil({ temperature.findViewById<TextView>(ViewIds.unitLabel).text.contains("F") }, 20_000)
+        AppRun.idleUntil({ temperature.findViewById<TextView>(R.id.unitLabel).text.contains("F") }, 20_000)
 
         // The target range: a handle moved, then saved to the pool's configuration.
         val selector = (temperature.findViewById<LinearLayout>(R.id.selectorContainer).getChildAt(0) as LinearLayout).getChildAt(1) as SeekBar

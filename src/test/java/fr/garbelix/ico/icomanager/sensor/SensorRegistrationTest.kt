@@ -4,7 +4,6 @@ import android.Manifest
 import android.view.View
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
-import app.config.ViewIds
 import app.data.AppServices
 import com.iwc.icare.R
 import com.journeyapps.barcodescanner.DecoratedBarcodeView
@@ -32,20 +31,20 @@ class SensorRegistrationTest {
     }
 
     private fun openScanner(): MainActivity = SensorRun.open(R.id.icoInitAssociateUuidFragment).also { activity ->
-        AppRun.idleUntil({ activity.findViewById<TextView>(ViewIds.titleText).text.isNotEmpty() }, 10_000)
+        AppRun.idleUntil({ activity.findViewById<TextView>(R.id.titleText).text.isNotEmpty() }, 10_000)
     }
 
     @Test
     fun qrCodeRegistersTheSensorThenOpensItsSetUp() {
         val activity = openScanner()
-        QrCamera.show(activity.findViewById<DecoratedBarcodeView>(ViewIds.scanner), """{"uuid":"${SensorRun.UUID2}"}""")
+        QrCamera.show(activity.findViewById<DecoratedBarcodeView>(R.id.scanner), """{"uuid":"${SensorRun.UUID2}"}""")
         AppRun.waitForDestination(activity, R.id.icoLaunchingFragment)
         assertEquals("1", AppRun.server().deviceField(SensorRun.UUID2, "_pool"))
     }
 
     /** Types the uuid in the manual entry sheet and waits for the alert, which offers to retry. */
     private fun typeAndReadAlert(activity: MainActivity, uuid: String): List<String> {
-        activity.findViewById<View>(ViewIds.manualEntry).performClick()
+        activity.findViewById<View>(R.id.manualEntry).performClick()
         SensorRun.typeInSheet(uuid)
         AppRun.idleUntil({ "Retry" in SensorRun.dialogTexts() }, 10_000)
         return SensorRun.dialogTexts()

@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.databinding.DataBindingUtil
-import app.config.ViewIds
 import app.databinding.SignupBindingImpl
 import app.navigation.LoginDirections
 import app.region.FormInputUtils
@@ -33,7 +32,7 @@ class LoginFragment : CommonFragment() {
         super.onViewCreated(view, savedInstanceState)
         val email = view.findViewById<TextInputLayout>(R.id.loginEmail)
         val password = view.findViewById<TextInputLayout>(R.id.loginPassword)
-        view.findViewById<View>(ViewIds.loginButton).setOnClickListener {
+        view.findViewById<View>(R.id.loginButton).setOnClickListener {
             if (FormInputUtils.validateRequired(requireActivity(), R.string.auth_forgotPassword_invalidEmailDescription, email)
                 && FormInputUtils.validateNotBlank(requireContext(), R.string.auth_notFilledIn, password)) {
                 sharedViewModel.login(FormInputUtils.getText2(email), FormInputUtils.getText2(password),

@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import androidx.navigation.fragment.NavHostFragment
 import com.google.android.material.button.MaterialButton
 import com.iwc.icare.R
-import app.config.ViewIds
 import app.data.AppServices
 import app.ui.PoolConnectionHelper
 import app.firmware.ota.IcoCommands
@@ -89,10 +88,10 @@ class IcoInitFinishFragment : IcoInitStepBaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<MaterialButton>(ViewIds.noSettingsButton).setOnClickListener {
+        requireView().findViewById<MaterialButton>(R.id.noSettingsButton).setOnClickListener {
             onNoSettingsClicked(this, it)
         }
-        requireView().findViewById<MaterialButton>(ViewIds.settingsButton).setOnClickListener {
+        requireView().findViewById<MaterialButton>(R.id.settingsButton).setOnClickListener {
             onSettingsClicked(this, it)
         }
     }

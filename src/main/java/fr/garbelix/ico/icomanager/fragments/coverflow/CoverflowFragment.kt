@@ -11,7 +11,6 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.Guideline
 import androidx.fragment.app.activityViewModels
 import androidx.viewpager2.widget.ViewPager2
-import app.config.ViewIds
 import app.data.AppServices
 import app.data.service.PoolService
 import app.state.CoverflowViewModel
@@ -51,7 +50,7 @@ class CoverflowFragment : CommonFragment() {
      */
     private val backPressCallback = object : OnBackPressedCallback(false) {
         override fun handleOnBackPressed() {
-            requireView().findViewById<ViewPager2>(ViewIds.poolPager).apply {
+            requireView().findViewById<ViewPager2>(R.id.poolPager).apply {
                 currentItem = poolAdapter.getPositionForPoolId(PreferenceStore.getSelectedPoolId())
             }
         }
@@ -71,7 +70,7 @@ class CoverflowFragment : CommonFragment() {
 
         // Keeps three pages on each side attached, so neighbouring pages that show in the side
         // margins are already laid out.
-        requireView().findViewById<ViewPager2>(ViewIds.poolPager).offscreenPageLimit = 3
+        requireView().findViewById<ViewPager2>(R.id.poolPager).offscreenPageLimit = 3
         poolAdapter = PoolAdapter(this) {
             onPoolClicked(it)
         }
@@ -82,25 +81,25 @@ class CoverflowFragment : CommonFragment() {
             // When the pager width changes, recompute the side margin (28% of the width),
             // apply it to the adapter, the guidelines and the page transformer, and restore the current page.
             if (oldLeft - oldRight != left - right) {
-                requireView().findViewById<ViewPager2>(ViewIds.poolPager).adapter = poolAdapter
+                requireView().findViewById<ViewPager2>(R.id.poolPager).adapter = poolAdapter
                 // Example: a 1000 px pager gives a 280 px margin and a page size of 1000 - 2 * 280
                 // = 440 px.
-                val margin = (requireView().findViewById<ViewPager2>(ViewIds.poolPager).measuredWidth * .28f).toInt()
+                val margin = (requireView().findViewById<ViewPager2>(R.id.poolPager).measuredWidth * .28f).toInt()
                 poolAdapter.setMargin(margin)
-                requireView().findViewById<Guideline>(ViewIds.guidelineStart).setGuidelineBegin(margin)
-                requireView().findViewById<Guideline>(ViewIds.guidelineEnd).setGuidelineEnd(margin)
-                transformer.setPageSize(requireView().findViewById<ViewPager2>(ViewIds.poolPager).measuredWidth - 2 * margin, margin)
-                requireView().findViewById<ViewPager2>(ViewIds.poolPager).requestTransform()
-                requireView().findViewById<ViewPager2>(ViewIds.poolPager).setCurrentItem(currentPageIndex, false)
+                requireView().findViewById<Guideline>(R.id.guidelineStart).setGuidelineBegin(margin)
+                requireView().findViewById<Guideline>(R.id.guidelineEnd).setGuidelineEnd(margin)
+                transformer.setPageSize(requireView().findViewById<ViewPager2>(R.id.poolPager).measuredWidth - 2 * margin, margin)
+                requireView().findViewById<ViewPager2>(R.id.poolPager).requestTransform()
+                requireView().findViewById<ViewPager2>(R.id.poolPager).setCurrentItem(currentPageIndex, false)
             }
         }
-        requireView().findViewById<ViewPager2>(ViewIds.poolPager).addOnLayoutChangeListener(onLayoutChangeListener)
+        requireView().findViewById<ViewPager2>(R.id.poolPager).addOnLayoutChangeListener(onLayoutChangeListener)
 
         // attach the carousel page transformer
-        requireView().findViewById<ViewPager2>(ViewIds.poolPager).setPageTransformer(transformer)
+        requireView().findViewById<ViewPager2>(R.id.poolPager).setPageTransformer(transformer)
 
         // Shows the pool controls only while the pager rests on a valid pool page
-        requireView().findViewById<ViewPager2>(ViewIds.poolPager).registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+        requireView().findViewById<ViewPager2>(R.id.poolPager).registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                 // A zero offset means the pager has settled on position. Any partial scroll, or a
                 // position the adapter rejects, hides the controls.
@@ -127,7 +126,7 @@ class CoverflowFragment : CommonFragment() {
 
         private fun onUserChanged(user: User) {
             bindUser(user)
-            requireView().findViewById<AppCompatImageView>(ViewIds.appSettingsButton).setOnClickListener { onSettingsClicked(it) }
+            requireView().findViewById<AppCompatImageView>(R.id.appSettingsButton).setOnClickListener { onSettingsClicked(it) }
         }
 
         private fun onSettingsClicked(view: View) {
@@ -180,15 +179,15 @@ class CoverflowFragment : CommonFragment() {
             // Remembered as an Int so it can be compared with PreferenceStore.selectedPoolId in
             // isPoolChanged and currentPageIndex.
             selectedPoolId = pool.id.toInt()
-            requireView().findViewById<TextView>(ViewIds.poolNameText).text = pool.getNameOrPlaceholder(requireView().findViewById<TextView>(ViewIds.poolNameText).context)
-            requireView().findViewById<TextView>(ViewIds.poolCityText).text = pool.city
+            requireView().findViewById<TextView>(R.id.poolNameText).text = pool.getNameOrPlaceholder(requireView().findViewById<TextView>(R.id.poolNameText).context)
+            requireView().findViewById<TextView>(R.id.poolCityText).text = pool.city
 
-            requireView().findViewById<AppCompatImageView>(ViewIds.poolSettingsButton).setOnClickListener { openSettings(pool, it) }
-            requireView().findViewById<AppCompatImageView>(ViewIds.poolShareButton).setOnClickListener { openShare(pool, it) }
+            requireView().findViewById<AppCompatImageView>(R.id.poolSettingsButton).setOnClickListener { openSettings(pool, it) }
+            requireView().findViewById<AppCompatImageView>(R.id.poolShareButton).setOnClickListener { openShare(pool, it) }
             // The listener is always set, but sharing is enabled only when the user owns the pool.
-            requireView().findViewById<AppCompatImageView>(ViewIds.poolShareButton).isEnabled = pool.userIsOwner
+            requireView().findViewById<AppCompatImageView>(R.id.poolShareButton).isEnabled = pool.userIsOwner
 
-            requireView().findViewById<AppCompatImageView>(ViewIds.productCatalogButton).setOnClickListener { openProductCatalog(pool, it) }
+            requireView().findViewById<AppCompatImageView>(R.id.productCatalogButton).setOnClickListener { openProductCatalog(pool, it) }
 
             // Showing another pool can change isPoolChanged, so the back callback is re-evaluated
             // on every settled page.
@@ -233,14 +232,14 @@ class CoverflowFragment : CommonFragment() {
     }
 
     private fun setControlsVisibility(parentVisibility: Int) {
-        requireView().findViewById<View>(ViewIds.controlsView).visibility = parentVisibility
+        requireView().findViewById<View>(R.id.controlsView).visibility = parentVisibility
 
-        requireView().findViewById<LinearLayout>(ViewIds.controlsLayout).visibility = parentVisibility
-        requireView().findViewById<LinearLayout>(ViewIds.actionsLayout).visibility = parentVisibility
-        requireView().findViewById<LinearLayout>(ViewIds.buttonsLayout).visibility = parentVisibility
+        requireView().findViewById<LinearLayout>(R.id.controlsLayout).visibility = parentVisibility
+        requireView().findViewById<LinearLayout>(R.id.actionsLayout).visibility = parentVisibility
+        requireView().findViewById<LinearLayout>(R.id.buttonsLayout).visibility = parentVisibility
 
-        requireView().findViewById<LinearLayout>(ViewIds.controlsLayout).requestLayout()
-        requireView().findViewById<LinearLayout>(ViewIds.actionsLayout).requestLayout()
+        requireView().findViewById<LinearLayout>(R.id.controlsLayout).requestLayout()
+        requireView().findViewById<LinearLayout>(R.id.actionsLayout).requestLayout()
     }
 
     private fun updateBackCallback() {

@@ -24,7 +24,6 @@ import com.journeyapps.barcodescanner.DecoratedBarcodeView
 import com.journeyapps.barcodescanner.BarcodeCallback
 import com.journeyapps.barcodescanner.BarcodeResult
 import com.journeyapps.barcodescanner.DefaultDecoderFactory
-import app.config.ViewIds
 import app.region.FormInputUtils
 import app.region.PermissionHelper
 import app.util.isActive
@@ -66,7 +65,7 @@ abstract class ScanBaseFragment<D> : TitlePoolFragment(), SnackbarHelper.Snackba
     override fun onPause() {
         super.onPause()
 
-        (view?.findViewById<View>(ViewIds.scanner) as DecoratedBarcodeView).pause()
+        (view?.findViewById<View>(R.id.scanner) as DecoratedBarcodeView).pause()
         bottomSheet?.dismiss()
         // Cleared so the next manual entry builds a new sheet against the current view.
         bottomSheet = null
@@ -100,8 +99,8 @@ abstract class ScanBaseFragment<D> : TitlePoolFragment(), SnackbarHelper.Snackba
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         setupScanner(view)
 
-        (getView()?.findViewById<View>(ViewIds.manualEntry) as MaterialButton).setText(titleResId)
-        (getView()?.findViewById<View>(ViewIds.manualEntry) as MaterialButton).setOnClickListener { showManualInputDialog() }
+        (getView()?.findViewById<View>(R.id.manualEntry) as MaterialButton).setText(titleResId)
+        (getView()?.findViewById<View>(R.id.manualEntry) as MaterialButton).setOnClickListener { showManualInputDialog() }
 
         beepManager = BeepManager(activity)
 
@@ -109,22 +108,22 @@ abstract class ScanBaseFragment<D> : TitlePoolFragment(), SnackbarHelper.Snackba
     }
 
     protected fun applyZoom(value: Int) {
-        (view?.findViewById<View>(ViewIds.scanner) as DecoratedBarcodeView).changeCameraParameters { params -> params.zoom = value; params }
+        (view?.findViewById<View>(R.id.scanner) as DecoratedBarcodeView).changeCameraParameters { params -> params.zoom = value; params }
     }
 
     private fun setupScanner(view: View) {
-        (getView()?.findViewById<View>(ViewIds.scanner) as DecoratedBarcodeView).barcodeView.decoderFactory =
+        (getView()?.findViewById<View>(R.id.scanner) as DecoratedBarcodeView).barcodeView.decoderFactory =
                 DefaultDecoderFactory(listOf(BarcodeFormat.QR_CODE, BarcodeFormat.CODE_39))
 
-        (getView()?.findViewById<View>(ViewIds.zoom) as SeekBar).setOnSeekBarChangeListener(zoomListener)
+        (getView()?.findViewById<View>(R.id.zoom) as SeekBar).setOnSeekBarChangeListener(zoomListener)
 
-        (getView()?.findViewById<View>(ViewIds.scanner) as DecoratedBarcodeView).statusView.visibility = View.GONE
+        (getView()?.findViewById<View>(R.id.scanner) as DecoratedBarcodeView).statusView.visibility = View.GONE
 
-        (getView()?.findViewById<View>(ViewIds.lightToggle) as ImageButton).setOnClickListener { toggleTorch() }
+        (getView()?.findViewById<View>(R.id.lightToggle) as ImageButton).setOnClickListener { toggleTorch() }
     }
 
     private fun startScanner() {
-        (view?.findViewById<View>(ViewIds.scanner) as DecoratedBarcodeView).decodeSingle(barcodeCallback)
+        (view?.findViewById<View>(R.id.scanner) as DecoratedBarcodeView).decodeSingle(barcodeCallback)
     }
 
     override fun onShown(snackbar: Snackbar) {
@@ -133,7 +132,7 @@ abstract class ScanBaseFragment<D> : TitlePoolFragment(), SnackbarHelper.Snackba
 
     private val barcodeCallback = object : BarcodeCallback {
         override fun barcodeResult(result: BarcodeResult) {
-            (view?.findViewById<View>(ViewIds.scanner) as DecoratedBarcodeView).pauseAndWait()
+            (view?.findViewById<View>(R.id.scanner) as DecoratedBarcodeView).pauseAndWait()
             beepManager?.playBeepSoundAndVibrate()
 
             // Any exception from parsing, validating or submitting ends in onBadScan, the same as
@@ -206,7 +205,7 @@ abstract class ScanBaseFragment<D> : TitlePoolFragment(), SnackbarHelper.Snackba
     }
 
     private fun startCamera() {
-        (view?.findViewById<View>(ViewIds.scanner) as DecoratedBarcodeView?)?.apply {
+        (view?.findViewById<View>(R.id.scanner) as DecoratedBarcodeView?)?.apply {
             this.resume()
             // The parameter callback may run after the fragment stopped being active, so views are
             // only touched while it still is.
@@ -217,7 +216,7 @@ abstract class ScanBaseFragment<D> : TitlePoolFragment(), SnackbarHelper.Snackba
                     this@ScanBaseFragment.activity?.runOnUiThread {
                         // Zoom controls are updated on the UI thread
                         setZoomVisible(params.isZoomSupported)
-                        (this@ScanBaseFragment.view?.findViewById<View>(ViewIds.zoom) as SeekBar).max = params.maxZoom
+                        (this@ScanBaseFragment.view?.findViewById<View>(R.id.zoom) as SeekBar).max = params.maxZoom
                     }
                 }
 
@@ -228,19 +227,19 @@ abstract class ScanBaseFragment<D> : TitlePoolFragment(), SnackbarHelper.Snackba
     }
 
     private fun restartScanner() {
-        (view?.findViewById<View>(ViewIds.scanner) as DecoratedBarcodeView).resume()
-        (view?.findViewById<View>(ViewIds.scanner) as DecoratedBarcodeView).decodeSingle(barcodeCallback)
+        (view?.findViewById<View>(R.id.scanner) as DecoratedBarcodeView).resume()
+        (view?.findViewById<View>(R.id.scanner) as DecoratedBarcodeView).decodeSingle(barcodeCallback)
     }
 
     private fun showManualInputDialog() {
-        (view?.findViewById<View>(ViewIds.scanner) as DecoratedBarcodeView).pauseAndWait()
+        (view?.findViewById<View>(R.id.scanner) as DecoratedBarcodeView).pauseAndWait()
         // The sheet is built once and reused until onPause clears it.
         if (bottomSheet == null) {
             bottomSheet = BottomBuilder()
                     .setTitleRes(titleResId).addEditItem(InputType.TYPE_CLASS_TEXT, InputType.TYPE_NULL,
                                                          { lastText },
                                                          { submitManualInput(it) })
-                    .setDismissListener { (view?.findViewById<View>(ViewIds.scanner) as DecoratedBarcodeView?)?.resume() }
+                    .setDismissListener { (view?.findViewById<View>(R.id.scanner) as DecoratedBarcodeView?)?.resume() }
                     .buildDialog(context)
         }
 
@@ -248,15 +247,15 @@ abstract class ScanBaseFragment<D> : TitlePoolFragment(), SnackbarHelper.Snackba
     }
 
     private fun setZoomVisible(visible: Boolean) {
-        (view?.findViewById<View>(ViewIds.zoomToggle) as FrameLayout).visibility = if (visible) View.VISIBLE else View.GONE
+        (view?.findViewById<View>(R.id.zoomToggle) as FrameLayout).visibility = if (visible) View.VISIBLE else View.GONE
     }
 
     private fun toggleTorch() {
         torchOn = !torchOn
         if (torchOn) {
-            (view?.findViewById<View>(ViewIds.scanner) as DecoratedBarcodeView).setTorchOn()
+            (view?.findViewById<View>(R.id.scanner) as DecoratedBarcodeView).setTorchOn()
         } else {
-            (view?.findViewById<View>(ViewIds.scanner) as DecoratedBarcodeView).setTorchOff()
+            (view?.findViewById<View>(R.id.scanner) as DecoratedBarcodeView).setTorchOff()
         }
     }
 

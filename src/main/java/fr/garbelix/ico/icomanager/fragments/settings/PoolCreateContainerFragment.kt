@@ -13,7 +13,6 @@ import androidx.navigation.NavController.OnDestinationChangedListener
 import androidx.navigation.NavDestination
 import androidx.navigation.fragment.NavHostFragment
 import com.google.android.material.button.MaterialButton
-import app.config.ViewIds
 import app.util.navigateIfActionExists
 import app.util.setValueIfChanged
 import app.pool.container.PoolCreateContainerFragmentArgs
@@ -74,7 +73,7 @@ class PoolCreateContainerFragment : PoolSettingContainerBaseFragment() {
         if (controller.currentDestination?.id != newMode.fragmentId) {
             controller.navigate(newMode.fragmentId)
         }
-        (view?.findViewById<View>(ViewIds.geishaBalls) as GeishaBalls).updateStatus(newMode.ordinal)
+        (view?.findViewById<View>(R.id.geishaBalls) as GeishaBalls).updateStatus(newMode.ordinal)
     }
 
     /**
@@ -178,11 +177,11 @@ class PoolCreateContainerFragment : PoolSettingContainerBaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         // args is lateinit and is read by onPoolLoaded, which only runs after a submit click.
         args = PoolCreateContainerFragmentArgs.fromBundle(requireArguments())
-        view.findViewById<GeishaBalls>(ViewIds.geishaBalls).apply {
+        view.findViewById<GeishaBalls>(R.id.geishaBalls).apply {
             setNbStepWithUpdater(PoolSettingMode.values().size, ::onBuildBall)
         }
 
-        view.findViewById<View>(ViewIds.submitButton).apply {
+        view.findViewById<View>(R.id.submitButton).apply {
             (this as MaterialButton).setOnClickListener(::onSubmitClick)
         }
         controller.addOnDestinationChangedListener(destinationListener)

@@ -11,7 +11,6 @@ import androidx.navigation.NavDestination
 import androidx.navigation.fragment.navArgs
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
-import app.config.ViewIds
 import app.pool.container.PoolSettingContainerFragmentArgs
 import app.rx.RxTransformers
 import app.data.AppServices
@@ -29,7 +28,7 @@ class PoolSettingContainerFragment : PoolSettingContainerBaseFragment() {
         // The chip index equals the mode ordinal because chips are added in values() order.
         // Checking a chip fires onChipChecked, which navigates to that page.
         with(PoolSettingMode.findModeOrdinal(dest)) {
-            ((view?.findViewById<View>(ViewIds.chipGroup) as ChipGroupShapeable).getChildAt(this) as Chip)
+            ((view?.findViewById<View>(R.id.chipGroup) as ChipGroupShapeable).getChildAt(this) as Chip)
                 .isChecked = true
         }
     }
@@ -67,14 +66,14 @@ class PoolSettingContainerFragment : PoolSettingContainerBaseFragment() {
             chip.id = mode.fragmentId
             chip.setChipIconResource(mode.tabIcon)
 
-            view?.findViewById<ChipGroupShapeable>(ViewIds.chipGroup).apply {
+            view?.findViewById<ChipGroupShapeable>(R.id.chipGroup).apply {
                 (this as ChipGroupShapeable).addView(chip)
             }
         }
 
         // Registered only after the chips exist, because the listener looks chips up by index.
         controller.addOnDestinationChangedListener(destinationListener)
-        view?.findViewById<ChipGroupShapeable>(ViewIds.chipGroup).apply {
+        view?.findViewById<ChipGroupShapeable>(R.id.chipGroup).apply {
             (this as ChipGroupShapeable).setOnCheckedChangeListener(::onChipChecked)
         }
     }

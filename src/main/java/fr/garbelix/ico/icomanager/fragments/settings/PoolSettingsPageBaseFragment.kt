@@ -11,7 +11,6 @@ import androidx.navigation.NavController
 import androidx.navigation.NavDirections
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
-import app.config.ViewIds
 import app.util.navigateIfActionExists
 import app.state.SettingsViewModel
 import app.state.UserPoolState
@@ -75,7 +74,7 @@ abstract class PoolSettingsPageBaseFragment : RxFragment() {
     }
 
     protected open fun updateAdapter() {
-        view?.findViewById<RecyclerView>(ViewIds.recyclerView)?.adapter?.notifyDataSetChanged()
+        view?.findViewById<RecyclerView>(R.id.recyclerView)?.adapter?.notifyDataSetChanged()
     }
 
     fun goTo(direction: NavDirections) {
@@ -93,7 +92,7 @@ abstract class PoolSettingsPageBaseFragment : RxFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewById<RecyclerView>(ViewIds.recyclerView).adapter =
+        view.findViewById<RecyclerView>(R.id.recyclerView).adapter =
             SettingsAdapter(pageItems, requireContext())
 
         // Rebuild the list whenever the shared settings model signals it.

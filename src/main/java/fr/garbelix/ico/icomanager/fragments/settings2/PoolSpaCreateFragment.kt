@@ -16,7 +16,6 @@ import androidx.navigation.fragment.NavHostFragment
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputLayout
 import com.iwc.icare.R
-import app.config.ViewIds
 import app.util.configureInputType
 import app.util.hide
 import app.util.navigateIfActionExists
@@ -97,14 +96,14 @@ class PoolSpaCreateFragment : SettingsHeaderBaseFragment(), SnackbarHelper.Snack
      * handler's `!!` on the picker relies on this check.
      */
     fun isFormValid(): Boolean {
-        val nameValid = FormInputUtils.getText2(requireView().findViewById<TextInputLayout>(ViewIds.inputLayoutName)).isNotEmpty()
-        val streetValid = FormInputUtils.getText2(requireView().findViewById<TextInputLayout>(ViewIds.inputLayoutStreet)).isNotEmpty()
-        val cityValid = FormInputUtils.getText2(requireView().findViewById<TextInputLayout>(ViewIds.inputLayoutCity)).isNotEmpty()
-        val zipValid = FormInputUtils.getText2(requireView().findViewById<TextInputLayout>(ViewIds.inputLayoutZipCode)).isNotEmpty()
-        val volumeValid = FormInputUtils.getText2(requireView().findViewById<TextInputLayout>(ViewIds.inputLayoutVolume)).isNotEmpty()
-        val typeValid = requireView().findViewById<AppCompatSpinner>(ViewIds.spinnerPoolType).selectedItemPosition >= 0
-        val countryValid = requireView().findViewById<AppCompatSpinner>(ViewIds.spinnerCountry).selectedItemPosition >= 0
-        val disinfectionValid = requireView().findViewById<DisinfectionTypePicker>(ViewIds.disinfectionTypePicker).disinfection != null
+        val nameValid = FormInputUtils.getText2(requireView().findViewById<TextInputLayout>(R.id.inputLayoutName)).isNotEmpty()
+        val streetValid = FormInputUtils.getText2(requireView().findViewById<TextInputLayout>(R.id.inputLayoutStreet)).isNotEmpty()
+        val cityValid = FormInputUtils.getText2(requireView().findViewById<TextInputLayout>(R.id.inputLayoutCity)).isNotEmpty()
+        val zipValid = FormInputUtils.getText2(requireView().findViewById<TextInputLayout>(R.id.inputLayoutZipCode)).isNotEmpty()
+        val volumeValid = FormInputUtils.getText2(requireView().findViewById<TextInputLayout>(R.id.inputLayoutVolume)).isNotEmpty()
+        val typeValid = requireView().findViewById<AppCompatSpinner>(R.id.spinnerPoolType).selectedItemPosition >= 0
+        val countryValid = requireView().findViewById<AppCompatSpinner>(R.id.spinnerCountry).selectedItemPosition >= 0
+        val disinfectionValid = requireView().findViewById<DisinfectionTypePicker>(R.id.disinfectionTypePicker).disinfection != null
         return nameValid && streetValid && cityValid && zipValid && volumeValid && typeValid && countryValid && disinfectionValid
     }
 
@@ -114,10 +113,10 @@ class PoolSpaCreateFragment : SettingsHeaderBaseFragment(), SnackbarHelper.Snack
      */
     fun fillAddressFields(address: Address?) {
         if (null != address) {
-            FormInputUtils.setTextSafe(requireView().findViewById<TextInputLayout>(ViewIds.inputLayoutStreet), buildStreet(address))
-            FormInputUtils.setTextSafe(requireView().findViewById<TextInputLayout>(ViewIds.inputLayoutZipCode), address.postalCode)
-            FormInputUtils.setTextSafe(requireView().findViewById<TextInputLayout>(ViewIds.inputLayoutCity), address.locality)
-            requireView().findViewById<AppCompatSpinner>(ViewIds.spinnerCountry).setSelection(countriesAdapter.indexOfCountry(address.countryName))
+            FormInputUtils.setTextSafe(requireView().findViewById<TextInputLayout>(R.id.inputLayoutStreet), buildStreet(address))
+            FormInputUtils.setTextSafe(requireView().findViewById<TextInputLayout>(R.id.inputLayoutZipCode), address.postalCode)
+            FormInputUtils.setTextSafe(requireView().findViewById<TextInputLayout>(R.id.inputLayoutCity), address.locality)
+            requireView().findViewById<AppCompatSpinner>(R.id.spinnerCountry).setSelection(countriesAdapter.indexOfCountry(address.countryName))
         }
     }
 
@@ -128,14 +127,14 @@ class PoolSpaCreateFragment : SettingsHeaderBaseFragment(), SnackbarHelper.Snack
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        requireView().findViewById<EditText>(ViewIds.etVolume).configureInputType()
+        requireView().findViewById<EditText>(R.id.etVolume).configureInputType()
 
         // Must be assigned before the location click listener is set, because fillAddressFields
         // reads this lateinit adapter.
         countriesAdapter = CountrySpinnerAdapter(requireContext())
-        requireView().findViewById<AppCompatSpinner>(ViewIds.spinnerCountry).adapter = countriesAdapter
+        requireView().findViewById<AppCompatSpinner>(R.id.spinnerCountry).adapter = countriesAdapter
 
-        val locationButton = requireView().findViewById<MaterialButton>(ViewIds.btnCurrentLocation)
+        val locationButton = requireView().findViewById<MaterialButton>(R.id.btnCurrentLocation)
         // The location button is shown only when a Geocoder backend exists, since turning a
         // location into address fields depends on it.
         if (Geocoder.isPresent()) {
@@ -146,23 +145,23 @@ class PoolSpaCreateFragment : SettingsHeaderBaseFragment(), SnackbarHelper.Snack
         }
 
         // Save button: copy the form into the current pool and create it
-        val saveButton = requireView().findViewById<MaterialButton>(ViewIds.btnSave)
+        val saveButton = requireView().findViewById<MaterialButton>(R.id.btnSave)
         saveButton.setOnClickListener {
             if (isFormValid()) {
                 // With no pool in the state, the click does nothing.
                 val pool = this.pool?.pool ?: return@setOnClickListener
 
-                pool.name = FormInputUtils.getText2(requireView().findViewById<TextInputLayout>(ViewIds.inputLayoutName))
-                pool.street = FormInputUtils.getText2(requireView().findViewById<TextInputLayout>(ViewIds.inputLayoutStreet))
-                pool.city = FormInputUtils.getText2(requireView().findViewById<TextInputLayout>(ViewIds.inputLayoutCity))
-                pool.zipcode = FormInputUtils.getText2(requireView().findViewById<TextInputLayout>(ViewIds.inputLayoutZipCode))
+                pool.name = FormInputUtils.getText2(requireView().findViewById<TextInputLayout>(R.id.inputLayoutName))
+                pool.street = FormInputUtils.getText2(requireView().findViewById<TextInputLayout>(R.id.inputLayoutStreet))
+                pool.city = FormInputUtils.getText2(requireView().findViewById<TextInputLayout>(R.id.inputLayoutCity))
+                pool.zipcode = FormInputUtils.getText2(requireView().findViewById<TextInputLayout>(R.id.inputLayoutZipCode))
 
                 // The volume is parsed with the number format of the user's volume unit and stored
                 // as the unit's base value. A null parse result leaves pool.volume unchanged.
                 val unit = this.pool!!.user.units.volume
                 val numberFormat = unit.numberFormat
 
-                val volumeNumber = numberFormat.parse(FormInputUtils.getText2(requireView().findViewById<TextInputLayout>(ViewIds.inputLayoutVolume)), ParsePosition(0))
+                val volumeNumber = numberFormat.parse(FormInputUtils.getText2(requireView().findViewById<TextInputLayout>(R.id.inputLayoutVolume)), ParsePosition(0))
                 if (null != volumeNumber) {
                     pool.volume = Measurement.toBase(volumeNumber, unit).value.toDouble()
                 }
@@ -170,10 +169,10 @@ class PoolSpaCreateFragment : SettingsHeaderBaseFragment(), SnackbarHelper.Snack
                 // The spinner position indexes the list from PoolType.getValues. It lines up only
                 // while that list keeps the same order as PoolType.getNames, which fills the
                 // adapter, both keyed by the current pool type.
-                pool.type = PoolType.getValues(pool.type)[requireView().findViewById<AppCompatSpinner>(ViewIds.spinnerPoolType).selectedItemPosition]
-                pool.country = requireView().findViewById<AppCompatSpinner>(ViewIds.spinnerCountry).selectedItem.toString()
+                pool.type = PoolType.getValues(pool.type)[requireView().findViewById<AppCompatSpinner>(R.id.spinnerPoolType).selectedItemPosition]
+                pool.country = requireView().findViewById<AppCompatSpinner>(R.id.spinnerCountry).selectedItem.toString()
 
-                val disinfectionPicker = requireView().findViewById<DisinfectionTypePicker>(ViewIds.disinfectionTypePicker)
+                val disinfectionPicker = requireView().findViewById<DisinfectionTypePicker>(R.id.disinfectionTypePicker)
                 // Not null here because isFormValid required a picked disinfection type.
                 pool.disinfectionType = disinfectionPicker.disinfection!!.value()
 
@@ -187,7 +186,7 @@ class PoolSpaCreateFragment : SettingsHeaderBaseFragment(), SnackbarHelper.Snack
         poolLiveData.observe(viewLifecycleOwner) { state ->
             if (state?.pool == null) return@observe
 
-            requireView().findViewById<AppCompatSpinner>(ViewIds.spinnerPoolType).adapter =
+            requireView().findViewById<AppCompatSpinner>(R.id.spinnerPoolType).adapter =
                 ArrayAdapter(
                     requireContext(),
                     R.layout.item_spinner_base,
@@ -195,7 +194,7 @@ class PoolSpaCreateFragment : SettingsHeaderBaseFragment(), SnackbarHelper.Snack
                     PoolType.getNames(context, state.pool!!.type)
                 )
 
-            requireView().findViewById<TextView>(ViewIds.tvVolumeUnit).text = state.user.units.volume.label
+            requireView().findViewById<TextView>(R.id.tvVolumeUnit).text = state.user.units.volume.label
         }
     }
 }

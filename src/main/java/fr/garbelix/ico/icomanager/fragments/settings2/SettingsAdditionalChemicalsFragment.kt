@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.iwc.icare.R
-import app.config.ViewIds
 import app.pool.settings.directions.AdditionalChemicalsDirections
 import app.catalog.product.PoolProduct
 import app.catalog.product.ProductListAdapter
@@ -89,7 +88,7 @@ class SettingsAdditionalChemicalsFragment : SettingsHeaderBaseFragment(), Produc
             val pool = state?.pool ?: return@observe
 
             poolProductsAdapter = ProductListAdapter(requireContext(), this)
-            requireView().findViewById<RecyclerView>(ViewIds.recyclerView).adapter = poolProductsAdapter
+            requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = poolProductsAdapter
 
             refreshProducts(pool)
         }

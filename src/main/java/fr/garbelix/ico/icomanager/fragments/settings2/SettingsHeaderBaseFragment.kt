@@ -8,7 +8,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.navigation.fragment.NavHostFragment
-import app.config.ViewIds
 import app.data.AppServices
 import app.rx.RxTransformers
 import com.google.common.base.Strings
@@ -143,13 +142,13 @@ open class SettingsHeaderBaseFragment : PooledFragment() {
     fun styleNavButton() {
         when (getNavIcon()) {
             NavIcon.BACK -> {
-                requireView().findViewById<ImageView>(ViewIds.btnToolbarNav).setImageResource(R.drawable.ic_back)
+                requireView().findViewById<ImageView>(R.id.btnToolbarNav).setImageResource(R.drawable.ic_back)
                 val padding = resources.getDimensionPixelOffset(R.dimen.spacing_tiny)
-                requireView().findViewById<View>(ViewIds.btnToolbarNav).setPadding(padding, padding, padding, padding)
+                requireView().findViewById<View>(R.id.btnToolbarNav).setPadding(padding, padding, padding, padding)
             }
 
             NavIcon.CLOSE -> {
-                val closeView = requireView().findViewById<ImageView>(ViewIds.btnToolbarNav)
+                val closeView = requireView().findViewById<ImageView>(R.id.btnToolbarNav)
                 closeView.setBackgroundResource(R.drawable.ic_button_bg_round_border)
                 closeView.setImageResource(R.drawable.ic_close)
                 // SRC_IN paints colorOnSurface over the icon's opaque pixels and keeps its shape.
@@ -164,7 +163,7 @@ open class SettingsHeaderBaseFragment : PooledFragment() {
     }
 
     fun setTitle2(title: String) {
-        requireView().findViewById<TextView>(ViewIds.txtToolbarTitle).text = title
+        requireView().findViewById<TextView>(R.id.txtToolbarTitle).text = title
     }
 
     /**
@@ -176,10 +175,10 @@ open class SettingsHeaderBaseFragment : PooledFragment() {
 
         // style header
         styleNavButton()
-        requireView().findViewById<TextView>(ViewIds.txtToolbarTitle).text = getTitle()
+        requireView().findViewById<TextView>(R.id.txtToolbarTitle).text = getTitle()
 
         // bind header actions
-        requireView().findViewById<ImageView>(ViewIds.btnToolbarNav).setOnClickListener { v ->
+        requireView().findViewById<ImageView>(R.id.btnToolbarNav).setOnClickListener { v ->
             onNavClick(v)
         }
     }

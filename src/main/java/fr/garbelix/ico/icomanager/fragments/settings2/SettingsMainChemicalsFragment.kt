@@ -5,7 +5,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.config.ViewIds
 import app.data.AppServices
 import app.state.UserPoolState
 import app.catalog.filter.PoolProductAdapter
@@ -31,7 +30,7 @@ class SettingsMainChemicalsFragment : SettingsHeaderBaseFragment() {
     private fun onPoolChanged(pool: UserPoolState?) {
         val usedPool = pool?.pool ?: return
         poolProductsAdapter = PoolProductAdapter(requireContext(), this::goToDetail)
-        requireView().findViewById<RecyclerView>(ViewIds.listPoolProducts).adapter = poolProductsAdapter
+        requireView().findViewById<RecyclerView>(R.id.listPoolProducts).adapter = poolProductsAdapter
         // The adapter must be assigned first, because loadProducts binds
         // poolProductsAdapter::setProducts.
         loadProducts(usedPool)
@@ -58,7 +57,7 @@ class SettingsMainChemicalsFragment : SettingsHeaderBaseFragment() {
         // Observed with viewLifecycleOwner, so emissions stop when the view is destroyed. This
         // keeps requireView() in onPoolChanged valid.
         poolLiveData.observe(viewLifecycleOwner) { this.onPoolChanged(it) }
-        requireView().findViewById<FloatingActionButton>(ViewIds.fabAddProduct)
+        requireView().findViewById<FloatingActionButton>(R.id.fabAddProduct)
             .setOnClickListener(this::openProductCatalog)
     }
 

@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import androidx.appcompat.widget.AppCompatSpinner
-import app.config.ViewIds
 import app.state.UserPoolState
 import app.region.DateFormats
 import com.google.android.material.button.MaterialButton
@@ -41,10 +40,10 @@ class SettingsMaintenanceDayFragment : SettingsHeaderBaseFragment() {
             R.id.text,
             getDayNames()
         )
-        requireView().findViewById<AppCompatSpinner>(ViewIds.spinnerMaintenanceDay).adapter = dayAdapter
+        requireView().findViewById<AppCompatSpinner>(R.id.spinnerMaintenanceDay).adapter = dayAdapter
         // Display saved index
         getDayIndex(usedPool)?.let {
-            requireView().findViewById<AppCompatSpinner>(ViewIds.spinnerMaintenanceDay).setSelection(it)
+            requireView().findViewById<AppCompatSpinner>(R.id.spinnerMaintenanceDay).setSelection(it)
         }
     }
 
@@ -58,7 +57,7 @@ class SettingsMaintenanceDayFragment : SettingsHeaderBaseFragment() {
         val format = DateFormats.DayNames.getForLocale()
         // selectedItemPosition indexes allDays of this same format, so the shown and stored days
         // match.
-        val newDay = format.dayAt(requireView().findViewById<AppCompatSpinner>(ViewIds.spinnerMaintenanceDay).selectedItemPosition)
+        val newDay = format.dayAt(requireView().findViewById<AppCompatSpinner>(R.id.spinnerMaintenanceDay).selectedItemPosition)
         configuration.maintenanceDay = newDay
         saveConfiguration(pool)
     }
@@ -74,7 +73,7 @@ class SettingsMaintenanceDayFragment : SettingsHeaderBaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<MaterialButton>(ViewIds.btnSave).setOnClickListener(this::onSaveClicked)
+        requireView().findViewById<MaterialButton>(R.id.btnSave).setOnClickListener(this::onSaveClicked)
         poolLiveData.observe(viewLifecycleOwner) { this.onPoolChanged(it) }
     }
 

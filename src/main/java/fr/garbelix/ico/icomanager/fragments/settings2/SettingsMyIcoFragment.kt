@@ -5,7 +5,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.navigation.fragment.NavHostFragment
-import app.config.ViewIds
 import app.data.AppServices
 import app.util.copyToClipboard
 import app.util.hide
@@ -33,23 +32,23 @@ class SettingsMyIcoFragment : SettingsHeaderBaseFragment() {
         if (!usedPool.hasDevice()) return
         val device: Device = usedPool.device
         // bind Values
-        requireView().findViewById<SettingsCard>(ViewIds.cardHwVersion).detail =
+        requireView().findViewById<SettingsCard>(R.id.cardHwVersion).detail =
             valueOrPlaceholder(device.hwVersion)
-        requireView().findViewById<SettingsCard>(ViewIds.cardSwVersion).detail =
+        requireView().findViewById<SettingsCard>(R.id.cardSwVersion).detail =
             valueOrPlaceholder(device.swVersion.toString())
-        requireView().findViewById<SettingsCard>(ViewIds.cardUuid).detail =
+        requireView().findViewById<SettingsCard>(R.id.cardUuid).detail =
             valueOrPlaceholder(device.uuid)
-        requireView().findViewById<SettingsCard>(ViewIds.cardSerialNumber).detail =
+        requireView().findViewById<SettingsCard>(R.id.cardSerialNumber).detail =
             valueOrPlaceholder(device.serialNumber)
 
         // bind copy Actions
-        requireView().findViewById<SettingsCard>(ViewIds.cardSerialNumber).actionListener =
+        requireView().findViewById<SettingsCard>(R.id.cardSerialNumber).actionListener =
             object : SettingsCard.ActionListener {
                 override fun onAction() {
                     requireContext().copyToClipboard(device.serialNumber)
                 }
             }
-        requireView().findViewById<SettingsCard>(ViewIds.cardUuid).actionListener =
+        requireView().findViewById<SettingsCard>(R.id.cardUuid).actionListener =
             object : SettingsCard.ActionListener {
                 override fun onAction() {
                     requireContext().copyToClipboard(device.uuid)
@@ -58,12 +57,12 @@ class SettingsMyIcoFragment : SettingsHeaderBaseFragment() {
 
         // Visibility is set on every bind, so the button follows the current pool's ownership.
         if (usedPool.userIsOwner) {
-            val button = requireView().findViewById<MaterialButton>(ViewIds.btnRemoveIco)
+            val button = requireView().findViewById<MaterialButton>(R.id.btnRemoveIco)
             button.text = getString(R.string.ico_about_removeICO, getString(R.string.icoName))
             button.show()
             button.setOnClickListener { view -> onRemoveClicked(usedPool, view) }
         } else {
-            requireView().findViewById<MaterialButton>(ViewIds.btnRemoveIco).hide()
+            requireView().findViewById<MaterialButton>(R.id.btnRemoveIco).hide()
         }
     }
 

@@ -11,7 +11,6 @@ import androidx.appcompat.widget.AppCompatSpinner
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputLayout
 import com.iwc.icare.R
-import app.config.ViewIds
 import app.util.hide
 import app.util.show
 import fr.garbelix.ico.icomanager.legacy.apiModel.Pool
@@ -40,22 +39,22 @@ class SettingsNameLocationFragment : SettingsHeaderBaseFragment() {
         val localPool = pool ?: return
         val toSave = localPool.pool ?: return
         toSave.city = FormInputUtils.getTextOrNull(
-            requireView().findViewById(ViewIds.ed_city)
+            requireView().findViewById(R.id.ed_city)
         )
         toSave.name = FormInputUtils.getTextOrNull(
-            requireView().findViewById(ViewIds.ed_nickname)
+            requireView().findViewById(R.id.ed_nickname)
         )
         toSave.street = FormInputUtils.getTextOrNull(
-            requireView().findViewById(ViewIds.ed_street)
+            requireView().findViewById(R.id.ed_street)
         )
         // The country is stored as the spinner's item text. fillFromPool later looks it up with
         // indexOfCountry, so the stored value must be one the adapter can find.
         val spinnerValue = requireView().findViewById<AppCompatSpinner>(
-            ViewIds.spin_country
+            R.id.spin_country
         ).selectedItem.toString()
         toSave.country = spinnerValue
         toSave.zipcode = FormInputUtils
-            .getTextOrNull(requireView().findViewById(ViewIds.ed_zipCode))
+            .getTextOrNull(requireView().findViewById(R.id.ed_zipCode))
         // The loaded pool is changed in place before it is sent.
         updatePool(toSave)
     }
@@ -74,18 +73,18 @@ class SettingsNameLocationFragment : SettingsHeaderBaseFragment() {
                 // fillFromPool does not touch the nickname, so it is set here. A GPS fill
                 // therefore never overwrites it.
                 FormInputUtils.setTextSafe(
-                    requireView().findViewById(ViewIds.ed_nickname),
+                    requireView().findViewById(R.id.ed_nickname),
                     pool.name
                 )
             }
         }
         // The current-location button is only offered when a geocoder is available
         if (Geocoder.isPresent()) {
-            requireView().findViewById<MaterialButton>(ViewIds.btnCurrentLocation).show()
-            requireView().findViewById<MaterialButton>(ViewIds.btnCurrentLocation)
+            requireView().findViewById<MaterialButton>(R.id.btnCurrentLocation).show()
+            requireView().findViewById<MaterialButton>(R.id.btnCurrentLocation)
                 .setOnClickListener { onCurrentLocationClick(it) }
         } else {
-            requireView().findViewById<MaterialButton>(ViewIds.btnCurrentLocation).hide()
+            requireView().findViewById<MaterialButton>(R.id.btnCurrentLocation).hide()
         }
     }
 
@@ -115,7 +114,7 @@ class SettingsNameLocationFragment : SettingsHeaderBaseFragment() {
 
     fun validateName(): Boolean {
         return FormInputUtils.validateNotBlank(activity, R.string.auth_notFilledIn,
-            requireView().findViewById(ViewIds.ed_nickname))
+            requireView().findViewById(R.id.ed_nickname))
     }
 
     /**
@@ -125,37 +124,37 @@ class SettingsNameLocationFragment : SettingsHeaderBaseFragment() {
     fun fillFromAddress(address: Address?) {
         if (address != null) {
             FormInputUtils.setTextSafe(
-                requireView().findViewById<TextInputLayout>(ViewIds.ed_street),
+                requireView().findViewById<TextInputLayout>(R.id.ed_street),
                 formatStreet(address)
             )
             FormInputUtils.setTextSafe(
-                requireView().findViewById<TextInputLayout>(ViewIds.ed_zipCode),
+                requireView().findViewById<TextInputLayout>(R.id.ed_zipCode),
                 address.postalCode
             )
             FormInputUtils.setTextSafe(
-                requireView().findViewById<TextInputLayout>(ViewIds.ed_city),
+                requireView().findViewById<TextInputLayout>(R.id.ed_city),
                 address.locality
             )
             // The country is matched by its display name through indexOfCountry.
-            requireView().findViewById<AppCompatSpinner>(ViewIds.spin_country)
+            requireView().findViewById<AppCompatSpinner>(R.id.spin_country)
                 .setSelection(countriesAdapter.indexOfCountry(address.countryName))
         }
     }
 
     fun fillFromPool(pool: Pool) {
         FormInputUtils.setTextSafe(
-            requireView().findViewById<TextInputLayout>(ViewIds.ed_city),
+            requireView().findViewById<TextInputLayout>(R.id.ed_city),
             pool.city
         )
         FormInputUtils.setTextSafe(
-            requireView().findViewById<TextInputLayout>(ViewIds.ed_street),
+            requireView().findViewById<TextInputLayout>(R.id.ed_street),
             pool.street
         )
         FormInputUtils.setTextSafe(
-            requireView().findViewById<TextInputLayout>(ViewIds.ed_zipCode),
+            requireView().findViewById<TextInputLayout>(R.id.ed_zipCode),
             pool.zipcode
         )
-        requireView().findViewById<AppCompatSpinner>(ViewIds.spin_country)
+        requireView().findViewById<AppCompatSpinner>(R.id.spin_country)
             .setSelection(countriesAdapter.indexOfCountry(pool.country))
     }
 
@@ -180,9 +179,9 @@ class SettingsNameLocationFragment : SettingsHeaderBaseFragment() {
         // The adapter must be attached before the observer runs, because onPoolLoaded selects the
         // country through it.
         countriesAdapter = CountrySpinnerAdapter(context)
-        requireView().findViewById<AppCompatSpinner>(ViewIds.spin_country)
+        requireView().findViewById<AppCompatSpinner>(R.id.spin_country)
             .adapter = countriesAdapter
-        val button = requireView().findViewById<MaterialButton>(ViewIds.bt_save_location)
+        val button = requireView().findViewById<MaterialButton>(R.id.bt_save_location)
         button.setOnClickListener { onSaveClick(it) }
         // Uses the view's lifecycle so the callbacks, which call requireView, stop when the view
         // is destroyed.

@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import com.google.common.base.Strings
 import com.iwc.icare.R
-import app.config.ViewIds
 import app.state.UserPoolState
 import app.pool.settings.directions.SettingsPoolSpaDirections
 import fr.garbelix.ico.icomanager.widget.SettingsCard
@@ -63,7 +62,7 @@ class SettingsPoolSpaFragment : SettingsHeaderBaseFragment() {
                                 .contact_number)
                         ) placeholder + " " else "") +
                         getString(R.string.poolSettings_sectionGeneral_professional)
-                requireView().findViewById<SettingsCard>(ViewIds.cd_general).detail = value
+                requireView().findViewById<SettingsCard>(R.id.cd_general).detail = value
             }
         }
     }
@@ -89,20 +88,20 @@ class SettingsPoolSpaFragment : SettingsHeaderBaseFragment() {
         savedInstanceState: Bundle?,
     ) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<SettingsCard>(ViewIds.cd_general).setOnClickListener { onGeneralInfoClick(it) }
-        requireView().findViewById<SettingsCard>(ViewIds.cd_admin).setOnClickListener { onAdminClick(it) }
-        requireView().findViewById<SettingsCard>(ViewIds.cd_winterizing)
+        requireView().findViewById<SettingsCard>(R.id.cd_general).setOnClickListener { onGeneralInfoClick(it) }
+        requireView().findViewById<SettingsCard>(R.id.cd_admin).setOnClickListener { onAdminClick(it) }
+        requireView().findViewById<SettingsCard>(R.id.cd_winterizing)
             .setOnClickListener { onWinterizingClick(it) }
         poolLiveData.observe(getViewLifecycleOwner()
         ) { onPoolChanged(it) }
         // The admin and winterizing details do not depend on the pool, so they are set once here.
-        requireView().findViewById<SettingsCard>(ViewIds.cd_admin).detail = (joinStrings(
+        requireView().findViewById<SettingsCard>(R.id.cd_admin).detail = (joinStrings(
             requireContext(),
             listOf<Int>(
                 R.string.poolSettings_sectionAdmin_sharedPoolWith_subHeader,
                 R.string.poolSettings_sectionAdmin_deletePool_subHeader
             )))
-        requireView().findViewById<SettingsCard>(ViewIds.cd_winterizing).detail = (joinStrings(
+        requireView().findViewById<SettingsCard>(R.id.cd_winterizing).detail = (joinStrings(
             requireContext(),
             listOf<Int>(
                 R.string.poolSettings_sectionWinterizing_enableDisable_subHeader,

@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import com.google.android.material.button.MaterialButton
 import com.iwc.icare.R
-import app.config.ViewIds
 import fr.garbelix.ico.icomanager.legacy.apiModel.Pool
 import app.state.UserPoolState
 import app.region.FormInputUtils
@@ -23,7 +22,7 @@ class SettingsProfessionalFragment : SettingsHeaderBaseFragment(){
             val toSave = localPool.pool ?: return
             // Throws if the pool has no configuration. The field text replaces the stored number.
             toSave.configuration!!.contact_number = FormInputUtils
-                .getTextOrNull(requireView().findViewById(ViewIds.ed_phone))
+                .getTextOrNull(requireView().findViewById(R.id.ed_phone))
             saveConfiguration(toSave)
         }
 
@@ -34,7 +33,7 @@ class SettingsProfessionalFragment : SettingsHeaderBaseFragment(){
                     // The number is shown formatted for the device country. That formatted text is
                     // what a later save stores.
                     FormInputUtils.setTextSafe(
-                        requireView().findViewById(ViewIds.ed_phone),
+                        requireView().findViewById(R.id.ed_phone),
                         getContactNumberOrNull(pool)
                     )
                 }
@@ -82,7 +81,7 @@ class SettingsProfessionalFragment : SettingsHeaderBaseFragment(){
         ) {
             super.onViewCreated(view, savedInstanceState)
             // The save button shares its view id with the name and location screen.
-            val button = requireView().findViewById<MaterialButton>(ViewIds.bt_save_location)
+            val button = requireView().findViewById<MaterialButton>(R.id.bt_save_location)
             button.setOnClickListener { onContactSaveClick(it) }
             poolLiveData.observe(getViewLifecycleOwner()
             ) { onPoolChanged(it) }

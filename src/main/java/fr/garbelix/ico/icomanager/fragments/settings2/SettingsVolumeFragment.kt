@@ -5,7 +5,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
-import app.config.ViewIds
 import app.util.configureInputType
 import app.region.FormInputUtils
 import app.region.LocaleUtils
@@ -41,9 +40,9 @@ class SettingsVolumeFragment : SettingsHeaderBaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val etVolume = requireView().findViewById<EditText>(ViewIds.etVolume)
+        val etVolume = requireView().findViewById<EditText>(R.id.etVolume)
         etVolume.configureInputType()
-        val saveButton = requireView().findViewById<MaterialButton>(ViewIds.btnSave)
+        val saveButton = requireView().findViewById<MaterialButton>(R.id.btnSave)
         saveButton.setOnClickListener {
             // Nothing is saved while no pool is loaded.
             this.pool?.pool?.also { pool ->
@@ -52,13 +51,13 @@ class SettingsVolumeFragment : SettingsHeaderBaseFragment() {
                 if (FormInputUtils.validateNotBlank(
                         act,
                         R.string.poolSetup_emptyVolume,
-                        getView()?.findViewById<TextInputLayout>(ViewIds.inputVolume)
+                        getView()?.findViewById<TextInputLayout>(R.id.inputVolume)
                     )
                 ) {
                     this.pool!!.user.units.volume.also { volumeUnit ->
                         val nf = volumeUnit.numberFormat
                         val text =
-                            FormInputUtils.getText2(getView()?.findViewById<TextInputLayout>(ViewIds.inputVolume))
+                            FormInputUtils.getText2(getView()?.findViewById<TextInputLayout>(R.id.inputVolume))
                         // A typed dot becomes the locale's decimal separator before parsing, so
                         // "12.5" reads as 12,5 in a locale that uses a comma.
                         val strValue = text.replace('.', decimalFormatSymbols.decimalSeparator, true)
@@ -75,7 +74,7 @@ class SettingsVolumeFragment : SettingsHeaderBaseFragment() {
             if (it != null) it.pool?.also { pool ->
                 setTitle2(buildVolumeTitle(it.user))
                 // An unset volume gives null here, so the field is left empty.
-                FormInputUtils.setTextSafe(getView()?.findViewById<TextInputLayout>(ViewIds.inputVolume), formatPoolVolume(it.user, it.pool!!))
+                FormInputUtils.setTextSafe(getView()?.findViewById<TextInputLayout>(R.id.inputVolume), formatPoolVolume(it.user, it.pool!!))
             }
         }
     }

@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
-import app.config.ViewIds
 import app.data.AppServices
 import app.data.service.PoolService
 import app.util.setCheckedSilently
@@ -57,7 +56,7 @@ class SettingsWinterizingFragment : SettingsHeaderBaseFragment() {
                         }, {
                             AppServices.logError(it)
                             // restore changed switch state
-                            requireView().findViewById<CompoundButton>(ViewIds.switchWinterizing).setCheckedSilently(
+                            requireView().findViewById<CompoundButton>(R.id.switchWinterizing).setCheckedSilently(
                                 wasSleeping,
                                 switchListener
                             )
@@ -69,7 +68,7 @@ class SettingsWinterizingFragment : SettingsHeaderBaseFragment() {
             .setDismissListener {
                 // Every dismissal puts the switch back to the captured state. Otherwise it moves
                 // only when poolLiveData delivers a pool whose isSleeping changed.
-                requireView().findViewById<CompoundButton>(ViewIds.switchWinterizing)
+                requireView().findViewById<CompoundButton>(R.id.switchWinterizing)
                     .setCheckedSilently(wasSleeping, switchListener)
             }
             .showFragment(parentFragmentManager)
@@ -81,7 +80,7 @@ class SettingsWinterizingFragment : SettingsHeaderBaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val helpTextView = requireView().findViewById<TextView>(ViewIds.tvWinterizingHelp).apply {
+        val helpTextView = requireView().findViewById<TextView>(R.id.tvWinterizingHelp).apply {
             setOnClickListener {
                 pool?.pool?.also {
                     // The help topic is the opposite action: Summerize while sleeping, otherwise
@@ -93,7 +92,7 @@ class SettingsWinterizingFragment : SettingsHeaderBaseFragment() {
                 }
             }
         }
-        requireView().findViewById<SwitchCompat>(ViewIds.switchWinterizing).apply {
+        requireView().findViewById<SwitchCompat>(R.id.switchWinterizing).apply {
             // Only user toggles should reach this listener; programmatic updates go through
             // setCheckedSilently.
             setOnCheckedChangeListener(switchListener)
@@ -103,7 +102,7 @@ class SettingsWinterizingFragment : SettingsHeaderBaseFragment() {
 
         poolLiveData.observe(viewLifecycleOwner) {
             it?.pool?.also { pool ->
-                requireView().findViewById<CompoundButton>(ViewIds.switchWinterizing)
+                requireView().findViewById<CompoundButton>(R.id.switchWinterizing)
                     .setCheckedSilently(pool.isSleeping, switchListener)
                 updateHelpText(pool)
             }
@@ -111,7 +110,7 @@ class SettingsWinterizingFragment : SettingsHeaderBaseFragment() {
     }
 
     fun updateHelpText(pool: Pool) {
-        requireView().findViewById<TextView>(ViewIds.tvWinterizingHelp).setText(
+        requireView().findViewById<TextView>(R.id.tvWinterizingHelp).setText(
             if (pool.isSleeping) R.string.poolSettings_sectionWinterizing_howOpenPool else R.string.poolSettings_sectionWinterizing_howClosePool
         )
     }

@@ -10,7 +10,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
-import app.config.ViewIds
 import app.data.AppServices
 import app.firmware.ota.IcoCommands
 import app.ui.PoolConnectionHelper
@@ -58,7 +57,7 @@ class ConnectIcoToWifiManual : BleChildBaseFragment() {
 
         refreshItems()
 
-        (view?.findViewById<View>(ViewIds.connectButton) as MaterialButton).setOnClickListener { onConnectClicked(it) }
+        (view?.findViewById<View>(R.id.connectButton) as MaterialButton).setOnClickListener { onConnectClicked(it) }
     }
 
     /**

@@ -9,7 +9,6 @@ import androidx.fragment.app.createViewModelLazy
 import androidx.navigation.fragment.navArgs
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.chip.Chip
-import app.config.ViewIds
 import app.recommendations.RecommendationsFragmentArgs
 import app.recommendations.RecommendationsViewModel
 import app.resource.Resource
@@ -60,11 +59,11 @@ class RecommendationsFragment : MainPageFragment() {
 
                 //display no action info
                 if(0 == adapter.itemCount){
-                    requireView().findViewById<TextView>(ViewIds.emptyMessage).setText(R.string.dashboard_whatsNew_noActions)
+                    requireView().findViewById<TextView>(R.id.emptyMessage).setText(R.string.dashboard_whatsNew_noActions)
                 }
                 else{
                     //scroll to requested action
-                    val recyclerView = requireView().findViewById<EmptyControlRecyclerView>(ViewIds.recommendationList)
+                    val recyclerView = requireView().findViewById<EmptyControlRecyclerView>(R.id.recommendationList)
                     // Scrolls to the recommendation whose id came in the navigation arguments.
                     recyclerView.scrollToPosition(adapter.indexOfId(navArgs.recommendationId))
                 }
@@ -73,7 +72,7 @@ class RecommendationsFragment : MainPageFragment() {
                 swipeHelper.hideLoading()
 
                 //apply default filter
-                val chipGroup = requireView().findViewById<ChipGroupShapeable>(ViewIds.filterChipGroup)
+                val chipGroup = requireView().findViewById<ChipGroupShapeable>(R.id.filterChipGroup)
                 // The listener is attached before the default chip is checked, so checking that
                 // chip below also fires it and applies the filter.
                 chipGroup.setOnCheckedChangeListener { group, checkedId ->
@@ -82,7 +81,7 @@ class RecommendationsFragment : MainPageFragment() {
                 // When a chip is already checked, the listener missed that change, so the filter
                 // is applied directly.
                 if (chipGroup.checkedChipId == View.NO_ID) {
-                    requireView().findViewById<Chip>(ViewIds.defaultFilterChip).isChecked = true
+                    requireView().findViewById<Chip>(R.id.defaultFilterChip).isChecked = true
                 } else {
                     // Apply the current filter, as the listener was set after the chip was checked
                     adapter.setShowHistory(chipGroup.checkedChipId == R.id.showHistory)
@@ -90,14 +89,14 @@ class RecommendationsFragment : MainPageFragment() {
             }
 
             Status.ERROR -> {
-                requireView().findViewById<MaterialCardView>(ViewIds.emptyCard).visibility = View.VISIBLE
-                requireView().findViewById<TextView>(ViewIds.emptyMessage).setText(R.string.commonInteractions_failures_generalNetworkError_title)
+                requireView().findViewById<MaterialCardView>(R.id.emptyCard).visibility = View.VISIBLE
+                requireView().findViewById<TextView>(R.id.emptyMessage).setText(R.string.commonInteractions_failures_generalNetworkError_title)
                 swipeHelper.hideLoading()
             }
 
             Status.LOADING -> {
                 swipeHelper.showLoading()
-                requireView().findViewById<MaterialCardView>(ViewIds.emptyCard).visibility = View.GONE
+                requireView().findViewById<MaterialCardView>(R.id.emptyCard).visibility = View.GONE
             }
 
             else -> {
@@ -128,8 +127,8 @@ class RecommendationsFragment : MainPageFragment() {
         super.onPoolLoaded()
         pool?.let { userPool ->
             userPool.pool?.let { pool ->
-                requireView().findViewById<TextView>(ViewIds.poolName).text = pool.name
-                requireView().findViewById<TextView>(ViewIds.poolCity).text = pool.city
+                requireView().findViewById<TextView>(R.id.poolName).text = pool.name
+                requireView().findViewById<TextView>(R.id.poolCity).text = pool.city
                 // Created before the first load because the LOADING branch calls showLoading on
                 // it. The refresh callback reruns the same load for this pool.
                 swipeHelper = SwipeRefreshHelper(view, { observeRecommendations(userPool) }, true)
@@ -145,9 +144,9 @@ class RecommendationsFragment : MainPageFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         adapter = RecommendationAdapter(this, createRecommendationClickHandler())
-        requireView().findViewById<EmptyControlRecyclerView>(ViewIds.recommendationList).adapter = adapter
-        requireView().findViewById<EmptyControlRecyclerView>(ViewIds.recommendationList).addEmptyViews(requireView().findViewById(ViewIds.emptyCard))
+        requireView().findViewById<EmptyControlRecyclerView>(R.id.recommendationList).adapter = adapter
+        requireView().findViewById<EmptyControlRecyclerView>(R.id.recommendationList).addEmptyViews(requireView().findViewById(R.id.emptyCard))
         // Hidden until a load fails. LOADING hides it again when a refresh starts.
-        requireView().findViewById<MaterialCardView>(ViewIds.emptyCard).visibility = View.GONE
+        requireView().findViewById<MaterialCardView>(R.id.emptyCard).visibility = View.GONE
     }
 }

@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.RecyclerView
-import app.config.ViewIds
 import pool.directions.SwipeRefreshHelper
 import app.trends.GraphAdapter
 import app.trends.TrendsFragmentArgs
@@ -55,7 +54,7 @@ class TrendsFragment<U> : MainPageFragment() where U : Enum<U>, U : UnitType<U> 
 
         isFirstBind = true
         adapter = GraphAdapter(this, future)
-        val trendsList = requireView().findViewById<RecyclerView>(ViewIds.trendsList)
+        val trendsList = requireView().findViewById<RecyclerView>(R.id.trendsList)
         trendsList.adapter = adapter
     }
 
@@ -66,8 +65,8 @@ class TrendsFragment<U> : MainPageFragment() where U : Enum<U>, U : UnitType<U> 
         val currentPool = pool ?: return
         currentPool.pool?.let { userPool ->
             // Fill the pool name and city
-            requireView().findViewById<TextView>(ViewIds.poolName).text = userPool.name
-            requireView().findViewById<TextView>(ViewIds.poolCity).text = userPool.city
+            requireView().findViewById<TextView>(R.id.poolName).text = userPool.name
+            requireView().findViewById<TextView>(R.id.poolCity).text = userPool.city
 
             viewModel.getTrendsLiveData(currentPool)
                 .observe(viewLifecycleOwner, { trends -> onTrendsLoaded(trends) })
@@ -87,7 +86,7 @@ class TrendsFragment<U> : MainPageFragment() where U : Enum<U>, U : UnitType<U> 
     }
 
     private fun setupChips(trends: Trends<U>) {
-        val chipGroup = requireView().findViewById<ChipGroupShapeable>(ViewIds.dateChips)
+        val chipGroup = requireView().findViewById<ChipGroupShapeable>(R.id.dateChips)
 
         // The listener is set again on every emission so that it always acts on the latest trends
         // object.
@@ -102,7 +101,7 @@ class TrendsFragment<U> : MainPageFragment() where U : Enum<U>, U : UnitType<U> 
             // When no chip is checked, the chip for the current date range is checked, which runs
             // the listener set above.
             if (chipGroup.checkedChipId == ChipGroup.NO_ID) {
-                (requireView().findViewById<ChipGroupShapeable>(ViewIds.dateChips)
+                (requireView().findViewById<ChipGroupShapeable>(R.id.dateChips)
                     .findViewById<View>(trends.dateFrom.viewId) as Chip).isChecked = true
             }
             else {
@@ -111,7 +110,7 @@ class TrendsFragment<U> : MainPageFragment() where U : Enum<U>, U : UnitType<U> 
             }
 
             // Scrolls once to the trend chosen in the navigation arguments.
-            requireView().findViewById<RecyclerView>(ViewIds.trendsList).scrollToPosition(navArgs.trendPosition)
+            requireView().findViewById<RecyclerView>(R.id.trendsList).scrollToPosition(navArgs.trendPosition)
 
             isFirstBind = false
         }

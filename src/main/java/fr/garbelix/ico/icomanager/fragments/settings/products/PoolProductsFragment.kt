@@ -14,7 +14,6 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 
 import com.iwc.icare.R
 
-import app.config.ViewIds
 import app.rx.RxTransformers
 import app.data.AppServices
 import app.catalog.filter.PoolProductAdapter
@@ -44,7 +43,7 @@ class PoolProductsFragment : TitlePoolFragment() {
         // The adapter is created before loadProducts, whose subscribe hands results to
         // setProducts.
         poolProductsAdapter = PoolProductAdapter(requireContext(), this::goToDetail)
-        (view?.findViewById<View>(ViewIds.poolProductsList) as RecyclerView).adapter = poolProductsAdapter
+        (view?.findViewById<View>(R.id.poolProductsList) as RecyclerView).adapter = poolProductsAdapter
 
         loadProducts(pool)
     }
@@ -83,7 +82,7 @@ class PoolProductsFragment : TitlePoolFragment() {
         // expects.
         super.onViewCreated(view, savedInstanceState)
 
-        (this.view?.findViewById<View>(ViewIds.addProductButton) as FloatingActionButton).setOnClickListener { v -> openProductCatalog() }
-        (this.view?.findViewById<View>(ViewIds.addProductButton) as FloatingActionButton).setSupportImageTintList(ColorStateList.valueOf(0xFFFFFFFF.toInt()))
+        (this.view?.findViewById<View>(R.id.addProductButton) as FloatingActionButton).setOnClickListener { v -> openProductCatalog() }
+        (this.view?.findViewById<View>(R.id.addProductButton) as FloatingActionButton).setSupportImageTintList(ColorStateList.valueOf(0xFFFFFFFF.toInt()))
     }
 }

@@ -11,7 +11,6 @@ import app.catalog.filter.Filter2 as Filter
 import app.catalog.filter.ProductAdapter
 import app.catalog.filter.ProductCatalogFragmentArgs
 import app.catalog.filter.ProductCatalogFragmentDirections
-import app.config.ViewIds
 import app.data.AppServices
 import app.rx.RxTransformers
 import app.state.UserPoolState
@@ -89,7 +88,7 @@ open class ProductCatalogFragment<U : TranslatableValue> : TitlePoolFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         productCatalogAdapter = ProductAdapter(requireContext(), this::goToDetail)
-        requireView().findViewById<RecyclerView>(ViewIds.productList).adapter = productCatalogAdapter
+        requireView().findViewById<RecyclerView>(R.id.productList).adapter = productCatalogAdapter
 
         var componentsInitialized = false
 
@@ -152,6 +151,6 @@ open class ProductCatalogFragment<U : TranslatableValue> : TitlePoolFragment() {
         // Must run after setupFilters, because the filters are lateinit.
         productFilterAdapter = FilterAdapter<TranslatableValue>(requireContext(), *arrayOf(
                 types, brands, conditionings))
-        requireView().findViewById<RecyclerView>(ViewIds.productFilters).adapter = productFilterAdapter
+        requireView().findViewById<RecyclerView>(R.id.productFilters).adapter = productFilterAdapter
     }
 }

@@ -10,7 +10,6 @@ import androidx.navigation.fragment.navArgs
 import app.catalog.filter.ProductDetailFragmentArgs
 import app.catalog.filter.ProductDetailFragmentDirections
 import app.common.ImageLoader
-import app.config.ViewIds
 import app.data.AppServices
 import app.rx.RxTransformers
 import com.google.android.material.button.MaterialButton
@@ -52,21 +51,21 @@ open class ProductDetailFragment : TitlePoolFragment() {
 
         val product = navArgs.product
 
-        val imageView = view.findViewById<ImageView>(ViewIds.productImage)
+        val imageView = view.findViewById<ImageView>(R.id.productImage)
         ImageLoader.createRequestForView(product.imageUrl, imageView, true).into(imageView)
 
-        view.findViewById<TextView>(ViewIds.productBrand).text = product.brand.name
-        view.findViewById<TextView>(ViewIds.productTypeAndConditioning).text = product.typeAndConditioning
-        view.findViewById<TextView>(ViewIds.productDescription).text = product.description
+        view.findViewById<TextView>(R.id.productBrand).text = product.brand.name
+        view.findViewById<TextView>(R.id.productTypeAndConditioning).text = product.typeAndConditioning
+        view.findViewById<TextView>(R.id.productDescription).text = product.description
 
         if (product.hasTechnicalSheetUrl()) {
-            val technicalSheet = view.findViewById<ImageView>(ViewIds.technicalSheet)
+            val technicalSheet = view.findViewById<ImageView>(R.id.technicalSheet)
             technicalSheet.visibility = View.VISIBLE
             technicalSheet.setImageResource(R.drawable.ic_technical_sheet)
             // When there is no sheet URL, the icon is GONE and takes no layout space.
             technicalSheet.setOnClickListener { GarbelixWebPage.openUrl(context, navArgs.product.technicalSheetUrl) }
         } else {
-            view.findViewById<ImageView>(ViewIds.technicalSheet).visibility = View.GONE
+            view.findViewById<ImageView>(R.id.technicalSheet).visibility = View.GONE
         }
     }
 
@@ -104,7 +103,7 @@ open class ProductDetailFragment : TitlePoolFragment() {
         val productRelevant = product.isRelevant
 
         if (productRelevant) {
-            val button = requireView().findViewById<MaterialButton>(ViewIds.productButton)
+            val button = requireView().findViewById<MaterialButton>(R.id.productButton)
             button.visibility = View.VISIBLE
             if (navArgs.fromPoolProductList) {
                 button.isEnabled = true
@@ -120,7 +119,7 @@ open class ProductDetailFragment : TitlePoolFragment() {
                 }
             }
         } else {
-            requireView().findViewById<MaterialButton>(ViewIds.productButton).visibility = View.INVISIBLE
+            requireView().findViewById<MaterialButton>(R.id.productButton).visibility = View.INVISIBLE
         }
     }
 

@@ -2,7 +2,6 @@ package fr.garbelix.ico.icomanager.fragments.settings2.products
 
 import android.view.View
 import androidx.appcompat.app.AlertDialog
-import app.config.ViewIds
 import app.data.AppServices
 import app.catalog.filter.ProductDetailFragmentDirections
 import app.rx.RxTransformers
@@ -60,7 +59,7 @@ class AdditionalProductDetailFragment : ProductDetailFragment() {
      */
     override fun updateButtons() {
         val product = navArgs.product
-        val buyButton = requireView().findViewById<MaterialButton>(ViewIds.btnProductAction)
+        val buyButton = requireView().findViewById<MaterialButton>(R.id.btnProductAction)
         buyButton.visibility = View.VISIBLE
         if (navArgs.fromPoolProductList) {
             buyButton.isEnabled = true

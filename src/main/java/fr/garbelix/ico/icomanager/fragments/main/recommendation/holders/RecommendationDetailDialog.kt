@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import app.config.ViewIds
 import app.common.ImageLoader
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -37,11 +36,11 @@ class RecommendationDetailDialog(
         super.onViewCreated(view, savedInstanceState)
 
         // Date.
-        val dateText: TextView = requireView().findViewById(ViewIds.recommendationDate)
+        val dateText: TextView = requireView().findViewById(R.id.recommendationDate)
         // The date needs a Context so it can be formatted for the device.
         dateText.text = recommendation.getFormattedDate(dateText.context)
         // Description
-        val descriptionText = requireView().findViewById<TextView>(ViewIds.recommendationDescription)
+        val descriptionText = requireView().findViewById<TextView>(R.id.recommendationDescription)
         descriptionText.text = recommendation.descriptionFormatted
 
         // Product
@@ -50,27 +49,27 @@ class RecommendationDetailDialog(
         // shown in both branches.
         if (product != null) {
             val uri = product.imageUrl
-            val productImage = requireView().findViewById<ImageView>(ViewIds.image)
+            val productImage = requireView().findViewById<ImageView>(R.id.image)
             ImageLoader.load2(uri, productImage, true)
 
-            val messageText = requireView().findViewById<TextView>(ViewIds.recommendationMessage)
+            val messageText = requireView().findViewById<TextView>(R.id.recommendationMessage)
             messageText.text = recommendation.messageFormatted
 
-            val typeText = requireView().findViewById<TextView>(ViewIds.brandAndType)
+            val typeText = requireView().findViewById<TextView>(R.id.brandAndType)
             typeText.text = recommendation.product?.getBrandAndType(true)
         } else {
-            requireView().findViewById<ImageView>(ViewIds.image).visibility = View.GONE
-            requireView().findViewById<View>(ViewIds.productLayout).visibility = View.GONE
+            requireView().findViewById<ImageView>(R.id.image).visibility = View.GONE
+            requireView().findViewById<View>(R.id.productLayout).visibility = View.GONE
 
-            val messageText = requireView().findViewById<TextView>(ViewIds.recommendationMessage)
+            val messageText = requireView().findViewById<TextView>(R.id.recommendationMessage)
             messageText.text = recommendation.messageFormatted
 
-            requireView().findViewById<TextView>(ViewIds.productTitle).visibility = View.GONE
-            requireView().findViewById<TextView>(ViewIds.productSubtitle).visibility = View.GONE
-            requireView().findViewById<TextView>(ViewIds.brandAndType).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.productTitle).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.productSubtitle).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.brandAndType).visibility = View.GONE
         }
 
-        val acceptRecommendation = requireView().findViewById<MaterialCheckBox>(ViewIds.acceptCheckBox)
+        val acceptRecommendation = requireView().findViewById<MaterialCheckBox>(R.id.acceptCheckBox)
         // The caller is notified before the sheet closes, so a single tap both accepts the
         // recommendation and dismisses the sheet.
         acceptRecommendation.setOnClickListener {
