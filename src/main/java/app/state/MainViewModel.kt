@@ -119,7 +119,7 @@ class MainViewModel(state: SavedStateHandle) : BaseViewModel() {
         return poolHandler.userResource
     }
 
-    fun removePool(pool: Pool) {
+    fun addPool(pool: Pool) {
         poolHandler.addPoolToUser(pool)
     }
 

@@ -47,7 +47,7 @@ class PoolCreateContainerFragment : PoolSettingContainerBaseFragment() {
         args = PoolCreateContainerFragmentArgs.PoolCreateContainerFragmentArgsBuilder(args).setPoolId(pool.id!!).build().also {
             arguments = it.toBundle()
         }
-        sharedViewModel.removePool(pool)
+        sharedViewModel.addPool(pool)
         // Must come after args is updated, since it triggers the switchMap rebuild.
         poolIdLiveData.value = pool.id
         viewModel.poolSettingMode.value = PoolSettingMode.maintenance

@@ -81,7 +81,7 @@ class PoolSpaCreateFragment : SettingsHeaderBaseFragment(), SnackbarHelper.Snack
                 .subscribe(
                     { createdPool ->
                         val viewModel = sharedViewModel
-                        viewModel.removePool(createdPool)
+                        viewModel.addPool(createdPool)
                         PreferenceStore.setSelectedPoolId(createdPool.id.toInt())
                         val navController = NavHostFragment.findNavController(requireParentFragment())
                         navController.navigateIfActionExists(PoolSpaCreateDirections.actionToCoverflow())
