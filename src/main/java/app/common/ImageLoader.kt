@@ -18,7 +18,7 @@ import com.iwc.icare.R
 object ImageLoader {
 
     @JvmStatic
-    fun load2(url: String?, image: ImageView, placeholder: Boolean) {
+    fun load(url: String?, image: ImageView, placeholder: Boolean) {
         val activity = image.context.findActivity()
         // Glide refuses to start a load for a destroyed activity, so the load is skipped then; a
         // context with no activity still loads.

@@ -23,11 +23,11 @@ public enum JsonHelper {
         return INSTANCE.snakeCaseGson;
     }
 
-    public static <T> T fromJson2(String json, Class<T> typeOfT) {
+    public static <T> T fromJson(String json, Class<T> typeOfT) {
         return getGson().fromJson(json, typeOfT);
     }
 
-    public static String toJson2(Object src) {
+    public static String toJson(Object src) {
         return getGson().toJson(src);
     }
 }

@@ -9,7 +9,7 @@ import com.iwc.icare.R
 class NotificationHelper {
 
     companion object {
-        fun createNotificationChannel2(context: Context) {
+        fun createNotificationChannel(context: Context) {
             // Notification channels exist only from Android O; on older versions nothing is
             // created, because notifications there need no channel.
             if (PlatformVersion.isAtLeastO()) {

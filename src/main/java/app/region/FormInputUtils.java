@@ -33,14 +33,14 @@ public class FormInputUtils {
     }
 
     /**
-     * Null when the layout has no EditText; getText2 assumes one exists.
+     * Null when the layout has no EditText; getText assumes one exists.
      */
     public static String getTextOrNull(TextInputLayout layout) {
         EditText editText = layout.getEditText();
         return editText != null ? editText.getText().toString() : null;
     }
 
-    public static String getText2(TextInputLayout layout) {
+    public static String getText(TextInputLayout layout) {
         return layout.getEditText().getText().toString();
     }
 

@@ -49,13 +49,13 @@ class Filter2<Z : TranslatableValue>(
                     AppServices::logError))
     }
 
-    fun getName2(context: Context) = context.getString(nameRes)
+    fun getName(context: Context) = context.getString(nameRes)
 
     fun getDisplayLabel(context: Context): String? {
         // With 0 selected this shows the filter name, with 1 the item's name (null if that id is
         // not in items), and with more a shared label.
         return when (selectedIds.size) {
-            0 -> getName2(context)
+            0 -> getName(context)
             1 -> getSelectedName()
             else -> context.getString(R.string.productCatalog_filter_multipleSelection)
         }

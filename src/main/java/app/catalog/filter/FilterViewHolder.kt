@@ -28,7 +28,7 @@ class FilterViewHolder private constructor(val view: View) : RecyclerView.ViewHo
         chip.isChecked = filter.hasSelection()
 
         BottomBuilder()
-            .setTitle(filter.getName2(context))
+            .setTitle(filter.getName(context))
             .addMultiListItem<Any>(nameArray, {
                 // Pre-checks the current selection. Positions line up with nameArray because both
                 // come from the same items list.

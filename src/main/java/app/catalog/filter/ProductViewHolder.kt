@@ -29,7 +29,7 @@ open class ProductViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
         view.findViewById<TextView>(R.id.brandAndName)?.text = product.getBrandAndName(false)
         view.findViewById<TextView>(R.id.type).text = product.type.name
         view.findViewById<TextView>(R.id.conditioning)?.text = product.conditioning?.name
-        ImageLoader.load2(
+        ImageLoader.load(
             product.imageUrl,
             view.findViewById(R.id.image),
             true

@@ -23,7 +23,7 @@ class ProductViewHolder(override val containerView: View) :
         val imageUrl = poolProduct.product?.imageUrl
 
         if (imageUrl != null) {
-            ImageLoader.load2(imageUrl, imgProduct, true)
+            ImageLoader.load(imageUrl, imgProduct, true)
         } else {
             imgProduct.setImageResource(R.drawable.ic_product)
         }

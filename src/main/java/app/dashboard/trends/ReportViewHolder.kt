@@ -58,7 +58,7 @@ class ReportViewHolder private constructor(override val containerView: View) : C
 
         if (report.hasImageUrl()) {
             containerView.findViewById<ImageView>(R.id.image).visibility = View.VISIBLE
-            ImageLoader.load2(report.imageUrl,
+            ImageLoader.load(report.imageUrl,
                     containerView.findViewById(R.id.image),
                     true)
         } else {

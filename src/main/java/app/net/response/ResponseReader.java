@@ -42,7 +42,7 @@ public abstract class ResponseReader<T> {
                 }
             }
             // ByteArrayOutputStream.toString() decodes with the platform default charset.
-            setResult(JsonHelper.fromJson2(stripHexEscapes(buffer.toString().trim()), getType()));
+            setResult(JsonHelper.fromJson(stripHexEscapes(buffer.toString().trim()), getType()));
 
             // onParsed runs before subscribers and the listener hear of success, so they see any
             // changes it makes.

@@ -16,7 +16,7 @@ import io.reactivex.functions.Consumer
 
 class LoginViewModel(private val appSession: MainViewModel) : DisposableViewModel() {
 
-    fun loginWithCredentials2(login: String, password: String): Single<UserLogin> {
+    fun loginWithCredentials(login: String, password: String): Single<UserLogin> {
         return AppServices.getLocationService().login(login, password)
             .doOnSuccess { PreferenceStore.saveLogin(login, password, it) }
             .flatMap { registerPlatform(it) }
@@ -42,8 +42,8 @@ class LoginViewModel(private val appSession: MainViewModel) : DisposableViewMode
         password: String,
         onError: Consumer<Throwable>
     ) {
-        val t1 = createUser2(firstName, lastName, email, password, onError)
-            .flatMap { loginWithCredentials2(it.login, password) }
+        val t1 = createUser(firstName, lastName, email, password, onError)
+            .flatMap { loginWithCredentials(it.login, password) }
 
         addDisposable(
             logoutThenLogin(t1)
@@ -87,7 +87,7 @@ class LoginViewModel(private val appSession: MainViewModel) : DisposableViewMode
         }
     }
 
-    private fun createUser2(
+    private fun createUser(
         firstName: String,
         lastName: String,
         email: String,
@@ -108,7 +108,7 @@ class LoginViewModel(private val appSession: MainViewModel) : DisposableViewMode
 
     fun loginAndTrack(login: String, password: String, onError: Consumer<Throwable>, autoLogin: Boolean) {
         addDisposable(
-            logoutThenLogin(loginWithCredentials2(login, password))
+            logoutThenLogin(loginWithCredentials(login, password))
                 .compose<UserLogin>(RxTransformers.observeOnMainSingle())
                 .doOnError(onError)
                 .doOnEvent { userLogin, throwable -> if (autoLogin) PreferenceStore.clearLogin() }

@@ -31,7 +31,7 @@ class UserViewModel : DisposableViewModel() {
             -1 -> NullableLiveData<Resource<User>>()
             // user update in progress
             -2 -> object : LiveData<Resource<User>>(Resource.loadingEmpty()) {}
-            else -> loadUser2(userId)
+            else -> loadUser(userId)
         }
     }
 
@@ -48,9 +48,9 @@ class UserViewModel : DisposableViewModel() {
         return SelectedPoolLiveData(userResource, poolId)
     }
 
-    fun loadUser2(userId: Int): LiveData<Resource<User>> {
+    fun loadUser(userId: Int): LiveData<Resource<User>> {
 
-        resetInMemoryUser2()
+        resetInMemoryUser()
 
         return object : ReactiveResource<User>() {
 
@@ -75,7 +75,7 @@ class UserViewModel : DisposableViewModel() {
     }
 
     @SuppressLint("NullSafeMutableLiveData")
-    fun resetInMemoryUser2() {
+    fun resetInMemoryUser() {
         userLiveData.value = null
     }
 

@@ -67,7 +67,7 @@ public class IcoApplication extends Application {
         // Preferences must be ready before the theme is read on the next line.
         PreferenceStore.initialize(this);
         AppCompatDelegate.setDefaultNightMode(Themes.Companion.getMode(PreferenceStore.getTheme()));
-        NotificationHelper.Companion.createNotificationChannel2(this);
+        NotificationHelper.Companion.createNotificationChannel(this);
         setupRxErrorHandler();
     }
 }

@@ -60,7 +60,7 @@ class AddPoolFragment : RxFragment() {
             // setOnClickListener replaces any earlier listener, so binding again on each user
             // update does not stack handlers.
             setOnClickListener {
-                navigate2(action)
+                navigate(action)
             }
         } else {
             setOnClickListener {

@@ -30,7 +30,7 @@ open class CommonFragment : Fragment() {
      *
      * @param action
      */
-    open fun navigate2(action: NavDirections) {
+    open fun navigate(action: NavDirections) {
         // This throws if the fragment is not hosted by a NavHostFragment.
         val navController = NavHostFragment.findNavController(this)
         navController.navigateIfActionExists(action)

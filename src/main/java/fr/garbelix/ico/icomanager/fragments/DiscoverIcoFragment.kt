@@ -83,7 +83,7 @@ class DiscoverIcoFragment : CommonFragment() {
         }
         discoverLogin.setOnClickListener {
             val action = DiscoverIcoDirections.toLogin()
-            navigate2(action)
+            navigate(action)
         }
         discoverBuy.run {
             text = getString(R.string.discover_buy, getString(R.string.icoName))

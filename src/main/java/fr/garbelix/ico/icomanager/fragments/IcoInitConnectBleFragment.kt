@@ -132,7 +132,7 @@ class IcoInitConnectBleFragment : IcoInitStepBaseFragment() {
      */
     fun navigateAfterUpdateCheck(needUpdate: Boolean) {
         if (needUpdate) {
-            navigate2(
+            navigate(
                 IcoInitConnectBleDirections.toFirmwareUpdate(poolId)
             )
         } else {
@@ -173,7 +173,7 @@ class IcoInitConnectBleFragment : IcoInitStepBaseFragment() {
                 if (pool != null) {
                     pool.device.update(device)
                     PoolConnectionHelper.instance.getConnection(pool)
-                    fragment.navigate2(
+                    fragment.navigate(
                         IcoInitConnectBleDirections.toBeforeSwimming(
                             fragment.poolId
                         )

@@ -186,7 +186,7 @@ class IcoInitConnectWifiFragment : IcoInitStepBaseFragment() {
     fun onNetworkSelected(network: Network) {
         // Identity comparison, so only the Network.other instance itself opens manual entry.
         if (network === Network.other) {
-            navigate2(
+            navigate(
                 IcoInitConnectWifiDirections.toWifiManual(poolId)
             )
         } else if (network.rssi.toInt() < Network.MIN_RSSI.toInt()) {
@@ -301,7 +301,7 @@ class IcoInitConnectWifiFragment : IcoInitStepBaseFragment() {
         }
         // A result that carries an error leaves the screen unchanged.
         if (!commandResult.hasError()) {
-            navigate2(
+            navigate(
                 IcoInitConnectWifiDirections.toTestWifi(poolId)
             )
         }

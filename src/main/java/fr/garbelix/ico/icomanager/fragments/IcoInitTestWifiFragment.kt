@@ -242,7 +242,7 @@ class IcoInitTestWifiFragment : IcoInitStepBaseFragment() {
         updateSelectedDevice(device)
         val action = IcoInitTestWifiDirections.toFinishInit(poolId)
 
-        navigate2(action)
+        navigate(action)
     }
 
     private fun setState(state: TestState) {

@@ -25,10 +25,10 @@ class IntroductionFragment : CommonFragment() {
 	val logTag: String = IntroductionFragment::class.java.simpleName
 
 	private fun navigateToLogin(v: View) =
-		navigate2(IntroductionDirections.toLogin())
+		navigate(IntroductionDirections.toLogin())
 
 	private fun navigateToDiscover(v: View) =
-		navigate2(IntroductionDirections.toDiscoverIco())
+		navigate(IntroductionDirections.toDiscoverIco())
 
 	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
 		return inflater.inflate(R.layout.fragment_introduction, container, false)

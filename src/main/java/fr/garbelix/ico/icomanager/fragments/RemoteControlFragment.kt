@@ -224,7 +224,7 @@ class RemoteControlFragment : BleChildBaseFragment() {
     }
 
     private fun navigateToFirmwareUpdate(): Boolean {
-        navigate2(RemoteControlFragmentDirections.toIcoFirmwareUpdateFragment(poolId))
+        navigate(RemoteControlFragmentDirections.toIcoFirmwareUpdateFragment(poolId))
         return true
     }
 
@@ -249,7 +249,7 @@ class RemoteControlFragment : BleChildBaseFragment() {
      * On click event of firmware update.
      */
     private fun onFirmwareUpdateClick() {
-        navigate2(RemoteControlFragmentDirections.toIcoFirmwareUpdateFragment(poolId))
+        navigate(RemoteControlFragmentDirections.toIcoFirmwareUpdateFragment(poolId))
     }
 
     /**
@@ -322,13 +322,13 @@ class RemoteControlFragment : BleChildBaseFragment() {
      * On click event of WiFi config.
      */
     private fun onWifiConfigClick() =
-        navigate2(RemoteControlFragmentDirections.toIcoInitConnectWifiFragment(poolId))
+        navigate(RemoteControlFragmentDirections.toIcoInitConnectWifiFragment(poolId))
 
     /**
      * On click event of WiFi test.
      */
     private fun onWifiTestClick() =
-        navigate2(RemoteControlFragmentDirections.toIcoInitTestWifiFragment(poolId))
+        navigate(RemoteControlFragmentDirections.toIcoInitTestWifiFragment(poolId))
 
     /**
      * Calibrate Pool Orp.
@@ -353,10 +353,10 @@ class RemoteControlFragment : BleChildBaseFragment() {
     }
 
     private fun navigateToPhCalibration() =
-        navigate2(RemoteControlFragmentDirections.toPhCalibrationFragment(poolId))
+        navigate(RemoteControlFragmentDirections.toPhCalibrationFragment(poolId))
 
     private fun navigateToOrpCalibration() =
-        navigate2(RemoteControlFragmentDirections.toOrpCalibrationFragment(poolId))
+        navigate(RemoteControlFragmentDirections.toOrpCalibrationFragment(poolId))
 
     /**
      * Bind a card button to its action, enabled from the given firmware version.

@@ -148,7 +148,7 @@ class SharedWithFragment : BaseSettingsFragment() {
 
 	private fun onShareClicked(v: View) {
 		// The poolId from this fragment's arguments is passed on to the share screen.
-		navigate2(
+		navigate(
 			SharedWithFragmentDirections.toSharePoolFragment(poolId)
 		)
 	}

@@ -140,7 +140,7 @@ class SplashFragment : CommonFragment() {
             if (state === AppState.UnAuthenticated) {
                 c.playSplashAnimation {
                     val action = SplashFragmentDirections.toIntroductionFragment()
-                    c.navigate2(action)
+                    c.navigate(action)
                 }
             }
         }
@@ -167,10 +167,10 @@ class SplashFragment : CommonFragment() {
                     val action = SplashFragmentDirections.toDetailsContainerFragment(
                         pool.getId().toInt()
                     )
-                    c.navigate2(action)
+                    c.navigate(action)
                 } else {
                     val action = SplashFragmentDirections.toCoverflowFragment()
-                    c.navigate2(action)
+                    c.navigate(action)
                 }
             }
         }

@@ -35,16 +35,16 @@ class LoginFragment : CommonFragment() {
         view.findViewById<View>(R.id.loginButton).setOnClickListener {
             if (FormInputUtils.validateRequired(requireActivity(), R.string.auth_forgotPassword_invalidEmailDescription, email)
                 && FormInputUtils.validateNotBlank(requireContext(), R.string.auth_notFilledIn, password)) {
-                sharedViewModel.login(FormInputUtils.getText2(email), FormInputUtils.getText2(password),
+                sharedViewModel.login(FormInputUtils.getText(email), FormInputUtils.getText(password),
                     Consumer { password.error = getString(R.string.auth_login_failed) }, false)
             }
         }
         view.findViewById<View>(R.id.passwordLostButton).setOnClickListener {
-            PasswordLostDialog.show3(childFragmentManager, FormInputUtils.getTextOrNull(email))
+            PasswordLostDialog.showWithEmail(childFragmentManager, FormInputUtils.getTextOrNull(email))
         }
         view.findViewById<View>(R.id.showSignupButton).setOnClickListener { showSignup(view.findViewById(R.id.loginScene)) }
         sharedViewModel.state.observe(viewLifecycleOwner) { state ->
-            if (state === AppState.Authenticated) navigate2(LoginDirections.toSplash())
+            if (state === AppState.Authenticated) navigate(LoginDirections.toSplash())
         }
     }
 
@@ -56,8 +56,8 @@ class LoginFragment : CommonFragment() {
                 && FormInputUtils.validateNotBlank(requireContext(), R.string.auth_notFilledIn, binding.lastName)
                 && FormInputUtils.validateRequired(requireActivity(), R.string.auth_forgotPassword_invalidEmailDescription, binding.email)
                 && FormInputUtils.validateNotBlank(requireContext(), R.string.auth_notFilledIn, binding.password)) {
-                sharedViewModel.register(FormInputUtils.getText2(binding.firstName), FormInputUtils.getText2(binding.lastName),
-                    FormInputUtils.getText2(binding.email), FormInputUtils.getText2(binding.password),
+                sharedViewModel.register(FormInputUtils.getText(binding.firstName), FormInputUtils.getText(binding.lastName),
+                    FormInputUtils.getText(binding.email), FormInputUtils.getText(binding.password),
                     Consumer { binding.email.error = getString(R.string.auth_signUp_failed) })
             }
         }

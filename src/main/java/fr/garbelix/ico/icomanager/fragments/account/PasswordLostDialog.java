@@ -41,7 +41,7 @@ public class PasswordLostDialog extends AppCompatDialogFragment {
      * Any dialog already shown under TAG is removed in the same transaction, so only one is
      * visible. Adding to the back stack lets back dismiss it.
      */
-    public static void show3(FragmentManager fm, String emailAddress) {
+    public static void showWithEmail(FragmentManager fm, String emailAddress) {
         Fragment fragment = fm.findFragmentByTag(TAG);
 
         FragmentTransaction ft = fm.beginTransaction();
@@ -99,7 +99,7 @@ public class PasswordLostDialog extends AppCompatDialogFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         TextInputLayout emailInputLayout = view.findViewById(R.id.fragment_lost_password_textInputLayout_email);
         EditText emailInput = emailInputLayout.getEditText();
-        // Arguments always exist when shown through show3, since createArguments returns a bundle
+        // Arguments always exist when shown through showWithEmail, since createArguments returns a bundle
         // even without an address.
         emailInput.setText(getArguments().getString("emailAddress", ""));
         view.findViewById(R.id.fragment_lost_password_button_send).setOnClickListener(

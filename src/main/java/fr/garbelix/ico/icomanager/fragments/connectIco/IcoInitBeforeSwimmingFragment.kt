@@ -29,7 +29,7 @@ class IcoInitBeforeSwimmingFragment : IcoInitStepBaseFragment() {
     companion object {
         private fun openLetsGo(c: IcoInitBeforeSwimmingFragment, view: View?) {
             val action = IcoInitBeforeSwimmingDirections.withPoolId(c.poolId)
-            c.navigate2(action)
+            c.navigate(action)
         }
     }
 }

@@ -68,7 +68,7 @@ class IcoInitLetsGoSwimmingFragment : IcoInitStepBaseFragment() {
             // The local device takes the saved values before navigating, so the next step reads
             // the new status. device!! throws if the pool had no device.
             device!!.update(savedDevice)
-            c.navigate2(nextFragment)
+            c.navigate(nextFragment)
         }
     }
 }

@@ -130,7 +130,7 @@ class CoverflowFragment : CommonFragment() {
         }
 
         private fun onSettingsClicked(view: View) {
-            navigate2(CoverflowFragmentDirections.actionToSettingsFragment())
+            navigate(CoverflowFragmentDirections.actionToSettingsFragment())
         }
     }
 
@@ -207,20 +207,20 @@ class CoverflowFragment : CommonFragment() {
         } else {
             // The stored selection is the page the back callback returns to.
             PreferenceStore.setSelectedPoolId(pool.id.toInt())
-            navigate2(CoverflowFragmentDirections.actionToDetailsContainerFragment(pool.id.toInt()))
+            navigate(CoverflowFragmentDirections.actionToDetailsContainerFragment(pool.id.toInt()))
         }
     }
 
     private fun openSettings(pool: Pool, view2: View) {
-        navigate2(CoverflowFragmentDirections.actionToSettingsFragment2(pool.id.toInt()))
+        navigate(CoverflowFragmentDirections.actionToSettingsFragment2(pool.id.toInt()))
     }
 
     private fun openShare(pool: Pool, view2: View) {
-        navigate2(CoverflowFragmentDirections.actionToSharePool(pool.id.toInt()))
+        navigate(CoverflowFragmentDirections.actionToSharePool(pool.id.toInt()))
     }
 
     private fun openProductCatalog(pool: Pool, view2: View) {
-        navigate2(CoverflowFragmentDirections.actionToProductCatalog(pool.id.toInt()))
+        navigate(CoverflowFragmentDirections.actionToProductCatalog(pool.id.toInt()))
     }
 
     private fun onPoolOpenConfirmed(pool: Pool, view: View): Boolean {

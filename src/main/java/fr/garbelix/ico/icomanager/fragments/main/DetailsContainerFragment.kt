@@ -70,7 +70,7 @@ class DetailsContainerFragment : CommonFragment() {
     ) {
         super.onViewCreated(view, savedInstanceState)
         requireView().findViewById<FloatingActionButton>(R.id.main_floating_button).setOnClickListener {
-            navigate2(DetailsContainerDirections.toCoverflow())
+            navigate(DetailsContainerDirections.toCoverflow())
         }
         // Stored from the nav argument alone, before the pool has loaded.
         PreferenceStore.setSelectedPoolId(navArgs.poolId)
@@ -109,7 +109,7 @@ class DetailsContainerFragment : CommonFragment() {
         pool.device?.partner?.logoUrl?.let { logoUrl ->
             view?.findViewById<ImageView>(R.id.splashLogo)?.apply {
                 visibility = View.VISIBLE
-                ImageLoader.load2(logoUrl, this, false)
+                ImageLoader.load(logoUrl, this, false)
                 // Waits 800 ms, then fades over 800 ms, so the logo is hidden about 1.6 s after
                 // loading starts.
                 animate()

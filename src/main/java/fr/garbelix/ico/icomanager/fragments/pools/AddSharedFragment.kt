@@ -28,7 +28,7 @@ class AddSharedFragment : ScanBaseFragment<PoolShare>() {
                 // and so does Base64 that cannot be decoded. The scan callback turns any such
                 // exception into a bad-scan dialog.
                 val json = Base64.decode(result!!.toByteArray(), Base64.DEFAULT)
-                JsonHelper.fromJson2(String(json), PoolShare::class.java)
+                JsonHelper.fromJson(String(json), PoolShare::class.java)
             } else {
                 PoolShare(result)
             }
@@ -61,7 +61,7 @@ class AddSharedFragment : ScanBaseFragment<PoolShare>() {
                             .show()
 
                     PreferenceStore.setSelectedPoolId(it.id.toInt())
-                    navigate2(SharedFragmentDirections.actionToCoverflowFragment())
+                    navigate(SharedFragmentDirections.actionToCoverflowFragment())
                 }, {
                     showShareError(it)
                 }))

@@ -36,7 +36,7 @@ class SharePoolFragment : RxFragment() {
 
     private fun showShare(share: PoolShare) {
         requireView().findViewById<TextView>(R.id.shareCode).text = share.shareToken
-        val payload = Base64.encodeToString(JsonHelper.toJson2(share).toByteArray(), Base64.NO_WRAP)
+        val payload = Base64.encodeToString(JsonHelper.toJson(share).toByteArray(), Base64.NO_WRAP)
         requireView().findViewById<ImageView>(R.id.shareQrCode).setImageBitmap(QrCodeGenerator(requireContext()).generate(payload))
     }
 }

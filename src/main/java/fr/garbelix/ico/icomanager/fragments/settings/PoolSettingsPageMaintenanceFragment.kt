@@ -337,7 +337,7 @@ class PoolSettingsPageMaintenanceFragment : PoolSettingsPageBaseFragment() {
 
     private fun onWinterizingSwitchClicked(winterizingSwitch: SwitchCompat) {
         forPool {
-            showWinterizingDialog2(winterizingSwitch, it)
+            showWinterizingDialog(winterizingSwitch, it)
         }
     }
 
@@ -359,7 +359,7 @@ class PoolSettingsPageMaintenanceFragment : PoolSettingsPageBaseFragment() {
         }
     }
 
-    fun showWinterizingDialog2(winterizingSwitch: SwitchCompat, pool: Pool) {
+    fun showWinterizingDialog(winterizingSwitch: SwitchCompat, pool: Pool) {
         // The state is read once here, so the title, message and confirmed action all describe the
         // same transition even if the pool changes while the dialog is open.
         val sleeping = pool.isSleeping

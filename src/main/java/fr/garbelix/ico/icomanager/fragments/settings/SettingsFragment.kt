@@ -177,12 +177,12 @@ class SettingsFragment : BaseSettingsFragment() {
 
     private fun openUnits(textView: TextView?) {
         val action = SettingsFragmentDirections.actionToSettingsUnits()
-        navigate2(action)
+        navigate(action)
     }
 
     private fun openLicences(textView: TextView?) {
         val action = SettingsFragmentDirections.actionToLicencesFragment()
-        navigate2(action)
+        navigate(action)
     }
 
     private fun tintAlertColor(bt: View) {

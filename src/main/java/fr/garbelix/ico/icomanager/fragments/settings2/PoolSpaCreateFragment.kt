@@ -96,11 +96,11 @@ class PoolSpaCreateFragment : SettingsHeaderBaseFragment(), SnackbarHelper.Snack
      * handler's `!!` on the picker relies on this check.
      */
     fun isFormValid(): Boolean {
-        val nameValid = FormInputUtils.getText2(requireView().findViewById<TextInputLayout>(R.id.inputLayoutName)).isNotEmpty()
-        val streetValid = FormInputUtils.getText2(requireView().findViewById<TextInputLayout>(R.id.inputLayoutStreet)).isNotEmpty()
-        val cityValid = FormInputUtils.getText2(requireView().findViewById<TextInputLayout>(R.id.inputLayoutCity)).isNotEmpty()
-        val zipValid = FormInputUtils.getText2(requireView().findViewById<TextInputLayout>(R.id.inputLayoutZipCode)).isNotEmpty()
-        val volumeValid = FormInputUtils.getText2(requireView().findViewById<TextInputLayout>(R.id.inputLayoutVolume)).isNotEmpty()
+        val nameValid = FormInputUtils.getText(requireView().findViewById<TextInputLayout>(R.id.inputLayoutName)).isNotEmpty()
+        val streetValid = FormInputUtils.getText(requireView().findViewById<TextInputLayout>(R.id.inputLayoutStreet)).isNotEmpty()
+        val cityValid = FormInputUtils.getText(requireView().findViewById<TextInputLayout>(R.id.inputLayoutCity)).isNotEmpty()
+        val zipValid = FormInputUtils.getText(requireView().findViewById<TextInputLayout>(R.id.inputLayoutZipCode)).isNotEmpty()
+        val volumeValid = FormInputUtils.getText(requireView().findViewById<TextInputLayout>(R.id.inputLayoutVolume)).isNotEmpty()
         val typeValid = requireView().findViewById<AppCompatSpinner>(R.id.spinnerPoolType).selectedItemPosition >= 0
         val countryValid = requireView().findViewById<AppCompatSpinner>(R.id.spinnerCountry).selectedItemPosition >= 0
         val disinfectionValid = requireView().findViewById<DisinfectionTypePicker>(R.id.disinfectionTypePicker).disinfection != null
@@ -151,17 +151,17 @@ class PoolSpaCreateFragment : SettingsHeaderBaseFragment(), SnackbarHelper.Snack
                 // With no pool in the state, the click does nothing.
                 val pool = this.pool?.pool ?: return@setOnClickListener
 
-                pool.name = FormInputUtils.getText2(requireView().findViewById<TextInputLayout>(R.id.inputLayoutName))
-                pool.street = FormInputUtils.getText2(requireView().findViewById<TextInputLayout>(R.id.inputLayoutStreet))
-                pool.city = FormInputUtils.getText2(requireView().findViewById<TextInputLayout>(R.id.inputLayoutCity))
-                pool.zipcode = FormInputUtils.getText2(requireView().findViewById<TextInputLayout>(R.id.inputLayoutZipCode))
+                pool.name = FormInputUtils.getText(requireView().findViewById<TextInputLayout>(R.id.inputLayoutName))
+                pool.street = FormInputUtils.getText(requireView().findViewById<TextInputLayout>(R.id.inputLayoutStreet))
+                pool.city = FormInputUtils.getText(requireView().findViewById<TextInputLayout>(R.id.inputLayoutCity))
+                pool.zipcode = FormInputUtils.getText(requireView().findViewById<TextInputLayout>(R.id.inputLayoutZipCode))
 
                 // The volume is parsed with the number format of the user's volume unit and stored
                 // as the unit's base value. A null parse result leaves pool.volume unchanged.
                 val unit = this.pool!!.user.units.volume
                 val numberFormat = unit.numberFormat
 
-                val volumeNumber = numberFormat.parse(FormInputUtils.getText2(requireView().findViewById<TextInputLayout>(R.id.inputLayoutVolume)), ParsePosition(0))
+                val volumeNumber = numberFormat.parse(FormInputUtils.getText(requireView().findViewById<TextInputLayout>(R.id.inputLayoutVolume)), ParsePosition(0))
                 if (null != volumeNumber) {
                     pool.volume = Measurement.toBase(volumeNumber, unit).value.toDouble()
                 }

@@ -35,7 +35,7 @@ class SettingsAdditionalChemicalsFragment : SettingsHeaderBaseFragment(), Produc
 
     override fun onAddProduct(productType: PoolProduct) {
         val action = AdditionalChemicalsDirections.toAdditionalProductCatalog(poolId).setProductType(productType.type.id)
-        navigate2(action)
+        navigate(action)
     }
 
     /**
@@ -44,7 +44,7 @@ class SettingsAdditionalChemicalsFragment : SettingsHeaderBaseFragment(), Produc
     override fun onProductClick(productType: PoolProduct) {
         val product = productType.product ?: return
         val action = AdditionalChemicalsDirections.toAdditionalProductDetail(poolId, product)
-        navigate2(action)
+        navigate(action)
     }
 
     /**

@@ -100,7 +100,7 @@ class SettingsAdminFragment : SettingsListBaseFragment() {
     }
 
     private fun openSharePoolFragment(@Suppress("UNUSED_PARAMETER") view: View) {
-        navigate2(SettingsAdminDirections.toSharePool(poolId))
+        navigate(SettingsAdminDirections.toSharePool(poolId))
     }
 
     private fun showDeleteSharedUserDialog(user: SharedUser) {

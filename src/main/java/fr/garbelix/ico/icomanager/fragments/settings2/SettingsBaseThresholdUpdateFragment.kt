@@ -62,7 +62,7 @@ open class SettingsBaseThresholdUpdateFragment<U> : SettingsHeaderBaseFragment()
             if (it != null) {
                 val pool = it.pool
                 if (pool != null) {
-                    setTitle2(getFullTitle(it.user))
+                    setTitle(getFullTitle(it.user))
 
                     // Runs before the sinks are bound, so a subclass can set the value description
                     // here.

@@ -20,13 +20,13 @@ class SettingsChemicalsEquipmentsFragment : SettingsHeaderBaseFragment() {
 
         // Both cards pass poolId to the screen they open.
         settingsCardChemicals.setOnClickListener {
-            navigate2(
+            navigate(
                 ChemicalsEquipmentsDirections.toSettingsChemicals(poolId)
             )
         }
 
         settingsCardEquipments.setOnClickListener {
-            navigate2(
+            navigate(
                 ChemicalsEquipmentsDirections.toSettingsEquipments(poolId)
             )
         }

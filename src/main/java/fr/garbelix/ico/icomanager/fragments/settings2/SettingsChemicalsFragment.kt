@@ -23,15 +23,15 @@ class SettingsChemicalsFragment : SettingsHeaderBaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         settingsCardMainChemicals.setOnClickListener {
-            navigate2(ChemicalsDirections.toSettingsMainChemicals(poolId))
+            navigate(ChemicalsDirections.toSettingsMainChemicals(poolId))
         }
 
         settingsCardAdditionalChemicals.setOnClickListener {
-            navigate2(ChemicalsDirections.toSettingsAdditionalChemicals(poolId))
+            navigate(ChemicalsDirections.toSettingsAdditionalChemicals(poolId))
         }
 
         settingsCardDisinfection.setOnClickListener {
-            navigate2(ChemicalsDirections.toSettingsDisinfectionType(poolId))
+            navigate(ChemicalsDirections.toSettingsDisinfectionType(poolId))
         }
 
         poolLiveData.observe(viewLifecycleOwner, Observer { userPoolState ->

@@ -60,18 +60,18 @@ class SettingsFragment : SettingsHeaderBaseFragment() {
     private fun openThreshold(view: View) {
         // Every destination receives the pool id from poolId, so the next screen edits the
         // same pool.
-        navigate2(SettingsDirections.toSettingsThreshold(poolId))
+        navigate(SettingsDirections.toSettingsThreshold(poolId))
     }
 
     private fun openChemicalsEquipments(view: View) {
-        navigate2(SettingsDirections.toSettingsChemicalsEquipments(poolId))
+        navigate(SettingsDirections.toSettingsChemicalsEquipments(poolId))
     }
 
     private fun openPoolSpa(view: View) {
-        navigate2(SettingsDirections.toSettingsPoolSpa(poolId))
+        navigate(SettingsDirections.toSettingsPoolSpa(poolId))
     }
 
     private fun openMyIco(view: View) {
-        navigate2(SettingsDirections.toSettingsMyIco(poolId))
+        navigate(SettingsDirections.toSettingsMyIco(poolId))
     }
 }

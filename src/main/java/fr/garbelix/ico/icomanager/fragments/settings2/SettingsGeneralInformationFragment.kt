@@ -95,7 +95,7 @@ class SettingsGeneralInformationFragment : SettingsHeaderBaseFragment() {
     }
 
     private fun openNameLocation(view: View) {
-        navigate2(
+        navigate(
             SettingsGeneralInformationDirections.toSettingsNameLocationAction(
                 poolId
             )
@@ -103,11 +103,11 @@ class SettingsGeneralInformationFragment : SettingsHeaderBaseFragment() {
     }
 
     private fun openType(view: View) {
-        navigate2(SettingsGeneralInformationDirections.toSettingsTypeAction(poolId))
+        navigate(SettingsGeneralInformationDirections.toSettingsTypeAction(poolId))
     }
 
     private fun openVolume(view: View) {
-        navigate2(
+        navigate(
             SettingsGeneralInformationDirections.toSettingsVolumeAction(
                 poolId
             )
@@ -115,7 +115,7 @@ class SettingsGeneralInformationFragment : SettingsHeaderBaseFragment() {
     }
 
     private fun openMaintenanceDay(view: View) {
-        navigate2(
+        navigate(
             SettingsGeneralInformationDirections.toSettingsMaintenanceDayAction(
                 poolId
             )
@@ -123,7 +123,7 @@ class SettingsGeneralInformationFragment : SettingsHeaderBaseFragment() {
     }
 
     private fun openProfessional(view: View) {
-        navigate2(SettingsGeneralInformationDirections.toSettingsProfessionalAction(
+        navigate(SettingsGeneralInformationDirections.toSettingsProfessionalAction(
                 poolId
             )
         )

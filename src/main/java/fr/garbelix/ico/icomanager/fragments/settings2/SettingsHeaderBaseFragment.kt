@@ -45,16 +45,16 @@ open class SettingsHeaderBaseFragment : PooledFragment() {
         return res.trim()
     }
 
-    fun popBackStack2() {
+    fun popBackStack() {
         NavHostFragment.findNavController(this).popBackStack()
     }
 
     private fun onNavClick(view: View) {
-        popBackStack2()
+        popBackStack()
     }
 
     open fun navigateBack() {
-        popBackStack2()
+        popBackStack()
     }
 
     /**
@@ -162,12 +162,12 @@ open class SettingsHeaderBaseFragment : PooledFragment() {
         }
     }
 
-    fun setTitle2(title: String) {
+    fun setTitle(title: String) {
         requireView().findViewById<TextView>(R.id.txtToolbarTitle).text = title
     }
 
     /**
-     * The title is read from getTitle() here. Subclasses override getTitle(), and setTitle2 is for
+     * The title is read from getTitle() here. Subclasses override getTitle(), and setTitle is for
      * later changes.
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -37,7 +37,7 @@ class SettingsMainChemicalsFragment : SettingsHeaderBaseFragment() {
     }
 
     private fun openProductCatalog(view: View) {
-        navigate2(
+        navigate(
             SettingsMainChemicalsDirections.toProductCatalogAction(poolId)
         )
     }
@@ -69,7 +69,7 @@ class SettingsMainChemicalsFragment : SettingsHeaderBaseFragment() {
      * setFromPoolProductList(true) marks that the detail screen was opened from this list.
      */
     private fun goToDetail(product: Product) {
-        navigate2(
+        navigate(
             SettingsMainChemicalsDirections
                 .toProductDetailAction(poolId, product)
                 .setFromPoolProductList(true)

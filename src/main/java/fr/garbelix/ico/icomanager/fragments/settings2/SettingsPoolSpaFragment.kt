@@ -18,21 +18,21 @@ class SettingsPoolSpaFragment : SettingsHeaderBaseFragment() {
         val directions = SettingsPoolSpaDirections.toSettingsGeneralInformationAction(
             poolId
         )
-        navigate2(directions)
+        navigate(directions)
     }
 
     private fun onAdminClick(v: View) {
         val directions = SettingsPoolSpaDirections.toSettingsAdminAction(
             poolId
         )
-        navigate2(directions)
+        navigate(directions)
     }
 
     private fun onWinterizingClick(v: View) {
         val directions = SettingsPoolSpaDirections.toSettingsWinterizingAction(
             poolId
         )
-        navigate2(directions)
+        navigate(directions)
     }
 
     /**

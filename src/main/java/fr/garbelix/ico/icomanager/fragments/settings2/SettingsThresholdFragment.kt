@@ -45,27 +45,27 @@ class SettingsThresholdFragment : SettingsHeaderBaseFragment() {
 
     private fun onTemperatureCardClick(view: View) {
         val action = ThresholdDirections.toTemperatureAction(poolId)
-        navigate2(action)
+        navigate(action)
     }
 
     private fun onPhCardClick(view: View) {
         val action = ThresholdDirections.toPhAction(poolId)
-        navigate2(action)
+        navigate(action)
     }
 
     private fun onOrpCardClick(view: View) {
         val action = ThresholdDirections.toOrpAction(poolId)
-        navigate2(action)
+        navigate(action)
     }
 
     private fun onTdsCardClick(view: View) {
         val action = ThresholdDirections.toTdsAction(poolId)
-        navigate2(action)
+        navigate(action)
     }
 
     private fun onSaltCardClick(view: View) {
         val action = ThresholdDirections.toSaltAction(poolId)
-        navigate2(action)
+        navigate(action)
     }
 
     private fun onPoolStateChanged(state: UserPoolState) {

@@ -57,7 +57,7 @@ class SettingsVolumeFragment : SettingsHeaderBaseFragment() {
                     this.pool!!.user.units.volume.also { volumeUnit ->
                         val nf = volumeUnit.numberFormat
                         val text =
-                            FormInputUtils.getText2(getView()?.findViewById<TextInputLayout>(R.id.inputVolume))
+                            FormInputUtils.getText(getView()?.findViewById<TextInputLayout>(R.id.inputVolume))
                         // A typed dot becomes the locale's decimal separator before parsing, so
                         // "12.5" reads as 12,5 in a locale that uses a comma.
                         val strValue = text.replace('.', decimalFormatSymbols.decimalSeparator, true)
@@ -72,7 +72,7 @@ class SettingsVolumeFragment : SettingsHeaderBaseFragment() {
         }
         poolLiveData.observe(viewLifecycleOwner) {
             if (it != null) it.pool?.also { pool ->
-                setTitle2(buildVolumeTitle(it.user))
+                setTitle(buildVolumeTitle(it.user))
                 // An unset volume gives null here, so the field is left empty.
                 FormInputUtils.setTextSafe(getView()?.findViewById<TextInputLayout>(R.id.inputVolume), formatPoolVolume(it.user, it.pool!!))
             }

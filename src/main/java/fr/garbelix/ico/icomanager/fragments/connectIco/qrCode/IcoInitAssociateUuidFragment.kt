@@ -30,7 +30,7 @@ class IcoInitAssociateUuidFragment : ScanBaseFragment<IcoUuid>() {
      * A scanned code is read as JSON into IcoUuid, while typed text is taken as the uuid itself.
      */
     override fun parseScanResult(result: String?, fromScan: Boolean): IcoUuid = if (fromScan) {
-        JsonHelper.fromJson2(result, IcoUuid::class.java)
+        JsonHelper.fromJson(result, IcoUuid::class.java)
     } else {
         IcoUuid(result)
     }
@@ -116,6 +116,6 @@ class IcoInitAssociateUuidFragment : ScanBaseFragment<IcoUuid>() {
         // The returned pool is stored in the shared view model before navigating to the launching
         // step.
         sharedViewModel.selectPool(pool)
-        navigate2(AssociateUuidDirections.withPoolId(poolId))
+        navigate(AssociateUuidDirections.withPoolId(poolId))
     }
 }

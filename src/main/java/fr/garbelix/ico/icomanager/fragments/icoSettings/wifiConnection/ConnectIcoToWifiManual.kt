@@ -239,7 +239,7 @@ class ConnectIcoToWifiManual : BleChildBaseFragment() {
 
     private fun navigateToInitTest(commandResult: CommandResult) {
         val direction = ConnectIcoToWifiManualDirections.toIcoInitTestWifi(poolId)
-        navigate2(direction)
+        navigate(direction)
     }
 
     /**

@@ -50,12 +50,12 @@ class PoolProductsFragment : TitlePoolFragment() {
 
     private fun openProductCatalog() {
         val action = PoolProductsFragmentDirections.actionPoolProductsFragmentToProductCatalog(poolId)
-        navigate2(action)
+        navigate(action)
     }
 
     private fun goToDetail(product: Product) {
         val action = PoolProductsFragmentDirections.actionPoolProductsFragmentToProductDetail(poolId, product)
-        navigate2(action)
+        navigate(action)
     }
 
     private fun loadProducts(pool: Pool) {

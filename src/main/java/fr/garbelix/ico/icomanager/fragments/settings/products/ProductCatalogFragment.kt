@@ -128,7 +128,7 @@ open class ProductCatalogFragment<U : TranslatableValue> : TitlePoolFragment() {
     }
 
     open fun goToDetail(product: Product) {
-        navigate2(
+        navigate(
                 ProductCatalogFragmentDirections.actionProductCatalogToProductDetail(
                         poolId, product))
     }

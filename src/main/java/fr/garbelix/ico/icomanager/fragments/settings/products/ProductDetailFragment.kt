@@ -76,7 +76,7 @@ open class ProductDetailFragment : TitlePoolFragment() {
     private fun goToProductCatalog(product: Product) {
         // Passes the product's type id as productType, so the catalog opens with that type
         // preselected.
-        navigate2(
+        navigate(
                 ProductDetailFragmentDirections.actionProductDetailFragmentToProductCatalogFragment(poolId)
                         .setProductType(product.type.id))
     }

@@ -34,7 +34,7 @@ class AdditionalProductCatalogFragment : ProductCatalogFragment<TranslatableValu
 
     override fun goToDetail(product: Product) {
         // The detail screen gets the pool id and the whole product.
-        navigate2(
+        navigate(
             AdditionalProductCatalogDirections.toProductDetail(
                 poolId,
                 product

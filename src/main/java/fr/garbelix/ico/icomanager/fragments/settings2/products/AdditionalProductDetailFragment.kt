@@ -12,7 +12,7 @@ import fr.garbelix.ico.icomanager.models.ws.product.Product
 
 class AdditionalProductDetailFragment : ProductDetailFragment() {
     private fun openChangeProduct(product: Product) {
-        navigate2(
+        navigate(
             ProductDetailFragmentDirections.actionProductDetailFragmentToProductCatalogFragment(poolId)
                 .setProductType(product.getType().id)
         )

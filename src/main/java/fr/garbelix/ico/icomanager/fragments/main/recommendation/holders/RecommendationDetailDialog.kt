@@ -50,7 +50,7 @@ class RecommendationDetailDialog(
         if (product != null) {
             val uri = product.imageUrl
             val productImage = requireView().findViewById<ImageView>(R.id.image)
-            ImageLoader.load2(uri, productImage, true)
+            ImageLoader.load(uri, productImage, true)
 
             val messageText = requireView().findViewById<TextView>(R.id.recommendationMessage)
             messageText.text = recommendation.messageFormatted
