@@ -28,8 +28,8 @@ class Resource<T> @JvmOverloads constructor(
 
         @JvmStatic
         fun <T> errorFromNotification(result: Notification<Response<T>>?, data: T?): Resource<T> {
-            // result must not be null here, or the !! throws. When f() is false the error is built
-            // from e() as an HttpException.
+            // result must not be null here, or the !! throws. When isOnError is false the error is built
+            // from value as an HttpException.
             val error = if (result!!.isOnError) result.error
                         else HttpException(result.value)
 
@@ -38,7 +38,7 @@ class Resource<T> @JvmOverloads constructor(
 
         @JvmStatic
         fun <T> fromNotification(result: Notification<Response<T>>?): Resource<T> {
-            // Success needs a non-null result, g() true and a successful response; every other
+            // Success needs a non-null result, isOnNext true and a successful response; every other
             // case falls through to the error path.
             if (result != null && result.isOnNext) {
                 val response = result.value!!

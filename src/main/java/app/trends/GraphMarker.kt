@@ -19,7 +19,7 @@ class GraphMarker<U>(context: Context?, layoutResource: Int, private val graphIt
     }
 
     override fun refreshContent(e: Entry, highlight: Highlight) {
-        // Looks up e.f() in the graph's x-axis map; if there is no graph, map or entry, e.f()
+        // Looks up e.x in the graph's x-axis map; if there is no graph, map or entry, e.x
         // itself is converted to Long.
         val xAxisValue = graphItem.graph?.xAxisValuesMap?.get(e.x) ?: e.x.toLong()
         graphItem.showHighlight(xAxisValue, e.y.toDouble())

@@ -138,7 +138,7 @@ public class PoolConnection {
     }
 
     public final Pair<String, Version> toVersionPair(ScanResult scanResult) {
-        // The first element of the pair is later passed to getRxBleClient().b() in observeDevice()
+        // The first element of the pair is later passed to getRxBleClient().getBleDevice() in observeDevice()
         // to look up the device.
         String macAddress = scanResult.getBleDevice().getMacAddress();
         Version version = Version.fromSparseArray(scanResult.getScanRecord());

@@ -17,9 +17,9 @@ public class DataCompat {
     }
 
     /**
-     * If response.d() holds and the user's units are missing or not valid, the units are rebuilt
+     * If response.isSuccessful() holds and the user's units are missing or not valid, the units are rebuilt
      * from preferences and the saved user is returned. Otherwise the response is passed through
-     * unchanged with t.v.
+     * unchanged with Single.just.
      */
     private static Single<Response<User>> ensureUnits(Response<User> response) throws IllegalAccessException {
 

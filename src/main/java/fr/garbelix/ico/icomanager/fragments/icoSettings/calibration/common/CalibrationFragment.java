@@ -465,7 +465,7 @@ public abstract class CalibrationFragment extends BleChildBaseFragment {
     }
 
     private void onCalibrationSaved(Device device, Response<Device> apiResponse) {
-        // When d() holds, the device's calibrations are replaced with those in the response, the
+        // When isSuccessful() holds, the device's calibrations are replaced with those in the response, the
         // pool is reloaded and the screen returns to the remote control.
         if (apiResponse.isSuccessful()) {
             device.setCalibrations(apiResponse.body().getCalibrations());
