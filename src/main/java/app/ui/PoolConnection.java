@@ -107,7 +107,7 @@ public class PoolConnection {
         return BleClientHolder.INSTANCE
                 .getRxBleClient()
                 .scanBleDevices(new ScanSettings.Builder()
-                                .setScanMode(2)
+                                .setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY)
                                 .build(),
                         new com.polidea.rxandroidble2.scan.ScanFilter.Builder()
                                 .setDeviceName(toDisplayName(pool.getDevice().getUuid()))

@@ -487,7 +487,7 @@ class RemoteControlFragment : BleChildBaseFragment() {
     }
 
     private fun showMeasureResult(innerData: IcoInnerData) {
-        Toast.makeText(requireContext(), getUploadStatusMessage(innerData), 0).show()
+        Toast.makeText(requireContext(), getUploadStatusMessage(innerData), Toast.LENGTH_SHORT).show()
     }
 
     /**
