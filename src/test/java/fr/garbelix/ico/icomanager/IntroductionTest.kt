@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.AppRun
 
-/** J2: the introduction opens the discover page, whose video and buttons open help pages and the log-in screen. */
+/** The introduction opens the discover page, whose video and buttons open help pages and the log-in screen. */
 @RunWith(RobolectricTestRunner::class)
 class IntroductionTest {
 

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.AppRun
 
-/** J1 logged out: the configuration check, then the introduction; an old version is asked to update. */
+/** Logged out: the configuration check, then the introduction; an old version is asked to update. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import stubs.AppRun
 
-/** J3 log in and sign up, J4 password reset, J1 started again when logged in. */
+/** Log in and sign up, password reset, the app started again when logged in. */
 @RunWith(RobolectricTestRunner::class)
 class AccountTest {
 

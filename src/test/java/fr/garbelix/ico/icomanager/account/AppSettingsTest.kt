@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import stubs.AppRun
 
-/** The app settings screen, from a logged-in start: J5 log out, J27 notifications, J28 theme, J29 units, J30 legal pages; J37 a push message. */
+/** The app settings screen, from a logged-in start: log out, notifications, theme, units, legal pages; a push message. */
 @RunWith(RobolectricTestRunner::class)
 class AppSettingsTest {
 

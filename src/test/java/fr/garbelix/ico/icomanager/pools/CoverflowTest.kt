@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.AppRun
 
-/** J6 browse the carousel and open a pool; J7 reopen a winterized pool. */
+/** Browse the carousel and open a pool; reopen a winterized pool. */
 @RunWith(RobolectricTestRunner::class)
 class CoverflowTest {
 

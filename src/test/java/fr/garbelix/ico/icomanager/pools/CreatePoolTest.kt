@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.AppRun
 
-/** J8 create a pool or a spa from the carousel's add page; the form refuses an empty name. */
+/** Create a pool or a spa from the carousel's add page; the form refuses an empty name. */
 @RunWith(RobolectricTestRunner::class)
 class CreatePoolTest {
 

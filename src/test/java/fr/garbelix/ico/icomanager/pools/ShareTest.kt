@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowMediaPlayer
 import stubs.AppRun
 
-/** J10 share a pool, J9 join it by typed code or QR, and the join's error alerts. */
+/** Share a pool, join it by typed code or QR, and the join's error alerts. */
 @RunWith(RobolectricTestRunner::class)
 class ShareTest {
 

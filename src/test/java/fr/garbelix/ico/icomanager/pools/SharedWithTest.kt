@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.AppRun
 
-/** J11 see who a pool is shared with and revoke one of them. */
+/** See who a pool is shared with and revoke one of them. */
 @RunWith(RobolectricTestRunner::class)
 class SharedWithTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import stubs.AppRun
 import java.time.Duration
 
-/** J12 and J13: the dashboard of pool 1, computed by the stand-in from its stored measures, and the pool's weather. */
+/** The dashboard of pool 1, computed by the stand-in from its stored measures, and the pool's weather. */
 @RunWith(RobolectricTestRunner::class)
 class DashboardTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog
 import stubs.AppRun
 import java.net.URL
 
-/** J15 and J16: the pool's recommendations, computed by the stand-in from its measures; the help topics. */
+/** The pool's recommendations, computed by the stand-in from its measures; the help topics. */
 @RunWith(RobolectricTestRunner::class)
 class RecommendationsTest {
 

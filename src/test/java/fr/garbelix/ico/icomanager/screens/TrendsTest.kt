@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.AppRun
 
-/** J14: the trends graphs of pool 1 from its stored measures: date ranges, unit picker, target range edit. */
+/** The trends graphs of pool 1 from its stored measures: date ranges, unit picker, target range edit. */
 @RunWith(RobolectricTestRunner::class)
 class TrendsTest {
 

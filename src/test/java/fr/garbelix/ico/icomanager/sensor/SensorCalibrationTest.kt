@@ -9,7 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.AppRun
 
-/** J36: pH (two points) and ORP (one point) calibration from readings of the sensor, checked against each solution's range, saved on the server. */
+/** pH (two points) and ORP (one point) calibration from readings of the sensor, checked against each solution's range, saved on the server. */
 @RunWith(RobolectricTestRunner::class)
 class SensorCalibrationTest {
 

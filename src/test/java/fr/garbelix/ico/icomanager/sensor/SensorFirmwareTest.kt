@@ -9,7 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.AppRun
 
-/** J34: the set-up finds an older firmware; the update downloads the server's image, checks it, sends it to the sensor and confirms. */
+/** The set-up finds an older firmware; the update downloads the server's image, checks it, sends it to the sensor and confirms. */
 @RunWith(RobolectricTestRunner::class)
 class SensorFirmwareTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog
 import stubs.AppRun
 import stubs.QrCamera
 
-/** J31: a sensor is registered on a pool from its QR code or its typed uuid; the server's refusals get the code's own alerts. */
+/** A sensor is registered on a pool from its QR code or its typed uuid; the server's refusals get the code's own alerts. */
 @RunWith(RobolectricTestRunner::class)
 class SensorRegistrationTest {
 

@@ -11,7 +11,7 @@ import org.robolectric.shadows.ShadowToast
 import stubs.AppRun
 import stubs.ble.Sensor
 
-/** J34 from the Sensor tab: an older firmware is updated; J35: the pool's sensor screen uploads stored measures, shows the Wi-Fi signal and battery, restarts and resets the sensor, resets a calibration. */
+/** From the Sensor tab: an older firmware is updated; the pool's sensor screen uploads stored measures, shows the Wi-Fi signal and battery, restarts and resets the sensor, resets a calibration. */
 @RunWith(RobolectricTestRunner::class)
 class SensorRemoteControlTest {
 

@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowDialog
 import stubs.AppRun
 import stubs.ble.Sensor
 
-/** J32: the first set-up, from the Bluetooth link to the finish, saving the device's init status at each step. */
+/** The first set-up, from the Bluetooth link to the finish, saving the device's init status at each step. */
 @RunWith(RobolectricTestRunner::class)
 class SensorSetUpTest {
 

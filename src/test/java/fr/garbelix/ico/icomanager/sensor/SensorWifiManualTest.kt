@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowDialog
 import stubs.AppRun
 import stubs.ble.Sensor
 
-/** J33: a hidden network typed by hand, with the mode and rate rows of firmware 1.5.1 and later; the sensor decodes the rate code. */
+/** A hidden network typed by hand, with the mode and rate rows of firmware 1.5.1 and later; the sensor decodes the rate code. */
 @RunWith(RobolectricTestRunner::class)
 class SensorWifiManualTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import stubs.AppRun
 
-/** The tabbed pool settings: name, address and volume edited on the Pool page (J17), the ranges on the Maintenance page (J20). */
+/** The tabbed pool settings: name, address and volume edited on the Pool page, the ranges on the Maintenance page. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "en-rUS")
 class PoolSettingContainerTest {

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import stubs.AppRun
 
-/** J21: equipment switches (the ozonator after a warning) and the disinfection type, saved with PUT pools/{id}. */
+/** Equipment switches (the ozonator after a warning) and the disinfection type, saved with PUT pools/{id}. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "en-rUS")
 class SettingsChemicalsEquipmentsTest {

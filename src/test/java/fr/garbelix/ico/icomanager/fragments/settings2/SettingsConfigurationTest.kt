@@ -13,7 +13,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.AppRun
 
-/** J18 maintenance day and J19 the professional's phone, saved with PUT pools/{id}/configuration. */
+/** Maintenance day and the professional's phone, saved with PUT pools/{id}/configuration. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "en-rUS")
 class SettingsConfigurationTest {

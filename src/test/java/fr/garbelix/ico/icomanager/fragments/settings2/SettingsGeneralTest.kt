@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import stubs.AppRun
 
-/** J17: name and address, type and volume, each saved with PUT pools/{id} and shown again. */
+/** Name and address, type and volume, each saved with PUT pools/{id} and shown again. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "en-rUS")
 class SettingsGeneralTest {

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import stubs.AppRun
 
-/** J24 winterize and reopen, J25 my sensor shown and removed, J26 the owner deletes the pool. */
+/** Winterize and reopen, my sensor shown and removed, the owner deletes the pool. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "en-rUS")
 class SettingsPoolAdminTest {

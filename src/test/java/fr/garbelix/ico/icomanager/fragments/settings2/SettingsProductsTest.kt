@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import stubs.AppRun
 
-/** J22 main and J23 additional chemical products: list, catalogue (filtered by type), detail, add or change, remove. */
+/** Main and additional chemical products: list, catalogue (filtered by type), detail, add or change, remove. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "en-rUS")
 class SettingsProductsTest {

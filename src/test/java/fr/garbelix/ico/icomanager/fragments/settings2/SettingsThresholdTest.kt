@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import stubs.AppRun
 
-/** J20: target ranges saved to the configuration; the slider refuses values out of range. */
+/** Target ranges saved to the configuration; the slider refuses values out of range. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "en-rUS")
 class SettingsThresholdTest {
