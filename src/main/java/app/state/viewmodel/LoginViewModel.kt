@@ -42,11 +42,11 @@ class LoginViewModel(private val appSession: MainViewModel) : DisposableViewMode
         password: String,
         onError: Consumer<Throwable>
     ) {
-        val t1 = createUser(firstName, lastName, email, password, onError)
+        val signUpThenLogin = createUser(firstName, lastName, email, password, onError)
             .flatMap { loginWithCredentials(it.login, password) }
 
         addDisposable(
-            logoutThenLogin(t1)
+            logoutThenLogin(signUpThenLogin)
                 .compose<UserLogin>(RxTransformers.observeOnMainSingle())
                 .subscribe(
                     { userLogin -> appSession.updateState(AppState.Authenticated) },

@@ -32,12 +32,11 @@ class WifiPasswordDialog : CommonBottomSheetDialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // network must be set before creation, so open this through showForNetwork. The title is
         // the SSID.
-        val temp = BottomBuilder()
+        return BottomBuilder()
                 .setTitle(network!!.ssid)
                 .addItem(R.layout.dialog_ssid) { dialog, contentView -> initDialog(network, dialog, contentView) }
                 .setPositiveButton(R.string.commonInteractions_ok) { attemptSendConfig(null) }
                 .buildDialog(context)
-        return temp
     }
 
     private fun initDialog(network: Network?, dialog: BottomSheetDialog, contentView: View): Boolean {
