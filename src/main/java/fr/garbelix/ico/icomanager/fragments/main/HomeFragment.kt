@@ -57,7 +57,7 @@ class HomeFragment<V : View> : MainPageFragment() {
     private fun createDashboardObserver(userPoolState: UserPoolState): Observer<Notification<Dashboard>> {
         return Observer<Notification<Dashboard>> { result: Notification<Dashboard> ->
             if (result.isOnNext) {
-                (result.value as Dashboard?)?.let {
+                result.value?.let {
                     bindDashboard(it, userPoolState)
 
                     // The !! relies on onViewCreated having set this value to false.
