@@ -6,8 +6,8 @@ import android.text.TextUtils
 import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
-import app.core.ImageLoader as GlideApp
-import app.core.ImageRequestBuilder as GlideRequest
+import app.core.GlideApp
+import app.core.GlideRequest
 import app.util.findActivity
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException

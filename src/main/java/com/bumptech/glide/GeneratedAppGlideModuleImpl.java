@@ -8,7 +8,7 @@ import com.bumptech.glide.manager.Lifecycle;
 import com.bumptech.glide.manager.RequestManagerRetriever;
 import com.bumptech.glide.manager.RequestManagerTreeNode;
 
-import app.core.ImageRequestManager;
+import app.core.GlideRequests;
 
 import fr.garbelix.ico.icomanager.tools.GarbelixGlideModule;
 
@@ -17,7 +17,7 @@ import java.util.Set;
 
 /**
  * What Glide's annotation processor writes for the app's module: Glide finds this class by name,
- * applies GarbelixGlideModule and hands out ImageRequestManager, which app.core.ImageLoader expects.
+ * applies GarbelixGlideModule and hands out GlideRequests, which app.core.GlideApp expects.
  */
 @SuppressWarnings("unused")
 final class GeneratedAppGlideModuleImpl extends GeneratedAppGlideModule {
@@ -54,7 +54,7 @@ final class GeneratedAppGlideModuleImpl extends GeneratedAppGlideModule {
             @NonNull
             @Override
             public RequestManager build(@NonNull Glide glide, @NonNull Lifecycle lifecycle, @NonNull RequestManagerTreeNode treeNode, @NonNull Context context) {
-                return new ImageRequestManager(glide, lifecycle, treeNode, context);
+                return new GlideRequests(glide, lifecycle, treeNode, context);
             }
         };
     }

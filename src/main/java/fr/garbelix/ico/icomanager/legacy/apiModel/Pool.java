@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.iwc.icare.R;
 
-import app.core.ImageLoader;
+import app.core.GlideApp;
 
 import fr.garbelix.ico.icomanager.IcoApplication;
 import fr.garbelix.ico.icomanager.legacy.apiModel.pool.Configuration;
@@ -66,7 +66,7 @@ public class Pool {
 	}
 
 	public void assignPictureTo(ImageView view) {
-		ImageLoader.with(view.getContext())
+		GlideApp.with(view.getContext())
 				.load(this)
 				.into(view);
 	}
