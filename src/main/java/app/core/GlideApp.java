@@ -10,7 +10,7 @@ public final class GlideApp {
 
     @NonNull
     public static GlideRequests with(@NonNull Context context) {
-        // The cast holds only if Glide.with returns an GlideRequests.
+        // The cast holds only if Glide.with returns a GlideRequests.
         return (GlideRequests) Glide.with(context);
     }
 

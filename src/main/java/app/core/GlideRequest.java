@@ -71,7 +71,7 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @CheckResult
     @NonNull
     public GlideRequest<TranscodeType> listener(@Nullable RequestListener<TranscodeType> requestListener) {
-        // y0 and z0 are marked unused to silence the warning, but they keep the same cast pattern.
+        // listener and load are marked unused to silence the warning, but they keep the same cast pattern.
         return (GlideRequest<TranscodeType>) super.listener(requestListener);
     }
 
@@ -179,7 +179,7 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @CheckResult
     @NonNull
     public GlideRequest<TranscodeType> useAnimationPool(boolean isCancellable) {
-        // k0 takes the cancellable flag and returns this builder type.
+        // useAnimationPool takes the flag and returns this builder type.
         return (GlideRequest<TranscodeType>) super.useAnimationPool(isCancellable);
     }
 }

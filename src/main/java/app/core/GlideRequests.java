@@ -27,7 +27,7 @@ public class GlideRequests extends RequestManager {
     @NonNull
     @CheckResult
     public <ResourceType> GlideRequest<ResourceType> as(@NonNull Class<ResourceType> resourceClass) {
-        // Every request built here uses this manager and its g and j fields.
+        // Every request built here uses this manager and its glide and context fields.
         return new GlideRequest<>(this.glide, this, resourceClass, this.context);
     }
 
@@ -35,7 +35,7 @@ public class GlideRequests extends RequestManager {
     @CheckResult
     @Override
     public GlideRequest<Bitmap> asBitmap() {
-        // The cast holds only while super returns an GlideRequest.
+        // The cast holds only while super returns a GlideRequest.
         return (GlideRequest<Bitmap>) super.asBitmap();
     }
 
@@ -51,7 +51,7 @@ public class GlideRequests extends RequestManager {
     @CheckResult
     @SuppressWarnings("unchecked")
     public GlideRequest<Drawable> loadAny(@Nullable Object model) {
-        // The model may be null. It is passed to p unchanged.
+        // The model may be null. It is passed to load unchanged.
         return (GlideRequest<Drawable>) super.load(model);
     }
 
