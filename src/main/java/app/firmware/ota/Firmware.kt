@@ -39,7 +39,7 @@ class Firmware(fileContent: ByteArray) {
         return checksum
     }
 
-    fun bunchSizeFor(sequenceNumber: Short): Int {
+    fun bunchSizeFor(sequenceNumber: Int): Int {
         var bunchSize = 0
         if (sequenceNumber.toInt() == fullBunchPackets){
             bunchSize = lastBunchSize

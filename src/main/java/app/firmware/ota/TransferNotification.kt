@@ -26,12 +26,13 @@ class TransferNotification(expectedImageSequenceNumber: ByteArray) {
         }
     }
 
-    val sequenceNumber : Short
+    val sequenceNumber : Int
     val status : NotificationCode?
 
     init {
         val buffer = ByteBuffer.wrap(expectedImageSequenceNumber).order(ByteOrder.LITTLE_ENDIAN)
-        sequenceNumber = buffer.short
+        // unsigned 16-bit: images of over 32767 packets go on counting up
+        sequenceNumber = buffer.short.toInt() and 0xFFFF
         status = NotificationCode.fromCode(buffer.short)
     }
 

@@ -33,13 +33,14 @@ class FirmwarePacketTest {
     @Test
     fun bunchesAreOfEightPacketsThenTheRest() {
         val firmware = Firmware(ByteArray(20 * 16))
-        assertEquals(listOf(8, 8, 4, 0), listOf<Short>(0, 8, 16, 20).map { firmware.bunchSizeFor(it) })
+        assertEquals(listOf(8, 8, 4, 0), listOf(0, 8, 16, 20).map { firmware.bunchSizeFor(it) })
     }
 
     @Test
     fun sensorNotificationsGiveTheExpectedPacketAndItsStatus() {
         val ok = TransferNotification(byteArrayOf(8, 1, 0, 0))
-        assertEquals(264, ok.sequenceNumber.toInt())
+        assertEquals(264, ok.sequenceNumber)
+        assertEquals(40000, TransferNotification(byteArrayOf(0x40, 0x9C.toByte(), 0, 0)).sequenceNumber)
         assertTrue(ok.isSuccess)
         assertEquals(TransferNotification.NotificationCode.ChecksumError, TransferNotification(byteArrayOf(3, 0, 0x0F, 0)).status)
         assertEquals(false, TransferNotification(byteArrayOf(3, 0, 0x3C, 0)).isSuccess)
