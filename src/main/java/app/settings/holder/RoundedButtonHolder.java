@@ -35,6 +35,10 @@ public class RoundedButtonHolder extends SettingsHolder<View> {
     public void bind(SettingsItem<View> item) {
         super.bind(item);
 
+        // The base clears only the row's listener; the button keeps one from a recycled item.
+        if (!item.hasClickListener())
+            button.setOnClickListener(null);
+
         SettingsItem.ViewBinder<View> binder = item.getViewBinder();
         // With no binder, the button is left as it is.
         if (binder != null) {

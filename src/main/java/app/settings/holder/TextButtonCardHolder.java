@@ -35,6 +35,10 @@ public class TextButtonCardHolder extends SettingsHolder<ImageButton> {
     public void bind(SettingsItem<ImageButton> item) {
         super.bind(item);
 
+        // The base clears only the row's listener; the button keeps one from a recycled item.
+        if (!item.hasClickListener())
+            button.setOnClickListener(null);
+
         SettingsItem.ViewBinder<ImageButton> binder = item.getViewBinder();
         if (binder != null) {
             binder.bind(button);
