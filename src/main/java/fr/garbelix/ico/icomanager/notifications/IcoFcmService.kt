@@ -42,7 +42,7 @@ class IcoFcmService : FirebaseMessagingService() {
             .setContentText(body)
             .setStyle(
                 NotificationCompat.BigTextStyle()
-                    .setSummaryText(body!!.take(3) + "\u2026")
+                    .setSummaryText(body?.let { it.take(3) + "\u2026" })
                     .bigText(body)
             )
             .setContentIntent(createContentIntent(context))
@@ -56,7 +56,8 @@ class IcoFcmService : FirebaseMessagingService() {
                 putExtra("url", url)
                 putExtra("poolId", poolId)
             },
-            0
+            // A reused tag gets the new message's extras
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
 
         /**

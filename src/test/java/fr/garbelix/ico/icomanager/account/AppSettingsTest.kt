@@ -137,5 +137,12 @@ class AppSettingsTest {
         controller.newIntent(shadowOf(notification.contentIntent).savedIntent)
         AppRun.waitForDestination(activity, R.id.detailsContainerFragment)
         assertEquals(1, Navigation.findNavController(activity, R.id.main_content).currentBackStackEntry!!.arguments!!.getInt("poolId"))
+
+        // A title without a body, under a tag already shown for another pool: the notification opens the newer pool.
+        for ((pool, body) in listOf("1" to "Pool 1 needs pH minus", "2" to null)) {
+            val tagged = RemoteMessage.Builder("app").addData("gcm.n.e", "1").addData("gcm.n.title", "pH").addData("gcm.n.tag", "ph").addData("pool", pool)
+            Robolectric.buildService(IcoFcmService::class.java).get().onMessageReceived((if (body == null) tagged else tagged.addData("gcm.n.body", body)).build())
+        }
+        assertEquals(2, shadowOf(shadowOf(manager).getNotification("ph", 0).contentIntent).savedIntent.getIntExtra("poolId", -1))
     }
 }
