@@ -91,6 +91,12 @@ class AccountTest {
         val email = dialogView()!!.findViewById<TextInputLayout>(R.id.fragment_lost_password_textInputLayout_email)
         assertEquals(activity.getString(R.string.auth_forgotPassword_invalidEmailDescription), email.error)
 
+        // An address with no account: the failure shows on the field, and the dialog stays.
+        email.editText!!.setText("nobody@example.com")
+        dialogView()!!.findViewById<TextView>(R.id.fragment_lost_password_button_send).performClick()
+        AppRun.idleUntil({ email.error?.startsWith("HTTP 404") == true }, 10_000)
+        assertEquals(null, ShadowToast.getTextOfLatestToast())
+
         email.editText!!.setText("owner@example.com")
         dialogView()!!.findViewById<TextView>(R.id.fragment_lost_password_button_send).performClick()
         AppRun.idleUntil({ ShadowToast.getTextOfLatestToast() != null }, 10_000)

@@ -28,6 +28,8 @@ import fr.garbelix.ico.icomanager.models.ws.user.NetworkCallEvent;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
+import retrofit2.HttpException;
+
 /**
  * Asks for an email address and requests a password reset for it. The field is prefilled from the
  * "emailAddress" argument.
@@ -109,9 +111,13 @@ public class PasswordLostDialog extends AppCompatDialogFragment {
                         PasswordLostDialog.this.dismiss();
                     }
 
-                    // Every failure of the reset request lands here and shows the already-sent
-                    // message; pError is not read.
+                    // Only a 429 (too many requests) means a reset was already sent to the address;
+                    // any other failure shows on the field, and the dialog stays for another try.
                     private void showAlreadySent(String userEmail, Throwable pError) {
+                        if (!(pError instanceof HttpException) || ((HttpException) pError).code() != 429) {
+                            emailInputLayout.setError(pError.getMessage());
+                            return;
+                        }
                         Toast.makeText(PasswordLostDialog.this.getContext(), PasswordLostDialog.this.getString(R.string.auth_forgotPassword_requestAlreadySendDescription, userEmail), Toast.LENGTH_LONG).show();
                         PasswordLostDialog.this.dismiss();
                     }
