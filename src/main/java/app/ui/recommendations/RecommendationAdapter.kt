@@ -16,7 +16,8 @@ class RecommendationAdapter(private val fragment: Fragment, private val onItemCl
         none, last, history
     }
 
-    private val callback = object : SortedListAdapterCallback<Recommendation>(this) {
+    // Each list passes its changes on to the adapter only while it is the one shown
+    private fun callbackFor(shown: Mode) = object : SortedListAdapterCallback<Recommendation>(this) {
         // Waiting recommendations first, then the most recently updated
         override fun compare(o1: Recommendation, o2: Recommendation): Int {
             // Within the same status, the newest updatedAt comes first.
@@ -37,13 +38,18 @@ class RecommendationAdapter(private val fragment: Fragment, private val onItemCl
         override fun areContentsTheSame(oldItem: Recommendation?, newItem: Recommendation?): Boolean {
             return oldItem == null && newItem == null
         }
+
+        override fun onInserted(position: Int, count: Int) { if (mode == shown) super.onInserted(position, count) }
+        override fun onRemoved(position: Int, count: Int) { if (mode == shown) super.onRemoved(position, count) }
+        override fun onMoved(fromPosition: Int, toPosition: Int) { if (mode == shown) super.onMoved(fromPosition, toPosition) }
+        override fun onChanged(position: Int, count: Int, payload: Any?) { if (mode == shown) super.onChanged(position, count, payload) }
     }
 
     /**
      * Both lists use the same ordering. Only the one chosen by mode is shown.
      */
-    private val historyList = SortedList(Recommendation::class.java, callback)
-    private val lastList = SortedList(Recommendation::class.java, callback)
+    private val historyList = SortedList(Recommendation::class.java, callbackFor(Mode.history))
+    private val lastList = SortedList(Recommendation::class.java, callbackFor(Mode.last))
 
     private var mode = Mode.none
 
@@ -149,10 +155,11 @@ class RecommendationAdapter(private val fragment: Fragment, private val onItemCl
             if (lastIndex != -1) {
                 lastList.updateItemAt(lastIndex, recommendation)
             }
+            // Read again: updateItemAt may have moved the item
             if (mode == Mode.history) {
-                notifyItemChanged(historyIndex)
-            } else {
-                notifyItemChanged(lastIndex)
+                notifyItemChanged(indexOfRecommendation(recommendation, historyList))
+            } else if (lastIndex != -1) {
+                notifyItemChanged(indexOfRecommendation(recommendation, lastList))
             }
         }
     }
